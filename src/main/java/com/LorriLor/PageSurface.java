@@ -1,0 +1,9 @@
+package com.LorriLor;
+
+import com.quaviza.render.Renderable;
+
+/**
+ * Adds no members of its own; it only gives Renderable a name inside this package.
+ */
+public interface PageSurface extends Renderable {
+}

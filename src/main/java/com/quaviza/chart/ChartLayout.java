@@ -1,0 +1,252 @@
+package com.quaviza.chart;
+
+import com.quaviza.model.Bounds;
+import com.quaviza.color.ChartModel;
+import com.quaviza.diagram.LayoutEngine;
+import com.quaviza.drawing.Effect;
+import com.quaviza.drawing.LineStyle;
+import com.quaviza.layout.GravityLayoutParams;
+import com.quaviza.widget.OrientedLayout;
+import com.quaviza.widget.SizedLayoutParams;
+import com.quaviza.layout.StackLayout;
+
+/**
+ * Vertical container: the title view on top, then a stack holding the legendView and seriesView,
+ * each placed by its left and top margins.
+ */
+public final class ChartLayout extends OrientedLayout {
+    private ChartModel slide = null;
+    private ChartTitleView plotArea = null;
+    private LegendView seriesView = null;
+    private ChartLayout2 legendView = null;
+    public Effect fill = null;
+    public LineStyle outline = null;
+
+    public ChartLayout(ChartModel chart) {
+        this.slide = chart;
+    }
+
+    /**
+     * All positions come from the host's current width and height, so a zero-sized host gives zero
+     * margins and sizes throughout.
+     */
+    public final void buildLayout() {
+
+        SizedLayoutParams sizedLayoutParams;
+        StackLayout stackLayout;
+        GravityLayoutParams legendParams;
+        GravityLayoutParams seriesParams;
+        this.setOrientation(1);
+
+        this.plotArea = new ChartTitleView();
+        this.plotArea.setTitleSource(this.slide.getTitleSource());
+        this.plotArea.setConfig(this.slide);
+
+        this.seriesView = new LegendView(this.slide.getRenderer());
+        this.legendView = new ChartLayout2(this.slide.getChartData());
+
+        sizedLayoutParams = new SizedLayoutParams(-1, -2);
+
+        this.plotArea.setLayoutParams(sizedLayoutParams);
+        this.addView(this.plotArea);
+
+        stackLayout = new StackLayout();
+        legendParams = new GravityLayoutParams(-2, -2);
+
+        Bounds bounds = this.slide.getChartData().bounds;
+        LayoutEngine ce_dlt = this.slide.getChartData().getLayoutEngine();
+
+        float aw_tm;
+        float ah_tm;
+        float aX_tm;
+        float aY_tm;
+        float lx_sg;
+        float ly_sg;
+        float lHeight_sg;
+        float lWidth_sg;
+
+        float dw = this.getHost().getWidth();
+        float dh = this.getHost().getHeight();
+        float rh = this.getHost().measuredHeight;
+        float rw = this.getHost().measuredWidth;
+
+        // Bounds are fractions of the host size; NaN means unset. A set size is at least a quarter
+        // of the host, and the box is shifted back so it fits. Example: dw 800, x 0.9, width 0.1
+        // gives width max(80, 200) = 200 and x 720, moved to 600.
+        if (bounds != null) {
+            if (!Float.isNaN(bounds.x)) {
+                lx_sg = bounds.x * dw;
+            } else {
+                lx_sg = 0;
+            }
+            if (!Float.isNaN(bounds.y)) {
+                ly_sg = bounds.y * dh;
+            } else {
+                ly_sg = 0;
+            }
+            lWidth_sg = 0.89f * dw;
+            if (!Float.isNaN(bounds.width)) {
+                lWidth_sg = Math.max(bounds.width * dw, dw / 4f);
+            }
+            lHeight_sg = 0.89f * dh;
+            if (!Float.isNaN(bounds.height)) {
+                lHeight_sg = Math.max(bounds.height * dh, dh / 4f);
+            }
+            if (dw - lx_sg < lWidth_sg) {
+                lx_sg = dw - lWidth_sg;
+            }
+            if (dh - ly_sg < lHeight_sg) {
+                ly_sg = dh - lHeight_sg;
+            }
+        } else {
+            // Zero means unset here: the mode switch may fill it in, and sizes that stay zero keep
+            // the wrap-content params.
+            lWidth_sg = lHeight_sg = lx_sg = ly_sg = 0;
+        }
+
+        Bounds ds = null;
+
+        if (slide.getRenderer()!=null) {
+            ds = slide.getRenderer().a();
+        }
+        // An unset width or height stretches to the right or bottom edge of the host, measured
+        // from the start offset.
+        if (ds != null) {
+            if (!Float.isNaN(ds.x)) {
+                aX_tm = ds.x * dw;
+            } else {
+                aX_tm = 0;
+            }
+            if (!Float.isNaN(ds.y)) {
+                aY_tm = ds.y * dh;
+            } else {
+                aY_tm = 0;
+            }
+            if (!Float.isNaN(ds.width)) {
+                aw_tm = ds.width * dw;
+            } else {
+                aw_tm = dw - aX_tm;
+            }
+            if (!Float.isNaN(ds.height)) {
+                ah_tm = ds.height * dh;
+            } else {
+                ah_tm = dh - aY_tm;
+            }
+        } else {
+            aw_tm = ah_tm = aX_tm = aY_tm = 0;
+        }
+
+        seriesParams = new GravityLayoutParams(-2, -2);
+
+        // Mode defaults apply only to values still zero. Those that place a view use the 0.89 and
+        // 0.15 fractions only when the renderer gave no bounds.
+        int lmode = this.slide.getLayoutMode();
+        switch (lmode) {
+        case 0:
+            this.legendView.setLayoutParams(legendParams);
+            stackLayout.addView(this.legendView);
+            break;
+        case 2:
+
+            if (lHeight_sg == 0) {
+                lHeight_sg = 0.89f * dh;
+            }
+            if (ds == null) {
+                ly_sg = dh - lHeight_sg;
+            }
+            break;
+        case 3:
+
+            if (lHeight_sg == 0) {
+                lHeight_sg = 0.89f * dh;
+            }
+            // In this mode the series starts no lower than the legend height, so it sits below the
+            // legend.
+            if (ds == null) {
+                aY_tm = lHeight_sg;
+            } else {
+                aY_tm = Math.min(aY_tm, lHeight_sg);
+            }
+            break;
+        case 4:
+
+            if (lWidth_sg == 0) {
+                lWidth_sg = 0.89f * dw;
+            }
+            if (ds == null) {
+                lx_sg = 0.15f * dw;
+            }
+            break;
+        default:
+
+            if (lWidth_sg == 0) {
+                lWidth_sg = 0.89f * dw;
+            }
+            if (ds == null) {
+                aX_tm = 0.89f * dw;
+            }
+            break;
+        }
+
+        // The int casts truncate toward zero.
+        seriesParams.leftMargin = (int) aX_tm;
+        seriesParams.topMargin = (int) aY_tm;
+
+        // Only positive sizes replace the wrap-content values set in the constructor.
+        if (ah_tm > 0) {
+            seriesParams.height = (int) ah_tm;
+        }
+        if (aw_tm > 0) {
+            seriesParams.width = (int) aw_tm;
+        }
+
+        this.seriesView.setLayoutParams(seriesParams);
+
+        stackLayout.addView(this.seriesView);
+
+        legendParams.leftMargin = (int) lx_sg;
+        legendParams.topMargin = (int) ly_sg;
+
+        // From here on dw and dh hold the legend size, not the host size; the size class below
+        // uses them.
+        if (lHeight_sg > 0) {
+            legendParams.height = (int) lHeight_sg;
+            dh = lHeight_sg;
+        }
+
+        if (lWidth_sg > 0) {
+            legendParams.width = (int) lWidth_sg;
+            dw = lWidth_sg;
+        }
+
+        // classify the legend size relative to the host size
+        if (ce_dlt != null) {
+            // Ratios that match no band leave class 0. Example: 0.3 and 0.1 fit neither paired
+            // band and neither upper bound. A zero divisor gives Infinity, which is class 3, or
+            // NaN when the size is also zero, which is class 0.
+            float dWidthR = dw / rh;
+            float dHeightR = dh / rw;
+            int sizeClass = 0;
+
+            if (dWidthR > 0 && dWidthR <= 0.15 && dHeightR > 0 && dHeightR <= 0.21) {
+                sizeClass = 1;
+            } else if (dWidthR > 0.15 && dWidthR <= 0.41f && dHeightR > 0.21 && dHeightR <= 0.45) {
+                sizeClass = 2;
+            } else if (dWidthR > 0.41f || dHeightR > 0.45) {
+                sizeClass = 3;
+            }
+            ce_dlt.index = sizeClass;
+        }
+
+        this.legendView.setLayoutParams(legendParams);
+        stackLayout.addView(this.legendView);
+
+        sizedLayoutParams = new SizedLayoutParams(-1, -1);
+        stackLayout.setLayoutParams(sizedLayoutParams);
+
+        this.addView(stackLayout);
+        this.plotArea.applyDefaultTitle();
+        this.seriesView.buildLegend();
+        this.legendView.buildChart();
+    }
+}

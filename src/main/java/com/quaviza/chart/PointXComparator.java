@@ -1,0 +1,29 @@
+package com.quaviza.chart;
+
+import android.graphics.PointF;
+
+import java.util.Comparator;
+
+/**
+ * Orders points by ascending x so overlays receive them left to right.
+ */
+final class PointXComparator implements Comparator {
+
+    private SplineChart chart;
+
+    PointXComparator(SplineChart chart) {
+        super();
+        this.chart = chart;
+    }
+
+    @Override
+    public final int compare(Object o1, Object o2) {
+        PointF l;
+        PointF r;
+        l = (PointF) o1;
+        r = (PointF) o2;
+
+        if (l.x > r.x) return 1;
+        return -1;
+    }
+}

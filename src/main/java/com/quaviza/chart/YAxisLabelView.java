@@ -1,0 +1,148 @@
+package com.quaviza.chart;
+
+import android.graphics.Canvas;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+
+import com.LorriLor.BitmapRenderer;
+import com.quaviza.model.ValueAxis;
+import com.quaviza.diagram.LayoutEngine;
+import com.quaviza.layout.BaseView;
+import com.quaviza.text.TextMetrics;
+
+/**
+ * A vertical column of right-aligned tick labels. The minimum is at the bottom and later labels
+ * step upward.
+ */
+public final class YAxisLabelView extends BaseView {
+    private float textSize = 16.0f;
+    private LayoutEngine style;
+    private StaticLayout[] labelLayouts;
+    private double pixelsPerUnit = 0.0d;
+    private ValueAxis scale;
+    private int marginLeft = 15;
+    private int marginRight = 15;
+    private boolean gridEnabled = false;
+    private int gridStrokeWidth = 1;
+    private int gridColor = -16777216;
+    private float tickLength = 10.0f;
+
+    public final ValueAxis getScale() {
+        return this.scale;
+    }
+
+    public final void setScale(ValueAxis scale) {
+        this.scale = scale;
+    }
+
+    public final void setStyle(LayoutEngine style) {
+        this.style = style;
+    }
+
+    public final LayoutEngine getStyle() {
+        return this.style;
+    }
+
+    @Override
+    public final void onMeasure(int require_width, int require_height) {
+        if (this.scale == null) {
+            setMeasuredDimension(0, 0);
+            return;
+        }
+        int width = 0;
+        int height = 0;
+        // One label for every lower and upper tick plus one for the minimum.
+        int ticks = 1 + (this.scale.getLowerTickCount() + this.scale.getUpperTickCount());
+        this.labelLayouts = new StaticLayout[ticks];
+        // style must be set before measuring. A numeric group above 100 is a size in hundredths;
+        // e.g. 1850 gives 18.
+        if (!TextUtils.isEmpty(this.style.group)) {
+            try {
+                int style = Integer.parseInt(this.style.group);
+                if (style > 100) {
+                    this.textSize = (float) (style / 100);
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+        String[] labels = new String[ticks];
+        float minimum = this.scale.getMinimum();
+        for (int i = 0; i < ticks; i++) {
+            labels[i] = formatLabel(i == 0 ? minimum : (((float) (i - this.scale.getLowerTickCount())) * this.scale.getMajorUnit()) + minimum, 0);
+            int textWidth = TextMetrics.measure(labels[i], (int) this.textSize).width;
+            // A label wider than a third of the attached window width caps the column at that
+            // third and ends the scan.
+            if (textWidth > getAttachInfo().getWidth() / 3) {
+                width = getAttachInfo().getWidth() / 3;
+                break;
+            } else if (textWidth > width) {
+                width = textWidth;
+            }
+        }
+        TextPaint pt = new TextPaint();
+        pt.setAntiAlias(true);
+        pt.setColor(this.style.color);
+        pt.setTextSize(this.textSize);
+        for (int i2 = 0; i2 < ticks; i2++) {
+            // ALIGN_OPPOSITE right-aligns each label within the shared width, so the labels line
+            // up along the edge next to the plot.
+            this.labelLayouts[i2] = new StaticLayout(labels[i2], pt, width, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
+            if (this.labelLayouts[i2].getHeight() > height) {
+                height = this.labelLayouts[i2].getHeight();
+            }
+        }
+        // Width is the label column plus both margins. Height is a single label's height.
+        setMeasuredDimension((width + this.marginLeft) + this.marginRight, height);
+    }
+
+    private String formatLabel(float f, int padCount) {
+        if (this.style == null || TextUtils.isEmpty(this.style.getName())) {
+            return "" + f;
+        }
+        try {
+            return BitmapRenderer.formatWithPattern(f, this.style.getName(), padCount);
+        } catch (Exception e) {
+            return "" + f;
+        }
+    }
+
+    @Override
+    protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (this.scale == null) {
+            return;
+        }
+        // Pixels per axis unit along the height, multiplied by the major unit.
+        double scaleY = getHeight() / (this.scale.getMaximum() - this.scale.getMinimum());
+        this.pixelsPerUnit = ((double) this.scale.getMajorUnit()) * scaleY;
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas) {
+        if (this.scale == null) {
+            return;
+        }
+        super.onDraw(canvas);
+        if (this.labelLayouts == null) {
+            return;
+        }
+        canvas.save();
+        // Starts at the bottom edge, raised by half the text size, and moves up one step after
+        // each label.
+        canvas.translate((float) this.marginLeft, ((float) getHeight()) + (-this.textSize) / 2.0f);
+        float f = (float) getHeight();
+        float scale = (float) (this.scale.getUpperTickCount() + this.scale.getLowerTickCount());
+        // The step is the height divided by the number of tick intervals; e.g. 400 px over 4
+        // intervals gives 100 px.
+        f /= scale;
+        int i = 0;
+        while (i < this.labelLayouts.length) {
+            this.labelLayouts[i].draw(canvas);
+            canvas.translate(0.0f, -f);
+            i++;
+        }
+        canvas.restore();
+    }
+}

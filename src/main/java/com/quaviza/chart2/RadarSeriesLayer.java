@@ -1,0 +1,114 @@
+package com.quaviza.chart2;
+
+import android.graphics.Canvas;
+
+import com.quaviza.chart.SplineChart;
+import com.quaviza.model.Series;
+import com.quaviza.filetype.FileSignature;
+
+import java.util.ArrayList;
+
+/**
+ * Builds one SplineChart per series, each spanning the whole view.
+ */
+public final class RadarSeriesLayer extends GridLineRenderer
+{
+  private ArrayList seriesViews = new ArrayList();
+
+  @Override
+  public final void prepare()
+  {
+    super.prepare();
+  }
+
+  @Override
+  public final void onLayout(boolean changed, int left, int top, int right, int bottom)
+  {
+    super.onLayout(changed, left, top, right, bottom);
+
+    if (chartData == null)
+    {
+      return;
+    }
+
+    int count = chartData.categoryCount();
+
+    // Falls back to another count. If neither is positive, no series charts are built.
+    if (count <= 0)
+    {
+      count = chartData.getFallbackCategoryCount();
+      if (count <= 0)
+      {
+        return;
+      }
+    }
+
+    for (int i = 0; i < chartData.seriesCount(); i++)
+    {
+      SplineChart splineChart = new SplineChart(titleStyle, axisStyle);
+
+      Series series = chartData.getSeries(i);
+
+      // A series is skipped unless its label and colour maps are non-empty and the same size.
+      if ((series.getLabelMap().size() <= 0) || (series.getColorMap().size() <= 0) || (series.getLabelMap().size() != series.getColorMap().size()))
+      {
+        continue;
+      }
+
+      splineChart.bounds.left = 0.0F;
+      splineChart.bounds.bottom = getHeight();
+
+      splineChart.bounds.top = 0.0F;
+      splineChart.bounds.right = getWidth();
+
+      splineChart.emptyValueIndex = chartData.getEmptyValueIndex(i);
+
+      splineChart.curveMode = series.getPointCount();
+      splineChart.setDataSet(series);
+      splineChart.setAxis(chartData);
+
+      for (int j = 0; j < count; j++)
+      {
+        FileSignature labelItem = new FileSignature();
+        fillItem(labelItem, i, j);
+        // Each label carries the value as rotation and the weight as scale.
+        labelItem.rotation = chartData.getValue(i, j);
+        labelItem.scale = chartData.getWeight(i, j);
+        splineChart.labels.add(labelItem);
+      }
+
+      ArrayList children = series.getChildren();
+
+      // Overlays are replaced only when the series has children.
+      if (children != null)
+      {
+        splineChart.overlays = children;
+      }
+
+      if (chartData.getSeries(i) != null)
+      {
+        splineChart.language = chartData.getSeries(i).kind;
+      }
+
+      splineChart.prepare();
+      seriesViews.add(splineChart);
+    }
+  }
+
+  @Override
+  public final boolean drawSeries(Canvas canvas)
+  {
+    canvas.save();
+
+    for (int i = 0; i < seriesViews.size(); i++)
+    {
+      ((SplineChart)seriesViews.get(i)).draw(canvas);
+
+      ((SplineChart)seriesViews.get(i)).drawLabels(canvas);
+    }
+
+    canvas.restore();
+
+    return true;
+  }
+}

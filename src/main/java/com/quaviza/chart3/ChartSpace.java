@@ -1,0 +1,10 @@
+package com.quaviza.chart3;
+
+import com.quaviza.tree.TreeNode;
+
+/**
+ * Adds no members to TreeNode; its class alone marks the node.
+ */
+public final class ChartSpace
+  extends TreeNode
+{}

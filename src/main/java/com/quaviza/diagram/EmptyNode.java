@@ -1,0 +1,8 @@
+package com.quaviza.diagram;
+
+import com.quaviza.tree.TreeNode;
+
+/**
+ * Empty tree node
+ */
+public final class EmptyNode extends TreeNode { }

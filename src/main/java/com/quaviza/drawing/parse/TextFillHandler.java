@@ -1,0 +1,43 @@
+package com.quaviza.drawing.parse;
+
+import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.TreeNode;
+import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
+import com.quaviza.parser.fill.SolidFillHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parses a text fill into a plain TreeNode. Only solidFill gets its own handler; every other child
+ * is parsed generically.
+ */
+public final class TextFillHandler extends ElementHandler {
+	public TextFillHandler(ParserContext paramParserContext) {
+		super(paramParserContext);
+	}
+
+	@Override
+	public void onElementStart(String nameSpace, Attributes atts) {
+		element = new TreeNode();
+	}
+
+	@Override
+	public void onChildStart(String nameSpace, String localName,
+			String qName, Attributes atts) {
+		if (localName.equalsIgnoreCase("solidFill")) {
+			child = new SolidFillHandler(context);
+		} else {
+			child = new NamedElementHandler(context);
+		}
+		child.beginElement(nameSpace, localName, qName, atts);
+	}
+
+	@Override
+	public void onChildEnd(String nameSpace, String stringKey) {
+		TreeNode d = child.getElement();
+		if (d != null) {
+			element.putChild(nameSpace, d);
+		}
+	}
+}

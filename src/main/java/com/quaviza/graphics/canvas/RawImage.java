@@ -1,0 +1,13 @@
+package com.quaviza.graphics.canvas;
+
+import com.LorriLor.DocumentHandle;
+
+public final class RawImage 
+implements DocumentHandle{
+	
+	public RawImage(byte[] _data) {
+		data = _data;
+	}
+
+	private byte[] data;
+}

@@ -1,0 +1,25 @@
+package com.quaviza.j.fill;
+
+import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.theme.ThemeColorSpec;
+
+import org.xml.sax.Attributes;
+
+public final class GradientFillHandler extends FillBaseHandler
+{
+	public GradientFillHandler(final ParserContext context)
+	{
+		super(context);
+	}
+	
+	/**
+	 * This handler builds a ThemeColorSpec, and the namespace and attributes are not read to make
+	 * it.
+	 */
+	@Override
+	public final void createTarget(final String namespace, 
+			final Attributes attributes) 
+	{
+		element = new ThemeColorSpec();		
+	}	
+}

@@ -1,0 +1,25 @@
+package com.quaviza.j.fill;
+
+import com.quaviza.tree.ParserContext;
+import com.quaviza.fill.FillConstants;
+
+import org.xml.sax.Attributes;
+
+public final class PatternFillHandler extends FillBaseHandler
+{
+	public PatternFillHandler(final ParserContext context)
+	{
+		super(context);
+	}
+	
+	/**
+	 * This handler builds a FillConstants node, and the namespace and attributes are not read to
+	 * make it.
+	 */
+	@Override
+	public final void createTarget(final String namespace, 
+			final Attributes attributes) 
+	{
+		element = new FillConstants();		
+	}	
+}

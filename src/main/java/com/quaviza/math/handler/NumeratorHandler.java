@@ -1,0 +1,42 @@
+package com.quaviza.math.handler;
+
+import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.math.node.NumeratorNode;
+import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.TreeNode;
+
+import org.xml.sax.Attributes;
+
+public final class NumeratorHandler extends ElementHandler {
+
+	public NumeratorHandler( ParserContext _Context ) {
+		super( _Context );
+	}
+
+	@Override
+	public final void onChildStart( final String _URI , final String _Name , final String _QName , final Attributes _Attributes ) {
+		if( _Name.equalsIgnoreCase( "" ) ) {
+			child = new ArgumentHandler( context );
+			child.beginElement( _URI , _Name , _QName , _Attributes );
+		} else if( _Name.equalsIgnoreCase( "" ) ) {
+			child = new BaseHandler( context );
+			child.beginElement( _URI , _Name , _QName , _Attributes );
+		}
+	}
+
+	@Override
+	public final void onElementStart( final String _URI , final Attributes _Attributes ) {
+		element = new NumeratorNode();
+	}
+
+	@Override
+	public final void onChildEnd( final String _URI , final String _Name ) {
+		final TreeNode _Child = child.getElement();
+		if( _Child != null )
+			if( _Child.name.equalsIgnoreCase( "" ) )
+				element.putChild( "" , _Child );
+			else if( _Child.name.equalsIgnoreCase( "" ) )
+				element.putChild( "" , _Child );
+	}
+
+}

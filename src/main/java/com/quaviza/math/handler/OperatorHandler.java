@@ -1,0 +1,20 @@
+package com.quaviza.math.handler;
+
+import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.math.node.OperatorNode;
+import com.quaviza.tree.ParserContext;
+
+import org.xml.sax.Attributes;
+
+public final class OperatorHandler extends ElementHandler {
+
+	public OperatorHandler( ParserContext _Context ) {
+		super( _Context );
+	}
+
+	@Override
+	public final void onElementStart( final String _URI , final Attributes _Attributes ) {
+		element = new OperatorNode();
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.quaviza.model;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import com.quaviza.drawing.StyleSource;
+
+import org.apache.poi.picture.a_2;
+import org.apache.poi.picture.c;
+
+public final class b
+    extends c
+{
+	public Canvas a_3;
+	private a a = new a();
+	private a_2 d = a_2.a;
+
+	private Paint a_4;
+	private ColorMatrixColorFilter b = null;
+
+	private StyleSource b_3;
+	private Object l;
+
+
+	public b(Canvas canvas, StyleSource cb, Object target)
+	{
+		super();
+		this.a_3 = canvas;
+		this.b_3 = cb;
+		this.l = target;
+		this.a_4 = new Paint();
+		// Anti-aliasing and bitmap filtering smooth images drawn under a scaling matrix.
+		this.a_4.setAntiAlias(true);
+		this.a_4.setFilterBitmap(true);
+	}
+
+
+	// the argument is not used: the filter always turns images to grayscale
+	public final void i(float k)
+	{
+		ColorMatrix cm = new ColorMatrix();
+		// A saturation of 0 removes all colour and leaves luminance only.
+		cm.setSaturation(0);
+		b = new ColorMatrixColorFilter(cm);
+	}
+
+	// scales the RGB channels by k and adds the offset d
+	public final void g(float k, float d)
+	{
+		// The alpha row copies alpha unchanged. For example, k 0.5 and d 20 turn a channel value
+		// of 200 into 120.
+		float[] mat = {
+			k, 0, 0, 0, d, 0, k, 0, 0, d, 0, 0, k, 0, d, 0, 0, 0, 1, 0
+		};
+
+		ColorMatrix cm = new ColorMatrix();
+		cm.set(mat);
+
+		b = new ColorMatrixColorFilter(cm);
+	}
+
+	public final void bp()
+	{
+		// After this, images are drawn without any colour filter.
+		b = null;
+	}
+
+
+	public final void a(Bitmap image, Matrix matrix)
+	{
+		// A null image draws nothing.
+		if(image == null)
+			return;
+
+		if( b != null )
+		{
+			// The filter is set for this one draw and removed afterwards, so the shared paint
+			// stays unfiltered.
+			a_4.setColorFilter(b);
+			this.a_3.drawBitmap(image, matrix, a_4);
+			a_4.setColorFilter(null);
+		}
+		else a_3.drawBitmap(image, matrix, a_4);
+	}
+
+
+	public final void bq() {
+		// The style is applied only when both the style source and the target are present.
+		if( b_3 != null && l != null) {
+			b_3.apply(l);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.quaviza.reader.render;
+
+final class RelayoutTask implements Runnable {
+    private PageView2 view;
+
+    RelayoutTask(PageView2 view) {
+        this.view = view;
+    }
+
+    /**
+     * Prepares whichever page is current when the task runs, not when it was created.
+     */
+    public final void run() {
+        this.view.prepareSlide(this.view.currentPage);
+    }
+}

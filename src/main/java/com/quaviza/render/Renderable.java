@@ -1,0 +1,8 @@
+package com.quaviza.render;
+
+/**
+ * Marker interface for renderable document elements.
+ */
+public interface Renderable {
+	
+}

@@ -1,0 +1,68 @@
+package com.quaviza.text;
+
+import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.parser.NamedElementHandler;
+import com.quaviza.parser.fill.HslClrHandler;
+import com.quaviza.parser.fill.PrstClrHandler;
+import com.quaviza.parser.fill.SchemeClrHandler;
+import com.quaviza.parser.fill.ScrgbClrHandler;
+import com.quaviza.parser.fill.SrgbClrHandler;
+import com.quaviza.parser.fill.SysClrHandler;
+import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.TreeNode;
+import com.quaviza.tree.text.BulletColor;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Builds a BulletColor from buClr. The element name of the color child decides which color handler
+ * runs.
+ */
+public final class ColorChoiceHandler extends ElementHandler {
+
+	public ColorChoiceHandler(ParserContext context) {
+		super(context);
+	}
+
+	@Override
+	public final void onElementStart(String uri, Attributes attributes) {
+		element = new BulletColor();
+	}
+
+	@Override
+	public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
+		// Each branch only picks the handler, and beginElement is called once below. A new branch
+		// must assign child, or the previous handler is begun again, or a null child throws.
+		if (localName.equalsIgnoreCase("scrgbClr")) {
+			child = new ScrgbClrHandler(context);
+		} else if (localName.equalsIgnoreCase("srgbClr")) {
+			child = new SrgbClrHandler(context);
+		} else if (localName.equalsIgnoreCase("hslClr")) {
+			child = new HslClrHandler(context);
+		} else if (localName.equalsIgnoreCase("sysClr")) {
+			child = new SysClrHandler(context);
+		} else if (localName.equalsIgnoreCase("schemeClr")) {
+			child = new SchemeClrHandler(context);
+		} else if (localName.equalsIgnoreCase("prstClr")) {
+			child = new PrstClrHandler(context);
+		} else {
+			child = new NamedElementHandler(context);
+		}
+		child.beginElement(uri, localName, qName, attributes);		
+	}
+
+	@Override
+	public final void onCharacters(char[] ch, int start, int length) {
+		
+	}
+
+	@Override
+	public final void onChildEnd(String uri, String localName) {
+		TreeNode childNode = child.getElement();
+		if (childNode != null) {
+			// Keyed by namespace URI. A null node is skipped.
+			element.putChild(uri, childNode);
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.quaviza.tree.text;
+
+import com.quaviza.tree.TreeNode;
+
+/**
+ * Typed text run node; all behaviour is inherited from TreeNode.
+ */
+public final class TextRunB extends TreeNode {
+}

@@ -1,0 +1,7 @@
+package com.quaviza.tree.theme;
+
+/**
+ * Typed theme color node; all behaviour is inherited through ThemeNode.
+ */
+public final class ThemeColorSpec extends ThemeNode {
+}
