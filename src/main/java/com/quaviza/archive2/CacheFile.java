@@ -29,6 +29,7 @@ public final class CacheFile extends ArchiveMember {
      */
     private static HashMap openCaches = new HashMap();
     private boolean cancelled = false;
+    private String localPath = "";
 
     /**
      * Returns one CacheFile per entry that has a non-empty name. Gives an empty list when there
@@ -73,7 +74,7 @@ public final class CacheFile extends ArchiveMember {
     }
 
     public static int resolveEntryIndex( ArchiveFile archive, String tisOffset ) throws IOException {
-        return getCacheFor( archive ).indexOfEntry( tisOffset );
+        return getCacheFor( archive ).save( tisOffset );
     }
 
     /**
@@ -81,7 +82,7 @@ public final class CacheFile extends ArchiveMember {
      * only if the archive is still registered after construction; otherwise each call builds a
      * fresh, uncached one.
      */
-    private static ZipFile getCacheFor( ArchiveFile archive )  {
+    private static ZipFile getCacheFor( ArchiveFile archive ) throws CacheException {
         synchronized( openCaches ) {
             ZipFile zip = archive.isRegistered() ? ( ZipFile ) openCaches.get( archive ) : null;
 

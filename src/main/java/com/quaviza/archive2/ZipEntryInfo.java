@@ -160,6 +160,14 @@ public final class ZipEntryInfo
 		this.modDate = modDate;
 	}
 	
+	public final int getModTime() {
+		return this.modTime;
+	}
+	
+	public final int getModDate() {
+		return this.modDate;
+	}
+	
 	public final long getUnsignedCrc() {
 		return this.crc & 0xFFFFFFFFL;
 	}

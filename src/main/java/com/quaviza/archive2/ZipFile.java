@@ -399,10 +399,10 @@ public final class ZipFile {
                 if (zipFileEntry.source != null) {
                     zipFileEntry.source.crc = fileCrc;
                     zipFileEntry.source.compressedSize = fileCompressedSize;
-                    zipFileEntry.source.uncompressedSize = uncompressedSize;
-                    // The central header reads these values; localOffset is set in the directory
+                    zipFileEntry.source.offset = uncompressedSize;
+                    // The central header reads these values; totalSize is set in the directory
                     // pass below.
-                    zipFileEntry.source.localOffset = -1L;
+                    zipFileEntry.source.totalSize = -1L;
                 }
                 // flushTo does not reset the buffer, so its size is the length of the local header
                 // just written.
@@ -489,7 +489,7 @@ public final class ZipFile {
             // copied ones.
             if (zipFileEntry.hasSource()) {
                 if (zipFileEntry.source != null) {
-                    zipFileEntry.source.localOffset = centralHeaderLen;
+                    zipFileEntry.source.totalSize = centralHeaderLen;
                 }
                 compressionMethod |= 8;
             } else {

@@ -48,7 +48,7 @@ final class ZipWriter extends FilterOutputStream
         writeShort(bytearrayoutputstream, zipFileEntry.getFlags());
         writeShort(bytearrayoutputstream, i);
         writeShort(bytearrayoutputstream, zipFileEntry.getRelOffset());
-        writeInt(bytearrayoutputstream, zipFileEntry.getLastModified());
+        writeInt(bytearrayoutputstream, (long) zipFileEntry.getModDate() << 16 | zipFileEntry.getModTime());
         s = zipFileEntry.getFileName();
         if(flag) {
             s = zipFileEntry.tempName;
@@ -227,7 +227,7 @@ final class ZipWriter extends FilterOutputStream
      * Writes the low four bytes and drops higher bits. Example: 0x12345678 is written as 78 56 34
      * 12.
      */
-    private static long writeInt(OutputStream outputstream, long value)
+    static long writeInt(OutputStream outputstream, long value)
             throws IOException
     {
         outputstream.write((int)(value & 0xffL));
@@ -237,7 +237,7 @@ final class ZipWriter extends FilterOutputStream
         return value;
     }
 
-    private static int writeShort(OutputStream outputstream, int i)
+    static int writeShort(OutputStream outputstream, int i)
             throws IOException
     {
         outputstream.write(i & 0xff);

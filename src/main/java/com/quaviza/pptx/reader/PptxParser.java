@@ -1398,7 +1398,7 @@ public final class PptxParser {
             }
             try {
 
-                zipFile = ArchiveFile.open(path);
+                zipFile = ArchiveFile.resolve(path);
                 int mode = zipFile.getEntryMode();
                 entries = new HashMap();
                 // Entries are indexed only for mode 8. For any other mode the map stays empty, so

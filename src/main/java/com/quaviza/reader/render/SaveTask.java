@@ -36,7 +36,7 @@ final class SaveTask implements Runnable {
 	@Override
 	public final void run() {
 		// This check only reports the stop; the save continues below.
-		if (this.document.presentationReader.isStopped()) {
+		if (this.document.presentationReader.isCancelled()) {
 			this.callback.notifyError(ErrorCode.UNKNOWN_CODE, "doSaving:error:stop");
 		}
 
@@ -51,7 +51,7 @@ final class SaveTask implements Runnable {
 			if (page != null && page.slide != null && page.slide.isModified()) {
 				ParagraphIndex index = new ParagraphIndex();
 				page.slide.fillIndex(index);
-				slideResult = this.document.presentationReader.saveSlide(page.slide.name,
+				slideResult = this.document.presentationReader.renderSlideTo(page.slide.name,
 						index, i, this.document.sourcePath, this.callback);
 				// Keeps the name of the first modified slide, which is marked saved once the file
 				// is written.
@@ -110,14 +110,14 @@ final class SaveTask implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				String errMsg = String.format("pptx saved error=%d,zip err=%d",
-						kRet_BadSession, this.document.presentationReader.getZipError());
+						kRet_BadSession, this.document.presentationReader.getCount());
 				this.callback.notifyError(ErrorCode.UNKNOWN_CODE, errMsg);
 				err = kRet_BadSession;
 			}
 
 			if (err == 0) {
 				try {
-					err = this.document.presentationReader.saveAs(savePath);
+					err = this.document.presentationReader.getInt(savePath);
 				} catch (Exception e) {
 					this.callback.notifyError(ErrorCode.UNKNOWN_CODE,
 							DocumentException.getStackTraceText(e));
@@ -129,7 +129,7 @@ final class SaveTask implements Runnable {
 				// On failure the partly written output is removed before the result is reported.
 				if (err != 0) {
 					String errMsg = String.format("zip saved error=%d,zip err=%d",
-							err, this.document.presentationReader.getZipError());
+							err, this.document.presentationReader.getCount());
 					this.callback.notifyError(ErrorCode.UNKNOWN_CODE, errMsg);
 					SlideRenderer.deleteRecursively(new File(savePath));
 				} else {
@@ -144,7 +144,7 @@ final class SaveTask implements Runnable {
 
 					SlideRenderer.copyFileIfNeeded(savePath, this.targetPath, false);
 					if (slideName != null) {
-						this.document.presentationReader.markSaved(slideName);
+						this.document.presentationReader.releaseEntry(slideName);
 					}
 
 					this.document.disposed = true;

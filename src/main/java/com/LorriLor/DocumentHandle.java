@@ -5,5 +5,5 @@ import com.quaviza.render.Renderable;
 /**
  * Adds no members of its own; it only gives Renderable a name inside this package.
  */
-public interface PageSurface extends Renderable {
+public interface DocumentHandle extends Renderable {
 }

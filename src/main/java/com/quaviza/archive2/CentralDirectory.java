@@ -1,0 +1,108 @@
+package com.quaviza.archive2;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+
+/**
+ * Finds the end record by searching back from the end of the file, then reads the central
+ * directory it points to into a map from entry name to ZipEntryInfo.
+ *
+ * The ZipEntryInfo fields hold the values ZipWriter.writeCentralHeader writes from them, which is
+ * not what their names say: versionMadeBy holds the signature, versionNeeded the version made by,
+ * flags the version needed, compressionMethod the general purpose flags, relOffset the method,
+ * offset the uncompressed size, uncompressedSize the local header offset, internalAttrs the name
+ * length and extraLength the start disk.
+ */
+final class CentralDirectory
+{
+	static final long CENSIG = 0x02014b50L;
+	static final long ENDSIG = 0x06054b50L;
+	/** The end record without its comment. */
+	private static final int ENDHDR = 22;
+	
+	/**
+	 * The end record as read: offset holds the signature, versionMadeBy the disk number,
+	 * versionNeeded the disk of the directory, then the entry counts, the directory size and
+	 * offset (externalAttrs) and the comment length (modDate).
+	 */
+	ZipCentralEntry endRecord;
+	
+	CentralDirectory() {
+		this.endRecord = null;
+	}
+	
+	final LinkedHashMap read(final RewindableInputStream reader) throws IOException {
+		final long length = reader.length();
+		// the end record sits in the last 22 bytes plus at most 65535 of comment
+		final int tailStart = (int) Math.max(0L, length - ENDHDR - 0xFFFF);
+		final byte[] tail = new byte[(int) (length - tailStart)];
+		reader.seekTo(tailStart);
+		CompressionInfo.readFully(reader, tail);
+		int pos = tail.length - ENDHDR;
+		while (pos >= 0 && getInt(tail, pos) != ENDSIG) {
+			--pos;
+		}
+		if (pos < 0) {
+			throw new CacheException("end of central directory not found");
+		}
+		this.endRecord = new ZipCentralEntry();
+		this.endRecord.setOffset(ENDSIG);
+		this.endRecord.setVersionMadeBy(getShort(tail, pos + 4));
+		this.endRecord.setVersionNeeded(getShort(tail, pos + 6));
+		this.endRecord.setFlags(getShort(tail, pos + 8));
+		this.endRecord.setCompressionMethod(getShort(tail, pos + 10));
+		this.endRecord.setModTime((int) getInt(tail, pos + 12));
+		this.endRecord.setExternalAttrs(getInt(tail, pos + 16));
+		this.endRecord.setModDate(getShort(tail, pos + 20));
+		final int count = this.endRecord.getCompressionMethod();
+		
+		final LinkedHashMap entries = new CaseInsensitiveMap(null);
+		reader.seekTo((int) this.endRecord.getExternalAttrs());
+		for (int i = 0; i < count; ++i) {
+			final long signature = reader.readIntLE() & 0xFFFFFFFFL;
+			if (signature != CENSIG) {
+				throw new CacheException("bad central directory signature at entry " + i);
+			}
+			final ZipEntryInfo entry = new ZipEntryInfo();
+			entry.setVersionMadeBy((int) signature);
+			entry.setVersionNeeded(reader.readShortLE());
+			entry.setFlags(reader.readShortLE());
+			final int flags = reader.readShortLE();
+			entry.setCompressionMethod(flags);
+			entry.setRelOffset(reader.readShortLE());
+			entry.setModTime(reader.readShortLE());
+			entry.setModDate(reader.readShortLE());
+			entry.setCrc(reader.readIntLE() & 0xFFFFFFFFL);
+			entry.setCompressedSize(reader.readIntLE() & 0xFFFFFFFFL);
+			entry.setOffset(reader.readIntLE() & 0xFFFFFFFFL);
+			final byte[] name = new byte[reader.readShortLE()];
+			final byte[] extra = new byte[reader.readShortLE()];
+			final byte[] comment = new byte[reader.readShortLE()];
+			entry.setExtraLength(reader.readShortLE());
+			reader.readShortLE();
+			entry.setExternalAttrs(reader.readIntLE());
+			entry.setUncompressedSize(reader.readIntLE() & 0xFFFFFFFFL);
+			CompressionInfo.readFully(reader, name);
+			CompressionInfo.readFully(reader, extra);
+			CompressionInfo.readFully(reader, comment);
+			// bit 11: the name is UTF-8, otherwise the local code page, taken as GBK
+			entry.setStrong((flags & 0x800) != 0);
+			entry.setFileName(new String(name, entry.isStrong() ? "UTF-8" : "gbk"));
+			entry.setInternalAttrs(name.length);
+			entry.setDirectory(entry.getFileName().endsWith("/"));
+			entry.setEncrypted((flags & 1) != 0);
+			entry.setComment(new String(comment));
+			entry.setCommentLength(comment.length);
+			entries.put(entry.getFileName(), entry);
+		}
+		return entries;
+	}
+	
+	private static int getShort(final byte[] data, final int pos) {
+		return (data[pos] & 0xFF) | (data[pos + 1] & 0xFF) << 8;
+	}
+	
+	private static long getInt(final byte[] data, final int pos) {
+		return (getShort(data, pos) | (long) getShort(data, pos + 2) << 16);
+	}
+}
