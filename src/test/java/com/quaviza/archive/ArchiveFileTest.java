@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.quaviza.file.DocumentSource;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -181,6 +184,23 @@ public class ArchiveFileTest {
         DocumentSource slide = entries(archive).get("ppt/slides/slide1.xml");
         slide.open();
         assertArrayEquals(before.get("ppt/slides/slide1.xml"), readAll(slide.getInputStream()));
+    }
+
+    @Test
+    public void readLengthExtractsAnEntryOnlyWithFreeSpaceToSpare() throws IOException {
+        File file = writePackage();
+        byte[] expected = readWithJdk(file).get("ppt/slides/slide1.xml");
+        ArchiveFile archive = open(file);
+        assertEquals(8, archive.getEntryMode());
+        DocumentSource slide = entries(archive).get("ppt/slides/slide1.xml");
+        File target = new File(tmp.getRoot(), "work/slide1.xml.org");
+
+        // 10: the entry does not fit beside the 2 MiB reserve (nothing registered: no free space)
+        assertEquals(10, slide.readLength(target.getPath()));
+        // as PptxParser.tryExtractPart uses it: 0, and the file holds the entry
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        assertEquals(0, slide.readLength(target.getPath()));
+        assertArrayEquals(expected, Files.readAllBytes(target.toPath()));
     }
 
     @Test

@@ -48,9 +48,9 @@ final class SaveTask implements Runnable {
 		boolean slideResult = false;
 		for (int i = 0; i < pages; i++) {
 			PageEntry page = this.document.getPage(i);
-			if (page != null && page.slide != null && page.slide.isModified()) {
+			if (page != null && page.slide != null && page.slide.hasAnyChildFlag()) {
 				ParagraphIndex index = new ParagraphIndex();
-				page.slide.fillIndex(index);
+				page.slide.applyToShapes(index);
 				slideResult = this.document.presentationReader.renderSlideTo(page.slide.name,
 						index, i, this.document.sourcePath, this.callback);
 				// Keeps the name of the first modified slide, which is marked saved once the file
