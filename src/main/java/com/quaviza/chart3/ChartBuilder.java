@@ -182,7 +182,7 @@ public final class ChartBuilder extends TreeNode {
                 // Every chart group is added first, in child order, before any axis is registered.
                 if (plotAreaNode.children != null) {
                     for (TreeNode child : (List<TreeNode>) plotAreaNode.children) {
-                        if (child.type == NodeType.CHART_GROUP.intValue()) {
+                        if (child.type == NodeType.CHART.intValue()) {
                             plotArea.addChart(((ChartGroupNode) child).build(context));
                         }
                     }

@@ -200,12 +200,12 @@ public final class ChartParser extends TreeNode {
      * 累加数值类型子节点的值
      */
     private String sumSeriesValues() {
-        // Adds NUMERIC children as longs and skips values that do not parse. For example, "3", "x"
+        // Adds AXIS_ID children as longs and skips values that do not parse. For example, "3", "x"
         // and "4" give "7".
         long total = 0;
         if (children != null) {
             for (TreeNode child : (List<TreeNode>) children) {
-                if (child.type != NodeType.NUMERIC.intValue())
+                if (child.type != NodeType.AXIS_ID.intValue())
                     continue;
                 String value = child.value;
 

@@ -55,7 +55,7 @@ public final class RelationshipsHandler extends DocumentParser
 			// "word/diagrams/../media/image1.png" before being resolved.
 			if (sztarget != null)
 			{
-				rel.putAttribute("path", NodeType.resolvePath(basePath + "/" + sztarget));
+				rel.putAttribute("path", NodeType.normalizePath(basePath + "/" + sztarget));
 			}
 			element.putChild(szid, rel);
 		}

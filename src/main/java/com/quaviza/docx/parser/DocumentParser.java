@@ -2,7 +2,6 @@ package com.quaviza.docx.parser;
 
 import android.text.TextUtils;
 
-import com.quaviza.tag.DocumentException;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.xml2.MapAttributes;
@@ -41,19 +40,15 @@ public class DocumentParser implements ParserListener
     @Override
     public final void onStartElement(String localName, Map attrs, String prefix, int position)
     {
-        try
-        {
-            MapAttributes mapAttrs = new MapAttributes(attrs, prefix);
-            // The position is kept so handlers can record where the element sits in the source.
-            mapAttrs.setPosition(position);
-            String uri = null;
-            String qName = TextUtils.isEmpty(prefix) ? localName : prefix + ":" + localName;
+        MapAttributes mapAttrs = new MapAttributes(attrs, prefix);
+        // The position is kept so handlers can record where the element sits in the source.
+        mapAttrs.setPosition(position);
+        String uri = null;
+        String qName = TextUtils.isEmpty(prefix) ? localName : prefix + ":" + localName;
 
-            // Once a handler is set, every start event goes to it, including nested ones.
-            if(child != null) child.startElement(uri, localName, qName, mapAttrs);
-            else onElementStart(uri, localName, qName, mapAttrs);
-        }
-        catch(DocumentException ex) {ex.printStackTrace();}
+        // Once a handler is set, every start event goes to it, including nested ones.
+        if(child != null) child.startElement(uri, localName, qName, mapAttrs);
+        else onElementStart(uri, localName, qName, mapAttrs);
     }
 
     public void onElementEnd(String value) {}

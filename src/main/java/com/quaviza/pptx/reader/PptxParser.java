@@ -35,7 +35,7 @@ import com.quaviza.docx.writer.DocxWriter;
 import com.quaviza.docx.writer.ParagraphIndex;
 import com.quaviza.reader.render.TalmeTix;
 import com.quaviza.tree.NodeType;
-import com.quaviza.tree.PathNode;
+import com.quaviza.tree.RelationshipNode;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.chart3.ChartBuilder;
 import com.quaviza.diagram.ChooseBranch;
@@ -811,7 +811,7 @@ public final class PptxParser {
             if (dataPath != null) {
                 efile = dataPath.getChild(relId);
                 if (efile != null && "http://schemas.microsoft.com/office/2007/relationships/diagramDrawing".equals(efile.getAttribute("Type"))) {
-                    in = ((PathNode) efile).getAttribute("path");
+                    in = ((RelationshipNode) efile).getAttribute("path");
                 } else if (efile != null && dataPath.namedChildren != null) {
                     Iterator contHandler = dataPath.namedChildren.values().iterator();
 
@@ -825,7 +825,7 @@ public final class PptxParser {
                     }
 
                     // fall back to the referenced part when no diagram drawing relationship exists
-                    in = candidate != null ? ((PathNode) candidate).getAttribute("path") : ((PathNode) efile).getAttribute("path");
+                    in = candidate != null ? ((RelationshipNode) candidate).getAttribute("path") : ((RelationshipNode) efile).getAttribute("path");
                 }
             }
 
@@ -970,7 +970,7 @@ public final class PptxParser {
             } else if (currentThemeRecord != null) {
                 TreeNode rel = currentThemeRecord.getChild(relId);
                 if (rel != null) {
-                    path = ((PathNode) rel).getAttribute("path");
+                    path = ((RelationshipNode) rel).getAttribute("path");
                 } else {
                     path = null;
                 }
@@ -984,7 +984,7 @@ public final class PptxParser {
                 }
                 TreeNode rel;
                 if (rels != null && (rel = rels.getChild(relId)) != null) {
-                    path = ((PathNode) rel).getAttribute("path");
+                    path = ((RelationshipNode) rel).getAttribute("path");
                 } else {
                     path = null;
                 }

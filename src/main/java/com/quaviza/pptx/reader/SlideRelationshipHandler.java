@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.quaviza.docx.parser.DocumentParser;
 import com.quaviza.pptx.part.ExternalLink;
-import com.quaviza.slide.context.SlideAuxPart;
 import com.quaviza.tree.NodeType;
 import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.RelationshipNode;
 
 import org.xml.sax.Attributes;
 
@@ -31,7 +31,7 @@ public final class SlideRelationshipHandler extends DocumentParser {
 
 	@Override
 	public final void onDocumentEnd() {
-		// Nodes are SlideAuxPart objects inside an ExternalLink. This container must exist before
+		// Nodes are RelationshipNode objects inside an ExternalLink. This container must exist before
 		// any Relationship is added.
 		element = new ExternalLink();
 	}
@@ -40,7 +40,7 @@ public final class SlideRelationshipHandler extends DocumentParser {
 	public final void onElementStart(String namespace, String localName,
 			String qName, Attributes attrs) {
 		if (localName.equalsIgnoreCase("Relationship")) {
-			SlideAuxPart node = new SlideAuxPart();
+			RelationshipNode node = new RelationshipNode();
 			String target = attrs.getValue("Target");
 			String id = attrs.getValue("Id");
 			String type = attrs.getValue("Type");
