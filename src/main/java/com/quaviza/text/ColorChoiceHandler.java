@@ -1,7 +1,7 @@
 package com.quaviza.text;
 
 import com.quaviza.docx.parser.ElementHandler;
-import com.quaviza.parser.NamedElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.parser.fill.HslClrHandler;
 import com.quaviza.parser.fill.PrstClrHandler;
 import com.quaviza.parser.fill.SchemeClrHandler;

@@ -1,7 +1,7 @@
 package com.quaviza.text;
 
 import com.quaviza.docx.parser.ElementHandler;
-import com.quaviza.parser.NamedElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.text.SpacingSpec;

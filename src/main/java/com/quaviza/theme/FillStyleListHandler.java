@@ -1,7 +1,7 @@
 package com.quaviza.theme;
 
 import com.quaviza.docx.parser.ElementHandler;
-import com.quaviza.parser.NamedElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.BlipFillHandler;
 import com.quaviza.parser.fill.GradFillHandler;
 import com.quaviza.parser.fill.GroupFillHandler;

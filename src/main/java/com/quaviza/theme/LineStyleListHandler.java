@@ -1,6 +1,6 @@
 package com.quaviza.theme;
 
-import com.quaviza.parser.NamedElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.j.fill.FillBaseHandler;
 import com.quaviza.line.LineHandler;
 import com.quaviza.tree.ParserContext;

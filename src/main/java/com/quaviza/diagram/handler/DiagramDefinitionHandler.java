@@ -71,7 +71,7 @@ public final class DiagramDefinitionHandler extends DocumentParser
 	}
 
 	@Override
-	public final void onDocumentStart()
+	public final void onDocumentEnd()
 	{
 
 	}

@@ -30,7 +30,7 @@ public final class RelationshipsHandler extends DocumentParser
 	}
 
 	@Override
-	public final void onDocumentStart()
+	public final void onDocumentEnd()
 	{
 		// A new container is created for each document, so parsing again replaces the earlier
 		// relationships.

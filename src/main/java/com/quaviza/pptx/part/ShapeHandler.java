@@ -26,7 +26,7 @@ public final class ShapeHandler extends DocumentParser {
                              Attributes atts) {
        // The match ignores case, so "Shape" is handled too.
        if (localName.equalsIgnoreCase("shape")) {
-           child = new NamedElementHandler(pm);
+           child = new NamedElementHandler(context);
            child.beginElement(namespaceURI, localName, qName, atts);
        }
     }
@@ -36,16 +36,16 @@ public final class ShapeHandler extends DocumentParser {
      */
     @Override
     public final void onElementEnd(String qName) {
-        TreeNode shapeNode = child.getNode();
+        TreeNode shapeNode = child.getElement();
         
         if (qName.equalsIgnoreCase("shape") &&
              shapeNode != null) {
-            // The container is created on the first finished shape, so node stays null when no
+            // The container is created on the first finished shape, so element stays null when no
             // shape was seen.
-            if (node == null) {
-                node = new TreeNode();
+            if (element == null) {
+                element = new TreeNode();
             }
-            node.addNode(shapeNode);
+            element.addChild(shapeNode);
         }
     }
 }

@@ -21,13 +21,13 @@ public final class SlideLayoutHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("")){
-			child = new CommonSlideDataHandler(ctx);
+			child = new CommonSlideDataHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new com.quaviza.presentation.handler.shape.ShapeTreeHandler(ctx);
+			child = new com.quaviza.presentation.handler.shape.ShapeTreeHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}

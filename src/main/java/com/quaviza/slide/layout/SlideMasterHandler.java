@@ -21,16 +21,16 @@ public final class SlideMasterHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("")){
-			child = new SlideMasterHandler(ctx);
+			child = new SlideMasterHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new CommonSlideDataHandler(ctx);
+			child = new CommonSlideDataHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new com.quaviza.presentation.handler.shape.ShapeTreeHandler(ctx);
+			child = new com.quaviza.presentation.handler.shape.ShapeTreeHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}

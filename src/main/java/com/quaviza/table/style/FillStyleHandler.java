@@ -21,13 +21,13 @@ public final class FillStyleHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("fill")){
-			child = new com.quaviza.parser.fill.FillHandler(ctx);
+			child = new com.quaviza.parser.fill.FillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("fillRef")){
-			child = new ColorHandler(ctx);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}

@@ -27,7 +27,7 @@ public final class GridColumnHandler extends ElementHandler
 			}
 			element.addChild(me);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}

@@ -21,13 +21,13 @@ public final class LineStyleHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("")){
-			child = new com.quaviza.line.LineHandler(ctx);
+			child = new com.quaviza.line.LineHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("lnRef")){
-			child = new ColorHandler(ctx);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}

@@ -20,31 +20,31 @@ public final class TableBorderHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("left")){
-			child = new LineStyleHandler(ctx);
+			child = new LineStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("right")){
-			child = new LineStyleHandler(ctx);
+			child = new LineStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("top")){
-			child = new LineStyleHandler(ctx);
+			child = new LineStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("bottom")){
-			child = new LineStyleHandler(ctx);
+			child = new LineStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("insideH")){
-			child = new LineStyleHandler(ctx);
+			child = new LineStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("insideV")){
-			child = new LineStyleHandler(ctx);
+			child = new LineStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new LineStyleHandler(ctx);
+			child = new LineStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new LineStyleHandler(ctx);
+			child = new LineStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}

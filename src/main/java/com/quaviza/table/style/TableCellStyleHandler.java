@@ -20,13 +20,13 @@ public final class TableCellStyleHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("")){
-			child = new TcTextColorHandler(ctx);
+			child = new TcTextColorHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("tcStyle")){
-			child = new TcBorderPrHandler(ctx);
+			child = new TcBorderPrHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}

@@ -20,49 +20,49 @@ public final class TableStyleHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("")){
-			child = new FillStyleHandler(ctx);
+			child = new FillStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("wholeTbl")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("firstCol")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("lastCol")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("firstRow")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("lastRow")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("seCell")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("swCell")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("NeCell")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("NwCell")){
-			child = new TableCellStyleHandler(ctx);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}

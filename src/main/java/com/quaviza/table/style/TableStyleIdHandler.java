@@ -20,10 +20,10 @@ public final class TableStyleIdHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("tblStyle")){
-			child = new TableStyleHandler(ctx);
+			child = new TableStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}

@@ -21,31 +21,31 @@ public final class TableStylePartHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("tableStyle")){
-			child = new TableStyleHandler(ctx);
+			child = new TableStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("tableStyleId")){
-			child = new TextRunHandler(ctx);
+			child = new TextRunHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("noFill")){
-			child = new com.quaviza.parser.fill.NoFillHandler(ctx);
+			child = new com.quaviza.parser.fill.NoFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("solidFill")){
-			child = new SolidFillHandler(ctx);
+			child = new SolidFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("gradFill")){
-			child = new com.quaviza.parser.fill.GradFillHandler(ctx);
+			child = new com.quaviza.parser.fill.GradFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("blipFill")){
-			child = new com.quaviza.drawing.parse.BlipFillHandler(ctx);
+			child = new com.quaviza.drawing.parse.BlipFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("pattFill")){
-			child = new com.quaviza.parser.fill.PattFillHandler(ctx);
+			child = new com.quaviza.parser.fill.PattFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new com.quaviza.parser.fill.StyleFillHandler(ctx);
+			child = new com.quaviza.parser.fill.StyleFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
-			child = new NamedElementHandler(ctx);
+			child = new NamedElementHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}
 	}
