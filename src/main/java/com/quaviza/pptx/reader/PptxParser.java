@@ -201,7 +201,7 @@ public final class PptxParser {
         try {
             InputStream is = openStream("_rels/.rels");
             OfficeDocumentRelationshipHandler handler = new OfficeDocumentRelationshipHandler(listener);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
             xmlReader.removeListener(handler);
             is.close();
@@ -234,7 +234,7 @@ public final class PptxParser {
             InputStream is = openStream(relspath);
             ThemeRelationshipHandler handler = new ThemeRelationshipHandler(listener);
             handler.setPath(prefix);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
             xmlReader.removeListener(handler);
             is.close();
@@ -278,7 +278,7 @@ public final class PptxParser {
             }
 
             TableStyleListHandler handler = new TableStyleListHandler(listener);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
             xmlReader.removeListener(handler);
 
@@ -309,7 +309,7 @@ public final class PptxParser {
             if (assetmgr != null) {
                 inputStream = assetmgr.open("style/default_tableStyles.xml");
                 TableStyleListHandler handler = new TableStyleListHandler(listener);
-                xmlReader.setHandler(handler);
+                xmlReader.addListener(handler);
                 xmlReader.parse(inputStream);
                 xmlReader.removeListener(handler);
                 dataStore.putChild("TAG_Key_default_TableStyles", handler.getElement());
@@ -353,7 +353,7 @@ public final class PptxParser {
                 if (is != null) {
                     ThemeRelationshipHandler handler = new ThemeRelationshipHandler(listener);
                     handler.setPath("ppt/theme");
-                    xmlReader.setHandler(handler);
+                    xmlReader.addListener(handler);
                     xmlReader.parse(is);
                     xmlReader.removeListener(handler);
                     is.close();
@@ -370,7 +370,7 @@ public final class PptxParser {
             }
 
             ThemeParser handler = new ThemeParser(listener);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
 
             xmlReader.removeListener(handler);
@@ -406,7 +406,7 @@ public final class PptxParser {
                 InputStream is = openStream(relsPath);
                 ThemeRelationshipHandler handler = new ThemeRelationshipHandler(listener);
                 handler.setPath("ppt/theme");
-                xmlReader.setHandler(handler);
+                xmlReader.addListener(handler);
                 xmlReader.parse(is);
                 xmlReader.removeListener(handler);
                 is.close();
@@ -421,7 +421,7 @@ public final class PptxParser {
             }
 
             ThemeParser handler = new ThemeParser(listener);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
 
             xmlReader.removeListener(handler);
@@ -454,7 +454,7 @@ public final class PptxParser {
 
             InputStream is = openStream(filename);
             PresentationRootHandler handler = new PresentationRootHandler(listener);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
 
             xmlReader.removeListener(handler);
@@ -522,7 +522,7 @@ public final class PptxParser {
             InputStream is = openStream(key1);
             ThemeRelationHandler handler = new ThemeRelationHandler(listener);
             handler.setPath(key2);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
             xmlReader.removeListener(handler);
 
@@ -573,7 +573,7 @@ public final class PptxParser {
             InputStream is = openStream(relId);
 
             SlideMasterHandler handler = new SlideMasterHandler(listener);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
             xmlReader.removeListener(handler);
 
@@ -670,7 +670,7 @@ public final class PptxParser {
         try {
             InputStream is = openStream(path);
             SlideHandler handler = new SlideHandler(listener);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
 
             xmlReader.removeListener(handler);
@@ -770,7 +770,7 @@ public final class PptxParser {
                 if (is != null) {
                     contHandler = new RelationshipsHandler(listener);
                     contHandler.setPath(NodeType.toParentPath(filePath));
-                    xmlReader.setHandler(contHandler);
+                    xmlReader.addListener(contHandler);
                     xmlReader.parse(is);
                     xmlReader.removeListener(contHandler);
                     is.close();
@@ -781,7 +781,7 @@ public final class PptxParser {
 
                 is = openStream(filePath);
                 DataModelRootHandler dataHandler = new DataModelRootHandler(listener);
-                xmlReader.setHandler(dataHandler);
+                xmlReader.addListener(dataHandler);
                 xmlReader.parse(is);
                 xmlReader.removeListener(dataHandler);
                 is.close();
@@ -835,7 +835,7 @@ public final class PptxParser {
                 if (in1 != null) {
                     RelationshipsHandler contHandler1 = new RelationshipsHandler(listener);
                     contHandler1.setPath(NodeType.toParentPath(in));
-                    parser.setHandler(contHandler1);
+                    parser.addListener(contHandler1);
                     parser.parse(in1);
                     parser.removeListener(contHandler1);
                     in1.close();
@@ -847,7 +847,7 @@ public final class PptxParser {
 
                 in1 = openStream(in);
                 DrawingRootHandler drawing = new DrawingRootHandler(listener);
-                parser.setHandler(drawing);
+                parser.addListener(drawing);
                 parser.parse(in1);
                 parser.removeListener(drawing);
                 in1.close();
@@ -873,7 +873,7 @@ public final class PptxParser {
             if (filePath != null) {
                 InputStream is = openStream(filePath);
                 DiagramDefinitionHandler contHandler = new DiagramDefinitionHandler(listener, partType);
-                xmlReader.setHandler(contHandler);
+                xmlReader.addListener(contHandler);
                 xmlReader.parse(is);
                 xmlReader.removeListener(contHandler);
                 is.close();
@@ -900,7 +900,7 @@ public final class PptxParser {
             if (is != null) {
                 RelationshipHandler relHandler = new RelationshipHandler(listener);
                 relHandler.setPath(NodeType.toParentPath(path));
-                xmlReader.setHandler(relHandler);
+                xmlReader.addListener(relHandler);
                 xmlReader.parse(is);
                 xmlReader.removeListener(relHandler);
                 is.close();
@@ -914,7 +914,7 @@ public final class PptxParser {
 
             InputStream layoutStream = openStream(path);
             SlideLayoutHandler handler = new SlideLayoutHandler(listener);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(layoutStream);
             xmlReader.removeListener(handler);
             layoutStream.close();
@@ -937,7 +937,7 @@ public final class PptxParser {
             InputStream is = openStream(relsPath);
             SlideRelationshipHandler handler = new SlideRelationshipHandler(listener);
             handler.setPath(basePath);
-            xmlReader.setHandler(handler);
+            xmlReader.addListener(handler);
             xmlReader.parse(is);
             xmlReader.removeListener(handler);
             is.close();
@@ -1135,7 +1135,7 @@ public final class PptxParser {
                     try {
                         InputStream is = openStream(vmlPath);
                         ShapeHandler shapeHandler = new ShapeHandler(listener);
-                        xmlReader.setHandler(shapeHandler);
+                        xmlReader.addListener(shapeHandler);
                         xmlReader.parse(is);
                         xmlReader.removeListener(shapeHandler);
                         vml = shapeHandler.getElement();
@@ -1248,7 +1248,7 @@ public final class PptxParser {
             if (ts != null) {
                 RelationshipHandler relHandler = new RelationshipHandler(this.listener);
                 relHandler.setPath(NodeType.toParentPath(relId));
-                xmlReader.setHandler(relHandler);
+                xmlReader.addListener(relHandler);
                 xmlReader.parse(ts);
                 xmlReader.removeListener(relHandler);
                 ts.close();
@@ -1267,7 +1267,7 @@ public final class PptxParser {
         try {
             ts = this.openStream(relId);
             ChartRootHandler chartHandler = new ChartRootHandler(this.listener);
-            xmlReader.setHandler(chartHandler);
+            xmlReader.addListener(chartHandler);
             xmlReader.parse(ts);
             xmlReader.removeListener(chartHandler);
             ts.close();
