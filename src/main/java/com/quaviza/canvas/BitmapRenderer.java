@@ -149,7 +149,7 @@ public final class BitmapRenderer implements BitmapSurface
   {
     ensureCanvas();
     state.prepareFill(paint);
-    state.setPath(path);
+    state.applyFillRule(path);
     paint.setStyle(Paint.Style.FILL);
 
     state.getCanvas().drawPath(path, paint);
@@ -169,7 +169,7 @@ public final class BitmapRenderer implements BitmapSurface
     {  
       return;
     }      
-	  state.setPath(path);
+	  state.applyFillRule(path);
 	  paint.setStyle(Paint.Style.FILL);
 	  state.getCanvas().drawPath(path, paint);
 	  path =  null;
@@ -204,7 +204,7 @@ public final class BitmapRenderer implements BitmapSurface
     
     if (closed)
     {
-      state.updatePosition(pt2.x, pt2.y, null);
+      state.setCursor(pt2.x, pt2.y, null);
     }
   }
 
@@ -217,7 +217,7 @@ public final class BitmapRenderer implements BitmapSurface
     TextStyle fnt = new TextStyle(family, weight, style, align, decor, underline,
       case1, low8, width, height, baseline, pad, linePad, password, 
       1025, loader);    
-    state.applyTextStyle( fnt );
+    state.scaleTextStyle( fnt );
     return fnt;
   }
 
@@ -248,11 +248,11 @@ public final class BitmapRenderer implements BitmapSurface
     else
     {
       Point2[] pt = new Point2[2];
-      pt[0] = new Point2(state.getCurrentX(), state.getCurrentY());
+      pt[0] = new Point2(state.getCursorX(), state.getCursorY());
       pt[1] = new Point2(x, y);
       drawPolyline(pt);
     }
-    state.updatePosition(x, y, null);
+    state.setCursor(x, y, null);
   }
 
   public final void moveTo( float arg, float arg2, Point2 pt)
@@ -260,7 +260,7 @@ public final class BitmapRenderer implements BitmapSurface
   	if (pathOpen && (path != null))
   	  path.moveTo(arg, arg2);
 
-  	state.updatePosition(arg, arg2, null);
+  	state.setCursor(arg, arg2, null);
   }
 
   public final void clipPath2()
@@ -301,7 +301,7 @@ public final class BitmapRenderer implements BitmapSurface
     }
 
     if (state.prepareFill(paint)) {
-      state.setPath(localPath);
+      state.applyFillRule(localPath);
       paint.setStyle(Paint.Style.FILL);
       state.getCanvas().drawPath(localPath, paint);
     }
@@ -414,7 +414,7 @@ public final class BitmapRenderer implements BitmapSurface
     }
     if (state.prepareFill(paint))
     {
-      state.setPath(localPath);
+      state.applyFillRule(localPath);
       paint.setStyle(Paint.Style.FILL);
       state.getCanvas().drawPath(localPath, paint);
     }
@@ -448,7 +448,7 @@ public final class BitmapRenderer implements BitmapSurface
     }
     if (state.prepareFill(paint))
     {
-      state.setPath(localPath);
+      state.applyFillRule(localPath);
       paint.setStyle(Paint.Style.FILL);
       state.getCanvas().drawPath(localPath, paint);
 
@@ -500,7 +500,7 @@ public final class BitmapRenderer implements BitmapSurface
     ensureCanvas();    
     
     GraphicsState newState = (GraphicsState)state.clone();
-    newState.save();
+    newState.saveCanvas();
     stateStack.add(newState);
   }
 
@@ -517,7 +517,7 @@ public final class BitmapRenderer implements BitmapSurface
       do
       {
         temp = (GraphicsState)stateStack.removeLast();
-        temp.restore();
+        temp.restoreCanvas();
         times++;
       } while (times < 0);
       if (temp != null)
@@ -533,14 +533,14 @@ public final class BitmapRenderer implements BitmapSurface
   {
     if (pt instanceof BitmapBrush)
     { 
-      state.setBrush((BitmapBrush)pt);
+      state.setFrame((BitmapBrush)pt);
       state.setImage((RawImage)null);
       return;
     }
     if (pt instanceof RawImage)
     {
       state.setImage((RawImage)pt);
-      state.setBrush((BitmapBrush)null);
+      state.setFrame((BitmapBrush)null);
       return;
     }
     if (pt instanceof TextStyle)
@@ -550,7 +550,7 @@ public final class BitmapRenderer implements BitmapSurface
     }
     if (pt instanceof BmpPen)
     {
-      state.setPen((BmpPen)pt);      
+      state.setShading((BmpPen)pt);      
       return;
     }
     if (pt instanceof ParamCommand)
@@ -586,24 +586,24 @@ public final class BitmapRenderer implements BitmapSurface
 
   public final void drawTextAt( int charCount, int px)
   {
-    state.drawText(charCount, px, null);
+    state.setOffset(charCount, px, null);
     ensureCanvas();
     paint.setStrokeWidth(1.0F);
   }
 
   public final void setPosition( int x, int y)
   {
-    state.translate(x, y);
+    state.shiftOffset(x, y);
   }
 
   public final void drawStyledText( int lineCount, int lineHeight, ClipRegion clip1)
   {
-    state.drawStyledText(lineCount, lineHeight, null);
+    state.setSourceSize(lineCount, lineHeight, null);
   }
 
   public final void drawTextPoint( int textWidth, int lineCount, Point2 offset)
   {
-    state.drawTextPoint(textWidth, lineCount, null);
+    state.setOrigin(textWidth, lineCount, null);
   }
 
   public final void applyEffect(TextRun p)
@@ -621,7 +621,7 @@ public final class BitmapRenderer implements BitmapSurface
   public final void fillRectWithColor(android.graphics.RectF area, int fillColor)
   {
     ensureCanvas();
-    BitmapBrush brush = state.getBrush();
+    BitmapBrush brush = state.getFrame();
     Paint paint = new Paint();
     paint.setColor( brush != null ? brush.getColor() : fillColor);
     paint.setAlpha(0xff);

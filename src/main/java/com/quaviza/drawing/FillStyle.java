@@ -4,7 +4,6 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import com.quaviza.color.ChartModel;
 import com.quaviza.color.FilterCanvas;
 import com.quaviza.tag.ResourceHelper;
 
@@ -24,14 +23,14 @@ public final class FillStyle extends Effect
 	public final void drawBounds(FilterCanvas canvas, RectF rect)
 	{
 		// Any failure, including a null host, skips the fill without an error.
-		try { canvas.drawRect(rect, ChartModel.createPaint(type, bgColor, foreColor, host.getDensity())); }
+		try { canvas.drawRect(rect, PatternPaint.createPaint(type, bgColor, foreColor, host.getDensity())); }
 		catch (Exception e) {}
 	}
 
 	@Override
 	public final void drawPath(FilterCanvas canvas, RectF bounds, Path path)
 	{
-		try { canvas.drawPath(path, ChartModel.createPaint(type, bgColor, foreColor, host.getDensity())); }
+		try { canvas.drawPath(path, PatternPaint.createPaint(type, bgColor, foreColor, host.getDensity())); }
 		catch (Exception e) {}
 	}
 
@@ -40,7 +39,7 @@ public final class FillStyle extends Effect
 	{
 		try
 		{
-			Paint paint = ChartModel.createPaint(type, bgColor, foreColor, host.getDensity());
+			Paint paint = PatternPaint.createPaint(type, bgColor, foreColor, host.getDensity());
 			// The paint gets a color filter only when one is produced; otherwise it draws
 			// unfiltered.
 			ColorFilter filter = this.createColorFilter(alpha, null);

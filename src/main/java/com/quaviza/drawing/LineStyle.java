@@ -8,7 +8,7 @@ import android.graphics.PathDashPathEffect;
 import android.graphics.PathEffect;
 import android.graphics.RectF;
 import com.quaviza.color.FilterCanvas;
-import com.quaviza.geometry.line.Arrow;
+import com.quaviza.geometry.ArrowHead;
 
 /**
  * Stroke settings for one outline and its arrowheads. createPaint turns them into a Paint, or
@@ -16,7 +16,7 @@ import com.quaviza.geometry.line.Arrow;
  */
 public final class LineStyle
 {
-	public Arrow startArrow = null, endArrow = null;
+	public ArrowHead startArrow = null, endArrow = null;
 	public float width = 1.0f;
 	public Paint.Cap cap = Paint.Cap.BUTT;
 
@@ -374,12 +374,12 @@ public final class LineStyle
 				if (startArrow != null && shape.startPoint != null)
 				{
 					Paint paint2 = createArrowPaint();
-					startArrow.drawArrow(canvas, shape.startPoint, shape.startAngle, paint2);
+					startArrow.draw(canvas, shape.startPoint, shape.startAngle, paint2);
 				}
 				if (endArrow != null && shape.endPoint != null)
 				{
 					Paint paint3 = createArrowPaint();
-					endArrow.drawArrow(canvas, shape.endPoint, shape.endAngle, paint3);
+					endArrow.draw(canvas, shape.endPoint, shape.endAngle, paint3);
 				}
 			}
 		}

@@ -98,7 +98,7 @@ public abstract class ShapeNode extends Sequence
 	public boolean isGroup() { return (false); }
 	public boolean isTextual() { return (false); }
 	public boolean isFlipped() { return (false); }
-	public boolean isPlaceholder() { return (false); }
+	public boolean isClipped() { return (false); }
 
 	public boolean isLocked()
 	{

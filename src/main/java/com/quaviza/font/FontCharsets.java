@@ -49,11 +49,11 @@ public final class FontCharsets {
 
         try {
             if (!TextUtils.isEmpty(fontName) && fontName.startsWith("Symbol")) {
-                typeface = BitmapRenderer.loadTypeface(rh, "Symbol");
+                typeface = BitmapRenderer.loadSymbolFont(rh, "Symbol");
             } else if (!TextUtils.isEmpty(fontName) && fontName.startsWith("MT Extra")) {
-                typeface = BitmapRenderer.loadTypeface(rh, "MT Extra");
+                typeface = BitmapRenderer.loadSymbolFont(rh, "MT Extra");
             } else if (charset == 2) {
-                typeface = BitmapRenderer.loadTypeface(rh, "Symbol");
+                typeface = BitmapRenderer.loadSymbolFont(rh, "Symbol");
             } else {
                 typeface = Typeface.create("", bold ? Typeface.BOLD : Typeface.NORMAL);
             }

@@ -18,7 +18,7 @@ public final class AvList extends TreeNode {
 		// With no children, the guide name is looked up directly as an attribute of this node
 		// instead.
 		if (children != null) {
-			for (TreeNode child : children) {
+			for (TreeNode child : (java.util.List<TreeNode>) children) {
 				if (child == null) {
 					continue;
 				}

@@ -51,8 +51,8 @@ public final class Path2 extends TreeNode {
 
     public final boolean isStroked() {
         String value = getAttribute("stroke");
-        // Stroked unless stroke is present and BitmapRenderer.isTrue rejects it.
-        if (value == null || BitmapRenderer.isTrue(value)) {
+        // Stroked unless stroke is present and BitmapRenderer.parseBooleanValue rejects it.
+        if (value == null || BitmapRenderer.parseBooleanValue(value)) {
             return true;
         }
         return false;

@@ -128,6 +128,24 @@ public final class GroupShape extends StyleSource {
 	}
 	
 	/**
+	 * The caret line top of the last selected shape, in page units; 0 when nothing is selected.
+	 */
+	public final float getEditTop() {
+		int shapeCount = this.shapes.size();
+		float top = 0;
+
+		for (int i = 0; i < shapeCount; i++) {
+			ShapeNode shape = (ShapeNode)this.shapes.get(i);
+
+			if (shape.isSelected()) {
+				top = shape.getOpacity();
+			}
+		}
+
+		return top;
+	}
+
+	/**
 	 * The deltas are in page pixels and are converted to page units before translate.
 	 */
 	public final void moveSelected(float deltaX, float deltaY, int pageWidth, int pageHeight) {
@@ -220,7 +238,7 @@ public final class GroupShape extends StyleSource {
 			ShapeNode shape = (ShapeNode)this.shapes.get(i);
 
 			if (shape.isSelected()) {
-				width = shape.getWidth();
+				width = shape.getRotation();
 			}
 	    }		
 		
@@ -235,7 +253,7 @@ public final class GroupShape extends StyleSource {
 			ShapeNode shape = (ShapeNode)this.shapes.get(i);
 
 			if (shape.isSelected()) {
-				height = shape.getHeight();
+				height = shape.getScale();
 			}
 	    }
 		

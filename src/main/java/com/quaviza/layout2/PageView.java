@@ -83,7 +83,7 @@ public final class PageView extends DrawableNode {
             // bounds. With geometry, both go to drawGeometry.
             if (this.geometry == null) {
                if (this.layout != null) {
-                  this.layout.drawLayout(filterCanvas, borders);
+                  this.layout.drawRect(filterCanvas, borders);
                }
 
                Effect effect = this.resolveStyle(filterCanvas.host);
@@ -92,7 +92,7 @@ public final class PageView extends DrawableNode {
                }
             } else {
                Effect effect = this.resolveStyle(filterCanvas.host);
-               this.geometry.drawGeometry(filterCanvas, effect, this.layout, borders);
+               this.geometry.drawChildren(filterCanvas, effect, this.layout, borders);
             }
          } catch (Exception ex) {
          }

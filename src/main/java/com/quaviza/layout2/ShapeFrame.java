@@ -121,9 +121,9 @@ public final class ShapeFrame {
 	    		rightBorder = cellFrame.rightBorder;
 	    		topBorder = cellFrame.topBorder;
 	    		bottomBorder = cellFrame.bottomBorder;
-	    		diagonalDown = cellFrame.diagonalDown;
-	    		diagonalUp = cellFrame.diagonalUp;
-	    		clipped = cellFrame.clipText;
+	    		diagonalDown = cellFrame.innerHorizontal;
+	    		diagonalUp = cellFrame.innerVertical;
+	    		clipped = cellFrame.wrapText;
 	    	}
 	    	
 	    	if (cellBorders != null) {

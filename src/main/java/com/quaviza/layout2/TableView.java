@@ -101,11 +101,11 @@ public final class TableView extends ShapeNode {
                   for (int cell = 0; cell < auto.size(); ++cell) {
                      ShapeFrame hidden = (ShapeFrame) auto.get(cell);
                      // Cells covered by a merge are skipped.
-                     boolean delayed = hidden.hidden;
-                     boolean actual_start = hidden.hiddenVertical;
+                     boolean delayed = hidden.locked;
+                     boolean actual_start = hidden.grouped;
                      if (!delayed && !actual_start) {
-                        int temp_height = hidden.rowSpan;
-                        int remaining_height = hidden.columnSpan;
+                        int temp_height = hidden.rowCount;
+                        int remaining_height = hidden.columnCount;
                         new RectF();
                         float cellHeight = 0.0F;
 
@@ -177,8 +177,8 @@ public final class TableView extends ShapeNode {
 
                         // The chosen style is written into the cell and kept there.
                         if (cellStyle != null) {
-                           hidden.borders = cellStyle.borders;
-                           hidden.textStyle = cellStyle.textStyle;
+                           hidden.cellBorders = cellStyle.borders;
+                           hidden.imageSettings = cellStyle.textStyle;
                         }
 
                         hidden.setTextHeight(cellHeight);
@@ -214,10 +214,10 @@ public final class TableView extends ShapeNode {
 
                   for (int cx = 0; cx < cellRow.size(); ++cx) {
                      ShapeFrame cl = (ShapeFrame) cellRow.get(cx);
-                     boolean isHidden = cl.hidden;
-                     boolean cy = cl.hiddenVertical;
-                     int ch = cl.rowSpan;
-                     int cw = cl.columnSpan;
+                     boolean isHidden = cl.locked;
+                     boolean cy = cl.grouped;
+                     int ch = cl.rowCount;
+                     int cw = cl.columnCount;
                      if (!isHidden && !cy) {
                         RectF hidden1 = new RectF();
                         float delayed1 = 0.0F;
@@ -275,8 +275,8 @@ public final class TableView extends ShapeNode {
 
                   for (int cellIndex = 0; cellIndex < cellRow.size(); ++cellIndex) {
                      ShapeFrame cell = (ShapeFrame) cellRow.get(cellIndex);
-                     boolean isHidden = cell.hidden;
-                     boolean isHiddenVertical = cell.hiddenVertical;
+                     boolean isHidden = cell.locked;
+                     boolean isHiddenVertical = cell.grouped;
                      if (!isHidden && !isHiddenVertical) {
                         cell.draw(filterCanvas);
                      }
@@ -299,8 +299,8 @@ public final class TableView extends ShapeNode {
 
          for (int j = 0; j < cellRow.size(); ++j) {
             ShapeFrame cell = (ShapeFrame) cellRow.get(j);
-            boolean hidden = cell.hidden;
-            boolean hiddenVertical = cell.hiddenVertical;
+            boolean hidden = cell.locked;
+            boolean hiddenVertical = cell.grouped;
             if (!hidden && !hiddenVertical) {
                cell.recycle();
             }
@@ -329,8 +329,8 @@ public final class TableView extends ShapeNode {
 
                   for (int aCellRow = 0; aCellRow < aThis.size(); ++aCellRow) {
                      ShapeFrame cell = (ShapeFrame) aThis.get(aCellRow);
-                     boolean isHidden = cell.hidden;
-                     boolean isHiddenVertical = cell.hiddenVertical;
+                     boolean isHidden = cell.locked;
+                     boolean isHiddenVertical = cell.grouped;
                      if (!isHidden && !isHiddenVertical) {
                         cell.hitTest(hits, xx, yy);
                      }
@@ -364,7 +364,7 @@ public final class TableView extends ShapeNode {
 
             for (int aCellRow = 0; aCellRow < aThis.size(); ++aCellRow) {
                ShapeFrame cell = (ShapeFrame) aThis.get(aCellRow);
-               if (cell.selected) {
+               if (cell.hit) {
                   return cell.selectedText;
                }
             }

@@ -11,12 +11,12 @@ import com.quaviza.tree.TreeNode;
 public final class BodyAutofit extends TreeNode {
     public final String getNoAutofitVal() {
         String value;
-        // A noAutofit child without val, or with a val that BitmapRenderer.isTrue accepts, yields
+        // A noAutofit child without val, or with a val that BitmapRenderer.parseBooleanValue accepts, yields
         // "1". Any other val is returned unchanged. With no child the result is null.
         TreeNode node = getChild("noAutofit");
         if (node != null) {
             value = node.getAttribute("val");
-            if (value == null || BitmapRenderer.isTrue(value)) {
+            if (value == null || BitmapRenderer.parseBooleanValue(value)) {
                 return "1";
             }
             return value;
@@ -31,7 +31,7 @@ public final class BodyAutofit extends TreeNode {
         TreeNode node = getChild("spAutoFit");
         if (node != null) {
             value = node.getAttribute("val");
-            if (value == null || BitmapRenderer.isTrue(value)) {
+            if (value == null || BitmapRenderer.parseBooleanValue(value)) {
                 return "1";
             }
             return value;

@@ -138,7 +138,7 @@ public final class Transform extends TreeNode
     // If the value of this attribute is 1, then the graphic is flipped vertically within its bounding box.
     public final boolean isFlipV()
     {
-        return com.LorriLor.Bitmap.parseFlag(this.getAttribute("flipV"));
+        return com.LorriLor.BitmapRenderer.parseBooleanValue(this.getAttribute("flipV"));
     }
 
     // Gets the flipH attribute.
@@ -146,7 +146,7 @@ public final class Transform extends TreeNode
     // If the value of this attribute is 1, then the graphic is flipped horizontally within its bounding box.
     public final boolean isFlipH()
     {
-        return com.LorriLor.Bitmap.parseFlag(this.getAttribute("flipH"));
+        return com.LorriLor.BitmapRenderer.parseBooleanValue(this.getAttribute("flipH"));
     }
 
     // Copy parameters from this node to new parent node

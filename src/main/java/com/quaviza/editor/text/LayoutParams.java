@@ -20,5 +20,7 @@ public final class LayoutParams {
     public float fontScale = 1.0f;
     public boolean justified = false;
     public float lineSpacing = 0.0f;
+    /** Degrees the text turns about the shape's centre. */
+    public float rotation = 0.0f;
 
 }

@@ -686,9 +686,9 @@ public final class RichTextBlock implements Task
 			gradient.setHeight(layout.getHeight());
 		}
 
-		if (style.run != null && style.run.hasBullet()) {
-			SpannableStringBuilder bulletText = new SpannableStringBuilder(style.run.plainText);
-			String fontFamily = style.run.history.fontName;
+		if (style.run != null && style.run.hasText()) {
+			SpannableStringBuilder bulletText = new SpannableStringBuilder(style.run.text);
+			String fontFamily = style.run.font.fontName;
 			ColorStateList colors;
 			if (style.run.bulletColor == 0) {
 				colors = ColorStateList.valueOf(defaultColor);
@@ -716,8 +716,8 @@ public final class RichTextBlock implements Task
 		this.spaceAfter = (style.sideBorder.enabled ? lineHeight * style.sideBorder.getValue() : style.sideBorder.getValue());
 		totalHeight = getTopSpacing(ignoreSpaceBefore) + 0 + getHeight() + getBottomSpacing(ignoreSpaceAfter);
 
-		if (style.run != null && style.run.imageEntry != null) {
-			ImageEntry image = style.run.imageEntry;
+		if (style.run != null && style.run.image != null) {
+			ImageEntry image = style.run.image;
 			try {
 				image.image = BitmapFactory.decodeFile(image.label.replace("file://", ""));
 			} catch (Exception ex) {
@@ -824,7 +824,7 @@ public final class RichTextBlock implements Task
 				margin += separation;
 			}
 
-			if (style.run.hasBullet()) {
+			if (style.run.hasText()) {
 				if (bulletLayout != null) {
 					canvas.save();
 					canvas.translate(margin, 0);
@@ -835,10 +835,10 @@ public final class RichTextBlock implements Task
 					canvas.restore();
 				}
 			}
-			else if (style.run.imageEntry != null && style.run.imageEntry.label != null) {
+			else if (style.run.image != null && style.run.image.label != null) {
 				canvas.save();
 				canvas.translate(margin, 0);
-				drawImage(canvas, style.run.imageEntry, lineBounds.height());
+				drawImage(canvas, style.run.image, lineBounds.height());
 				canvas.restore();
 			}
 		}
@@ -964,31 +964,31 @@ public final class RichTextBlock implements Task
 			textBuffer.setSpan(span, runOffset, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			StyleSpan s1 = new StyleSpan(style);
 			textBuffer.setSpan(s1, runOffset, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			if (run.style.underline) {
+			if (run.style.underlined) {
 				textBuffer.setSpan(new UnderlineSpan(), runOffset, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 			if (run.style.strikethrough) {
 				textBuffer.setSpan(new StrikethroughSpan(), runOffset, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
-			if (run.style.hasCustomFont()) {
-				Typeface typeface = BitmapRenderer.loadTypeface(document, run.style.getFontName());
+			if (run.style.hasSymbolFont()) {
+				Typeface typeface = BitmapRenderer.loadSymbolFont(document, run.style.getSymbolFont());
 				StyledTypefaceSpan s2 = new StyledTypefaceSpan("", typeface);
 				textBuffer.setSpan(s2, runOffset, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
-			if (run.style.gradient!= null) {
+			if (run.style.shaderSource!= null) {
 				TextPaint p = new TextPaint();
 				p.setTextSize((float) textSize);
 				Paint.FontMetricsInt fi = p.getFontMetricsInt();
 				int fontHeight = fi.descent - fi.ascent;
 				int fontWidth = (int) p.measureText(result, runOffset, offset);
-				textBuffer.setSpan(new GradientSpan(run.style.gradient, fontWidth, fontHeight), runOffset, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				textBuffer.setSpan(new GradientSpan(run.style.shaderSource, fontWidth, fontHeight), runOffset, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 			else {
 				textBuffer.setSpan(new GradientSpan(null, 0, 0), runOffset, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
-			if (run.style.foregroundColor != null) {
+			if (run.style.background != null) {
 				textBuffer.setSpan(new UnderlineSpan(), runOffset, offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				textBuffer.setSpan(new ForegroundColorSpan(run.style.foregroundColor), runOffset, offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				textBuffer.setSpan(new ForegroundColorSpan(run.style.background), runOffset, offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if (run.style.getShadow() != null) {
 				textBuffer.setSpan(new ShadowSpan(run.style.getShadow()), runOffset, offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1016,8 +1016,8 @@ public final class RichTextBlock implements Task
 		float indent = style.firstLineIndent;
 		AlignmentSpan.Standard s3 = new AlignmentSpan.Standard(alignment);
 		textBuffer.setSpan(s3, 0, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		if (style.run != null && (style.run.plainText != null
-				|| style.run.imageEntry != null)) {
+		if (style.run != null && (style.run.text != null
+				|| style.run.image != null)) {
 			if (indent > 0) {
 				LeadingMarginSpan.Standard s4 = new LeadingMarginSpan.Standard((int) indent, 0);
 				textBuffer.setSpan(s4, 0, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -17,6 +17,8 @@ public final class TextRun {
     public int runIndex = 0;
     public FontSpec font = new FontSpec();
     public ImageEntry image = null;
+    /** 0 draws the bullet in the paragraph's first run color. */
+    public int bulletColor = 0;
 
     //------------------------------------------------------------------------------------------------------------------------
     //  QUERIES

@@ -164,7 +164,7 @@ public final class PaintCanvas implements BitmapSurface {
     }
 
     public final DocumentHandle createPen(int kind, int color, int style) {
-		float width = this.state.unmapSize(color, 0.0F).x;
+		float width = this.state.unmapPoint(color, 0.0F).x;
 		return new BmpPen(kind, width, style);
     }
 

@@ -9,5 +9,9 @@ implements DocumentHandle{
 		data = _data;
 	}
 
+	public final byte[] getData() {
+		return data;
+	}
+
 	private byte[] data;
 }

@@ -15,7 +15,7 @@ import com.quaviza.render.Point2;
  * Holds the logical-to-device mapping: origin and source size describe logical space, offset and
  * view size describe device space, and the inherited scale field selects the mode.
  */
-public final class ShapeContext extends DrawContext implements Cloneable {
+public class ShapeContext extends DrawContext implements Cloneable {
     private static float cmPerInch = 2.54f;
     private static float twipsPerPoint = 1.44f;
     private int originX, originY;

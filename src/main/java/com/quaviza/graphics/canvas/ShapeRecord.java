@@ -14,8 +14,8 @@ import java.io.IOException;
  */
 public class ShapeRecord extends TextRun {
     public ShapeRecord(ByteOrderReader reader, int length, int owner) throws IOException {
-        originY = reader.readSignedShort();
-        originX = reader.readSignedShort();
+        y = reader.readSignedShort();
+        x = reader.readSignedShort();
         int textLen = reader.readSignedShort();
         flags = reader.readUnsignedShort();
         // A negative length is rejected before any bytes are read for the text.
@@ -83,8 +83,8 @@ public class ShapeRecord extends TextRun {
         byte[] textBytes = reader.readBytes(textLen);
         if (textLen % 2 == 1)
             reader.readUnsignedByte();
-        originY = reader.readSignedShort();
-        originX = reader.readSignedShort();
+        y = reader.readSignedShort();
+        x = reader.readSignedShort();
         text = FontCharsets.decodeText(textBytes, owner);
     }
 }
