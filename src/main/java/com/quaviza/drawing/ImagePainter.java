@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.quaviza.color.FilterCanvas;
-import com.quaviza.image.decoder.BitmapDecoder;
+import com.quaviza.render.metafile.BitmapDecoder;
 import com.quaviza.tag.ResourceHelper;
 import com.quaviza.tiff.TiffBitmapLoader;
 
@@ -140,14 +140,14 @@ public final class ImagePainter extends Effect {
                 float fraction = (crop != null) ? 1.0f - crop.right - crop.left : 1.0f;
                 int desired = Math.round((path.width() * scaleX / fraction));
                 InputStream stream = new FileInputStream(imagePath);
-                bitmap = new BitmapDecoder(this.context, stream, BitmapDecoder.DECODE_FORMAT, desired, 0).getBitmap();
+                bitmap = new BitmapDecoder(this.context, stream, BitmapDecoder.FORMAT_WMF, desired, 0).getBitmap();
                 stream.close();
             
             } else if (ext.equalsIgnoreCase("")) {
                 float fraction = (crop != null) ? 1.0f - crop.right - crop.left : 1.0f;
                 int desired = Math.round((path.width() * scaleX / fraction));
                 InputStream stream = new FileInputStream(imagePath);
-                bitmap = new BitmapDecoder(this.context, stream, BitmapDecoder.DECODE_FORMAT_ALT, desired, 0).getBitmap();
+                bitmap = new BitmapDecoder(this.context, stream, BitmapDecoder.FORMAT_EMF, desired, 0).getBitmap();
                 stream.close();
             
             // TIFF
