@@ -39,8 +39,8 @@ public final class ChartLayout extends OrientedLayout {
         this.setOrientation(1);
 
         this.plotArea = new ChartTitleView();
-        this.plotArea.setTitleSource(this.slide.getTitleSource());
-        this.plotArea.setConfig(this.slide);
+        this.plotArea.setTitleSource(this.slide.getChartData());
+        this.plotArea.setConfig(this.slide.getTitle());
 
         this.seriesView = new LegendView(this.slide.getRenderer());
         this.legendView = new ChartLayout2(this.slide.getChartData());

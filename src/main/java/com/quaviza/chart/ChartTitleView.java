@@ -9,7 +9,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import com.quaviza.model.ChartTitle;
-import com.quaviza.color.ChartModel;
+import com.quaviza.model.ChartModel;
 import com.quaviza.layout.BaseView;
 
 /**
@@ -49,7 +49,7 @@ public final class ChartTitleView extends BaseView {
     	
         if (android.text.TextUtils.isEmpty(config.getTitle()))
         {
-            String str = titleSource.getDefaultTitle();
+            String str = titleSource.getDataLabel();
             if (str != null)
                 config.setTitle(str);
             else

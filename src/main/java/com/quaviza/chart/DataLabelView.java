@@ -6,7 +6,7 @@ package com.quaviza.chart;
  */
 public final class DataLabelView extends com.quaviza.layout.BaseView
 {
-	public DataLabelView(org.apache.poi.hslf.a.d ds)
+	public DataLabelView(org.apache.poi.hslf.picture.PictureRenderer ds)
 	{
 		sheet = ds;
 	}
@@ -27,9 +27,9 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 	{
 		int result = -1;
 		// An index past the last entry leaves -1, which means no marker type.
-		if(sheet.aS() > index)
+		if(sheet.getPictureCount() > index)
 		{
-			result = sheet.a(index).type;
+			result = sheet.getPicture(index).type;
 		}
 		// -2 derives the marker type from the entry index
 		if(result == -2)
@@ -43,7 +43,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 	@Override
 	public void onMeasure(int widthSpec, int heightSpec)
 	{
-		if(sheet.aS() == 0)
+		if(sheet.getPictureCount() == 0)
 		{
 			setMeasuredDimension(0, 0);
 			return;
@@ -51,20 +51,20 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 		startX = leftMargin;
 		// With the default sizes the text starts at 10 + 15 + 5 = 30 px.
 		textOffsetX = leftMargin + iconWidth + iconGap;
-		String textValue = sheet.a(index).text;
+		String textValue = sheet.getPicture(index).am;
 		android.text.TextPaint textPaint = new android.text.TextPaint();
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(sheet.s());
-		textPaint.setColor(sheet.av);
+		textPaint.setTextSize(sheet.getDepth());
+		textPaint.setColor(sheet.backgroundColor);
 		int textWidth;
 		if(!android.text.TextUtils.isEmpty(textValue))
 		{
-			if(sheet.a() != null && !Float.isNaN(sheet.a().size))
+			if(sheet.getBackground() != null && !Float.isNaN(sheet.getBackground().width))
 			{
 				// Takes a fraction of the attached width minus the fixed parts. For example, 1000
 				// px and size 0.5 give 500 - 10 - 15 - 5 - 10 = 460.
 				textWidth = getAttachInfo() == null ? 0 :
-					(int)(getAttachInfo().getWidth() * sheet.a().size) -
+					(int)(getAttachInfo().getWidth() * sheet.getBackground().width) -
 					leftMargin -
 					iconWidth -
 					iconGap -
@@ -120,9 +120,9 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 			com.quaviza.model.Marker marker;
 			// without a marker type, a coloured line style is drawn on its own
 			boolean bFilled = getLabelType() == -1 &&
-				sheet.a(index).fill != null &&
-				sheet.a(index).fill.color != null &&
-				sheet.a(index).fill.color.color != 0;
+				sheet.getPicture(index).c != null &&
+				sheet.getPicture(index).c.color != null &&
+				sheet.getPicture(index).c.color.color != 0;
 			// A filled entry passes a null style, so the marker is drawn from the fill only.
 			if(bFilled)
 			{
@@ -131,7 +131,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 					0.0f + halfHeight,
 					getLabelType(),
 					null,
-					sheet.a(index).fill,
+					sheet.getPicture(index).c,
 					textLayout.getHeight() / 2);
 			}
 			else
@@ -140,8 +140,8 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 					startX,
 					0.0f + halfHeight,
 					getLabelType(),
-					sheet.a(index).style,
-					sheet.a(index).fill,
+					sheet.getPicture(index).a,
+					sheet.getPicture(index).c,
 					textLayout.getHeight() / 2);
 			}
 			marker.draw(canvas);
@@ -155,7 +155,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 		canvas.restore();
 	}
 
-	private org.apache.poi.hslf.a.d sheet = null;
+	private org.apache.poi.hslf.picture.PictureRenderer sheet = null;
 	private int index;
 	private int iconWidth = 15;
 	private int bottomMargin = 0;

@@ -5,13 +5,13 @@ package com.quaviza.chart;
  */
 public final class LegendView extends com.quaviza.layout.LinearViewGroup
 {
-	public LegendView(org.apache.poi.hslf.a.d sheet)
+	public LegendView(org.apache.poi.hslf.picture.PictureRenderer sheet)
 	{
 		this.sheet = sheet;
 	}
 
 	/**
-	 * Adds nothing when there is no sheet, when ai() is false, or when aR() is 0.
+	 * Adds nothing when there is no sheet, when isChanged() is false, or when getPosition() is 0.
 	 */
 	public void buildLegend()
 	{
@@ -19,18 +19,18 @@ public final class LegendView extends com.quaviza.layout.LinearViewGroup
 		{
 			return;
 		}
-		if(!sheet.ai())
+		if(!sheet.isChanged())
 		{
 			return;
 		}
-		if(sheet.aR() == 0)
+		if(sheet.getPosition() == 0)
 		{
 			return;
 		}
 		// positions 4, 1 and 5 stack the entries vertically
-		if(sheet.aR() == 4 ||
-			sheet.aR() == 1 ||
-			sheet.aR() == 5)
+		if(sheet.getPosition() == 4 ||
+			sheet.getPosition() == 1 ||
+			sheet.getPosition() == 5)
 		{
 			setOrientation(1);
 		}
@@ -38,9 +38,9 @@ public final class LegendView extends com.quaviza.layout.LinearViewGroup
 		{
 			setOrientation(0);
 		}
-		// When a() is null, the entries are centred between two spacers. Both spacers share one
+		// When getBackground() is null, the entries are centred between two spacers. Both spacers share one
 		// params object, so both get weight 1.0.
-		boolean flag = (sheet.a() == null);
+		boolean flag = (sheet.getBackground() == null);
 		com.quaviza.layout.LinearLayoutParams params =
 			new com.quaviza.layout.LinearLayoutParams(-1, -1);
 		if(flag)
@@ -51,8 +51,8 @@ public final class LegendView extends com.quaviza.layout.LinearViewGroup
 			addView(spacer);
 		}
 
-		// One label view per entry index, from 0 to aS() - 1.
-		int nPictureCount = sheet.aS();
+		// One label view per entry index, from 0 to getPictureCount() - 1.
+		int nPictureCount = sheet.getPictureCount();
 		for(int i = 0; i < nPictureCount; i++)
 		{
 			DataLabelView label = new DataLabelView(sheet);
@@ -69,5 +69,5 @@ public final class LegendView extends com.quaviza.layout.LinearViewGroup
 		}
 	}
 
-	private org.apache.poi.hslf.a.d sheet = null;
+	private org.apache.poi.hslf.picture.PictureRenderer sheet = null;
 }

@@ -96,7 +96,7 @@ public final class AxisParser extends TreeNode {
             }
         }
         TreeNode txPr = getChild("txPr");
-        com.quaviza.tree.shape.Paragraph paragraph = null;
+        com.quaviza.shape.Paragraph paragraph = null;
         if (txPr != null) {
             int size;
             // Only the first Paragraph child of txPr supplies the label color and group.
@@ -105,20 +105,20 @@ public final class AxisParser extends TreeNode {
                 TreeNode child;
                 for (int i = 0; i < size; i++) {
                     child = (TreeNode) txPr.children.get(i);
-                    if (child instanceof com.quaviza.tree.shape.Paragraph) {
-                        paragraph = (com.quaviza.tree.shape.Paragraph) child;
+                    if (child instanceof com.quaviza.shape.Paragraph) {
+                        paragraph = (com.quaviza.shape.Paragraph) child;
                         break;
                     }
                 }
             }
             if (paragraph != null && paragraph.getParagraphProperties() != null) {
                 String xx = context.resolveColor(paragraph
-                        .getParagraphProperties().getSolidFill(), context.getRootElement(),
+                        .getParagraphProperties().getFill(), context.getRootElement(),
                         null, context.getFormatContext());
                 if (xx != null)
                     layout.color = Color.parseColor(xx);
 
-                layout.group = paragraph.getParagraphProperties().getGroup();
+                layout.group = paragraph.getParagraphProperties().getFontSize();
 
             }
         }
@@ -147,7 +147,7 @@ public final class AxisParser extends TreeNode {
         LineStyle lspPr;
         if (spRrp != null) {
             lspPr = context
-                    .createShapeProperties(
+                    .createLine(
                             ((ShapeProperties) spRrp).getOutline(),
                             context.getRootElement(), null,
                             context.getFormatContext());

@@ -5,19 +5,19 @@ import android.graphics.Color;
 import com.LorriLor.BitmapRenderer;
 import com.quaviza.color.ChartModel;
 import com.quaviza.model.ChartTitle;
-import com.quaviza.core.model.PlotArea;
-import com.quaviza.drawing.FillFormat;
-import com.quaviza.drawing.LineFill;
-import com.quaviza.drawing.LineFormat;
+import com.quaviza.drawing.ColorState;
+import com.quaviza.drawing.Effect;
 import com.quaviza.tree.NodeType;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.tree.diagram.ChartAxis;
-import com.quaviza.tree.line.LineStyle;
+import com.quaviza.diagram.LayoutEngine;
+import com.quaviza.tree.theme.LineStyle;
 import com.quaviza.shape.Paragraph;
 import com.quaviza.shape.RunProperties;
 import com.quaviza.shape.ShapeProperties;
 
 import java.util.List;
+
+import org.apache.poi.hslf.picture.PictureRenderer;
 
 /**
  * Turns the parsed chart tree into a ChartModel. A title, legend or plot area missing from the
@@ -33,7 +33,7 @@ public final class ChartBuilder extends TreeNode {
     public final ChartModel buildChart(ChartContext context) {
         TreeNode chartChild = getChild("chart");
         if (chartChild != null) {
-            ChartNode chart = (ChartNode) chartChild;
+            SurfaceElement chart = (SurfaceElement) chartChild;
             ChartModel model = new ChartModel();
             TreeNode titleChild = chart.getChild("title");
             // Position code 1 is the right side and is the default. It is only used inside the
@@ -44,45 +44,45 @@ public final class ChartBuilder extends TreeNode {
             // title is already created by then and is still set on the model.
             titleBlock: {
                 if (titleChild != null) {
-                    ChartTitleNode titleNode = (ChartTitleNode) titleChild;
+                    TitleParser titleNode = (TitleParser) titleChild;
                     title = new ChartTitle();
-                    title.setTitle(titleNode.getText());
+                    title.setTitle(titleNode.getTitleText());
                     String overlay = titleNode.getAttribute("overlay");
                     // A missing "overlay" attribute counts as true.
-                    title.setOverlay(overlay != null ? BitmapRenderer.parseBoolean(overlay) : true);
+                    title.setVisible(overlay != null ? BitmapRenderer.parseBooleanValue(overlay) : true);
                     TreeNode layoutChild = titleNode.getChild("layout");
                     TreeNode manualLayoutChild;
-                    ManualLayout manualLayout;
+                    BubbleElement manualLayout;
                     // A layout only counts when it has a "manualLayout" child. Otherwise toLayout
                     // is given null.
                     if (layoutChild != null && (manualLayoutChild = layoutChild.getChild("manualLayout")) != null) {
-                        manualLayout = (ManualLayout) manualLayoutChild;
+                        manualLayout = (BubbleElement) manualLayoutChild;
                     } else {
                         manualLayout = null;
                     }
-                    title.setLayout(BitmapRenderer.toLayout(manualLayout));
+                    title.setBounds(BitmapRenderer.parseBounds(manualLayout));
                     TreeNode textChild = titleNode.getChild("tx");
                     if (textChild != null) {
-                        TextContent text = (TextContent) textChild;
-                        TreeNode rich = text.getRich();
+                        RichText text = (RichText) textChild;
+                        TreeNode rich = text.getRichRun();
                         RunProperties runProperties;
                         // The rich text's own run properties take priority over the text's default
                         // run properties.
                         if (rich != null && rich.getChild("rPr") != null) {
                             runProperties = (RunProperties) rich.getChild("rPr");
                         } else {
-                            runProperties = (RunProperties) text.getDefaultRunProperties();
+                            runProperties = (RunProperties) text.getRichDefRPr();
                         }
                         if (runProperties == null) {
                             // a text without run properties leaves the title's shape properties unread
                             break titleBlock;
                         }
-                        if (runProperties.getFontSize() != null) {
+                        if (runProperties.getSize() != null) {
                             // The parsed font size is cut to an int, so 10.5 becomes 10.
-                            title.setFontSize((int) BitmapRenderer.parseFontSize(runProperties.getFontSize()));
+                            title.setFontSize((int) BitmapRenderer.parseUnitsToPixels(runProperties.getSize()));
                         }
                         // If no color resolves, the title's text color is left unchanged.
-                        String color = context.resolveColor(runProperties.getColor(), context.getTheme(), null, context.getColorMap());
+                        String color = context.resolveColor(runProperties.getSolidFill(), context.getRootElement(), null, context.getFormatContext());
                         if (color != null) {
                             title.textColor = Color.parseColor(color);
                         }
@@ -90,10 +90,10 @@ public final class ChartBuilder extends TreeNode {
                     // This is skipped when "tx" exists but has no run properties.
                     ShapeProperties shapeProperties = (ShapeProperties) titleNode.getChild("spPr");
                     if (shapeProperties != null) {
-                        FillFormat fill = context.resolveFill(shapeProperties.getFill(), context.getTheme(), null, context.getColorMap());
-                        LineFormat line = context.resolveLine(shapeProperties.getOutline(), context.getTheme(), null, context.getColorMap());
+                        Effect fill = context.createFill(shapeProperties.getFill(), context.getRootElement(), null, context.getFormatContext());
+                        com.quaviza.drawing.LineStyle line = context.createLine(shapeProperties.getOutline(), context.getRootElement(), null, context.getFormatContext());
                         title.setFill(fill);
-                        title.setLine(line);
+                        title.setStyle(line);
                     }
                 } else {
                     title = null;
@@ -101,23 +101,23 @@ public final class ChartBuilder extends TreeNode {
             }
             model.setTitle(title);
             TreeNode legendChild = chart.getChild("legend");
-            org.apache.poi.hslf.a.d legend;
+            PictureRenderer legend;
             if (legendChild != null) {
-                LegendNode legendNode = (LegendNode) legendChild;
-                legend = new org.apache.poi.hslf.a.d();
-                legend.q(true);
+                ScatterElement legendNode = (ScatterElement) legendChild;
+                legend = new PictureRenderer();
+                legend.markChanged(true);
                 String overlay = legendNode.getAttribute("overlay");
                 // A missing "overlay" attribute counts as true here too.
-                legend.f(overlay != null ? BitmapRenderer.parseBoolean(overlay) : true);
+                legend.setVisible(overlay != null ? BitmapRenderer.parseBooleanValue(overlay) : true);
                 TreeNode layoutChild = legendNode.getChild("layout");
                 TreeNode manualLayoutChild;
-                ManualLayout manualLayout;
+                BubbleElement manualLayout;
                 if (layoutChild != null && (manualLayoutChild = layoutChild.getChild("manualLayout")) != null) {
-                    manualLayout = (ManualLayout) manualLayoutChild;
+                    manualLayout = (BubbleElement) manualLayoutChild;
                 } else {
                     manualLayout = null;
                 }
-                legend.a(BitmapRenderer.toLayout(manualLayout));
+                legend.setBackground(BitmapRenderer.parseBounds(manualLayout));
                 // A missing "legendPos" is read as "r". All position comparisons ignore case.
                 String legendPos = legendNode.getAttribute("legendPos");
                 if (legendPos == null) {
@@ -137,7 +137,7 @@ public final class ChartBuilder extends TreeNode {
                         legendPosition = 5;
                     }
                 }
-                legend.at(legendPosition);
+                legend.setPosition(legendPosition);
                 // Only the first Paragraph child of "txPr" gives the color and font size. Later
                 // paragraphs are ignored.
                 TreeNode textProperties = legendNode.getChild("txPr");
@@ -152,14 +152,14 @@ public final class ChartBuilder extends TreeNode {
                             }
                         }
                     }
-                    if (paragraph != null && paragraph.getRunProperties() != null) {
-                        String color = context.resolveColor(paragraph.getRunProperties().getSolidFill(), context.getTheme(), null, context.getColorMap());
+                    if (paragraph != null && paragraph.getParagraphProperties() != null) {
+                        String color = context.resolveColor(paragraph.getParagraphProperties().getFill(), context.getRootElement(), null, context.getFormatContext());
                         if (color != null) {
-                            legend.av = Color.parseColor(color);
+                            legend.backgroundColor = Color.parseColor(color);
                         }
-                        String fontSize = paragraph.getRunProperties().getFontSize();
+                        String fontSize = paragraph.getParagraphProperties().getFontSize();
                         if (fontSize != null) {
-                            legend.s((int) BitmapRenderer.parseFontSize(fontSize));
+                            legend.setDepth((int) BitmapRenderer.parseUnitsToPixels(fontSize));
                         }
                     }
                 }
@@ -167,52 +167,48 @@ public final class ChartBuilder extends TreeNode {
                 if (shapePropertiesChild != null) {
                     // The outline is read from the "ln" child directly. The child is cast to
                     // ShapeProperties only to read the fill.
-                    legend.a(context.resolveLine((LineStyle) shapePropertiesChild.getChild("ln"), context.getTheme(), null, context.getColorMap()));
-                    legend.a(context.resolveFill(((ShapeProperties) shapePropertiesChild).getFill(), context.getTheme(), null, context.getColorMap()));
+                    legend.setCallback(context.createLine((LineStyle) shapePropertiesChild.getChild("ln"), context.getRootElement(), null, context.getFormatContext()));
+                    legend.setLayoutInfo(context.createFill(((ShapeProperties) shapePropertiesChild).getFill(), context.getRootElement(), null, context.getFormatContext()));
                 }
             } else {
                 legend = null;
             }
             model.setLegend(legend);
             TreeNode plotAreaChild = chart.getChild("plotArea");
-            PlotArea plotArea;
+            com.quaviza.model.ChartModel plotArea;
             if (plotAreaChild != null) {
-                PlotAreaNode plotAreaNode = (PlotAreaNode) plotAreaChild;
-                plotArea = new PlotArea();
+                LabelPositioner plotAreaNode = (LabelPositioner) plotAreaChild;
+                plotArea = new com.quaviza.model.ChartModel();
                 // Every chart group is added first, in child order, before any axis is registered.
                 if (plotAreaNode.children != null) {
                     for (TreeNode child : (List<TreeNode>) plotAreaNode.children) {
                         if (child.type == NodeType.CHART.intValue()) {
-                            plotArea.addChart(((ChartGroupNode) child).build(context));
+                            plotArea.addItem(((ChartParser) child).parseChart(context));
                         }
                     }
                 }
                 if (plotAreaNode.children != null) {
                     for (TreeNode child : (List<TreeNode>) plotAreaNode.children) {
                         if (child.type == NodeType.VALUE_AXIS.intValue()) {
-                            ValueAxisNode valueAxis = (ValueAxisNode) child;
-                            // The axis ID is recorded even when the axis built for it is null.
-                            plotArea.addValueAxisId(valueAxis.getAxisId());
-                            PlotAreaNode.addAxis(plotArea, valueAxis.getAxisId(), valueAxis.build(context), "valAx");
+                            AxisParser valueAxis = (AxisParser) child;
+                            LabelPositioner.applyLabelPosition(plotArea, valueAxis.getAxPos(), valueAxis.parseAxis(context), "valAx");
                         } else if (child.type == NodeType.CATEGORY_AXIS.intValue()) {
-                            CategoryAxisNode categoryAxis = (CategoryAxisNode) child;
-                            plotArea.addCategoryAxisId(categoryAxis.getAxisId());
-                            String axisId = categoryAxis.getAxisId();
+                            AxisInfo categoryAxis = (AxisInfo) child;
+                            String axisPosition = categoryAxis.getAxPos();
                             String deleted = categoryAxis.getAttribute("delete");
-                            ChartAxis axis;
-                            // Only a "delete" of exactly "1" stores a null axis under the ID. Any
-                            // other value builds the axis.
+                            LayoutEngine axis;
+                            // Only a "delete" of exactly "1" leaves the axis null, and a null axis is
+                            // not placed. Any other value builds the axis.
                             if (deleted != null && deleted.equals("1")) {
                                 axis = null;
                             } else {
-                                axis = new ChartAxis();
-                                axis.setNumberFormat(categoryAxis.getAttribute("numFmt"));
+                                axis = new LayoutEngine();
+                                axis.setName(categoryAxis.getAttribute("numFmt"));
                                 TreeNode axisTitle = categoryAxis.getChild("title");
-                                axis.setTitle(axisTitle != null ? ((ChartTitleNode) axisTitle).getText() : null);
-                                axis.setID(categoryAxis.getId());
-                                axis.setAxisPosition(categoryAxis.getAxisPosition());
-                                axis.setMajorTickMark(categoryAxis.getAttribute("majorTickMark"));
-                                axis.setMinorTickMark(categoryAxis.getAttribute("minorTickMark"));
+                                axis.setTitle(axisTitle != null ? ((TitleParser) axisTitle).getTitleText() : null);
+                                axis.setID(categoryAxis.getAxIdentity());
+                                axis.setLabelText(categoryAxis.getAttribute("majorTickMark"));
+                                axis.setValueText(categoryAxis.getAttribute("minorTickMark"));
                                 TreeNode textProperties = categoryAxis.getChild("txPr");
                                 if (textProperties != null) {
                                     Paragraph paragraph = null;
@@ -225,19 +221,19 @@ public final class ChartBuilder extends TreeNode {
                                             }
                                         }
                                     }
-                                    if (paragraph != null && paragraph.getRunProperties() != null) {
-                                        String color = context.resolveColor(paragraph.getRunProperties().getSolidFill(), context.getTheme(), null, context.getColorMap());
+                                    if (paragraph != null && paragraph.getParagraphProperties() != null) {
+                                        String color = context.resolveColor(paragraph.getParagraphProperties().getFill(), context.getRootElement(), null, context.getFormatContext());
                                         if (color != null) {
-                                            axis.textColor = Color.parseColor(color);
+                                            axis.color = Color.parseColor(color);
                                         }
                                         // The font size stays a raw string here. The title and
                                         // legend parse theirs to an int.
-                                        axis.fontSize = paragraph.getRunProperties().getFontSize();
+                                        axis.group = paragraph.getParagraphProperties().getFontSize();
                                     }
                                 }
                                 TreeNode majorGridlines = categoryAxis.getChild("majorGridlines");
                                 if (majorGridlines != null) {
-                                    LineFormat gridLine;
+                                    com.quaviza.drawing.LineStyle gridLine;
                                     if (majorGridlines == null) {
                                         gridLine = null;
                                     } else {
@@ -245,21 +241,21 @@ public final class ChartBuilder extends TreeNode {
                                         // With spPr, the gridline style comes from its outline,
                                         // which may resolve to null.
                                         if (gridShapeProperties != null) {
-                                            gridLine = context.resolveLine(((ShapeProperties) gridShapeProperties).getOutline(), context.getTheme(), null, context.getColorMap());
+                                            gridLine = context.createLine(((ShapeProperties) gridShapeProperties).getOutline(), context.getRootElement(), null, context.getFormatContext());
                                         } else {
                                             // gridlines without shape properties are drawn in opaque black
-                                            gridLine = new LineFormat();
-                                            gridLine.fill = new LineFill();
-                                            gridLine.fill.noFill = false;
-                                            gridLine.fill.color = -16777216;
+                                            gridLine = new com.quaviza.drawing.LineStyle();
+                                            gridLine.color = new ColorState();
+                                            gridLine.color.hasAlpha = false;
+                                            gridLine.color.color = -16777216;
                                         }
                                     }
-                                    axis.majorGridlines = gridLine;
+                                    axis.style = gridLine;
                                 }
                             }
-                            // Category axes are stored under "catAx" and value axes under "valAx",
-                            // both keyed by axis ID.
-                            PlotAreaNode.addAxis(plotArea, axisId, axis, "catAx");
+                            // Category axes get the caption "catAx" and value axes "valAx"; both are
+                            // placed by their axis position.
+                            LabelPositioner.applyLabelPosition(plotArea, axisPosition, axis, "catAx");
                         }
                     }
                 }
@@ -274,14 +270,14 @@ public final class ChartBuilder extends TreeNode {
                         }
                     }
                     if (layoutNode != null) {
-                        plotArea.layout = BitmapRenderer.toLayout((ManualLayout) layoutNode.getChild("manualLayout"));
+                        plotArea.bounds = BitmapRenderer.parseBounds((BubbleElement) layoutNode.getChild("manualLayout"));
                     }
                 }
                 ShapeProperties shapeProperties = (ShapeProperties) plotAreaNode.getChild("spPr");
                 if (shapeProperties != null) {
-                    LineFormat line = context.resolveLine(shapeProperties.getOutline(), context.getTheme(), null, context.getColorMap());
-                    plotArea.fill = context.resolveFill(shapeProperties.getFill(), context.getTheme(), null, context.getColorMap());
-                    plotArea.line = line;
+                    com.quaviza.drawing.LineStyle line = context.createLine(shapeProperties.getOutline(), context.getRootElement(), null, context.getFormatContext());
+                    plotArea.fill = context.createFill(shapeProperties.getFill(), context.getRootElement(), null, context.getFormatContext());
+                    plotArea.style = line;
                 }
             } else {
                 plotArea = null;

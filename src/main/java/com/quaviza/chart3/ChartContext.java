@@ -14,10 +14,10 @@ public interface ChartContext {
 
     Theme getFormatContext();
 
-    Effect createLine(TreeNode solidFill, TreeNode placeholder,
+    Effect createFill(TreeNode solidFill, TreeNode placeholder,
             TreeNode presetPrst, Theme themePack);
 
-    LineStyle createShapeProperties(
+    LineStyle createLine(
             com.quaviza.tree.theme.LineStyle theme_strokes_Ln, TreeNode solidFill,
             TreeNode placeholder, Theme themePack);
 

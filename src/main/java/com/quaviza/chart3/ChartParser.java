@@ -75,7 +75,7 @@ public final class ChartParser extends TreeNode {
         attr = getAttribute("holeSize");
         if (attr != null) {
             try {
-                model.setHoleSize(Integer.parseInt(attr));
+                model.setSize(Integer.parseInt(attr));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -99,28 +99,28 @@ public final class ChartParser extends TreeNode {
             dp = new LabelPosition();
             attr = labels.getShowLegendKey();
             if (attr != null && attr.equalsIgnoreCase("1"))
-                dp.showLegendKey = true;
+                dp.flagOne = true;
             attr = labels.getShowVal();
             if (attr != null && attr.equalsIgnoreCase("1"))
-                dp.showVal = true;
+                dp.flagTwo = true;
             attr = labels.getShowCatName();
             if (attr != null && attr.equalsIgnoreCase("1"))
-                dp.showCatName = true;
+                dp.flagThree = true;
             attr = labels.getShowSerName();
             if (attr != null && attr.equalsIgnoreCase("1"))
-                dp.showSerName = true;
+                dp.flagFour = true;
             attr = labels.getShowPercent();
             if (attr != null && attr.equalsIgnoreCase("1"))
-                dp.showPercent = true;
+                dp.flagFive = true;
             attr = labels.getShowBubbleSize();
             if (attr != null && attr.equalsIgnoreCase("1"))
-                dp.showBubbleSize = true;
+                dp.flagSix = true;
             attr = labels.getDLblPos();
 
-            dp.dLblPos = BitmapRenderer.parseLabelPosition(attr);
+            dp.position = BitmapRenderer.parseAlignment(attr);
         }
 
-        model.setDataLabels(dp);
+        model.setLabelPosition(dp);
 
         // Only the first present attribute among radarStyle, grouping, scatterStyle and ofPieType
         // decides the value. An unrecognised value leaves 0.
@@ -163,35 +163,35 @@ public final class ChartParser extends TreeNode {
                 }
             }
         }
-        model.setGrouping(grouping);
+        model.setStyle(grouping);
 
         // Markers stay visible unless a marker attribute says otherwise.
         boolean markerVisible = true;
         attr = getAttribute("marker");
         if (attr != null)
-            markerVisible = BitmapRenderer.toBoolean(attr);
-        model.setShowMarker(markerVisible);
+            markerVisible = BitmapRenderer.parseBooleanValue(attr);
+        model.setVisible(markerVisible);
 
-        model.setTotal(sumSeriesValues());
-        model.setGapAndOverlap(getGapWidthRatio(), getOverlapRatio());
+        model.setName(sumSeriesValues());
+        model.setOffsets(getGapWidthRatio(), getOverlapRatio());
 
         attr = getAttribute("barDir");
         // Bar direction is set only for "bar" (2) or "col" (1). Any other value leaves the model's
         // own setting.
         if (!TextUtils.isEmpty(attr)) {
             if (attr.equalsIgnoreCase("bar")) {
-                model.setBarDirection(2);
+                model.setSpacing(2);
             } else if (attr.equalsIgnoreCase("col")) {
-                model.setBarDirection(1);
+                model.setSpacing(1);
             }
         }
 
-        model.setSecondPieSize(getSecondPieSize());
-        model.setSplitPos(getSplitPos());
+        model.setOffset(getSecondPieSize());
+        model.setIndex(getSplitPos());
 
         attr = getAttribute("splitType");
         // An absent or empty splitType becomes "", never null.
-        model.setSplitType(TextUtils.isEmpty(attr) ? "" : attr);
+        model.setLabel(TextUtils.isEmpty(attr) ? "" : attr);
 
         return model;
     }

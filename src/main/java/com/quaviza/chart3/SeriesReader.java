@@ -189,7 +189,7 @@ public final class SeriesReader extends TreeNode {
             effect = null;
         } else {
             effect = ctx
-                .createShapeProperties(((ShapeProperties) shapeProp)
+                .createFill(((ShapeProperties) shapeProp)
                                            .getFill(),
                                        ctx.getRootElement(),
                                        null,
@@ -202,7 +202,7 @@ public final class SeriesReader extends TreeNode {
         // series' order is used.
         if (null == effect) {
             effect = new com.quaviza.drawing.SolidPainter(
-                com.quaviza.chart.model.Palette.colorAt(
+                com.quaviza.model.Palette.colorAt(
                     getOrder()));
         }
 
@@ -247,7 +247,7 @@ public final class SeriesReader extends TreeNode {
                 TreeNode shapeProp = point.getChild("spPr");
                 if (shapeProp != null) {
                     ShapeProperties shapeProps = (ShapeProperties) shapeProp;
-                    Effect shapeEffect = ctx.createShapeProperties(shapeProps.getFill(), ctx.getRootElement(), null, ctx.getFormatContext());
+                    Effect shapeEffect = ctx.createFill(shapeProps.getFill(), ctx.getRootElement(), null, ctx.getFormatContext());
 
                     if (shapeEffect != null) {
                         applyPictureOptions(point, shapeEffect);
@@ -393,11 +393,11 @@ public final class SeriesReader extends TreeNode {
                     // Points without their own settings on chart type 1 each get a palette color,
                     // cycling past the end of the palette. With a palette of n colors, point n
                     // reuses color 0. Other chart types keep the shared series fill.
-                    if (i >= com.quaviza.chart.model.Palette.size()) {
-                        colorIndex = i % com.quaviza.chart.model.Palette.size();
+                    if (i >= com.quaviza.model.Palette.count()) {
+                        colorIndex = i % com.quaviza.model.Palette.count();
                     }
                     seriPoint[i].fill = new com.quaviza.drawing.SolidPainter(
-                        com.quaviza.chart.model.Palette.colorAt(colorIndex));
+                        com.quaviza.model.Palette.colorAt(colorIndex));
                 }
             }
         }
@@ -421,7 +421,7 @@ public final class SeriesReader extends TreeNode {
             TreeNode childNode = pointTreeNode.getChild("spPr");
             if (null != childNode) {
                 ShapeProperties shapeProps = (ShapeProperties) childNode;
-                Effect pointEffect = ctx.createShapeProperties(shapeProps.getFill(), ctx.getRootElement(), null, ctx.getFormatContext()
+                Effect pointEffect = ctx.createFill(shapeProps.getFill(), ctx.getRootElement(), null, ctx.getFormatContext()
                 );
                 if (null != pointEffect) {
                     applyPictureOptions(pointTreeNode, pointEffect);
@@ -464,7 +464,7 @@ public final class SeriesReader extends TreeNode {
             if (lineStyle.color == null) {
                 lineStyle.color = new com.quaviza.drawing.ColorState();
                 lineStyle.color.hasAlpha = false;
-                lineStyle.color.color = com.quaviza.chart.model.Palette.colorAt(getOrder());
+                lineStyle.color.color = com.quaviza.model.Palette.colorAt(getOrder());
             }
         }
 
@@ -483,10 +483,10 @@ public final class SeriesReader extends TreeNode {
         // Each flag is true only when the attribute is exactly "1". A missing dLbls or attribute
         // counts as false.
         if (null != d_lbls && (idx = ((DataLabels) d_lbls).getShowLegendKey()) != null && idx.equals("1")) {
-            rputStyle.showLegendKey = true;
+            rputStyle.flagOne = true;
 
         } else {
-            rputStyle.showLegendKey = false;
+            rputStyle.flagOne = false;
         }
 
         //showVal
@@ -496,10 +496,10 @@ public final class SeriesReader extends TreeNode {
 
         if (null != d_lbls && null != (idx = ((DataLabels) d_lbls).getShowVal()) && Objects.equals(idx, "1")) {
 
-            rputStyle.showVal = true;
+            rputStyle.flagTwo = true;
 
         } else {
-            rputStyle.showVal = false;
+            rputStyle.flagTwo = false;
         }
 
 
@@ -507,19 +507,19 @@ public final class SeriesReader extends TreeNode {
         d_lbls = getChild("dLbls");
 
         if (null != d_lbls && null != (idx = ((DataLabels) d_lbls).getShowCatName()) && Objects.equals(idx, "1")) {
-            rputStyle.showCatName = true;
+            rputStyle.flagThree = true;
 
         } else {
-            rputStyle.showCatName = false;
+            rputStyle.flagThree = false;
         }
 
         //showSerName
         d_lbls = getChild("dLbls");
         if (null != d_lbls && null != (idx = ((DataLabels) d_lbls).getShowSerName()) && Objects.equals(idx, "1")) {
-            rputStyle.showSerName = true;
+            rputStyle.flagFour = true;
 
         } else {
-            rputStyle.showSerName = false;
+            rputStyle.flagFour = false;
         }
 
         //showPercent
@@ -527,10 +527,10 @@ public final class SeriesReader extends TreeNode {
         d_lbls = getChild("dLbls");
         if (null != d_lbls && null != (idx = ((DataLabels) d_lbls).getShowPercent()) && Objects.equals(idx, "1")) {
 
-            rputStyle.showPercent = true;
+            rputStyle.flagFive = true;
 
         } else {
-            rputStyle.showPercent = false;
+            rputStyle.flagFive = false;
         }
 
 
@@ -539,10 +539,10 @@ public final class SeriesReader extends TreeNode {
         d_lbls = getChild("dLbls");
         if (null != d_lbls && null != (idx = ((DataLabels) d_lbls).getShowBubbleSize()) && Objects.equals(idx, "1")) {
 
-            rputStyle.showBubbleSize = true;
+            rputStyle.flagSix = true;
 
         } else {
-            rputStyle.showBubbleSize = false;
+            rputStyle.flagSix = false;
         }
 
 
@@ -555,7 +555,7 @@ public final class SeriesReader extends TreeNode {
             idx = null;
         }
 
-        rputStyle.position = com.LorriLor.BitmapRenderer.parseLabelPosition(idx
+        rputStyle.position = com.LorriLor.BitmapRenderer.parseAlignment(idx
         );
 
 
@@ -563,13 +563,13 @@ public final class SeriesReader extends TreeNode {
         d_lbls = getChild("dLbls");
         // The series-level label font must be read before the individual labels, because
         // readDataLabel copies it as the base for each label's font.
-        rputStyle.fontStyle = readTextStyle(ctx, d_lbls);
+        rputStyle.font = readTextStyle(ctx, d_lbls);
         d_lbls = getChild("dLbls");
         //individual data labels
         if (null != d_lbls && null != d_lbls.children && d_lbls.children.size() > 0) {
             // The array is sized to every child of dLbls, not only to dLbl children. Children that
             // are not labels still count toward its length.
-            rputStyle.labels = new com.quaviza.model.DataLabel[d_lbls.children.size()];
+            rputStyle.items = new com.quaviza.model.DataLabel[d_lbls.children.size()];
             for (int i = 0; i < d_lbls.children.size(); i++) {
                 readDataLabel(d_lbls.getChildAt(i), rputStyle, i, ctx);
             }
@@ -657,8 +657,8 @@ public final class SeriesReader extends TreeNode {
         series.setChildren(readTrendlines(ctx));
         series.setDataLabel(readMarker(ctx));
         TreeNode spPr = getChild("spPr");
-        com.quaviza.drawing.Effect fillEffect = null != spPr ? ctx.createShapeProperties(((ShapeProperties) spPr).getFill(), ctx.getRootElement(), null, ctx.getFormatContext()) : null;
-        com.quaviza.drawing.Effect effect = fillEffect == null ? new com.quaviza.drawing.SolidPainter(com.quaviza.chart.model.Palette.colorAt(getOrder())) : fillEffect;
+        com.quaviza.drawing.Effect fillEffect = null != spPr ? ctx.createFill(((ShapeProperties) spPr).getFill(), ctx.getRootElement(), null, ctx.getFormatContext()) : null;
+        com.quaviza.drawing.Effect effect = fillEffect == null ? new com.quaviza.drawing.SolidPainter(com.quaviza.model.Palette.colorAt(getOrder())) : fillEffect;
         // With no point node given, only the series-level pictureOptions can apply to the series
         // fill.
         applyPictureOptions(null, effect);
@@ -669,7 +669,7 @@ public final class SeriesReader extends TreeNode {
         if (lineEffect != null && lineEffect.color == null && lineEffect.width != 1.0f) {
             lineEffect.color = new com.quaviza.drawing.ColorState();
             lineEffect.color.hasAlpha = false;
-            lineEffect.color.color = com.quaviza.chart.model.Palette.colorAt(getOrder());
+            lineEffect.color.color = com.quaviza.model.Palette.colorAt(getOrder());
         }
         // One point is built per entry of the value map, so the value map must be set before this
         // call. An empty or missing yVal gives zero points. Every point starts out sharing the
@@ -685,11 +685,11 @@ public final class SeriesReader extends TreeNode {
         // the child named "5".
         series.setActivePoint(createPoint(series, ctx, series.getLabelMap().size(), effect, lineEffect));
         TreeNode markerNode = getChild("marker");
-        String markerSymbol = null != markerNode ? ((MarkerNode) markerNode).getAttribute("symbol") : null;
+        String markerSymbol = null != markerNode ? ((RadarElement) markerNode).getAttribute("symbol") : null;
 
         // The marker symbol is parsed into setPrecision. It is null when there is no marker
         // element.
-        series.setPrecision(com.LorriLor.BitmapRenderer.parseMarkerSymbol(
+        series.setPrecision(com.LorriLor.BitmapRenderer.parseBulletType(
             markerSymbol));
         return series;
     }
@@ -822,7 +822,7 @@ public final class SeriesReader extends TreeNode {
         if (paragraph != null) {
 
 
-            com.quaviza.tree.shape.ParagraphProperties paragraphProperties = paragraph.getParagraphProperties();
+            com.quaviza.shape.ParagraphProperties paragraphProperties = paragraph.getParagraphProperties();
             com.quaviza.model.FontStyle fontStyle = new com.quaviza.model.FontStyle();
             String sContent;
 
@@ -830,14 +830,14 @@ public final class SeriesReader extends TreeNode {
             if (paragraphProperties != null) {
 
 
-                sContent = paragraphProperties.getFontSizeText();
-                String colorVal = ctx.resolveColor(paragraph.getParagraphProperties().getDefaultRunFill(), ctx.getRootElement(), null, ctx.getFormatContext());
+                sContent = paragraphProperties.getFontSize();
+                String colorVal = ctx.resolveColor(paragraph.getParagraphProperties().getFill(), ctx.getRootElement(), null, ctx.getFormatContext());
 
                 if (colorVal != null) {
                     fontStyle.color = Color.parseColor(colorVal);
                 }
                 if (sContent != null) {
-                    fontStyle.fontSize = com.LorriLor.BitmapRenderer.parseFontSize(sContent);
+                    fontStyle.fontSize = com.LorriLor.BitmapRenderer.parseUnitsToPixels(sContent);
                 }
                 return fontStyle;
 
@@ -897,13 +897,13 @@ public final class SeriesReader extends TreeNode {
                 fontStyle = new com.quaviza.model.FontStyle();
                 // The label font starts as a copy of the series-level label font, then its size
                 // and color are overridden where the run provides them.
-                fontStyle.copyFrom(labelPosition.fontStyle);
+                fontStyle.copyFrom(labelPosition.font);
 
-                if (runStyle.getFontSizeText() != null) {
-                    fontStyle.fontSize = com.LorriLor.BitmapRenderer.parseFontSize(runStyle.getFontSizeText());
+                if (runStyle.getSize() != null) {
+                    fontStyle.fontSize = com.LorriLor.BitmapRenderer.parseUnitsToPixels(runStyle.getSize());
                 } else {
-                    if (labelPosition.fontStyle != null) {
-                        fontStyle.fontSize = labelPosition.fontStyle.fontSize;
+                    if (labelPosition.font != null) {
+                        fontStyle.fontSize = labelPosition.font.fontSize;
                     }
                 }
 
@@ -949,7 +949,7 @@ public final class SeriesReader extends TreeNode {
 
         // idx is the label's slot in the labels array, while index is the idx attribute parsed
         // from the file.
-        labelPosition.addLabel(idx, index, text, isShowVal, bounds, isDelete, fontStyle, com.LorriLor.BitmapRenderer.parseLabelPosition(txNode.getAttribute("dLblPos")));
+        labelPosition.set(idx, index, text, isShowVal, bounds, isDelete, fontStyle, com.LorriLor.BitmapRenderer.parseAlignment(txNode.getAttribute("dLblPos")));
     }
 
     private ArrayList readTrendlines(ChartContext ctx) {

@@ -38,13 +38,13 @@ public final class Categories {
 
     /**
      * null when no names were built or the index is out of range; the stored name goes through
-     * BitmapRenderer.format together with label
+     * BitmapRenderer.formatValue together with label
      */
     public final String nameAt(int index) {
         try {
             if (names == null)
                 return null;
-            return BitmapRenderer.format((String) names.get(index), this.label);
+            return BitmapRenderer.formatValue((String) names.get(index), this.label);
         } catch (NullPointerException | IndexOutOfBoundsException e) {
             return null;
         }

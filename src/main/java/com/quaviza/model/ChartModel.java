@@ -80,7 +80,7 @@ public final class ChartModel
     public final void addItem(ChartData item)
     {
         // The item is stored under its own key, so item must not be null.
-        dataModel.a(item.getKey(), item);
+        dataModel.a(item.getName(), item);
     }
     
     /** Get the data model. */

@@ -4,7 +4,7 @@ import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.tree.chart.StringCache;
+import com.quaviza.chart3.SeriesContainer;
 
 import org.xml.sax.Attributes;
 
@@ -18,7 +18,7 @@ public final class StrCacheParser extends ElementHandler {
 
 	@Override
 	public void onElementStart(String name, Attributes attrs) {
-		element = new StringCache();
+		element = new SeriesContainer();
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public final class StrCacheParser extends ElementHandler {
 			child = new ValueListHandler(context) ;
 			child.beginElement(uri, name, rawName, attrs);
 		} else if (name.equalsIgnoreCase("ptCount")) {
-			final String v = attrs.getValue("Val");
+			final String v = attrs.getValue("val");
 			if (v != null) {
 				element.putAttribute("ptCount", v);
 			}

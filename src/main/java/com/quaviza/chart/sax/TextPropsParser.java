@@ -2,9 +2,9 @@ package com.quaviza.chart.sax;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
-import com.quaviza.parser.drawing.BodyPropertiesHandler;
-import com.quaviza.parser.drawing.ListStyleHandler;
-import com.quaviza.parser.drawing.ParagraphHandler;
+import com.quaviza.drawing.parse.BodyPropertiesHandler;
+import com.quaviza.text.ListStyleHandler;
+import com.quaviza.drawing.parse.ParagraphHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.chart3.DataPoint;

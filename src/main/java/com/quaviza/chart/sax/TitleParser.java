@@ -5,12 +5,11 @@ import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.ShapePropertiesHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.tree.chart.ChartTitle;
 
 import org.xml.sax.Attributes;
 
 /**
- * Parses a chart title into a ChartTitle node. Text, layout, shape and text properties become
+ * Parses a chart title into a chart3.TitleParser node. Text, layout, shape and text properties become
  * children, and overlay becomes an attribute.
  */
 public final class TitleParser extends  ElementHandler{
@@ -21,7 +20,7 @@ public final class TitleParser extends  ElementHandler{
 
 	@Override
 	public void onElementStart(String name, Attributes attrs) {
-		element = new ChartTitle();
+		element = new com.quaviza.chart3.TitleParser();
 		
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.quaviza.color.ChartModel;
+import com.quaviza.model.ChartModel;
 import com.quaviza.drawing.Effect;
 import com.quaviza.drawing.LineStyle;
 import com.quaviza.model.Bounds;
@@ -95,7 +95,7 @@ public class PictureRenderer {
 	 * Needs setOwner first, or owner is null and this throws.
 	 */
 	public void loadPictures() {
-		pictures = owner.getPictures();
+		pictures = owner.getItems();
 	}
 
 	public void setLayoutInfo(Effect r) {

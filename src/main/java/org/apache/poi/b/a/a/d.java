@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 
 import com.quaviza.drawing.LineStyle;
 import com.quaviza.drawing.SolidPainter;
+import com.quaviza.model.Categories;
 import com.quaviza.model.ChartData;
 import com.quaviza.model.Series;
 import com.quaviza.model.SeriesList;
-import com.quaviza.model.SeriesTable;
 import com.quaviza.model.ValueAxis;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class d
 	private java.util.ArrayList E = new java.util.ArrayList();
 	private java.util.Map s = new java.util.TreeMap();
 	private java.util.ArrayList w = new java.util.ArrayList();
-	private SeriesTable a_3 = new SeriesTable();
+	private Categories a_3 = new Categories();
 	private ChartData a;
 
 	public LineStyle p = null;
@@ -113,7 +113,7 @@ public class d
 	/**
 	* Static table data.
 	*/
-	public SeriesTable a()
+	public Categories a()
 	{
 			return a_3;
 	}
@@ -132,7 +132,7 @@ public class d
 		{
 			e = new SeriesList();
 		}
-		e.setData(document);
+		e.add(document);
 		// The chart data stored last decides the chart type used by d() and d_4().
 		this.a = document;
 		s.put(id, e);
@@ -216,7 +216,7 @@ public class d
 	public ValueAxis b(String keyName)
 	{
 		try {
-			return a(keyName).getSecondaryAxis();
+			return a(keyName).getSecondAxis();
 		}
 		catch (IndexOutOfBoundsException e){
 			return null;
@@ -231,7 +231,7 @@ public class d
 	{
 		boolean isModified = false;
 		for (Iterator it = s.values().iterator(); it.hasNext(); )
-			isModified |= ((SeriesList)it.next()).isModified();
+			isModified |= ((SeriesList)it.next()).needsAxis();
 		return isModified;
 	}
 
@@ -245,7 +245,7 @@ public class d
 		try {
 			// collect series and cluster them in one list for further access
 			for (Iterator it = s.values().iterator(); it.hasNext(); )
-				w.addAll( ((SeriesList)it.next()).getSeries());
+				w.addAll( ((SeriesList)it.next()).getAllSeries());
 		}
 		catch (NullPointerException npe) { }
 
@@ -253,7 +253,7 @@ public class d
 
 		// prepare series for rendering, calculate values aggregations
 		for (Iterator it = s.values().iterator(); it.hasNext(); )
-			((SeriesList)it.next()).prepare();
+			((SeriesList)it.next()).computeRanges();
 	}
 
 	/**
@@ -275,7 +275,7 @@ public class d
 			if (chartType == 10 || chartType == 6 || chartType == 9 || chartType == 16)
 			{
 				o sh;
-				for (int j = 0; j < this.a_3.size(); j++)
+				for (int j = 0; j < this.a_3.nameCount(); j++)
 				{
 					sh = new o();	// add new shape
 					// For these chart types, every shape takes its fill from the first series, one
@@ -284,7 +284,7 @@ public class d
 
 					sh.order = j;
 					sh.a = s.getPointFill(j);
-					sh.am = this.a_3.getValueAt(j);
+					sh.am = this.a_3.nameAt(j);
 					// Shapes of single-series types always get type 1.
 					sh.type = 1;
 
