@@ -6,15 +6,15 @@ import com.quaviza.diagram.LayoutEngine;
 import com.quaviza.drawing.Effect;
 import com.quaviza.drawing.LineStyle;
 import com.quaviza.layout.GravityLayoutParams;
-import com.quaviza.widget.OrientedLayout;
-import com.quaviza.widget.SizedLayoutParams;
+import com.quaviza.layout.LinearLayoutParams;
+import com.quaviza.layout.LinearViewGroup;
 import com.quaviza.layout.StackLayout;
 
 /**
  * Vertical container: the title view on top, then a stack holding the legendView and seriesView,
  * each placed by its left and top margins.
  */
-public final class ChartLayout extends OrientedLayout {
+public final class ChartLayout extends LinearViewGroup {
     private ChartModel slide = null;
     private ChartTitleView plotArea = null;
     private LegendView seriesView = null;
@@ -32,7 +32,7 @@ public final class ChartLayout extends OrientedLayout {
      */
     public final void buildLayout() {
 
-        SizedLayoutParams sizedLayoutParams;
+        LinearLayoutParams sizedLayoutParams;
         StackLayout stackLayout;
         GravityLayoutParams legendParams;
         GravityLayoutParams seriesParams;
@@ -45,7 +45,7 @@ public final class ChartLayout extends OrientedLayout {
         this.seriesView = new LegendView(this.slide.getRenderer());
         this.legendView = new ChartLayout2(this.slide.getChartData());
 
-        sizedLayoutParams = new SizedLayoutParams(-1, -2);
+        sizedLayoutParams = new LinearLayoutParams(-1, -2);
 
         this.plotArea.setLayoutParams(sizedLayoutParams);
         this.addView(this.plotArea);
@@ -54,7 +54,7 @@ public final class ChartLayout extends OrientedLayout {
         legendParams = new GravityLayoutParams(-2, -2);
 
         Bounds bounds = this.slide.getChartData().bounds;
-        LayoutEngine ce_dlt = this.slide.getChartData().getLayoutEngine();
+        LayoutEngine ce_dlt = this.slide.getChartData().getYFormat();
 
         float aw_tm;
         float ah_tm;
@@ -65,10 +65,10 @@ public final class ChartLayout extends OrientedLayout {
         float lHeight_sg;
         float lWidth_sg;
 
-        float dw = this.getHost().getWidth();
-        float dh = this.getHost().getHeight();
-        float rh = this.getHost().measuredHeight;
-        float rw = this.getHost().measuredWidth;
+        float dw = this.getAttachInfo().getWidth();
+        float dh = this.getAttachInfo().getHeight();
+        float rh = this.getAttachInfo().measuredHeight;
+        float rw = this.getAttachInfo().measuredWidth;
 
         // Bounds are fractions of the host size; NaN means unset. A set size is at least a quarter
         // of the host, and the box is shifted back so it fits. Example: dw 800, x 0.9, width 0.1
@@ -107,7 +107,7 @@ public final class ChartLayout extends OrientedLayout {
         Bounds ds = null;
 
         if (slide.getRenderer()!=null) {
-            ds = slide.getRenderer().a();
+            ds = slide.getRenderer().getBackground();
         }
         // An unset width or height stretches to the right or bottom edge of the host, measured
         // from the start offset.
@@ -241,7 +241,7 @@ public final class ChartLayout extends OrientedLayout {
         this.legendView.setLayoutParams(legendParams);
         stackLayout.addView(this.legendView);
 
-        sizedLayoutParams = new SizedLayoutParams(-1, -1);
+        sizedLayoutParams = new LinearLayoutParams(-1, -1);
         stackLayout.setLayoutParams(sizedLayoutParams);
 
         this.addView(stackLayout);

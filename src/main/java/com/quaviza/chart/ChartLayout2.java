@@ -66,7 +66,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				view.setModel(chartData.getDataModel().a());
 				view.setRange(axis);
 				view.setLayoutParams(
-					new com.quaviza.layout.StackLayoutParams(-2, -1));
+					new com.quaviza.layout.GravityLayoutParams(-2, -1));
 				primaryAxis = view;
 			}
 			else if(chartData.getYFormat().getAxisType() == "valAx")
@@ -75,7 +75,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				view.setStyle(chartData.getYFormat());
 				view.setScale(axis);
 				view.setLayoutParams(
-					new com.quaviza.layout.StackLayoutParams(-2, -1));
+					new com.quaviza.layout.GravityLayoutParams(-2, -1));
 				primaryAxis = view;
 			}
 			addView(primaryAxis);
@@ -135,7 +135,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				view.setRange(axis);
 				view.setModel(chartData.getDataModel().a());
 				view.setLayoutParams(
-					new com.quaviza.layout.StackLayoutParams(-1, -2));
+					new com.quaviza.layout.GravityLayoutParams(-1, -2));
 				// The X axis view becomes secondaryAxis and fills the bottom strip.
 				secondaryAxis = view;
 			}
@@ -145,7 +145,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				view.setStyle(chartData.getXFormat());
 				view.setScale(axis);
 				view.setLayoutParams(
-					new com.quaviza.layout.StackLayoutParams(-1, -2));
+					new com.quaviza.layout.GravityLayoutParams(-1, -2));
 				secondaryAxis = view;
 			}
 			addView(secondaryAxis);
@@ -178,7 +178,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				tertiaryAxis.enableGrid(true);
 				tertiaryAxis.setScale(axis);
 				tertiaryAxis.setLayoutParams(
-					new com.quaviza.layout.StackLayoutParams(-2, -1));
+					new com.quaviza.layout.GravityLayoutParams(-2, -1));
 				addView(tertiaryAxis);
 			}
 			else
@@ -205,7 +205,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 		org.apache.poi.b.a.a.d chartModel = chartData.getDataModel();
 		plotView = new PlotView();
 		plotView.setLayoutParams(
-			new com.quaviza.layout.StackLayoutParams(-1, -1));
+			new com.quaviza.layout.GravityLayoutParams(-1, -1));
 		plotView.setChartModel(chartModel);
 		plotView.backdrop = chartData.fill;
 		plotView.overlay = chartData.style;

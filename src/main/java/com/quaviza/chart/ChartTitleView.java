@@ -88,11 +88,11 @@ public final class ChartTitleView extends BaseView {
         }
 
         if(config.getBounds()!=null){
-            if( ! Float.isNaN(config.getBounds().w))
+            if( ! Float.isNaN(config.getBounds().width))
             {
             	// Bounds values are fractions, and NaN means unset. A width of 800 with w 0.5
             	// wraps at 400 px.
-            	float fw = widthSize * config.getBounds().w;
+            	float fw = widthSize * config.getBounds().width;
                 layout = new StaticLayout(sp, textPaint, (int)fw, Alignment.ALIGN_CENTER, 1.0F, 0, false);
             }
             else
@@ -133,8 +133,8 @@ public final class ChartTitleView extends BaseView {
                     float xh = 0;
                     // Set bounds scale by the getAttachInfo() size, not this view's size. y falls
                     // back to 0.
-                    if( ! Float.isNaN(config.getBounds().w) )
-                        xw = this.getAttachInfo().getWidth() * config.getBounds().w;
+                    if( ! Float.isNaN(config.getBounds().width) )
+                        xw = this.getAttachInfo().getWidth() * config.getBounds().width;
                     else
                         xw += w;     
                     if ( ! Float.isNaN(config.getBounds().height))
