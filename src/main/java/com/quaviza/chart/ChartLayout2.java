@@ -1,5 +1,7 @@
 package com.quaviza.chart;
 
+import android.view.View.MeasureSpec;
+
 /**
  * Stacks axis views, an optional grid axis and a PlotView. buildChart creates the children, and
  * onLayout places them in fixed regions.
@@ -26,8 +28,8 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 			chartData.getDataModel() != null &&
 			chartData.getDataModel().j())
 		{
-			float minorTickMark = chartData.getYFormat().getX();
-			float lineSpacing = chartData.getYFormat().getY();
+			float minorTickMark = chartData.getYFormat().getWidth();
+			float lineSpacing = chartData.getYFormat().getHeight();
 			com.quaviza.model.ValueAxis axis;
 			// With "l" and "b" the Y axis is looked up with b(). Otherwise it uses a_3() and falls
 			// back to a(0). The X branch below does the opposite.
@@ -47,19 +49,19 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 			int type = chartData.getDataModel().m(chartData.getYFormat().getID());
 			if(axis != null)
 			{
-				axis.configure(
+				axis.setRange(
 					minorTickMark,
 					lineSpacing,
-					chartData.getYFormat().position,
+					chartData.getYFormat().fixedWidth,
 					type,
-					chartData.getYFormat().crossValue,
+					chartData.getYFormat().index,
 					chartData.getYFormat());
-				axis.hasXFormat = isInverted;
+				axis.reversed = isInverted;
 			}
 
 			// catAx gives a YAxisView and valAx gives a YAxisLabelView. Either one fills the left
 			// column, full height and wrapped width.
-			if(chartData.getYFormat().getAxisType() == "catAx")
+			if(chartData.getYFormat().getCaption() == "catAx")
 			{
 				YAxisView view = new YAxisView();
 				view.setFormat(chartData.getYFormat());
@@ -69,7 +71,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 					new com.quaviza.layout.GravityLayoutParams(-2, -1));
 				primaryAxis = view;
 			}
-			else if(chartData.getYFormat().getAxisType() == "valAx")
+			else if(chartData.getYFormat().getCaption() == "valAx")
 			{
 				YAxisLabelView view = new YAxisLabelView();
 				view.setStyle(chartData.getYFormat());
@@ -82,8 +84,8 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 		}
 		else if(chartData.getYFormat() != null)
 		{
-			float x = chartData.getYFormat().getX();
-			float y = chartData.getYFormat().getY();
+			float x = chartData.getYFormat().getWidth();
+			float y = chartData.getYFormat().getHeight();
 			com.quaviza.model.ValueAxis axis =
 				chartData.getDataModel().a_3(chartData.getYFormat().getID());
 			int type = chartData.getDataModel().m(chartData.getYFormat().getID());
@@ -93,9 +95,9 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 			}
 			if(axis != null)
 			{
-				axis.configure(x, y, chartData.getYFormat().position, type,
-					chartData.getYFormat().crossValue, chartData.getYFormat());
-				axis.hasXFormat = isInverted;
+				axis.setRange(x, y, chartData.getYFormat().fixedWidth, type,
+					chartData.getYFormat().index, chartData.getYFormat());
+				axis.reversed = isInverted;
 			}
 		}
 
@@ -103,10 +105,10 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 		if(chartData.getXFormat() != null && !chartData.getXFormat().isDelete() &&
 			chartData.getDataModel() != null &&
 			chartData.getDataModel().j() &&
-			(chartData.getDataModel().a().getRows() > 0 || chartData.getDataModel().a().getColumns() > 0))
+			(chartData.getDataModel().a().nameCount() > 0 || chartData.getDataModel().a().keyCount() > 0))
 		{
-			float x = chartData.getXFormat().getX();
-			float y = chartData.getXFormat().getY();
+			float x = chartData.getXFormat().getWidth();
+			float y = chartData.getXFormat().getHeight();
 			com.quaviza.model.ValueAxis axis;
 			if(orientation.equals("l") && paintOrder.equals("b"))
 			{
@@ -124,11 +126,11 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 			int type = chartData.getDataModel().m(chartData.getXFormat().getID());
 			if(axis != null)
 			{
-				axis.configure(x, y, chartData.getXFormat().position, type,
-					chartData.getXFormat().crossValue, chartData.getXFormat());
-				axis.hasXFormat = isInverted;
+				axis.setRange(x, y, chartData.getXFormat().fixedWidth, type,
+					chartData.getXFormat().index, chartData.getXFormat());
+				axis.reversed = isInverted;
 			}
-			if(chartData.getXFormat().getAxisType() == "catAx")
+			if(chartData.getXFormat().getCaption() == "catAx")
 			{
 				XAxisView view = new XAxisView();
 				view.setFormat(chartData.getXFormat());
@@ -139,7 +141,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				// The X axis view becomes secondaryAxis and fills the bottom strip.
 				secondaryAxis = view;
 			}
-			else if(chartData.getXFormat().getAxisType() == "valAx")
+			else if(chartData.getXFormat().getCaption() == "valAx")
 			{
 				XAxisLabelView view = new XAxisLabelView();
 				view.setStyle(chartData.getXFormat());
@@ -156,8 +158,8 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 		{
 			if(chartData.getDataModel() != null && chartData.getDataModel().j() && !chartData.getMajorFormat().isDelete())
 			{
-				float x = chartData.getMajorFormat().getX();
-				float y = chartData.getMajorFormat().getY();
+				float x = chartData.getMajorFormat().getWidth();
+				float y = chartData.getMajorFormat().getHeight();
 				com.quaviza.model.ValueAxis axis =
 					chartData.getDataModel().a_3(chartData.getMajorFormat().getID());
 				int type = chartData.getDataModel().m(
@@ -168,9 +170,9 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				}
 				if(axis != null)
 				{
-					axis.configure(x, y, chartData.getMajorFormat().position, type,
-						chartData.getMajorFormat().crossValue, chartData.getMajorFormat());
-					axis.hasXFormat = isInverted;
+					axis.setRange(x, y, chartData.getMajorFormat().fixedWidth, type,
+						chartData.getMajorFormat().index, chartData.getMajorFormat());
+					axis.reversed = isInverted;
 				}
 				// The grid axis sits in a column at the right edge, as placed in onLayout.
 				tertiaryAxis = new GridAxisView();
@@ -183,8 +185,8 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 			}
 			else
 			{
-				float x = chartData.getMajorFormat().getX();
-				float y = chartData.getMajorFormat().getY();
+				float x = chartData.getMajorFormat().getWidth();
+				float y = chartData.getMajorFormat().getHeight();
 				com.quaviza.model.ValueAxis axis =
 					chartData.getDataModel().a_3(chartData.getMajorFormat().getID());
 				int type = chartData.getDataModel().m(
@@ -195,9 +197,9 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				}
 				if(axis != null)
 				{
-					axis.configure(x, y, chartData.getMajorFormat().position, type,
-						chartData.getMajorFormat().crossValue, chartData.getMajorFormat());
-					axis.hasXFormat = isInverted;
+					axis.setRange(x, y, chartData.getMajorFormat().fixedWidth, type,
+						chartData.getMajorFormat().index, chartData.getMajorFormat());
+					axis.reversed = isInverted;
 				}
 			}
 		}
@@ -223,11 +225,11 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 	{
 		// Both dimensions take their size straight from the spec.
 		int widthSize = resolveSizeAndState(
-			widthMeasureSpec & MeasureSpec.SIZE_MASK,
+			MeasureSpec.getSize(widthMeasureSpec),
 			widthMeasureSpec,
 			MeasureSpec.EXACTLY);
 		int heightSize = resolveSizeAndState(
-			heightMeasureSpec & MeasureSpec.SIZE_MASK,
+			MeasureSpec.getSize(heightMeasureSpec),
 			heightMeasureSpec,
 			0);
 		setMeasuredDimension(widthSize, heightSize);

@@ -245,10 +245,10 @@ public final class ChartRenderer
 			}
 		}
 		// Compute X and Y scaling factors
-		float primaryRangeSize = primaryRange.getMaximum() - primaryRange.getMinimum();
+		float primaryRangeSize = primaryRange.getGridMax() - primaryRange.getGridMin();
 		float secondaryRangeSize;
 		if(secondaryRange != null)
-			secondaryRangeSize = secondaryRange.getMaximum() - secondaryRange.getMinimum();
+			secondaryRangeSize = secondaryRange.getGridMax() - secondaryRange.getGridMin();
 		else
 			secondaryRangeSize = primaryRangeSize;
 		float boundsHeight = bounds.height();
@@ -259,11 +259,11 @@ public final class ChartRenderer
 		scaleY = boundsHeight / primaryRangeSize;
 
 		// Determine zero line Y
-		originY = scaleY * primaryRange.getMaximum();
+		originY = scaleY * primaryRange.getGridMax();
 
 		// Determine offset to secondary range minimum
 		if(secondaryRange != null)
-			originX = (float)(0 - scaleX * secondaryRange.getMinimum());
+			originX = (float)(0 - scaleX * secondaryRange.getGridMin());
 
 		// Update points positions
 		for (int i = 0; i < series.getPointCount(); ++i)
@@ -427,12 +427,12 @@ public final class ChartRenderer
 
 			boolean show = false;
 			boolean title = false;
-			if (series.getTitle() != null) {
-				title = series.getTitle().visible;
+			if (series.getLabelPosition() != null) {
+				title = series.getLabelPosition().flagTwo;
 			}
 			boolean strain = false;
 			if (data.getStyle() != null) {
-				strain = data.getStyle().visible;
+				strain = data.getStyle().flagTwo;
 			}
 
 			// a point's own label setting takes precedence over the series-wide ones
@@ -502,17 +502,17 @@ public final class ChartRenderer
 
 				int position;
 				if(points[i].labelInfo == null)
-					position = LabelPosition.CENTER;
+					position = LabelPosition.POSITION_1;
 				else
 					position = points[i].labelInfo.kind;
 
-				if (position == LabelPosition.CENTER)
+				if (position == LabelPosition.POSITION_1)
 				{
 					// Vertically centers the text on the point. Kinds other than BELOW are placed
 					// the same way.
 					canvas.translate(points[i].x-w/2, points[i].y+h/2);
 				}
-				else if (position == LabelPosition.BELOW)
+				else if (position == LabelPosition.POSITION_6)
 				{
 					// Puts the label's top half a height below the point, so the text sits under
 					// it.

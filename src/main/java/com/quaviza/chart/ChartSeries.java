@@ -76,18 +76,18 @@ public final class ChartSeries {
 		if (items.size() == 0)
 		    return;
 
-		double dist = axis.getMax() - axis.getMin();
+		double dist = axis.getGridMax() - axis.getGridMin();
 
 		double height = bounds.height();
 		// Pixels per axis unit. If max equals min, dist is zero and the scale is infinite.
 		double scale = height / dist;
-		float offset = axis.getMin();
-		float offsetmax = axis.getMax();
+		float offset = axis.getGridMin();
+		float offsetmax = axis.getGridMax();
 
 		double range = dist;
 		// When the axis crosses zero, the baseline sits at the zero value
-		if (offsetmax > 0 && axis.getMin() < 0) {
-			range = axis.getMax();
+		if (offsetmax > 0 && axis.getGridMin() < 0) {
+			range = axis.getGridMax();
 			offset = 0;
 		}
 		int n = items.size();
@@ -111,7 +111,7 @@ public final class ChartSeries {
 
 				this.bars = new RectF[n];
 
-				double value = (axis.getMax() - axis.getMin());
+				double value = (axis.getGridMax() - axis.getGridMin());
 				double step = this.bounds.width() / value;
 
 				float the = this.bounds.height() / 3;
@@ -371,11 +371,11 @@ public final class ChartSeries {
 	private void layoutScaled(int n) {
 		this.bars = new RectF[n];
 
-		double ymax = (double) axis.getMax();
-		double ymin = (double) axis.getMin();
+		double ymax = (double) axis.getGridMax();
+		double ymin = (double) axis.getGridMin();
 		double diff = this.bounds.width();
 
-		double max = (double) axis.getMax();
+		double max = (double) axis.getGridMax();
 
 		double kaka = (double) 0;
 
@@ -431,26 +431,26 @@ public final class ChartSeries {
 		LabelBox label = new LabelBox(this);
 		StaticLayout tl = buildLayout(file, label);
 
-		if (file.kind == LabelPosition.CENTER_TOP) {
+		if (file.kind == LabelPosition.POSITION_1) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = bar.bottom - (bar.height() - tl.getHeight()) / 2;
-		} else if (file.kind == LabelPosition.OUTSIDE_END) {
+		} else if (file.kind == LabelPosition.POSITION_3) {
 
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = bar.height() + tl.getHeight();
 		}
-		else if (file.kind == LabelPosition.OUTSIDE_BASE) {
+		else if (file.kind == LabelPosition.POSITION_2) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = bar.height();
-		} else if (file.kind == LabelPosition.AXIS_BELOW) {
+		} else if (file.kind == LabelPosition.POSITION_7) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = tl.getHeight();
 		}
-		else if (file.kind == LabelPosition.AXIS_LEFT) {
+		else if (file.kind == LabelPosition.POSITION_7) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = tl.getHeight();
 		}
-		else if (file.kind == LabelPosition.INSIDE_END) {
+		else if (file.kind == LabelPosition.POSITION_2) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = bar.height() - tl.getHeight();
 		}
@@ -489,7 +489,7 @@ public final class ChartSeries {
 		if (!file.visible)
 		    return;
 
-		if (chart == null || chart.getSeriesSource() == null)
+		if (chart == null || chart.getLabelPosition() == null)
 		    return;
 
 		LabelBox label = new LabelBox(this);
@@ -497,32 +497,32 @@ public final class ChartSeries {
 
 		int kind = file.kind;
 		// With the AUTO option set, the series mode replaces each point's own label position.
-		if (this.chart.hasOption(LabelPosition.AUTO)) {
+		if (this.chart.hasPosition(LabelPosition.POSITION_4)) {
 			if (mode == 2) {
 
-				kind = LabelPosition.OUTSIDE_END;
+				kind = LabelPosition.POSITION_3;
 
 			} else if (mode == 3) {
 
-				kind = LabelPosition.INSIDE_END;
+				kind = LabelPosition.POSITION_2;
 
 			} else if (mode == 4) {
 
-				kind = LabelPosition.INSIDE_END;
+				kind = LabelPosition.POSITION_2;
 
 			}
 		}
 
-		if (kind == LabelPosition.OUTSIDE_END) {
+		if (kind == LabelPosition.POSITION_3) {
 			label.x = bar.width();
 			label.y = bar.bottom - (bar.height() - tl.getHeight()) / 2;
-		} else if (kind == LabelPosition.CENTER_TOP) {
+		} else if (kind == LabelPosition.POSITION_1) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = bar.bottom - (bar.height() - tl.getHeight()) / 2;
-		} else if (kind == LabelPosition.INSIDE_END) {
+		} else if (kind == LabelPosition.POSITION_2) {
 			label.x = bar.right - tl.getWidth();
 			label.y = bar.bottom - (bar.height() - tl.getHeight()) / 2;
-		} else if (kind == LabelPosition.AXIS_LEFT) {
+		} else if (kind == LabelPosition.POSITION_7) {
 			label.x = bar.left;
 			label.y = bar.bottom - (bar.height() - tl.getHeight()) / 2;
 		} else {
@@ -540,7 +540,7 @@ public final class ChartSeries {
 	 */
 	private String textOf(FileSignature file) {
 		if (TextUtils.isEmpty(file.label))
-		   return BitmapRenderer.formatNumber(file.scale, 1, this.numberFormat);
+		   return BitmapRenderer.formatFloat(file.scale, 1, this.numberFormat);
 
 		return file.label;
 	}
@@ -554,7 +554,7 @@ public final class ChartSeries {
 
 		if (file.entry != null) {
 			p.setColor(file.entry.color);
-			p.setTextSize(file.entry.textSize);
+			p.setTextSize(file.entry.fontSize);
 		}
 
 		return p;

@@ -44,16 +44,16 @@ public final class CurveRenderer {
         if (this.dataPoints.size() == 0 || this.mirroredPoints.size() == 0) {
             return;
         }
-        double range = this.scale.getMaximum() - this.scale.getMinimum();
+        double range = this.scale.getGridMax() - this.scale.getGridMin();
         // Pixels per axis unit; e.g. a height of 200 over a range of 50 gives 4.
         double calcRate = this.bounds.height() / range;
         // Every item gets an equal column and x is its centre; e.g. a width of 300 with 3 items
         // puts points at 50, 150 and 250.
         float wUnit = this.bounds.width() / ((float) this.dataPoints.size());
-        float roundOrigin = this.scale.getMinimum();
+        float roundOrigin = this.scale.getGridMin();
         // When the axis crosses zero, values are measured from zero and the baseline sits at the maximum
-        if (this.scale.getMaximum() > 0.0f && this.scale.getMinimum() < 0.0f) {
-            range = this.scale.getMaximum();
+        if (this.scale.getGridMax() > 0.0f && this.scale.getGridMin() < 0.0f) {
+            range = this.scale.getGridMax();
             roundOrigin = 0.0f;
         }
         // Distance from the top of the bounds down to the baseline. draw translates by it before
@@ -84,7 +84,7 @@ public final class CurveRenderer {
                     textPaint.setColor(dataItem.entry.color);
                     textPaint.setTextSize(dataItem.entry.fontSize);
                 }
-                String labelText = TextUtils.isEmpty(dataItem.label) ? BitmapRenderer.format(dataItem.scale, 1) : dataItem.label;
+                String labelText = TextUtils.isEmpty(dataItem.label) ? BitmapRenderer.formatDouble(dataItem.scale, 1) : dataItem.label;
                 PositionedLayout positionedLayout = new PositionedLayout(this);
                 float textWidth = textPaint.measureText(labelText);
                 // The layout width is the measured text plus one pixel, which keeps the label on

@@ -48,12 +48,12 @@ public final class LineSeries
 		// Pixels per value unit. For example, a height of 200 with max 100 and min 0 gives 2, so
 		// the value 30 maps to y 60.
 		double dScale = (double)bounds.height() /
-			(valueAxis.getMax() - valueAxis.getMin());
+			(valueAxis.getGridMax() - valueAxis.getGridMin());
 		// Each point is centred in its own slot. A width of 300 with 3 points gives x values of
 		// 50, 150 and 250.
 		float spacingX = bounds.width() / numberOfPoints;
 		// The y of the max value. The flip in draw puts that value at the top of the bounds.
-		originY = (float)(valueAxis.getMax() * dScale);
+		originY = (float)(valueAxis.getGridMax() * dScale);
 		points = new PointF[numberOfPoints];
 		for(int i = 0; i < numberOfPoints; i++)
 		{
@@ -86,11 +86,11 @@ public final class LineSeries
 						if(dataPoint.entry != null)
 						{
 							textPaint.setColor(dataPoint.entry.color);
-							textPaint.setTextSize(dataPoint.entry.textSize);
+							textPaint.setTextSize(dataPoint.entry.fontSize);
 						}
 						// A non-empty label is used as is. Otherwise the scale is formatted.
 						String text = TextUtils.isEmpty(dataPoint.label)
-							? com.LorriLor.BitmapRenderer.format(dataPoint.scale, 1, numberFormat)
+							? com.LorriLor.BitmapRenderer.formatFloat(dataPoint.scale, 1, numberFormat)
 							: dataPoint.label;
 						PointLabel label = new PointLabel(this);
 						float measuredWidth = textPaint.measureText(text);
@@ -99,27 +99,27 @@ public final class LineSeries
 						label.layout = layout;
 						// Positions are in the y-up space, and a label's y is its top edge. Adding
 						// the height puts the text just above the point.
-						if(dataPoint.kind == com.quaviza.model.LabelPosition.ABOVE)
+						if(dataPoint.kind == com.quaviza.model.LabelPosition.POSITION_5)
 						{
 							label.x = x - layout.getWidth() / 2;
 							label.y = y + layout.getHeight();
 						}
-						else if(dataPoint.kind == com.quaviza.model.LabelPosition.MIDDLE_ABOVE)
+						else if(dataPoint.kind == com.quaviza.model.LabelPosition.POSITION_1)
 						{
 							label.x = x - layout.getWidth() / 2;
 							label.y = y + layout.getHeight() / 2;
 						}
-						else if(dataPoint.kind == com.quaviza.model.LabelPosition.CENTER)
+						else if(dataPoint.kind == com.quaviza.model.LabelPosition.POSITION_6)
 						{
 							label.x = x - layout.getWidth() / 2;
 							label.y = y - layout.getHeight() / 2;
 						}
-						else if(dataPoint.kind == com.quaviza.model.LabelPosition.LEFT)
+						else if(dataPoint.kind == com.quaviza.model.LabelPosition.POSITION_8)
 						{
 							label.x = x - layout.getWidth();
 							label.y = y + layout.getHeight() / 2;
 						}
-						else if(dataPoint.kind == com.quaviza.model.LabelPosition.RIGHT)
+						else if(dataPoint.kind == com.quaviza.model.LabelPosition.POSITION_9)
 						{
 							label.x = x + layout.getWidth() / 2;
 							label.y = y + layout.getHeight() / 2;

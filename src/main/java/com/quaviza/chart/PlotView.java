@@ -34,7 +34,7 @@ public final class PlotView extends com.quaviza.layout.LinearViewGroup
 				// Some type codes share a renderer, so 1 and 2 both give a column chart. Case
 				// labels match by value, not by position, so 16 still reaches its own case even
 				// though it follows default.
-				switch(data.getType())
+				switch(data.getChartType())
 				{
 				case 1:
 				case 2:
@@ -92,8 +92,8 @@ public final class PlotView extends com.quaviza.layout.LinearViewGroup
 					}
 					break;
 				}
-				element.setTitleStyle(entry.getTitleStyle());
-				element.setAxisStyle(entry.getAxisStyle());
+				element.setTitleStyle(entry.getAxis());
+				element.setAxisStyle(entry.getSecondAxis());
 				// The axis views are read when this method runs. They must be assigned before
 				// createElements, because later assignments do not reach elements already built.
 				element.setAxisFont(primaryAxis);

@@ -45,14 +45,14 @@ public final class SeriesPainter
     {
         if (values != null && values.length > 0)
         {
-            double interval = axis.getMax() - axis.getMin();
+            double interval = axis.getGridMax() - axis.getGridMin();
             double ratio = bounds.height() / interval;
-            float grZero = axis.getMin();
+            float grZero = axis.getGridMin();
             // When the axis crosses zero, values are measured from zero and offsetY is the height
             // above it. Example: min -20, max 80 and height 200 give ratio 2 and offsetY 160.
-            if (axis.getMax() > 0 && axis.getMin() < 0)
+            if (axis.getGridMax() > 0 && axis.getGridMin() < 0)
             {
-                interval = axis.getMax();
+                interval = axis.getGridMax();
                 grZero = 0;
             }
             offsetY = (float)(interval * ratio);

@@ -154,19 +154,19 @@ public final class SplineChart {
 
         // Label-map values become the vertical coordinate through scaleY; colour-map values become
         // the horizontal one through scaleX. A zero axis range makes the scale infinite.
-        float yRange = primaryAxis.getMax() - primaryAxis.getMin();
-        float xRange = secondaryAxis != null ? secondaryAxis.getMax() - this.secondaryAxis.getMin() : yRange;
+        float yRange = primaryAxis.getGridMax() - primaryAxis.getGridMin();
+        float xRange = secondaryAxis != null ? secondaryAxis.getGridMax() - this.secondaryAxis.getGridMin() : yRange;
 
         this.scaleX = this.bounds.width() / xRange;
         this.scaleY = this.bounds.height() / yRange;
         // Example: bounds height 400 and primary axis 0..100 give scaleY 4 and originY 400. A
         // value of 25 plots at 100 above the baseline.
-        this.originY = this.scaleY * this.primaryAxis.getMax();
+        this.originY = this.scaleY * this.primaryAxis.getGridMax();
 
         if (secondaryAxis != null) {
             // Moves the secondary minimum to the left edge. Example: min -10, scaleX 2 gives
             // offsetX 20.
-            this.offsetX = 0.0F - this.scaleX * this.secondaryAxis.getMin();
+            this.offsetX = 0.0F - this.scaleX * this.secondaryAxis.getGridMin();
         }
 
         for (int so = 0; so < this.xIndexes.size(); ++so) {
@@ -244,7 +244,7 @@ public final class SplineChart {
         for (PointF[] pointFSk : (ArrayList<PointF[]>) this.seriesPoints) {
 
             // Single points, and outlines marked fixedWidth, draw only dots.
-            if ((this.outlineStyle != null && this.outlineStyle.color != null && this.outlineStyle.color.fixedWidth) || pointFSk.length == 1) {
+            if ((this.outlineStyle != null && this.outlineStyle.color != null && this.outlineStyle.color.hasAlpha) || pointFSk.length == 1) {
 
                 for (int j = 0; j < pointFSk.length; ++j) {
                     canvas.drawPoint(pointFSk[j].x, pointFSk[j].y, this.paint);
@@ -295,7 +295,7 @@ public final class SplineChart {
                 if (!Float.isNaN(stk.x) && !Float.isNaN(stk.y)) {
                     if(dataSet.getDataLabel() != null && dataSet.getDataLabel().fill != null && dataSet.getDataLabel().style  != null) {
                         if(dataSet.getDataLabel().fill instanceof SolidPainter) {
-                            new Marker(stk.x, stk.y, BitmapRenderer.colorOf(dataSet.getDataLabel().colorIndex),
+                            new Marker(stk.x, stk.y, BitmapRenderer.parseBulletType(dataSet.getDataLabel().text),
                                     dataSet.getDataLabel().fill, dataSet.getDataLabel().style, 12.0f).draw(canvas);
                         } else if (dataSet.getDataLabel().fill instanceof ImagePainter){
                             // 20 by 20 box centred on the point.
@@ -378,8 +378,8 @@ public final class SplineChart {
             for (int j = 0; j < dps.length; ++j) {
                 ChartData er = axis;
                 DataPoint2 text = dps[j];
-                boolean style = er.getSignature() == null ? false : er.getSignature().visible;
-                boolean visible = this.dataSet.getStyle() != null ? this.dataSet.getStyle().visible : false;
+                boolean style = er.getLabelPosition() == null ? false : er.getLabelPosition().flagTwo;
+                boolean visible = this.dataSet.getStyle() != null ? this.dataSet.getStyle().flagTwo : false;
                 boolean annotation = text.annotation != null ? text.annotation.visible : false;
 
                 if (style || visible || annotation) {
@@ -392,14 +392,14 @@ public final class SplineChart {
                     // An empty annotation label falls back to the formatted scale value.
                     if (dps[j].annotation != null) {
                         if (TextUtils.isEmpty(dps[j].annotation.label)) {
-                            text1 = BitmapRenderer.formatNumber(dps[j].annotation.scale, 1, this.language);
+                            text1 = BitmapRenderer.formatFloat(dps[j].annotation.scale, 1, this.language);
                         } else {
                             text1 = dps[j].annotation.label;
                         }
 
                         if (dps[j].annotation.entry != null) {
                             er1.setColor(dps[j].annotation.entry.color);
-                            er1.setTextSize(dps[j].annotation.entry.textSize);
+                            er1.setTextSize(dps[j].annotation.entry.fontSize);
                         }
                     } else {
                         text1 = dps[j].text;
@@ -421,10 +421,10 @@ public final class SplineChart {
 
                     // Y points up here and the text is flipped back below. CENTER centres the text
                     // on the point, INSIDE puts it just below, and the default puts it just above.
-                    if (dps[j].annotation != null && dps[j].annotation.kind == LabelPosition.CENTER) {
+                    if (dps[j].annotation != null && dps[j].annotation.kind == LabelPosition.POSITION_1) {
                         canvas.translate(dps[j].x - (float) (width / 2),
                                 dps[j].y + (float) (height / 2));
-                    } else if (dps[j].annotation != null && dps[j].annotation.kind == LabelPosition.INSIDE) {
+                    } else if (dps[j].annotation != null && dps[j].annotation.kind == LabelPosition.POSITION_6) {
                         canvas.translate(dps[j].x - (float) (width / 2),
                                 dps[j].y - (float) (height / 2));
                     } else {

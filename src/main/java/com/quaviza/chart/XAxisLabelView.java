@@ -1,5 +1,7 @@
 package com.quaviza.chart;
 
+import android.view.View.MeasureSpec;
+
 import android.graphics.Canvas;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -75,11 +77,11 @@ public final class XAxisLabelView extends BaseView {
             }
         }
         String[] labels = new String[ticks];
-        float minimum = this.scale.getMinimum();
+        float minimum = this.scale.getGridMin();
         for (int i = 0; i < ticks; i++) {
             // Label i is minimum plus (i minus the lower tick count) times the major unit. Label 0
             // is always the minimum itself.
-            labels[i] = formatLabel(i == 0 ? minimum : (((float) (i - this.scale.getLowerTickCount())) * this.scale.getMajorUnit()) + minimum, 0);
+            labels[i] = formatLabel(i == 0 ? minimum : (((float) (i - this.scale.getLowerTickCount())) * this.scale.getGridStep()) + minimum, 0);
             int textHeight = TextMetrics.measure(labels[i], (int) this.textSize).height;
             int textWidth = TextMetrics.measure(labels[i], (int) this.textSize).width;
             if (textHeight > getAttachInfo().getHeight() / 3) {
@@ -118,7 +120,7 @@ public final class XAxisLabelView extends BaseView {
             return "" + f;
         }
         try {
-            return BitmapRenderer.formatWithPattern(f, this.style.getName(), padCount);
+            return BitmapRenderer.formatValue(f, this.style.getName(), padCount);
         } catch (Exception e) {
             return "" + f;
         }
@@ -131,8 +133,8 @@ public final class XAxisLabelView extends BaseView {
         }
         // Pixels per axis unit across the width; pixelsPerUnit is that value multiplied by the
         // major unit.
-        double scaleY = getWidth() / (this.scale.getMaximum() - this.scale.getMinimum());
-        this.pixelsPerUnit = ((double) this.scale.getMajorUnit()) * scaleY;
+        double scaleY = getWidth() / (this.scale.getGridMax() - this.scale.getGridMin());
+        this.pixelsPerUnit = ((double) this.scale.getGridStep()) * scaleY;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 
 import com.LorriLor.BitmapRenderer;
-import com.quaviza.chart.model.AxisModel;
+import com.quaviza.model.Categories;
 import com.quaviza.model.ValueAxis;
 import com.quaviza.diagram.LayoutEngine;
 import com.quaviza.layout.BaseView;
@@ -17,7 +17,7 @@ import com.quaviza.layout.BaseView;
 public final class XAxisView extends BaseView
 {
 	private LayoutEngine format;
-	private AxisModel model;
+	private Categories model;
 	private ValueAxis range;
 	private RotatableTextLabel[] labelViews;
 	private int paddingLeft = 0;
@@ -40,7 +40,7 @@ public final class XAxisView extends BaseView
 		this.range = range;
 	}
 
-	public final void setModel(AxisModel model) 
+	public final void setModel(Categories model) 
 	{
 		this.model = model;
 	}
@@ -63,10 +63,10 @@ public final class XAxisView extends BaseView
 		int count;
 		boolean useCategories;
 
-		count = model.getValueCount();
+		count = model.nameCount();
 		if(count == 0)
 		{
-			count = model.getCategoryCount();
+			count = model.keyCount();
 			useCategories = true;
 		}
 		else
@@ -77,13 +77,13 @@ public final class XAxisView extends BaseView
 		if(range != null )
 		{
 			// Every tick gets a slot, plus one for the closing tick.
-			count = range.getTickOffset() + range.getTickCount() + 1;
+			count = range.getLowerTickCount() + range.getUpperTickCount() + 1;
 		}
 
 		if(range == null)
 			this.pixelsPerUnit = (float)Math.ceil((float)width / (float)count);
 		else
-			pixelsPerUnit = (float)(((float)width/(range.getMaximum() - range.getMinimum()))*(double)range.getMajorUnit());
+			pixelsPerUnit = (float)(((float)width/(range.getGridMax() - range.getGridMin()))*(double)range.getGridStep());
 
 		// Create labels
 		labelStep = this.format.getLevel();
@@ -104,7 +104,7 @@ public final class XAxisView extends BaseView
 		float rangeStart = 0;
 		if(range != null)
 		{
-			rangeStart = range.getMinimum();
+			rangeStart = range.getGridMin();
 			labels = count;
 		}
 
@@ -158,13 +158,13 @@ public final class XAxisView extends BaseView
 				{
 					// Example: minimum 0, tick offset 0 and major unit 20 give labels 0, 20, 40
 					// and so on.
-					labelText = formatValue(rangeStart + (i - range.getTickOffset())*range.getMajorUnit(),0);
+					labelText = formatValue(rangeStart + (i - range.getLowerTickCount())*range.getGridStep(),0);
 				}
 			}
 			else if(useCategories)
 				labelText = String.valueOf(j+1);
 			else
-				labelText = BitmapRenderer.format(model.getValue(j), format.getName());
+				labelText = BitmapRenderer.formatValue(model.nameAt(j), format.getName());
 			labelViews[i].setText(labelText);
 
 			// need to know about all labels first
@@ -211,7 +211,7 @@ public final class XAxisView extends BaseView
 		{
 			try
 			{
-				return BitmapRenderer.format(value, this.format.getName(),precision); 
+				return BitmapRenderer.formatValue(value, this.format.getName(),precision); 
 			}
 			catch (Exception e)
 			{

@@ -69,9 +69,9 @@ public final class YAxisLabelView extends BaseView {
             }
         }
         String[] labels = new String[ticks];
-        float minimum = this.scale.getMinimum();
+        float minimum = this.scale.getGridMin();
         for (int i = 0; i < ticks; i++) {
-            labels[i] = formatLabel(i == 0 ? minimum : (((float) (i - this.scale.getLowerTickCount())) * this.scale.getMajorUnit()) + minimum, 0);
+            labels[i] = formatLabel(i == 0 ? minimum : (((float) (i - this.scale.getLowerTickCount())) * this.scale.getGridStep()) + minimum, 0);
             int textWidth = TextMetrics.measure(labels[i], (int) this.textSize).width;
             // A label wider than a third of the attached window width caps the column at that
             // third and ends the scan.
@@ -103,7 +103,7 @@ public final class YAxisLabelView extends BaseView {
             return "" + f;
         }
         try {
-            return BitmapRenderer.formatWithPattern(f, this.style.getName(), padCount);
+            return BitmapRenderer.formatValue(f, this.style.getName(), padCount);
         } catch (Exception e) {
             return "" + f;
         }
@@ -115,8 +115,8 @@ public final class YAxisLabelView extends BaseView {
             return;
         }
         // Pixels per axis unit along the height, multiplied by the major unit.
-        double scaleY = getHeight() / (this.scale.getMaximum() - this.scale.getMinimum());
-        this.pixelsPerUnit = ((double) this.scale.getMajorUnit()) * scaleY;
+        double scaleY = getHeight() / (this.scale.getGridMax() - this.scale.getGridMin());
+        this.pixelsPerUnit = ((double) this.scale.getGridStep()) * scaleY;
     }
 
     @Override

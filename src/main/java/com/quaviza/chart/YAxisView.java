@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 
 import com.LorriLor.BitmapRenderer;
-import com.quaviza.chart.model.AxisModel;
+import com.quaviza.model.Categories;
 import com.quaviza.model.ValueAxis;
 import com.quaviza.diagram.LayoutEngine;
 import com.quaviza.layout.BaseView;
@@ -26,7 +26,7 @@ public final class YAxisView extends BaseView
 	private int labelStep = 1;
 	private boolean flag = false;
 	private int count =0;
-	private AxisModel model;
+	private Categories model;
 	private ValueAxis range;
 	private HorizontalTextLabel[] labelViews;
 	private LayoutEngine format;
@@ -43,11 +43,11 @@ public final class YAxisView extends BaseView
 		int count;
 		boolean useCategories;
 
-		count = model.getValueCount();
+		count = model.nameCount();
 
 		if(count == 0)
 		{
-			count = model.getCategoryCount();
+			count = model.keyCount();
 
 			useCategories = true;
 		}
@@ -58,7 +58,7 @@ public final class YAxisView extends BaseView
 
 		if(range != null)
 		{
-			count = range.getTickOffset() + range.getTickCount() + 1;
+			count = range.getLowerTickCount() + range.getUpperTickCount() + 1;
 		}
 
 		// Kept for onLayout, which spaces labels by height / count.
@@ -67,7 +67,7 @@ public final class YAxisView extends BaseView
 		if(this.range == null)
 			this.pixelsPerUnit = (float)Math.ceil((float)height / (float)count);
 		else
-			pixelsPerUnit = (float)(((float)height/(range.getMaximum() - range.getMinimum()))*(double)range.getMajorUnit());
+			pixelsPerUnit = (float)(((float)height/(range.getGridMax() - range.getGridMin()))*(double)range.getGridStep());
 		// Create labels
 		labelStep = this.format.getLevel();
 
@@ -86,7 +86,7 @@ public final class YAxisView extends BaseView
 		float rangeStart = 0;
 		if(range != null)
 		{
-			rangeStart = range.getMinimum();
+			rangeStart = range.getGridMin();
 			// With a range, every tick is labeled regardless of labelStep.
 			labels = count;
 
@@ -139,13 +139,13 @@ public final class YAxisView extends BaseView
 				}
 				else
 				{
-					labelText = formatValue(rangeStart+(i-range.getTickOffset())*range.getMajorUnit(),0);
+					labelText = formatValue(rangeStart+(i-range.getLowerTickCount())*range.getGridStep(),0);
 				}
 			}
 			else if(useCategories)
 				labelText = String.valueOf(j+1);
 			else
-				labelText = BitmapRenderer.format(model.getValue(j), format.getName());
+				labelText = BitmapRenderer.formatValue(model.nameAt(j), format.getName());
 
 			labelViews[i].setText(labelText);
 			rotationNeeded = rotationNeeded || labelViews[i].exceedsWidth();
@@ -186,7 +186,7 @@ public final class YAxisView extends BaseView
 		this.range = range;
 	}
 
-	public final void setModel(AxisModel model) 
+	public final void setModel(Categories model) 
 	{
 		this.model = model;
 	}
@@ -207,7 +207,7 @@ public final class YAxisView extends BaseView
 		{
 			try
 			{
-				return BitmapRenderer.format(value, this.format.getName(),precision);
+				return BitmapRenderer.formatValue(value, this.format.getName(),precision);
 			}
 			catch (Exception e)
 			{

@@ -25,16 +25,16 @@ public final class AreaChart extends GridLineRenderer {
 		super.onLayout(changed, l, t, r, b);
 		
 		if (chartData == null) return;
-		int nPoints = chartData.getSeriesCount();
+		int nPoints = chartData.getPointCount();
 		// Falls back to getPointCount when getSeriesCount is not positive.
 		if (nPoints <= 0) {
 			nPoints = chartData.getPointCount();
 			if (nPoints <= 0) return;
 		}
 		
-		for (int i = 0; i < chartData.getGroupCount(); i++) {
+		for (int i = 0; i < chartData.seriesCount(); i++) {
 			ChartRenderer area = new ChartRenderer(titleStyle, axisStyle);
-			Series series = chartData.getSeries(i);
+			Series series = chartData.getSeriesAt(i);
 			area.bounds.left = 0;
 			area.bounds.bottom = getHeight();
 			area.bounds.top = 0;
@@ -50,8 +50,8 @@ public final class AreaChart extends GridLineRenderer {
 				// fillItem does not touch rotation or scale, so the assignments below do not
 				// depend on this order.
 				fillItem(item, i, j);
-				item.rotation = chartData.getFirst(i, j);
-				item.scale = chartData.getSecond(i, j);
+				item.rotation = chartData.valueAt(i, j);
+				item.scale = chartData.adjustedValueAt(i, j);
 				area.labels.add(item);
 			}
 

@@ -71,20 +71,20 @@ public abstract class ChartBase {
 	 * style, `item` is left unchanged.
 	 */
 	public final void fillItem(FileSignature item, int row, int point) {
-		LabelPosition pos = chartData.getSeries(row).getStyle();
+		LabelPosition pos = chartData.getSeriesAt(row).getStyle();
 		if (pos != null) {
-			item.entry = pos.entry;
-			item.visible = pos.visible;
+			item.entry = pos.font;
+			item.visible = pos.flagTwo;
 
-			int index = pos.findIndex(point);
+			int index = pos.idAt(point);
 			// slot of the data label that belongs to this point
 			int slot = point;
 			// The point has no direct entry, so this looks for the label slot whose findIndex
 			// equals the point and uses that slot instead.
 			if (index == -1) {
-				int count = pos.dataLabels != null ? pos.dataLabels.length : 0;
+				int count = pos.items != null ? pos.items.length : 0;
 				for (int i = 0; i < count; i++) {
-					index = pos.findIndex(i);
+					index = pos.idAt(i);
 					if (index == point) {
 						slot = i;
 						break;
@@ -94,27 +94,27 @@ public abstract class ChartBase {
 			
 			// Kind precedence runs from highest to lowest: the matching per-point label kind, then
 			// the series style kind, then the chart default entry kind, then DEFAULT_KIND.
-			int kind = LabelPosition.DEFAULT_KIND;
-			if (chartData.getDefaultEntry() != null) {
-				kind = chartData.getDefaultEntry().kind;
+			int kind = LabelPosition.DEFAULT_POSITION;
+			if (chartData.getLabelPosition() != null) {
+				kind = chartData.getLabelPosition().position;
 			}
 			
-			Series series = chartData.getSeries(row);
+			Series series = chartData.getSeriesAt(row);
 			if (series != null) {
 				LabelPosition seriesStyle = series.getStyle();
 				if (seriesStyle != null) {
-					if (seriesStyle.dataLabels != null && seriesStyle.dataLabels.length != 0) {
+					if (seriesStyle.items != null && seriesStyle.items.length != 0) {
 						boolean found = false;
-						for (int i = 0; i < seriesStyle.dataLabels.length; i++) {
-							if (seriesStyle.dataLabels[i].pointIndex == point) {
-								kind = seriesStyle.dataLabels[i].pointKind;
+						for (int i = 0; i < seriesStyle.items.length; i++) {
+							if (seriesStyle.items[i].id == point) {
+								kind = seriesStyle.items[i].labelPosition;
 								found = true;
 								break;
 							}
 						}
-						if (found == false) kind = seriesStyle.kind;
+						if (found == false) kind = seriesStyle.position;
 					} else {
-						kind = seriesStyle.kind;
+						kind = seriesStyle.position;
 					}
 				}
 			}
@@ -124,26 +124,26 @@ public abstract class ChartBase {
 			// Position, text, entry override and index are applied only when the point owns a
 			// label slot. Otherwise only entry, visible and kind are set.
 			if (index != point) return;
-			if (pos.isHidden(slot)) {
+			if (pos.isEnabled(slot)) {
 				item.visible = false;
 				return;
 			}
-			Bounds rect = (pos.dataLabels != null && slot >= 0 && slot < pos.dataLabels.length) ? pos.dataLabels[slot].bounds : null;
+			Bounds rect = (pos.items != null && slot >= 0 && slot < pos.items.length) ? pos.items[slot].bounds : null;
 			if (rect != null) {
 				item.x = rect.x;
 				item.y = rect.y;
 			}
 			boolean visible = false;
-			visible = (pos.dataLabels != null && slot >= 0 && slot < pos.dataLabels.length) ? pos.dataLabels[slot].x : false;
+			visible = (pos.items != null && slot >= 0 && slot < pos.items.length) ? pos.items[slot].shown : false;
 			// The OR means a slot can only turn a label on. Only isHidden above can turn it off.
 			item.visible |= visible;
-			if ( pos.getEntry(slot) != null )
+			if ( pos.styleAt(slot) != null )
 			{
-				item.entry = pos.getEntry(slot);
+				item.entry = pos.styleAt(slot);
 			}
 
-			item.label = (pos.dataLabels != null && slot >= 0 && slot < pos.dataLabels.length) ? pos.dataLabels[slot].text : null;
-			item.index = pos.dataLabels[slot].pointIndex;
+			item.label = (pos.items != null && slot >= 0 && slot < pos.items.length) ? pos.items[slot].text : null;
+			item.index = pos.items[slot].id;
 		}
 	}
 

@@ -23,15 +23,15 @@ public final class ColumnChart extends GridLineRenderer {
 		super.onLayout(changed, l, t, r, b);
 
 		if (chartData == null) return;
-		int nPoints = chartData.getSeriesCount();
+		int nPoints = chartData.getPointCount();
 		// getSeriesCount is used here as the number of points in each group. When it is not
 		// positive, no columns are built.
 		if (nPoints <= 0) return;
 		
-		for (int i = 0; i < chartData.getGroupCount(); i++) {
+		for (int i = 0; i < chartData.seriesCount(); i++) {
 			CurveRenderer column = new CurveRenderer(titleStyle);
 			
-			column.pathRenderer = chartData.getSeries(i).getPointFill(i);
+			column.pathRenderer = chartData.getSeriesAt(i).getPointFill(i);
 			column.bounds.left = 0;
 			column.bounds.bottom = getHeight();
 			column.bounds.top = 0;
@@ -39,8 +39,8 @@ public final class ColumnChart extends GridLineRenderer {
 
 			for (int j = 0; j < nPoints; j++) {
 				FileSignature item = new FileSignature();
-				item.rotation = chartData.getFirst(i, j);
-				item.scale = chartData.getSecond(i, j);
+				item.rotation = chartData.valueAt(i, j);
+				item.scale = chartData.adjustedValueAt(i, j);
 				fillItem(item, i, j);
 				column.dataPoints.add(j, item);
 				
@@ -57,8 +57,8 @@ public final class ColumnChart extends GridLineRenderer {
 						// The base is only the previous group's own value, not a running total.
 						// For example, group 2 sits on group 1's value alone.
 						FileSignature mirror = new FileSignature();
-						mirror.rotation = chartData.getFirst(i - 1, j);
-						mirror.scale = chartData.getSecond(i - 1, j);
+						mirror.rotation = chartData.valueAt(i - 1, j);
+						mirror.scale = chartData.adjustedValueAt(i - 1, j);
 						column.mirroredPoints.add(j, mirror);
 					} else {
 						FileSignature mirror = new FileSignature();

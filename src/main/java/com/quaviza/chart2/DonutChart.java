@@ -26,17 +26,17 @@ public final class DonutChart extends DualRingPieChart{
             // The width divisor equals extent/radius: 2 for the main pie, gapFactor/2 for the gap,
             // and 2*percent/100 for the outer circle's diameter. Example: gapFactor 1 and percent
             // 50 give 3.5, so a width of 700 allows radius 200.
-            radius = Math.min(getHeight() / 2, getWidth() / ((float)chartData.getGapFactor() / 2 + 2 + (float)((percent * 2) / 100f)));
+            radius = Math.min(getHeight() / 2, getWidth() / ((float)chartData.getOffsetX() / 2 + 2 + (float)((percent * 2) / 100f)));
         } else {
             // Above 100 percent the outer circle is the larger one. Height then caps radius at
             // (height/2)*100/percent, so that circle still fits vertically.
-            radius = Math.min(getHeight() / 2f / percent * 100, getWidth() / ((float)chartData.getGapFactor() / 2 + 2 + (float)((percent * 2) / 100f)));
+            radius = Math.min(getHeight() / 2f / percent * 100, getWidth() / ((float)chartData.getOffsetX() / 2 + 2 + (float)((percent * 2) / 100f)));
         }
     }
 
     @Override
     public final void calcWidth() {
-        extent = radius * ((float)chartData.getGapFactor() / 2 + 2 + (float)((percent * 2) / 100f));
+        extent = radius * ((float)chartData.getOffsetX() / 2 + 2 + (float)((percent * 2) / 100f));
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class DonutChart extends DualRingPieChart{
         } else {
 
             // With no outer slices, a full black disc of radius ringWidth is drawn instead.
-            PointF center = BitmapRenderer.polarPoint(0, 0, (float) 0, 180);
+            PointF center = BitmapRenderer.rotationOffset(0, 0, (float) 0, 180);
             Path path = new Path();
             path.moveTo(center.x, center.y);
             path.arcTo(new RectF(center.x - ringWidth, center.y - ringWidth, center.x + ringWidth, center.y + ringWidth), 0,

@@ -125,12 +125,12 @@ public class DualRingPieChart extends PieChart2 {
     public final void prepare() {
 
         // Only series 0 is read. A null array leaves both rings empty.
-        Float[] data = chartData.getValues(0);
+        Float[] data = chartData.valuesAt(0);
 
         if (data == null)
             return;
 
-        outerCount = chartData.getOuterCount();
+        outerCount = chartData.getIndex();
 
         // Integer halving, so 5 values give 2 outer values.
         if (outerCount == -1) {
@@ -139,7 +139,7 @@ public class DualRingPieChart extends PieChart2 {
         }
 
         chartType = chartData.getStyle();
-        percent = chartData.getPercent();
+        percent = chartData.getOffset();
 
         /**
          * 값 결정
@@ -173,7 +173,7 @@ public class DualRingPieChart extends PieChart2 {
         calcRadius();
         calcWidth();
         calcArc();
-        gap = radius * chartData.getGapFactor() / 2;
+        gap = radius * chartData.getOffsetX() / 2;
 
         try {
             canvas.save();
@@ -207,7 +207,7 @@ public class DualRingPieChart extends PieChart2 {
 
         // The wedge tip moves out along its bisector by radius * weight. A weight of 0 keeps the
         // tip at the origin.
-        PointF center = BitmapRenderer.polarPoint(0, 0, radius * weight, startAngle + sweep / 2.0f);
+        PointF center = BitmapRenderer.rotationOffset(0, 0, radius * weight, startAngle + sweep / 2.0f);
 
         Path path = new Path();
         // moveTo, then arcTo, then close forms a wedge: tip, arc, and back to the tip.
@@ -224,7 +224,7 @@ public class DualRingPieChart extends PieChart2 {
                     path);
 
         if (slice.style != null) {
-            slice.style.drawOutline(canvas, path);
+            slice.style.drawPath(canvas, path);
         }
     }
 
@@ -247,9 +247,9 @@ public class DualRingPieChart extends PieChart2 {
             DataPoint slice = new DataPoint();
             slice.index = i + 1;
             slice.value = (float) values.get(i);
-            slice.fill = chartData.getItem(i).getFill(i);
-            slice.style = chartData.getItem(i).getStyle(i);
-            slice.weight = chartData.getItem(i).getWeight(i);
+            slice.fill = chartData.getSeriesAt(i).getPointFill(i);
+            slice.style = chartData.getSeriesAt(i).getPointStyle(i);
+            slice.weight = chartData.getSeriesAt(i).getPointSize(i);
 
             // Type 8 scales each share to the view height, and type 9 scales it to 360 degrees.
             // Other types keep position as constructed.
@@ -284,9 +284,9 @@ public class DualRingPieChart extends PieChart2 {
             sum += (float) values.get(i);
         }
         slice.value = sum;
-        slice.fill = chartData.getItem(0).getAggregate().fill;
-        slice.style = chartData.getItem(0).getAggregate().attachment;
-        slice.weight = chartData.getItem(0).getAggregate().weight;
+        slice.fill = chartData.getSeriesAt(0).getActivePoint().fill;
+        slice.style = chartData.getSeriesAt(0).getActivePoint().style;
+        slice.weight = chartData.getSeriesAt(0).getActivePoint().size;
 
         // Example: values 10, 20, 30, 40 with outerCount 2 give an aggregate of 70 out of 100, so
         // 70*360/100+0.5 = 252 degrees.
@@ -298,9 +298,9 @@ public class DualRingPieChart extends PieChart2 {
             slice = new DataPoint();
             slice.index = i + 1;
             slice.value = (float) values.get(i);
-            slice.fill = chartData.getItem(i).getFill(i);
-            slice.style = chartData.getItem(i).getStyle(i);
-            slice.weight = chartData.getItem(i).getWeight(i);
+            slice.fill = chartData.getSeriesAt(i).getPointFill(i);
+            slice.style = chartData.getSeriesAt(i).getPointStyle(i);
+            slice.weight = chartData.getSeriesAt(i).getPointSize(i);
 
             // Each slice is rounded on its own, so the sweeps may not add up to exactly 360.
             // All-zero input gives NaN here, and the int cast turns NaN into 0.

@@ -78,10 +78,10 @@ public class GridLineRenderer extends ChartBase {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         // 计算步长
         super.onLayout(changed, l, t, r, b);
-        int cat = ChartBase.getCategoryCount();
+        int cat = chartData.getPointCount();
         // Value-axis span in major units, e.g. offset 1 and count 4 give 5, so a width of 400
         // gives valStepX 80.
-        int val = (this.titleStyle == null) ? 0 : this.titleStyle.getOffset() + this.titleStyle.getCount();
+        int val = (this.titleStyle == null) ? 0 : this.titleStyle.getLowerTickCount() + this.titleStyle.getUpperTickCount();
         if (cat > 0) {
             // One step per category, e.g. width 400 and 5 categories give catStepX 80. With no
             // categories the steps keep their previous values.
@@ -96,22 +96,22 @@ public class GridLineRenderer extends ChartBase {
         // With a value-type X axis, the X step follows that axis's own scale and not titleStyle.
         if (this.titleFont instanceof XAxisLabelView) {
             ValueAxis valueAxis = ((XAxisLabelView) this.titleFont).getScale();
-            if (valueAxis != null && valueAxis.getOffset() + valueAxis.getCount() > 0) {
-                valStepX = (float) getWidth() / (valueAxis.getOffset() + valueAxis.getCount());
+            if (valueAxis != null && valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount() > 0) {
+                valStepX = (float) getWidth() / (valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount());
             }
             float v1 = catStyle.fixedHeight;
             // A NaN fixedHeight means no fixed minor interval, so there are five minor ticks per
             // major unit. For example, offset 0 and count 4 give 20 ticks, and a width of 400
             // gives 20 px each.
             if (!"none".equals(catStyle.getValueText()) && Float.isNaN(v1)) {
-                xTickCount = (valueAxis.getOffset() + valueAxis.getCount()) * 5;
+                xTickCount = (valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount()) * 5;
                 xTickStep = (float) getWidth() / xTickCount;
             }
             // A fixed interval sets the tick count to (max - min) / v1, truncated. For example,
             // max 100, min 0 and v1 10 give 10 ticks of width/10. NaN > 0 is false, so this and
             // the branch above never both apply.
             if (v1 > 0) {
-                xTickCount = (int) ((valueAxis == null) ? 0 : ((valueAxis.getMax() - valueAxis.getMin()) / v1));
+                xTickCount = (int) ((valueAxis == null) ? 0 : ((valueAxis.getGridMax() - valueAxis.getGridMin()) / v1));
                 xTickStep = (float) getWidth() / xTickCount;
             }
 
@@ -120,11 +120,11 @@ public class GridLineRenderer extends ChartBase {
             ValueAxis valueAxis = ((YAxisLabelView) this.axisFont).getScale();
             float v1 = valStyle.fixedHeight;
             if (!"none".equals(valStyle.getValueText()) && Float.isNaN(v1)) {
-                yTickCount = (valueAxis.getOffset() + valueAxis.getCount()) * 5;
+                yTickCount = (valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount()) * 5;
                 yTickStep = (float) getHeight() / yTickCount;
             }
             if (v1 > 0) {
-                yTickCount = (int) ((valueAxis == null) ? 0 : ((valueAxis.getMax() - valueAxis.getMin()) / v1));
+                yTickCount = (int) ((valueAxis == null) ? 0 : ((valueAxis.getGridMax() - valueAxis.getGridMin()) / v1));
                 yTickStep = (float) getHeight() / yTickCount;
             }
 
@@ -134,7 +134,7 @@ public class GridLineRenderer extends ChartBase {
             // non-null. For example, a height of 300, max 100, min 0 and size 20 give 60 px per
             // major unit.
             ValueAxis valueAxis = this.titleStyle;
-            valStepY = (getHeight() / (valueAxis.getMax() - valueAxis.getMin()) * valueAxis.getSize());
+            valStepY = (getHeight() / (valueAxis.getGridMax() - valueAxis.getGridMin()) * valueAxis.getGridStep());
         }
 
     }
@@ -156,7 +156,7 @@ public class GridLineRenderer extends ChartBase {
         String titleFontType = this.titleFont instanceof XAxisLabelView ? "valAx" : (this.titleFont instanceof XAxisView ? "catAx" : "cat");
         String axisFontType = this.axisFont instanceof YAxisLabelView ? "valAx" : (this.axisFont instanceof YAxisView ? "catAx" : "val");
         // The two axis lines are drawn only while the model exists and is not deleted.
-        if (this.titleStyle.model != null && !this.titleStyle.model.isDelete()) {
+        if (this.titleStyle.layout != null && !this.titleStyle.layout.isDelete()) {
             canvas.drawLine(0, 0, 0, getHeight(), linePaint);//y轴
             canvas.drawLine(0, 0, getWidth(), 0, linePaint);//x轴
         }
@@ -178,19 +178,19 @@ public class GridLineRenderer extends ChartBase {
 
     private void drawHorizontalMajorGridLines(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
-            if (valStyle.style != null && !valStyle.style.lineStyle.hidden) {
+            if (valStyle.style != null && !(valStyle.style.color != null && valStyle.style.color.hasAlpha)) {
                 // Starting at 1 leaves y = 0 to the axis line and puts the last line on the top
                 // edge.
-                for (int i = 1; i <= ChartBase.getCategoryCount(); i++) {
+                for (int i = 1; i <= chartData.getPointCount(); i++) {
                     // Horizontal lines use the paint built from valStyle in prepare().
                     canvas.drawLine(0, i * catStepY, getWidth(), i * catStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
                 }
             }
         } else if ("valAx".equals(xy)) {
-            if (valStyle.style != null && !valStyle.style.lineStyle.hidden) {
-                int cat = titleStyle.getCount();
+            if (valStyle.style != null && !(valStyle.style.color != null && valStyle.style.color.hasAlpha)) {
+                int cat = titleStyle.getUpperTickCount();
                 for (int i = 1; i <= cat; i++) {
-                    canvas.drawLine(0, (titleStyle.getOffset() + i) * this.valStepY, getWidth(), (titleStyle.getOffset() + i) * this.valStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
+                    canvas.drawLine(0, (titleStyle.getLowerTickCount() + i) * this.valStepY, getWidth(), (titleStyle.getLowerTickCount() + i) * this.valStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
                 }
             }
         }
@@ -198,8 +198,8 @@ public class GridLineRenderer extends ChartBase {
 
     private void drawHorizontalMinorGridLines(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
-            if (valStyle.properties != null && !valStyle.properties.lineStyle.hidden) {
-                for (int i = 1; i <= 2 * ChartBase.getCategoryCount(); i++) {
+            if (valStyle.properties != null && !(valStyle.properties.color != null && valStyle.properties.color.hasAlpha)) {
+                for (int i = 1; i <= 2 * chartData.getPointCount(); i++) {
                     // Half-steps give a line at every category boundary and at every midpoint. For
                     // example, catStepY 60 gives lines at 30, 60, 90 and so on.
                     canvas.drawLine(0, i * catStepY / 2, getWidth(), i * catStepY / 2, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
@@ -209,7 +209,7 @@ public class GridLineRenderer extends ChartBase {
             // A negative count skips drawing, and a zero count draws nothing.
             if (yTickCount < 0)
                 return;
-            if (valStyle.properties != null && !valStyle.properties.lineStyle.hidden) {
+            if (valStyle.properties != null && !(valStyle.properties.color != null && valStyle.properties.color.hasAlpha)) {
                 for (int i = 0; i < yTickCount; i++) {
                     canvas.drawLine(0, (i + 1) * yTickStep, getWidth(), (i + 1) * yTickStep, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
                 }
@@ -219,23 +219,23 @@ public class GridLineRenderer extends ChartBase {
 
     private void drawYMajorTicks(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
-            for (int i = 1; i <= ChartBase.getCategoryCount(); i++) {
+            for (int i = 1; i <= chartData.getPointCount(); i++) {
                 // Ticks sit on the vertical line at x = valStepY * offset and reach left and right
                 // by the configured lengths.
-                canvas.drawLine(valStepY * titleStyle.getOffset() - leftTickLength, i * catStepY, valStepY * titleStyle.getOffset() + rightTickLength, i * catStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
+                canvas.drawLine(valStepY * titleStyle.getLowerTickCount() - leftTickLength, i * catStepY, valStepY * titleStyle.getLowerTickCount() + rightTickLength, i * catStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
             }
         } else if ("valAx".equals(xy)) {
-            int cat = titleStyle.getCount();
+            int cat = titleStyle.getUpperTickCount();
             for (int i = 1; i <= cat; i++) {
-                canvas.drawLine(-leftTickLength, (titleStyle.getOffset() + i) * this.valStepY, rightTickLength, (titleStyle.getOffset() + i) * this.valStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
+                canvas.drawLine(-leftTickLength, (titleStyle.getLowerTickCount() + i) * this.valStepY, rightTickLength, (titleStyle.getLowerTickCount() + i) * this.valStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
             }
         }
     }
 
     private void drawYMinorTicks(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
-            for (int i = 1; i <= 2 * ChartBase.getCategoryCount(); i++) {
-                canvas.drawLine(valStepY * titleStyle.getOffset() - leftMinorTickLength, i * catStepY / 2, valStepY * titleStyle.getOffset() + rightMinorTickLength, i * catStepY / 2, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
+            for (int i = 1; i <= 2 * chartData.getPointCount(); i++) {
+                canvas.drawLine(valStepY * titleStyle.getLowerTickCount() - leftMinorTickLength, i * catStepY / 2, valStepY * titleStyle.getLowerTickCount() + rightMinorTickLength, i * catStepY / 2, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
             }
         } else if ("valAx".equals(xy)) {
             if (yTickCount < 0)
@@ -248,20 +248,20 @@ public class GridLineRenderer extends ChartBase {
 
     private void drawVerticalMajorGridLines(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
-            if (catStyle.style != null && !catStyle.style.lineStyle.hidden) {
-                for (int i = 0; i < ChartBase.getCategoryCount(); i++) {
+            if (catStyle.style != null && !(catStyle.style.color != null && catStyle.style.color.hasAlpha)) {
+                for (int i = 0; i < chartData.getPointCount(); i++) {
                     // Vertical lines start at the height valStepY * offset, where the category
                     // axis crosses, and run to the top.
-                    canvas.drawLine((i + 1) * catStepX, this.valStepY * titleStyle.getOffset(), (i + 1) * catStepX, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
+                    canvas.drawLine((i + 1) * catStepX, this.valStepY * titleStyle.getLowerTickCount(), (i + 1) * catStepX, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
                 }
             }
         } else if ("valAx".equals(xy)) {
             XAxisLabelView titleFont = ((XAxisLabelView) this.titleFont);
-            if (catStyle.style != null && !catStyle.style.lineStyle.hidden) {
+            if (catStyle.style != null && !(catStyle.style.color != null && catStyle.style.color.hasAlpha)) {
                 ValueAxis valueAxis = titleFont.getScale();
-                int cat = valueAxis.getOffset() + valueAxis.getCount();
+                int cat = valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount();
                 for (int i = 0; i < cat; i++) {
-                    canvas.drawLine((i + 1) * valStepX, this.valStepY * titleStyle.getOffset(), (i + 1) * valStepX, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
+                    canvas.drawLine((i + 1) * valStepX, this.valStepY * titleStyle.getLowerTickCount(), (i + 1) * valStepX, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
                 }
             }
         }
@@ -270,14 +270,14 @@ public class GridLineRenderer extends ChartBase {
     private void drawVerticalMinorGridLines(String xy, Canvas canvas, Paint defaultLinePaint) {
         //竖线
         if ("catAx".equals(xy)) {
-            if (catStyle.properties != null && !catStyle.properties.lineStyle.hidden) {
-                for (int i = 0; i < 2 * ChartBase.getCategoryCount(); i++) {
+            if (catStyle.properties != null && !(catStyle.properties.color != null && catStyle.properties.color.hasAlpha)) {
+                for (int i = 0; i < 2 * chartData.getPointCount(); i++) {
                     canvas.drawLine((i + 1) * catStepX / 2, 0, (i + 1) * catStepX / 2, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
                 }
             }
         } else if ("valAx".equals(xy)) {
 
-            if (catStyle.properties != null && !catStyle.properties.lineStyle.hidden) {
+            if (catStyle.properties != null && !(catStyle.properties.color != null && catStyle.properties.color.hasAlpha)) {
                 if (xTickCount < 0)
                     return;
                 for (int i = 0; i < xTickCount; i++) {
@@ -289,16 +289,16 @@ public class GridLineRenderer extends ChartBase {
 
     private void drawXMajorTicks(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
-            for (int i = 0; i < ChartBase.getCategoryCount(); i++) {
-                float v = this.valStepY * titleStyle.getOffset();
+            for (int i = 0; i < chartData.getPointCount(); i++) {
+                float v = this.valStepY * titleStyle.getLowerTickCount();
                 float y = v + topTickLength;
                 float y1 = v - bottomTickLength;
                 float startX = (i + 1) * catStepX;
                 float endX = (i + 1) * catStepX;
-                if (this.titleStyle.model != null && !this.titleStyle.model.isDelete()) {
+                if (this.titleStyle.layout != null && !this.titleStyle.layout.isDelete()) {
                     // The last tick is snapped to the right edge, so float rounding in (i + 1) *
                     // catStepX cannot leave it short of the edge.
-                    if (i == ChartBase.getCategoryCount() - 1) {
+                    if (i == chartData.getPointCount() - 1) {
                         startX = getWidth();
                         endX = getWidth();
                     }
@@ -308,10 +308,10 @@ public class GridLineRenderer extends ChartBase {
         } else if ("valAx".equals(xy) && this.titleFont instanceof XAxisLabelView) {
             XAxisLabelView titleFont = ((XAxisLabelView) this.titleFont);
             ValueAxis valueAxis = titleFont.getScale();
-            int cat = valueAxis.getOffset() + valueAxis.getCount();
+            int cat = valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount();
             for (int i = 0; i < cat; i++) {
                 float startX = (i + 1) * valStepX;
-                float v = this.valStepY * titleStyle.getOffset();
+                float v = this.valStepY * titleStyle.getLowerTickCount();
                 float y = v + topTickLength;
                 float y1 = v - bottomTickLength;
                 float endX = (i + 1) * valStepX;
@@ -323,8 +323,8 @@ public class GridLineRenderer extends ChartBase {
     private void drawXMinorTicks(String xy, Canvas canvas, Paint defaultLinePaint) {
 //小刻度
         if ("catAx".equals(xy)) {
-            for (int i = 0; i < 2 * ChartBase.getCategoryCount(); i++) {
-                float v = this.valStepY * titleStyle.getOffset();
+            for (int i = 0; i < 2 * chartData.getPointCount(); i++) {
+                float v = this.valStepY * titleStyle.getLowerTickCount();
                 float y = v + topMinorTickLength;
                 float y1 = v - bottomMinorTickLength;
                 float startX = (i + 1) * catStepX / 2;

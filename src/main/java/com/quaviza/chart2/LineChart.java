@@ -28,47 +28,47 @@ public final class LineChart extends GridLineRenderer {
 		super.onLayout(changed, l, t, r, b);
 
 		if (chartData == null) return;
-		int nPoints = chartData.getSeriesCount();
+		int nPoints = chartData.getPointCount();
 		if (nPoints <= 0) return;
-		int nSeries = chartData.getGroupCount();
-		float gapRatio = chartData.getGapRatio();
-		float barRatio = chartData.getBarRatio();
+		int nSeries = chartData.seriesCount();
+		float gapRatio = chartData.getOffsetX();
+		float barRatio = chartData.getOffsetY();
 		float baseY = getHeight();
 		for (int j = 0; j < nPoints; j++) {
 			ChartSeries series = new ChartSeries(titleStyle, chartData, j);
 			// In orientation 2 the bands stack upward by getCatStepY. For example, with height 300
 			// and step 100, j=0 spans 200..300 and j=1 spans 100..200. Otherwise the bands sit
 			// side by side: with getCatStepX of 50, j=2 spans x 100..150.
-			if (chartData.getOrientation() == 2) {
-				series.chartStyle = chartData.getStyle();
+			if (chartData.getSpacing() == 2) {
+				series.mode = chartData.getStyle();
 				series.bounds.left = 0;
 				series.bounds.bottom = baseY;
 				series.bounds.top = baseY - getCatStepY();
 				series.bounds.right = getWidth();
 				baseY -= getCatStepY();
 			} else {
-				series.chartStyle = chartData.getStyle();
+				series.mode = chartData.getStyle();
 				series.bounds.left = getCatStepX() * j;
 				series.bounds.top = 0;
 				series.bounds.bottom = getHeight();
 				series.bounds.right = getCatStepX() * (j + 1);
 			}
 			for (int i = 0; i < nSeries; i++) {
-				chartData.getSeries(i);
+				chartData.getSeriesAt(i);
 				FileSignature item = new FileSignature();
-				item.rotation = chartData.getFirst(i, j);
-				item.scale = chartData.getSecond(i, j);
+				item.rotation = chartData.valueAt(i, j);
+				item.scale = chartData.adjustedValueAt(i, j);
 				fillItem(item, i, j);
 				series.items.add(item);
 				
-				Effect fill = chartData.getSeries(i).getPointFill(j);
+				Effect fill = chartData.getSeriesAt(i).getPointFill(j);
 				series.elements.add(fill);
 				
-				LineStyle style = chartData.getSeries(i).getPointStyle(j);
+				LineStyle style = chartData.getSeriesAt(i).getPointStyle(j);
 				series.overlays.add(style);
 			}
-			if (chartData.getSeries(j) != null) {
-				series.numberFormat = chartData.getSeries(j).kind;
+			if (chartData.getSeriesAt(j) != null) {
+				series.numberFormat = chartData.getSeriesAt(j).kind;
 			}
 			series.setBarRatios(gapRatio, barRatio);
 			series.layout();
@@ -87,9 +87,9 @@ public final class LineChart extends GridLineRenderer {
 		}			
 		// Trendlines join points across categories along x, so they are drawn only when bands run
 		// horizontally.
-		if (chartData.getOrientation() != 2) {
-			for (int i = 0; i < chartData.getGroupCount(); i++) {
-				ArrayList trendlines = chartData.getSeries(i).getChildren();
+		if (chartData.getSpacing() != 2) {
+			for (int i = 0; i < chartData.seriesCount(); i++) {
+				ArrayList trendlines = chartData.getSeriesAt(i).getChildren();
 				if (trendlines != null) {
 					ArrayList point = new ArrayList();
 					for (ChartSeries series: (ArrayList<ChartSeries>) columns) {

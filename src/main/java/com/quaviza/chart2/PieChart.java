@@ -18,11 +18,11 @@ public final class PieChart extends DualRingPieChart {
 		// percent 200 with height 500 gives 125.
 		if (percent <= 100) {
 			float val1 = getHeight() / 2;
-			float val2 = getWidth() / (2f + chartData.getGapRatio()/2 + percent/100f);
+			float val2 = getWidth() / (2f + chartData.getOffsetX()/2 + percent/100f);
 			radius = Math.min(val1, val2);
 		} else {
 			float val1 = (getHeight() / 2f) / ((float)percent) * 100f;
-			float val2 = getWidth() / (2f + chartData.getGapRatio()/2 + percent/100f);
+			float val2 = getWidth() / (2f + chartData.getOffsetX()/2 + percent/100f);
 			radius = Math.min(val1, val2);
 		}
 	}
@@ -30,7 +30,7 @@ public final class PieChart extends DualRingPieChart {
 	@Override
 	public final void calcWidth() {
 		// Uses the same factor as calcRadius, so extent is the full width of the pie plus the bar.
-		extent = radius * (2 + chartData.getGapRatio()/2 + percent / 100f);
+		extent = radius * (2 + chartData.getOffsetX()/2 + percent / 100f);
 	}
 
 	@Override

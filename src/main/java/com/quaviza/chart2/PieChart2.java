@@ -31,7 +31,7 @@ public class PieChart2 extends ChartBase {
     public void prepare() {
 
         // 첫 번째 시리즈(0)에서 값 추출
-        Float[] data = chartData.getValues(0);
+        Float[] data = chartData.valuesAt(0);
         ArrayList values = new ArrayList();
 
         if (data != null) {
@@ -47,9 +47,9 @@ public class PieChart2 extends ChartBase {
             DataPoint slice = new DataPoint();
             slice.index = i;
             slice.value = (float) values.get(i);
-            slice.fill = chartData.getItem(i).getFill(i);
-            slice.style = chartData.getItem(i).getStyle(i);
-            slice.weight = chartData.getItem(i).getWeight(i);
+            slice.fill = chartData.getSeriesAt(i).getPointFill(i);
+            slice.style = chartData.getSeriesAt(i).getPointStyle(i);
+            slice.weight = chartData.getSeriesAt(i).getPointSize(i);
 
             // Rounded to whole degrees. Three equal values give 120 each, but in general the
             // shares can sum to something other than 360.
@@ -62,25 +62,25 @@ public class PieChart2 extends ChartBase {
 
             // Label parts are joined in a fixed order (series name, category, value, percent),
             // separated by ", ".
-            if (chartData.getItem(0).getLabels() != null
-                    && chartData.getItem(0).getLabels().showSeriesName) {
-                slice.name = joinText(slice.name, chartData.getItem(0).getSeriesName());
+            if (chartData.getSeriesAt(0).getStyle() != null
+                    && chartData.getSeriesAt(0).getStyle().flagFour) {
+                slice.name = joinText(slice.name, chartData.getSeriesAt(0).getCaption());
             }
 
-            if (chartData.getItem(0).getLabels() != null
-                    && chartData.getItem(0).getLabels().showCategory) {
+            if (chartData.getSeriesAt(0).getStyle() != null
+                    && chartData.getSeriesAt(0).getStyle().flagThree) {
                 // 범주명 표시
-                slice.name = joinText(slice.name, chartData.getCategories().getCategory(i));
+                slice.name = joinText(slice.name, chartData.getCategories().nameAt(i));
             }
 
             // item.visible comes from fillItem and decides whether the value part is added.
             if (item.visible) {
                 // 소수점 1자리까지 표시
-                slice.name = joinText(slice.name, "" + BitmapRenderer.formatValue(slice.value, 1));
+                slice.name = joinText(slice.name, "" + BitmapRenderer.formatDouble(slice.value, 1));
             }
 
-            if (chartData.getItem(0).getLabels() != null
-                    && chartData.getItem(0).getLabels().showPercent) {
+            if (chartData.getSeriesAt(0).getStyle() != null
+                    && chartData.getSeriesAt(0).getStyle().flagFive) {
                 // Example: a value of 1 out of a total of 3 gives 33 %.
                 slice.name = joinText(slice.name, (int) ((double) slice.value / (double) total * 100 + 0.5) + " %");
             }
@@ -123,12 +123,12 @@ public class PieChart2 extends ChartBase {
                     sweep = -sweep;
                 // The pie is drawn at 0.6 of the radius when labels are absent or INSIDE, and at
                 // 0.8 otherwise.
-                float r = radius * ((chartData.getItem(0).getLabels() == null
-                        || chartData.getItem(0).getLabels().position == LabelPosition.INSIDE)
+                float r = radius * ((chartData.getSeriesAt(0).getStyle() == null
+                        || chartData.getSeriesAt(0).getStyle().position == LabelPosition.POSITION_1)
                         ? 0.6f
                         : 0.8f);
                 // Exploded slices shift along their bisector by r * weight.
-                PointF center = BitmapRenderer.polarPoint(0, 0, r * slice.weight, start + sweep / 2.0f);
+                PointF center = BitmapRenderer.rotationOffset(0, 0, r * slice.weight, start + sweep / 2.0f);
 
                 Path path = new Path();
                 path.moveTo(center.x, center.y);
@@ -141,7 +141,7 @@ public class PieChart2 extends ChartBase {
                             center.y + r), path);
 
                 if (slice.style != null) {
-                    slice.style.drawOutline((FilterCanvas) canvas, path);
+                    slice.style.drawPath((FilterCanvas) canvas, path);
                 }
                 start += sweep;
             }
@@ -186,7 +186,7 @@ public class PieChart2 extends ChartBase {
             if (TextUtils.isEmpty(text)) {
                 if (item.visible) {
                     if (TextUtils.isEmpty(item.label)) {
-                        text = BitmapRenderer.formatValue(item.scale, 1);
+                        text = BitmapRenderer.formatDouble(item.scale, 1);
                     } else {
                         text = item.label;
                     }
@@ -204,10 +204,10 @@ public class PieChart2 extends ChartBase {
             paint.setTextSize(20);
             if (item.entry != null) {
                 paint.setColor(item.entry.color);
-                paint.setTextSize(item.entry.textSize);
+                paint.setTextSize(item.entry.fontSize);
             }
 
-            if (chartData.getItem(0).getLabels().position != LabelPosition.INSIDE) {
+            if (chartData.getSeriesAt(0).getStyle().position != LabelPosition.POSITION_1) {
 
                 // Text wraps at half the radius.
                 StaticLayout layout = new StaticLayout(text, paint, (int) ((double) radius * 0.5),

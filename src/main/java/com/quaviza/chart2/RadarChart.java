@@ -43,10 +43,10 @@ public final class RadarChart extends ChartBase
     // With a title style, the ring count and value range come from it and the data is not scanned.
     if (titleStyle != null)
     {
-      ringCount = titleStyle.getRingCount();
-      maxValue = titleStyle.getMaxValue();
+      ringCount = titleStyle.getUpperTickCount();
+      maxValue = titleStyle.getGridMax();
 
-      minValue = titleStyle.getMinValue();
+      minValue = titleStyle.getGridMin();
       return;
     }
 
@@ -56,7 +56,7 @@ public final class RadarChart extends ChartBase
     {
       for (int j = 0; j < chartData.categoryCount(); j++)
       {
-        Float value = chartData.getValue(i, j);
+        Float value = chartData.valueAt(i, j);
 
         if (value.floatValue() > maxValue)
         {
@@ -180,7 +180,7 @@ public final class RadarChart extends ChartBase
     for (int m = 0; m < i; m++)
     {
       int angle = startAngle;
-      Float[] values = chartData.getValues(m);
+      Float[] values = chartData.valuesAt(m);
       ArrayList valueList = new ArrayList();
 
       for (int i1 = 0; i1 < values.length; i1++)
@@ -205,7 +205,7 @@ public final class RadarChart extends ChartBase
 
         float x = points[m][i1].x;
         float y = points[m][i1].y;
-        float weight = chartData.getWeight(m, i1);
+        float weight = chartData.adjustedValueAt(m, i1);
         FileSignature labelItem = new FileSignature();
         labelItem.scale = weight;
         // fillItem sets visibility and an offset stored as a fraction of the view size.
@@ -228,9 +228,9 @@ public final class RadarChart extends ChartBase
     // Drawn in a second pass, once every series' points exist.
     for (int m = 0; m < i; m++)
     {
-      chartData.getSeries(m);
-      Effect fill = chartData.getSeries(m).getPointFill(0);
-      LineStyle lineStyle = chartData.getSeries(m).getPointStyle(0);
+      chartData.getSeriesAt(m);
+      Effect fill = chartData.getSeriesAt(m).getPointFill(0);
+      LineStyle lineStyle = chartData.getSeriesAt(m).getPointStyle(0);
 
       // Only point 0's style and fill are used for the whole series.
       if (lineStyle != null)
@@ -286,7 +286,7 @@ public final class RadarChart extends ChartBase
           // Any failure reading the precision leaves marker type 0.
           try
           {
-            markerType = chartData.getSeries(m).getPrecision();
+            markerType = chartData.getSeriesAt(m).getPrecision();
             // -2 picks a marker by series index
             if (markerType == -2)
             {
@@ -316,7 +316,7 @@ public final class RadarChart extends ChartBase
 
   private void drawTextLabels(Canvas canvas)
   {
-    if ((this.titleStyle != null) && (this.titleStyle.showLabels))
+    if ((this.titleStyle != null) && (this.titleStyle.reversed))
     {
       canvas.save();
 
@@ -330,7 +330,7 @@ public final class RadarChart extends ChartBase
 
       for (int k = 0; k < this.chartData.categoryCount(); k++)
       {
-        String str = this.chartData.getCategoryAxis().getLabel(k);
+        String str = this.chartData.getCategories().nameAt(k);
 
         // Labels wrap at half the radius.
         StaticLayout layout = new StaticLayout(str, textPaint, (int)(this.radius * 0.5D), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
@@ -376,14 +376,14 @@ public final class RadarChart extends ChartBase
       if (labelItem.entry != null)
       {
         textPaint.setColor(labelItem.entry.color);
-        textPaint.setTextSize(labelItem.entry.textSize);
+        textPaint.setTextSize(labelItem.entry.fontSize);
       }
 
       String str;
 
       if (TextUtils.isEmpty(labelItem.label))
       {
-        str = BitmapRenderer.formatNumber(labelItem.scale, 1);
+        str = BitmapRenderer.formatDouble(labelItem.scale, 1);
       }
       else
       {

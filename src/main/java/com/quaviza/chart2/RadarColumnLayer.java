@@ -47,7 +47,7 @@ public final class RadarColumnLayer extends GridLineRenderer
     {
       SeriesPainter painter = new SeriesPainter(titleStyle);
 
-      painter.chartStyle = chartData.getStyle();
+      painter.baseIndex = chartData.getStyle();
 
       // For example, a step of 50 puts column 2 from 50 to 100, and column 3 from 100 to 150.
       painter.bounds.left = (getCatStepX() * j);
@@ -60,9 +60,9 @@ public final class RadarColumnLayer extends GridLineRenderer
 
       for (int k = 0; k < i; k++)
       {
-        values[k] = chartData.getValue(k, j);
-        chartData.getSeries(k);
-        Effect fill = chartData.getSeries(k).getPointFill(j);
+        values[k] = chartData.valueAt(k, j);
+        chartData.getSeriesAt(k);
+        Effect fill = chartData.getSeriesAt(k).getPointFill(j);
 
         // Fills are added in series order, so items line up index for index with values.
         painter.items.add(fill);
@@ -91,7 +91,7 @@ public final class RadarColumnLayer extends GridLineRenderer
     // Trend lines are drawn after all columns, so they appear on top.
     for (int j = 0; j < chartData.seriesCount(); j++)
     {
-      ArrayList trendlines = chartData.getSeries(j).getChildren();
+      ArrayList trendlines = chartData.getSeriesAt(j).getChildren();
 
       if (trendlines == null)
       {

@@ -36,7 +36,7 @@ public final class RadarSeriesLayer extends GridLineRenderer
     // Falls back to another count. If neither is positive, no series charts are built.
     if (count <= 0)
     {
-      count = chartData.getFallbackCategoryCount();
+      count = chartData.getPointCount();
       if (count <= 0)
       {
         return;
@@ -47,7 +47,7 @@ public final class RadarSeriesLayer extends GridLineRenderer
     {
       SplineChart splineChart = new SplineChart(titleStyle, axisStyle);
 
-      Series series = chartData.getSeries(i);
+      Series series = chartData.getSeriesAt(i);
 
       // A series is skipped unless its label and colour maps are non-empty and the same size.
       if ((series.getLabelMap().size() <= 0) || (series.getColorMap().size() <= 0) || (series.getLabelMap().size() != series.getColorMap().size()))
@@ -61,7 +61,7 @@ public final class RadarSeriesLayer extends GridLineRenderer
       splineChart.bounds.top = 0.0F;
       splineChart.bounds.right = getWidth();
 
-      splineChart.emptyValueIndex = chartData.getEmptyValueIndex(i);
+      splineChart.emptyValueIndex = chartData.getPrecisionAt(i);
 
       splineChart.curveMode = series.getPointCount();
       splineChart.setDataSet(series);
@@ -72,8 +72,8 @@ public final class RadarSeriesLayer extends GridLineRenderer
         FileSignature labelItem = new FileSignature();
         fillItem(labelItem, i, j);
         // Each label carries the value as rotation and the weight as scale.
-        labelItem.rotation = chartData.getValue(i, j);
-        labelItem.scale = chartData.getWeight(i, j);
+        labelItem.rotation = chartData.valueAt(i, j);
+        labelItem.scale = chartData.adjustedValueAt(i, j);
         splineChart.labels.add(labelItem);
       }
 
@@ -85,9 +85,9 @@ public final class RadarSeriesLayer extends GridLineRenderer
         splineChart.overlays = children;
       }
 
-      if (chartData.getSeries(i) != null)
+      if (chartData.getSeriesAt(i) != null)
       {
-        splineChart.language = chartData.getSeries(i).kind;
+        splineChart.language = chartData.getSeriesAt(i).kind;
       }
 
       splineChart.prepare();

@@ -20,11 +20,11 @@ public final class RingChart extends PieChart2 {
 	public final void prepare() {
 		
 		// Groups are added in reverse, so rings.get(0) holds the last group.
-		for (int i = chartData.getGroupCount() - 1; i >= 0; i--) {
+		for (int i = chartData.seriesCount() - 1; i >= 0; i--) {
 			ArrayList points = new ArrayList();
 			rings.add(points);
 			
-			Float values[] = chartData.getValues(i);
+			Float values[] = chartData.valuesAt(i);
 			ArrayList temp = new ArrayList();
 			double sum = 0.0;
 			for (int j = 0; j < values.length; j++) {
@@ -39,9 +39,9 @@ public final class RingChart extends PieChart2 {
 				DataPoint point = new DataPoint();
 				point.index = j;
 				point.value = (Float) temp.get(j);
-				point.fill = chartData.getSeries(i).getPointFill(j);
-				point.style = chartData.getSeries(i).getPointStyle(j);
-				point.weight = chartData.getSeries(i).getPointSize(j);
+				point.fill = chartData.getSeriesAt(i).getPointFill(j);
+				point.style = chartData.getSeriesAt(i).getPointStyle(j);
+				point.weight = chartData.getSeriesAt(i).getPointSize(j);
 
 				// Slice angle in whole degrees. For example, values 1, 1, 2 give 90, 90, 180.
 				// Rounding can leave a gap: seven equal values give 51 each, 357 in total. When
@@ -65,7 +65,7 @@ public final class RingChart extends PieChart2 {
 		try {
 			canvas.save();
 			float ratio = Math.min(getWidth(), getHeight()) * 0.5f;
-			float ratio2 = chartData.getScalePercent();
+			float ratio2 = chartData.getSize();
 			radius *= ratio2 / 100f;
 
 			float interval = (ratio - radius) / rings.size();
@@ -89,7 +89,7 @@ public final class RingChart extends PieChart2 {
 					int arc = clockwise ? point.position : -point.position;
 					// Offsets the slice center outward along its middle angle by radius2 * weight.
 					float extent = (float) (radius2 * point.weight);
-					PointF cen = BitmapRenderer.polarPoint(0, 0, extent, pos + arc / 2f);
+					PointF cen = BitmapRenderer.rotationOffset(0, 0, extent, pos + arc / 2f);
 
 					Path path2 = new Path();
 					path2.moveTo(cen.x, cen.y);

@@ -24,17 +24,17 @@ public final class ScatterChart extends GridLineRenderer {
 		super.onLayout(changed, l, t, r, b);
 
 		if (chartData == null) return;
-		int nPoints = chartData.getSeriesCount();
+		int nPoints = chartData.getPointCount();
 		// Falls back to getPointCount when getSeriesCount is not positive.
 		if (nPoints <= 0) {
 			nPoints = chartData.getPointCount();
 			if (nPoints <= 0) return;
 		}
 		
-		for (int i = 0; i < chartData.getGroupCount(); i++) {
+		for (int i = 0; i < chartData.seriesCount(); i++) {
 			LineSeries line = new LineSeries(titleStyle, chartData);
 			
-			Series sr = chartData.getSeries(i);
+			Series sr = chartData.getSeriesAt(i);
 			// Fill and style of point 0 apply to the whole line.
 			line.lineStyle = sr.getPointFill(0);
 			line.paintSource = sr.getPointStyle(0);
@@ -44,14 +44,14 @@ public final class ScatterChart extends GridLineRenderer {
 			line.bounds.top = 0;
 			line.bounds.right = getWidth();
 
-			line.markerType = chartData.getMarkerType(i);
+			line.markerType = chartData.getPrecisionAt(i);
 			
 			for (int j = 0; j < nPoints; j++) {
 				FileSignature item = new FileSignature();
 				
 				fillItem(item, i, j);
-				item.rotation = chartData.getFirst(i, j);
-				item.scale = chartData.getSecond(i, j);
+				item.rotation = chartData.valueAt(i, j);
+				item.scale = chartData.adjustedValueAt(i, j);
 				line.dataPoints.add(item);
 			}
 			ArrayList children = sr.getChildren();
@@ -59,8 +59,8 @@ public final class ScatterChart extends GridLineRenderer {
 			if (children != null) {
 				line.overlays = children;
 			}
-			if (chartData.getSeries(i) != null) {
-				line.numberFormat = chartData.getSeries(i).kind;
+			if (chartData.getSeriesAt(i) != null) {
+				line.numberFormat = chartData.getSeriesAt(i).kind;
 			}
 			line.layoutPoints();
 			points.add(line);

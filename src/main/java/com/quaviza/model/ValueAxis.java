@@ -52,6 +52,23 @@ public final class ValueAxis {
         return gridStepCount;
     }
 
+    /**
+     * grid steps below 0: -gridMin / step when the grid starts below 0, else 0
+     */
+    public int getLowerTickCount() {
+        ensureComputed();
+        if (gridMin >= 0.0F || gridStep == 0.0F)
+            return 0;
+        return Math.round(-gridMin / gridStep);
+    }
+
+    /**
+     * grid steps from 0 up, or all of them when the grid starts at or above 0
+     */
+    public int getUpperTickCount() {
+        return getGridStepCount() - getLowerTickCount();
+    }
+
     public int getLevel() {
         ensureComputed();
         return 0;
