@@ -17,6 +17,7 @@ public final class DiagramShape extends TreeNode {
     TreeNode txBody = null;
     String text = "";
     boolean hidden2 = false;
+    boolean placeholder = false;
     /**
      * A value of -1.0 marks an offset, width or height as unset, so a real value of -1 cannot be
      * held.

@@ -33,7 +33,7 @@ public final class LayoutAlgorithm extends LayoutWalker {
         if (!hasName(layoutNode, "layoutNode")) {
             return;
         }
-        LayoutNode shape = (LayoutNode) layoutNode;
+        DiagramShape2 shape = (DiagramShape2) layoutNode;
         String ptDir = shape.getAttribute("pt_dir");
         List ruleBuffer = this.constraints;
         TreeNode constrNode = shape.getChild("constrLst");

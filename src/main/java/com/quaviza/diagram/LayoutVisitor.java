@@ -18,7 +18,7 @@ public final class LayoutVisitor extends LayoutWalker
 	private int pendingIndex = 0;
 	private int pendingCount = 0;
 	private DiagramShape parentNode = null;
-	private LayoutDefNode chooseNode = null;
+	private DiagramShape2 chooseNode = null;
 
 	public LayoutVisitor( DiagramShape parent )
 	{
@@ -29,12 +29,12 @@ public final class LayoutVisitor extends LayoutWalker
 	 * A preset shape wins; otherwise a shape is looked up by direction, only when it is non-empty.
 	 * Returns null when neither applies.
 	 */
-	public static DiagramShape createNode( LayoutDefNode dataNode, String ptDir )
+	public static DiagramShape createNode( DiagramShape2 dataNode, String ptDir )
 	{
 		DiagramShape layoutNode = null;
-		if( LayoutDefNode.toPresetShape(dataNode) != null )
+		if( DiagramShape2.toPresetShape(dataNode) != null )
 		{
-			layoutNode = new DiagramShape( LayoutDefNode.toPresetShape(dataNode) );
+			layoutNode = new DiagramShape( DiagramShape2.toPresetShape(dataNode) );
 			layoutNode.text = dataNode.getName();
 			dataNode.addShape(layoutNode);
 		}
@@ -61,7 +61,7 @@ public final class LayoutVisitor extends LayoutWalker
 			return;
 		if( hasName( node, "layoutNode" ) )
 		{
-			LayoutDefNode dataNode = (LayoutDefNode)node;
+			DiagramShape2 dataNode = (DiagramShape2)node;
 			if( dataNode != null )
 			{
 				String name = nameOf(dataNode);
@@ -129,8 +129,8 @@ public final class LayoutVisitor extends LayoutWalker
 				{
 					// Remembered so visitBranch can count points for the enclosing layout node.
 					TreeNode parentChooseNode = getParent( curNode );
-					if( parentChooseNode != null && parentChooseNode instanceof LayoutDefNode )
-						chooseNode = (LayoutDefNode)parentChooseNode;
+					if( parentChooseNode != null && parentChooseNode instanceof DiagramShape2 )
+						chooseNode = (DiagramShape2)parentChooseNode;
 				}
 				TreeNode child1 = curNode.getChild( "if" );
 				// Both branches are tried; each decides for itself through matchCount.
@@ -148,7 +148,7 @@ public final class LayoutVisitor extends LayoutWalker
 		ChooseNode chooseNode = (ChooseNode)branch;
 		if( chooseNode != null && ( chooseNode.isNodeType() || chooseNode.forced == true ) )
 		{
-			LayoutDefNode layoutNode = this.chooseNode;
+			DiagramShape2 layoutNode = this.chooseNode;
 			// Without an enclosing layout node, the branch is matched against 0.
 			int modelId = layoutNode != null ? getModelId(layoutNode) : 0;
 			if( chooseNode.children != null && chooseNode.matchCount( modelId ) )
@@ -163,7 +163,7 @@ public final class LayoutVisitor extends LayoutWalker
 	 * Returns a point count, not an id. get(currentIndex) throws unless currentIndex is below the
 	 * number of matches.
 	 */
-	private int getModelId( LayoutDefNode dataNode )
+	private int getModelId( DiagramShape2 dataNode )
 	{
 		if( dataNode == null )
 			return 0;

@@ -107,7 +107,7 @@ public final class LayoutVisitor2 extends LayoutWalker
                                 // The current shape becomes the root just before the algorithm
                                 // runs on it.
                                 this.binder.rootNode = item;
-                                this.binder.applyAlgorithm(leafNode, alg);
+                                this.binder.visitChild(leafNode, alg);
                             }
                         }
                     }

@@ -21,7 +21,7 @@ final class MaxIndexVisitor extends LayoutWalker
 			return;
 		if( hasName( node, "layoutNode" ) )
 		{
-			LayoutDefNode dataNode = (LayoutDefNode)node;
+			DiagramShape2 dataNode = (DiagramShape2)node;
 			if( dataNode != null )
 			{
 				maxIndex = Math.max( countByPresName( dataNode.getName() ), maxIndex );

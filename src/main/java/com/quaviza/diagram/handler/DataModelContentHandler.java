@@ -2,6 +2,7 @@ package com.quaviza.diagram.handler;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
+import com.quaviza.presentation.handler.common.FillHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.diagram.ConnectionIndex;

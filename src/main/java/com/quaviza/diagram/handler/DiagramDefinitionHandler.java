@@ -31,7 +31,8 @@ public final class DiagramDefinitionHandler extends DocumentParser
 		else if (3 == diagramType)
 		{
 			tagName = "styleDef";
-			fallback = new StyleDefHandler(context);
+			// A style definition has the same catLst and styleLbl form as a colors definition.
+			fallback = new ColorsDefHandler(context);
 		}
 		else if (4 == diagramType)
 		{

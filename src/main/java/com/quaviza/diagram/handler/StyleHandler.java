@@ -32,7 +32,7 @@ public final class StyleHandler extends ElementHandler
 		{
 			// The fully qualified name is needed because this class has the same simple name as
 			// the drawing style handler.
-			child = new com.quaviza.parser.drawing.StyleHandler(context);
+			child = new com.quaviza.drawing.parse.StyleHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		}
 		else if (localName.equalsIgnoreCase("presLayoutVars"))
