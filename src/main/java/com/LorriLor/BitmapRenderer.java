@@ -807,47 +807,47 @@ public class BitmapRenderer
 
 	public static int parseAlignment(String alignment)
 	{
-		if (alignment == null) return LabelPosition.POSITION_DEFAULT;
+		if (alignment == null) return LabelPosition.DEFAULT_POSITION;
 
 		if (alignment.equalsIgnoreCase("ctr"))
 		{
-			return LabelPosition.POSITION_CENTER;
+			return LabelPosition.POSITION_1;
 		}
 		else if (alignment.equalsIgnoreCase("inEnd"))
 		{
-			return LabelPosition.POSITION_INSIDE_END;
+			return LabelPosition.POSITION_2;
 		}
 		else if (alignment.equalsIgnoreCase("outEnd"))
 		{
-			return LabelPosition.POSITION_OUTSIDE_END;
+			return LabelPosition.POSITION_3;
 		}
 		else if (alignment.equalsIgnoreCase("bestFit"))
 		{
-			return LabelPosition.POSITION_BEST_FIT;
+			return LabelPosition.POSITION_4;
 		}
 		else if (alignment.equalsIgnoreCase("t"))
 		{
-			return LabelPosition.POSITION_TOP;
+			return LabelPosition.POSITION_5;
 		}
 		else if (alignment.equalsIgnoreCase("b"))
 		{
-			return LabelPosition.POSITION_BOTTOM;
+			return LabelPosition.POSITION_6;
 		}
 		else if (alignment.equalsIgnoreCase("inBase"))
 		{
-			return LabelPosition.POSITION_INSIDE_BASE;
+			return LabelPosition.POSITION_7;
 		}
 		else if (alignment.equalsIgnoreCase("l"))
 		{
-			return LabelPosition.POSITION_LEFT;
+			return LabelPosition.POSITION_8;
 		}
 		else if (alignment.equalsIgnoreCase("r"))
 		{
-			return LabelPosition.POSITION_RIGHT;
+			return LabelPosition.POSITION_9;
 		}
 		else
 		{
-			return LabelPosition.POSITION_DEFAULT;
+			return LabelPosition.DEFAULT_POSITION;
 		}
 	}
 
@@ -892,8 +892,8 @@ public class BitmapRenderer
 
 		bounds.x = x;
 		bounds.y = y;
-		bounds.w = w;
-		bounds.h = h;
+		bounds.width = w;
+		bounds.height = h;
 
 		return bounds;
 	}

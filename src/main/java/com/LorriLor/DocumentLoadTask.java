@@ -30,9 +30,9 @@ final class DocumentLoadTask extends AsyncTask {
         if (code == ErrorCode.BAD_FORMAT) {
             if (this.reader.docSource != null) {
                 // retry the document in the other file format
-                this.reader.docSource.tryOtherFormat(0);
+                this.reader.docSource.onStatus(0);
             } else {
-                LorriLor.notifyStatus(this.reader, code);
+                LorriLor.notifyDocumentOpened(this.reader, code);
                 this.reader.notifyError(code, "unsupported to try to 07Format file");
             }
         } else if (this.reader.document == null || this.reader.activity == null) {
@@ -41,16 +41,16 @@ final class DocumentLoadTask extends AsyncTask {
                     append(",activityNull:").
                     append(this.reader.activity == null ? true : flag).toString();
             this.reader.notifyError(ErrorCode.UNEXPECTED_FORMAT, message);
-            LorriLor.notifyStatus(this.reader, ErrorCode.UNEXPECTED_FORMAT);
+            LorriLor.notifyDocumentOpened(this.reader, ErrorCode.UNEXPECTED_FORMAT);
         } else {
             if (this.reader.scrollView != null) {
-                this.reader.scrollView.layoutPages();
+                this.reader.scrollView.initialize();
                 this.reader.opened = true;
                 reader.notifyCancel();
             }
-            LorriLor.notifyStatus(this.reader, ErrorCode.SUCCESS);
+            LorriLor.notifyDocumentOpened(this.reader, ErrorCode.SUCCESS);
         }
-        LorriLor.notifyDone(reader);
+        LorriLor.notifyLoadFinished(reader);
     }
 
     @Override
@@ -68,10 +68,10 @@ final class DocumentLoadTask extends AsyncTask {
                         Bundle bundle = new Bundle();
                         this.reader.listener.callbackAction(312, null, bundle);
                         if (bundle.getBoolean("encrypt_support", false)) {
-                            LorriLor.notifyStatus(this.reader, ErrorCode.UNKNOWN_ERROR);
+                            LorriLor.notifyDocumentOpened(this.reader, ErrorCode.UNKNOWN_ERROR);
                         } else {
                             reader.notifyError(ErrorCode.DECRYPT_FAILED, "ui unsupported to input pwd");
-                            LorriLor.notifyStatus(this.reader, ErrorCode.DECRYPT_FAILED);
+                            LorriLor.notifyDocumentOpened(this.reader, ErrorCode.DECRYPT_FAILED);
                         }
                     }
                     return null;
@@ -115,9 +115,9 @@ final class DocumentLoadTask extends AsyncTask {
                         // A non-error result with zero pages or no view is reported as
                         // PARSE_FAILED.
                         if (result.isError()) {
-                            LorriLor.notifyStatus(this.reader, result);
+                            LorriLor.notifyDocumentOpened(this.reader, result);
                         } else {
-                            LorriLor.notifyStatus(this.reader, ErrorCode.PARSE_FAILED);
+                            LorriLor.notifyDocumentOpened(this.reader, ErrorCode.PARSE_FAILED);
                         }
                     }
                 } else {

@@ -778,7 +778,7 @@ public class LorriLor implements IReader {
     static void notifyDocumentOpened(LorriLor reader, ErrorCode status) {
         if (reader.listener != null) {
             Bundle info = status.toBundle();
-            info.putString("realtype", BitmapRenderer.getTypeName(reader.docType));
+            info.putString("realtype", BitmapRenderer.getFileTypeName(reader.docType));
             reader.listener.callbackAction(19, info, status.getCode());
         }
     }

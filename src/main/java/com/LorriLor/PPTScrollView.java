@@ -231,7 +231,7 @@ public final class PPTScrollView extends View implements PageLoadCallback {
     }
     if (page == -1) page = pageCount - 1; //-1 means last page
     //通知跳转到某页
-    reader.notifyPageChanged(page, pageCount, isAtBottom(), scrollFraction());
+    reader.postPageChanged(page, pageCount, isAtBottom(), scrollFraction());
     //刷新自己
     invalidate();
   }
@@ -333,7 +333,7 @@ public final class PPTScrollView extends View implements PageLoadCallback {
       currentPageIndex = pageCount - 1;
 
     //发送页码变化事件
-    reader.notifyPageChanged(currentPageIndex, pageCount, isAtBottom(), scrollFraction());
+    reader.postPageChanged(currentPageIndex, pageCount, isAtBottom(), scrollFraction());
   }
 
   private Paint getBgPaint() {
@@ -515,7 +515,7 @@ public final class PPTScrollView extends View implements PageLoadCallback {
     invalidate();
     int currentPageIndex = getCurPage();
     //发送第一次页号
-    reader.notifyPageChanged(currentPageIndex == -1 ? pageCount - 1 : currentPageIndex, pageCount, isAtBottom(),
+    reader.postPageChanged(currentPageIndex == -1 ? pageCount - 1 : currentPageIndex, pageCount, isAtBottom(),
         scrollFraction());
   }
 
@@ -742,9 +742,9 @@ public final class PPTScrollView extends View implements PageLoadCallback {
   @Override
   public final void onPageReady(PageRenderer page) {
     if (page.isReady()) {
-      page.setViewMode(ViewMode.MODE_SCROLL);
+      page.setPage(ViewMode.MODE_SCROLL);
     } else {
-      page.setViewMode(ViewMode.MODE_SINGLE);
+      page.setPage(ViewMode.MODE_SINGLE);
     }
     postInvalidate();
   }
@@ -759,7 +759,7 @@ public final class PPTScrollView extends View implements PageLoadCallback {
 
   @Override
   public final void onPageSkipped(PageRenderer page) {
-    page.setViewMode(ViewMode.MODE_SCROLL);
+    page.setPage(ViewMode.MODE_SCROLL);
     postInvalidate();
   }
 

@@ -26,7 +26,7 @@ final class PageChangeNotifier
 		localBundle.putInt("cur_page", this.curPage + 1);
 		localBundle.putInt("page_count", this.pageCount);
 		if (this.owner.scrollView != null)
-			localBundle.putBoolean("enable_seek", this.owner.scrollView.isSeekEnabled());
+			localBundle.putBoolean("enable_seek", this.owner.scrollView.isScrollable());
 		if (this.owner.listener == null)
 			return;
 		this.owner.listener.callbackAction(1, localBundle, null);

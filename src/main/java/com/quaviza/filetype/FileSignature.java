@@ -23,7 +23,7 @@ public class FileSignature {
   public FontStyle entry = null;
   public String label = "";
   public int index = -1;
-  public int kind = LabelPosition.DEFAULT;
+  public int kind = LabelPosition.DEFAULT_POSITION;
 
   // Returns the ZIP header magic as is, otherwise the first eight bytes read as a little-endian long.
   public static long readLittleEndianLong(byte[] bytes, int start) {

@@ -1,6 +1,6 @@
 package org.apache.poi.hslf.picture;
 
-import com.LorriLor.LittleEndian;
+import com.LorriLor.BitmapRenderer;
 
 public final class DibPicture extends PictureBase {
 	/**
@@ -11,13 +11,13 @@ public final class DibPicture extends PictureBase {
 		byte[] bmp = super.getData();
 		byte[] bmp_bfh = new byte[14];
 		int bmp_bpoff, bmp_filesize;
-		LittleEndian.writeInt(bmp_bfh, 0, 0x4D42);
-		bmp_bpoff = LittleEndian.readInt(bmp, 20);
+		BitmapRenderer.writeIntLE(bmp_bfh, 0, 0x4D42);
+		bmp_bpoff = BitmapRenderer.readIntLE(bmp, 20);
 		// The size counts the 14 header bytes, so 100 data bytes give 114.
 		bmp_filesize = 14 + bmp.length;
-		LittleEndian.writeInt(bmp_bfh, 2, bmp_filesize);
-		LittleEndian.writeInt(bmp_bfh, 6, 0);
-		LittleEndian.writeInt(bmp_bfh, 10, bmp_filesize - bmp_bpoff);
+		BitmapRenderer.writeIntLE(bmp_bfh, 2, bmp_filesize);
+		BitmapRenderer.writeIntLE(bmp_bfh, 6, 0);
+		BitmapRenderer.writeIntLE(bmp_bfh, 10, bmp_filesize - bmp_bpoff);
 		byte[] result = new byte[14 + bmp.length];
 		System.arraycopy(bmp_bfh, 0, result, 0, 14);
 		System.arraycopy(bmp, 0, result, 14, bmp.length);

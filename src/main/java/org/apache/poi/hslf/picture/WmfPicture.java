@@ -3,7 +3,7 @@ package org.apache.poi.hslf.picture;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import com.LorriLor.LittleEndian;
+import com.LorriLor.BitmapRenderer;
 import com.quaviza.render.metafile.BitmapDecoder;
 import com.quaviza.tag.ResourceHelper;
 
@@ -44,21 +44,21 @@ public final class WmfPicture extends MetafilePicture {
 			// The layout is a 4-byte key, a 2-byte handle, four 2-byte bounds, 2-byte units, 4
 			// reserved bytes and a 2-byte checksum, 22 bytes in all.
 			final byte[] bbox = new byte[22];
-			LittleEndian.writeInt(bbox, l, -1698247209);
+			BitmapRenderer.writeIntLE(bbox, l, -1698247209);
 			l += 4;
-			LittleEndian.writeShort(bbox, l, 0);
+			BitmapRenderer.writeInt16LE(bbox, l, 0);
 			l += 2;
-			LittleEndian.writeShort(bbox, l, wmfheader.left);
+			BitmapRenderer.writeInt16LE(bbox, l, wmfheader.left);
 			l += 2;
-			LittleEndian.writeShort(bbox, l, wmfheader.top);
+			BitmapRenderer.writeInt16LE(bbox, l, wmfheader.top);
 			l += 2;
-			LittleEndian.writeShort(bbox, l, wmfheader.right);
+			BitmapRenderer.writeInt16LE(bbox, l, wmfheader.right);
 			l += 2;
-			LittleEndian.writeShort(bbox, l, wmfheader.bottom);
+			BitmapRenderer.writeInt16LE(bbox, l, wmfheader.bottom);
 			l += 2;
-			LittleEndian.writeShort(bbox, l, wmfheader.unitsPerInch);
+			BitmapRenderer.writeInt16LE(bbox, l, wmfheader.unitsPerInch);
 			l += 2;
-			LittleEndian.writeInt(bbox, l, 0);
+			BitmapRenderer.writeIntLE(bbox, l, 0);
 			l += 4;
 			// The checksum is an XOR over the values written above. It must use exactly those
 			// values, or it no longer matches the header.
@@ -66,7 +66,7 @@ public final class WmfPicture extends MetafilePicture {
 					^ wmfheader.right ^ wmfheader.bottom
 					^ wmfheader.unitsPerInch;
 			
-			LittleEndian.writeShort(bbox, l, wmfheader.checksum);
+			BitmapRenderer.writeInt16LE(bbox, l, wmfheader.checksum);
 			out.write(bbox);
 			final InflaterInputStream infl = new InflaterInputStream(inp);
 			final byte[] tmp = new byte[1024 * 32];

@@ -1,4 +1,4 @@
-package com.quaviza.model;
+package org.apache.poi.b.b.a.a;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.quaviza.drawing.StyleSource;
+import com.quaviza.model.a;
 
 import org.apache.poi.picture.a_2;
 import org.apache.poi.picture.c;

@@ -1,0 +1,170 @@
+// Stand-in for the absent POI fork's slideshow org.apache.poi.hslf.c.c; hands on to Apache POI's
+// HSLFSlideShow and turns POI's exceptions into the fork's ones (org.apache.poi.hslf.b.*, d.c.r,
+// a_2) that PPTCodec.open maps to error codes.
+package org.apache.poi.hslf.c;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.hslf.exceptions.CorruptPowerPointFileException;
+import org.apache.poi.hslf.exceptions.EncryptedPowerPointFileException;
+import org.apache.poi.hslf.exceptions.HSLFException;
+import org.apache.poi.hslf.exceptions.OldPowerPointFormatException;
+import org.apache.poi.hslf.model.s;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.poifs.crypt.Decryptor;
+import org.apache.poi.poifs.filesystem.OfficeXmlFileException;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+
+import com.quaviza.tag.ErrorCode;
+import com.quaviza.tag.ResourceHelper;
+
+public class c {
+    private File file;
+    // POI reads the password from a per-thread slot, so it is kept here and set around every
+    // parse and draw on the thread doing it.
+    private String password;
+    private POIFSFileSystem fs;
+    private HSLFSlideShow show;
+    private s[] slides;
+    private volatile boolean quit;
+
+    public c(ResourceHelper config) {
+    }
+
+    public ErrorCode a(File file) throws IOException {
+        this.file = file;
+        return parse(this.password);
+    }
+
+    public s[] a_3() {
+        return this.slides;
+    }
+
+    public org.apache.poi.b.a.a.b a_6() {
+        if (this.show == null) {
+            return null;
+        }
+        java.awt.Dimension size = this.show.getPageSize();
+        return new org.apache.poi.b.a.a.b(size.width, size.height);
+    }
+
+    /** Checks a password by parsing the file with it; a good one is kept for later parses and draws. */
+    public boolean b(String pwd) {
+        try {
+            if (this.file != null && parse(pwd) == ErrorCode.SUCCESS) {
+                this.password = pwd;
+                return true;
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    /** Opens the file again after a good password; b(String) has already parsed it then. */
+    public void a() {
+        if (this.show != null) {
+            return;
+        }
+        try {
+            parse(this.password);
+        } catch (Exception e) {
+        }
+    }
+
+    public void close() {
+        HSLFSlideShow show = this.show;
+        POIFSFileSystem fs = this.fs;
+        this.show = null;
+        this.fs = null;
+        this.slides = null;
+        try {
+            if (show != null) {
+                show.close();
+            }
+            if (fs != null) {
+                fs.close();
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    /** Stops a parse or draw in progress: the flag is checked before each shape is drawn. */
+    public void interrupt() {
+        this.quit = true;
+        close();
+    }
+
+    public void checkQuit() {
+        if (this.quit) {
+            throw new RuntimeException("ppt interrupt for checkQuit");
+        }
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+
+    private ErrorCode parse(String pwd) throws IOException {
+        close();
+        checkQuit();
+        POIFSFileSystem fs;
+        try {
+            fs = new POIFSFileSystem(this.file, true);
+        } catch (RuntimeException e) {
+            throw translate(e);
+        }
+        this.fs = fs;
+        Biff8EncryptionKey.setCurrentUserPassword(pwd);
+        try {
+            // An encrypted OOXML file is an OLE container too; it belongs to the .pptx reader.
+            if (fs.getRoot().hasEntry(Decryptor.DEFAULT_POIFS_ENTRY)) {
+                throw new org.apache.poi.d.c.r("encrypted OOXML package");
+            }
+            HSLFSlideShow show = new HSLFSlideShow(fs);
+            checkQuit();
+            List<HSLFSlide> list = show.getSlides();
+            s[] slides = new s[list.size()];
+            for (int i = 0; i < slides.length; i++) {
+                slides[i] = new s(list.get(i), this);
+            }
+            this.show = show;
+            this.slides = slides;
+            return ErrorCode.SUCCESS;
+        } catch (FileNotFoundException e) {
+            // an OLE file without a PowerPoint document stream
+            close();
+            return ErrorCode.NOT_PPT_FORMAT;
+        } catch (IOException e) {
+            close();
+            throw e;
+        } catch (RuntimeException e) {
+            close();
+            throw translate(e);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+    }
+
+    private static RuntimeException translate(RuntimeException e) {
+        if (e instanceof CorruptPowerPointFileException) {
+            return new org.apache.poi.hslf.b.a(e);
+        } else if (e instanceof OfficeXmlFileException) {
+            return new org.apache.poi.d.c.r(e);
+        } else if (e instanceof OldPowerPointFormatException) {
+            return new org.apache.poi.hslf.b.d(e);
+        } else if (e instanceof EncryptedPowerPointFileException) {
+            return new org.apache.poi.hslf.b.b(e);
+        } else if (e instanceof EncryptedDocumentException) {
+            return new org.apache.poi.a_2(e);
+        } else if (e instanceof HSLFException) {
+            return new org.apache.poi.hslf.b.c(e);
+        }
+        return e;
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for the absent POI fork's slide org.apache.poi.hslf.model.s; hands on to Apache POI's
+// HSLFSlide, which draws with java.awt into a BufferedImage whose pixels then go onto the
+// renderer's Android canvas.
+package org.apache.poi.hslf.model;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+
+import org.apache.poi.hslf.c.c;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.sl.draw.DrawFactory;
+import org.apache.poi.sl.draw.Drawable;
+import org.apache.poi.sl.usermodel.Shape;
+
+public class s extends q {
+    private final HSLFSlide slide;
+    private final c show;
+    private float sx = 1f;
+    private float sy = 1f;
+
+    public s(HSLFSlide slide, c show) {
+        this.slide = slide;
+        this.show = show;
+    }
+
+    public void h(float sx, float sy) {
+        this.sx = sx;
+        this.sy = sy;
+    }
+
+    /**
+     * Draws the slide at the set scale; the renderer's canvas is already scaled, so the pixels go
+     * back through the inverse scale. Last the renderer's progress hook shows the page.
+     */
+    public void b(org.apache.poi.b.b.a.a.b renderer) {
+        this.show.checkQuit();
+        Dimension size = this.slide.getSlideShow().getPageSize();
+        int w = Math.max(1, Math.round(size.width * this.sx));
+        int h = Math.max(1, Math.round(size.height * this.sy));
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2 = image.createGraphics();
+        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+        g2.setRenderingHint(Drawable.DRAW_FACTORY, new DrawFactory() {
+            @Override
+            public Drawable getDrawable(Shape<?, ?> shape) {
+                show.checkQuit();
+                return super.getDrawable(shape);
+            }
+        });
+        g2.scale(this.sx, this.sy);
+        // pictures of an encrypted file are decrypted as they are drawn
+        Biff8EncryptionKey.setCurrentUserPassword(this.show.getPassword());
+        try {
+            this.slide.draw(g2);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+            g2.dispose();
+        }
+        int[] pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+        Bitmap bitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+        Matrix matrix = new Matrix();
+        matrix.setScale(1f / this.sx, 1f / this.sy);
+        renderer.a(bitmap, matrix);
+        bitmap.recycle();
+        renderer.bq();
+    }
+}
