@@ -1,0 +1,213 @@
+package com.example.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.LorriLor.LorriLor;
+import com.tencent.mtt.external.reader.IReader;
+import com.tencent.mtt.external.reader.IReaderCallbackListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The example host: does the host app's part for one document and writes what the root view shows
+ * to PNGs. Not a test (surefire's default patterns skip it); run it with
+ * {@code mvn -q test -Dtest=ExampleHost -Dsurefire.failIfNoSpecifiedTests=false
+ * -Dhost.args="deck.ppt 1080x1920 22 307:progress=2"}: the document, the root view's size, then
+ * actions, each {@code id} or {@code id:key=value,...} (the param bundle). PNGs go to host.out
+ * (default target/host).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleHost {
+    private volatile boolean opened;
+    private int width;
+    private int height;
+    private FrameLayout root;
+
+    @Test
+    public void run() throws Exception {
+        String[] args = System.getProperty("host.args", "").trim().split("\\s+");
+        File out = new File(System.getProperty("host.out", "target/host"));
+        out.mkdirs();
+        String[] size = args[1].split("x");
+        width = Integer.parseInt(size[0]);
+        height = Integer.parseInt(size[1]);
+        RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root, new FrameLayout.LayoutParams(width, height));
+
+        IReader reader = readerFor(args[0]);
+        reader.setActivity(activity);
+        reader.setLibsPath(out.getPath(), out.getPath());
+        reader.setListener(new PrintingListener(out));
+        reader.setRootView(root);
+        reader.openBook(args[0], "");
+        settle();
+        snapshot(new File(out, "00-open.png"));
+
+        for (int i = 2; i < args.length; i++) {
+            String[] action = args[i].split(":", 2);
+            Bundle param = action.length > 1 ? bundle(action[1]) : new Bundle();
+            Bundle result = new Bundle();
+            reader.doAction(Integer.parseInt(action[0]), param, result);
+            System.out.println("action " + args[i] + " -> " + text(result));
+            settle();
+            snapshot(new File(out, String.format("%02d-%s.png", i - 1, action[0])));
+        }
+        reader.toFinish();
+    }
+
+    /** The reader for a document; LorriLor reads binary .ppt. */
+    static IReader readerFor(String path) {
+        return new LorriLor();
+    }
+
+    /** Runs the UI thread until the open has been reported and the drawn view stops changing. */
+    private void settle() throws InterruptedException {
+        int[] last = null;
+        int stable = 0;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && stable < 4; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(150);
+            int[] now = pixels(draw());
+            stable = opened && Arrays.equals(now, last) ? stable + 1 : 0;
+            last = now;
+        }
+    }
+
+    private Bitmap draw() {
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int[] pixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
+    private void snapshot(File file) throws Exception {
+        write(draw(), file);
+    }
+
+    private static void write(Bitmap bitmap, File file) throws Exception {
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("wrote " + file);
+    }
+
+    /** "key=value,..." to a bundle: whole numbers (also 0x..) as int, others with a dot as float. */
+    static Bundle bundle(String spec) {
+        Bundle bundle = new Bundle();
+        for (String pair : spec.split(",")) {
+            String[] kv = pair.split("=", 2);
+            String value = kv[1];
+            if (value.equals("true") || value.equals("false")) {
+                bundle.putBoolean(kv[0], Boolean.parseBoolean(value));
+            } else if (value.matches("-?(\\d+|0x[0-9a-fA-F]+)")) {
+                bundle.putInt(kv[0], Long.decode(value).intValue());
+            } else if (value.matches("-?\\d*\\.\\d+")) {
+                bundle.putFloat(kv[0], Float.parseFloat(value));
+            } else {
+                bundle.putString(kv[0], value);
+            }
+        }
+        return bundle;
+    }
+
+    static String text(Object value) {
+        if (!(value instanceof Bundle)) {
+            return String.valueOf(value);
+        }
+        Bundle bundle = (Bundle) value;
+        StringBuilder text = new StringBuilder("{");
+        for (String key : bundle.keySet()) {
+            Object item = bundle.get(key);
+            text.append(text.length() > 1 ? ", " : "").append(key).append('=')
+                    .append(item instanceof int[] ? Arrays.toString((int[]) item) : item);
+        }
+        return text.append('}').toString();
+    }
+
+    /** Prints every callback; says yes to the password question (312) and saves 302 bitmaps. */
+    private final class PrintingListener implements IReaderCallbackListener {
+        private final File out;
+        private int bitmaps;
+
+        PrintingListener(File out) {
+            this.out = out;
+        }
+
+        @Override
+        public void callbackAction(int actionId, Object param, Object result) {
+            if (actionId == 312 && result instanceof Bundle) {
+                ((Bundle) result).putBoolean("encrypt_support", true);
+            }
+            System.out.println("callback " + actionId + " " + text(param) + " "
+                    + (result instanceof Bitmap ? "bitmap" : text(result)));
+            if (actionId == 19 || actionId == 210) {
+                opened = true;
+            }
+            if (actionId == 302 && result instanceof Bitmap) {
+                try {
+                    write((Bitmap) result, new File(out, "bitmap-" + (++bitmaps) + ".png"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onSingleTap(int x, int y) {
+            System.out.println("onSingleTap " + x + "," + y);
+        }
+
+        @Override
+        public void onScrollBegin(float scale) {
+            System.out.println("onScrollBegin " + scale);
+        }
+
+        @Override
+        public void onScroll(float scale) {
+            System.out.println("onScroll " + scale);
+        }
+
+        @Override
+        public void onScrollEnd(float scale) {
+            System.out.println("onScrollEnd " + scale);
+        }
+
+        @Override
+        public void onScaleBegin(float scale) {
+            System.out.println("onScaleBegin " + scale);
+        }
+
+        @Override
+        public void onScaleEnd(float scale) {
+            System.out.println("onScaleEnd " + scale);
+        }
+    }
+}
