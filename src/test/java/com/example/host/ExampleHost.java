@@ -3,6 +3,7 @@ package com.example.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -39,6 +40,9 @@ public class ExampleHost {
     private volatile boolean opened;
     private int width;
     private int height;
+    private int naturalWidth;
+    private int naturalHeight;
+    private Activity activity;
     private FrameLayout root;
 
     @Test
@@ -47,10 +51,10 @@ public class ExampleHost {
         File out = new File(System.getProperty("host.out", "target/host"));
         out.mkdirs();
         String[] size = args[1].split("x");
-        width = Integer.parseInt(size[0]);
-        height = Integer.parseInt(size[1]);
+        width = naturalWidth = Integer.parseInt(size[0]);
+        height = naturalHeight = Integer.parseInt(size[1]);
         RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(activity);
         activity.setContentView(root, new FrameLayout.LayoutParams(width, height));
 
@@ -70,6 +74,8 @@ public class ExampleHost {
             reader.doAction(Integer.parseInt(action[0]), param, result);
             System.out.println("action " + args[i] + " -> " + text(result));
             settle();
+            followOrientation(reader);
+            settle();
             snapshot(new File(out, String.format("%02d-%s.png", i - 1, action[0])));
         }
         reader.toFinish();
@@ -80,16 +86,50 @@ public class ExampleHost {
         return new LorriLor();
     }
 
-    /** Runs the UI thread until the open has been reported and the drawn view stops changing. */
+    /**
+     * Runs the UI thread until the open has been reported, the reader's worker threads (load and
+     * render) wait, and the drawn view stops changing.
+     */
     private void settle() throws InterruptedException {
         int[] last = null;
         int stable = 0;
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && stable < 4; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && stable < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(150);
+            Thread.sleep(100);
             int[] now = pixels(draw());
-            stable = opened && Arrays.equals(now, last) ? stable + 1 : 0;
+            stable = opened && !working() && Arrays.equals(now, last) ? stable + 1 : 0;
             last = now;
+        }
+    }
+
+    private static boolean working() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getState() == Thread.State.RUNNABLE
+                    && (thread.getName().startsWith("PPT") || thread.getName().startsWith("AsyncTask"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Turns the screen when the reader asked for another orientation (single-page mode follows the
+     * page shape), and tells the reader the new size as a host does.
+     */
+    private void followOrientation(IReader reader) {
+        int wanted = activity.getRequestedOrientation();
+        boolean landscape = wanted == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || (wanted != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && naturalWidth > naturalHeight);
+        if (landscape != width > height) {
+            int turned = width;
+            width = height;
+            height = turned;
+            RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+            Bundle size = new Bundle();
+            size.putInt("view_width", width);
+            size.putInt("view_height", height);
+            reader.doAction(3, size, new Bundle());
+            System.out.println("turned to " + width + "x" + height);
         }
     }
 
