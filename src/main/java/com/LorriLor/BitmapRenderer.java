@@ -955,6 +955,28 @@ public class BitmapRenderer
 		}
 	}
 
+	/**
+	 * Copies src to dst and keeps src. dst's parent directories are created first; a failure,
+	 * such as an empty dst, is printed and swallowed.
+	 */
+	public static void copy(String src, String dst)
+	{
+		try
+		{
+			File out = new File(dst);
+			if (out.getParentFile() != null)
+				out.getParentFile().mkdirs();
+			try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(out))
+			{
+				copyStream(is, os);
+			}
+		}
+		catch (Throwable e)
+		{
+			e.printStackTrace();
+		}
+	}
+
 	public static int readIntLE(byte[] data, int offset)
 	{
 		// Each byte is masked because Java bytes sign-extend; {0x78, 0x56, 0x34, 0x12} gives

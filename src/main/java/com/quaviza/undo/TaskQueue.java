@@ -146,6 +146,21 @@ public final class TaskQueue {
 
 
 	/**
+	 *  Whether the last task is finished
+	 *
+	 *@return    true if the last task is marked finished
+	 */
+
+	public final boolean isFinished() {
+		if (entries.isEmpty()) {
+			return false;
+		}
+		TaskEntry u = (TaskEntry) entries.get(entries.size() - 1);
+		return u != null && u.state == ActionState.FINISHED;
+	}
+
+
+	/**
 	 *  Pops and runs tasks while the task just run has cancelPostEvent set.
 	 */
 

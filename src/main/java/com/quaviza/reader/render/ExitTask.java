@@ -11,7 +11,7 @@ final class ExitTask implements Runnable {
         // Holding the controller's lock makes the engine close and finishExit one step with
         // respect to other code synchronized on the controller.
         synchronized (this.controller) {
-            this.controller.docEngine.close();
+            this.controller.presentation.toFinish();
             this.controller.finishExit();
         }
     }

@@ -3,7 +3,7 @@ package com.quaviza.reader.render;
 final class PageSwitchTask implements Runnable {
     private PageView2 view;
     /**
-     * Stays -1 unless set before the task runs; run passes it to prepareSlide as is.
+     * Stays -1 unless set before the task runs; run passes it to refreshSlide as is.
      */
     int targetPage;
 
@@ -14,6 +14,6 @@ final class PageSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        this.view.prepareSlide(this.targetPage);
+        this.view.refreshSlide(this.targetPage);
     }
 }

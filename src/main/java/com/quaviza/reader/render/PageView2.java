@@ -84,7 +84,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
     private Path tempPath = new Path();
     private float textBoxBottom = 0;
     private Paint paint = new Paint();
-    int mode = ViewMode.NORMAL;
+    int mode = ViewMode.MODE_1;
     private DragHandle draggingBar = null;
     private int cursorColor = 0xff33b5e5;
     Path cursorPath = new Path();
@@ -226,7 +226,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
                         absX, absY - getPageTop());
                 if (!selectPath.isEmpty()) {
                     if (toTextBar) {
-                        mode = ViewMode.SELECT_BAR;
+                        mode = ViewMode.MODE_2;
                     }
                     invalidate();
                 }
@@ -921,7 +921,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
                 boolean isMoving = false;
                 if (draggingBar != null && isSelectBarMode()) {
                     float targetX = x + getScrollX();
-                    float targetY = y + getScrollY() + draggingBar.touchOffsetY;
+                    float targetY = y + getScrollY() + draggingBar.dragOffset;
                     // 获取起始或者结束
                     if (draggingBar == selectStartBar) {
                         // 响应左侧
@@ -1260,7 +1260,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
 
     final void clearSelection() {
         listener.notifySelectionCleared();
-        if (mode != ViewMode.NORMAL) {
+        if (mode != ViewMode.MODE_1) {
             if (getCurrentSlide() != null) {
                 // 清理缓存数据
                 selectPath.reset();
@@ -1272,7 +1272,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
                 postInvalidate();
             }
         }
-        mode = ViewMode.NORMAL;
+        mode = ViewMode.MODE_1;
     }
 
     /**
@@ -1281,7 +1281,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
      */
     public final void releaseSelection() {
         listener.notifySelectionCleared();
-        if (mode != ViewMode.NORMAL) {
+        if (mode != ViewMode.MODE_1) {
             if (getCurrentSlide() != null) {
                 // 清理缓存数据
                 this.selectPath.reset();
@@ -1294,19 +1294,19 @@ public final class PageView2 extends View implements InputTarget, PageListener {
                 }
             }
         }
-        mode = ViewMode.NORMAL;
+        mode = ViewMode.MODE_1;
     }
 
     private boolean isSelectBarMode() {
-        return mode == ViewMode.SELECT_BAR;
+        return mode == ViewMode.MODE_2;
     }
 
     final boolean isCursorMode() {
-        return mode == ViewMode.CURSOR;
+        return mode == ViewMode.MODE_3;
     }
 
     final boolean isNormalMode() {
-        return mode == ViewMode.NORMAL;
+        return mode == ViewMode.MODE_1;
     }
 
     private void updateCursorPanel() {
@@ -1315,7 +1315,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
         }
         // Reports the selection rectangle in view coordinates, with the scroll removed.
         if (!selectPath.isEmpty()) {
-            String currentText = getCurrentSlide().reset();
+            String currentText = getCurrentSlide().getSelectedName();
             transformPath(selectPath).computeBounds(cursorRect, true);
             cursorRect.top -= getScrollY();
             cursorRect.bottom -= getScrollY();
@@ -1377,7 +1377,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
 
     final void enterCursorMode() {
         clearSelection();
-        mode = ViewMode.CURSOR;
+        mode = ViewMode.MODE_3;
         // Without a keyListener this goes through enterEditMode, which creates the listener before
         // calling back here, so the second pass takes the setCursorPoint branch.
         if (this.keyListener == null) {
@@ -1411,7 +1411,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
     }
 
     public final void handleEnterResult(Bundle data) {
-        if (mode == ViewMode.SELECT_BAR) {
+        if (mode == ViewMode.MODE_2) {
             enterEditMode(true);
             return;
         }
@@ -1500,7 +1500,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
         // Created once and bound to the viewHeight at that moment.
         if (this.inputSession == null) {
             this.inputSession = new KeyboardVisibilityListener(this, viewHeight);
-            this.inputSession.setResizeCallback(new SlideScrollAdjuster(this));
+            this.inputSession.addListener(new SlideScrollAdjuster(this));
         }
         this.inputSession.startListening();
         this.showInputMethod();

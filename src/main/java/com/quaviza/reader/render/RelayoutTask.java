@@ -11,6 +11,6 @@ final class RelayoutTask implements Runnable {
      * Prepares whichever page is current when the task runs, not when it was created.
      */
     public final void run() {
-        this.view.prepareSlide(this.view.currentPage);
+        this.view.refreshSlide(this.view.currentPage);
     }
 }

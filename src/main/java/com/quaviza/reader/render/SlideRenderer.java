@@ -106,34 +106,38 @@ public final class SlideRenderer {
             // the calling thread's name gets its id appended before each worker is started
             Thread current = Thread.currentThread();
             current.setName(current.getName() + current.getId());
-            manager.renderWorker = new RenderWorker(manager);
-            manager.renderThread = new Thread(manager.renderWorker, "PPTXRender0");
+            DirectRenderWorker renderWorker = new DirectRenderWorker(manager);
+            manager.foregroundThread = new Thread(renderWorker, "PPTXRender0");
             // Priority 1 is Thread.MIN_PRIORITY, so rendering yields to higher-priority threads.
-            manager.renderThread.setPriority(1);
-            manager.renderThread.start();
+            manager.foregroundThread.setPriority(1);
+            manager.foregroundThread.start();
             Thread caller = Thread.currentThread();
             caller.setName(caller.getName() + caller.getId());
-            manager.backgroundWorker = new BackgroundWorker(manager);
-            manager.backgroundThread = new Thread(manager.backgroundWorker, "PPTXRender1");
+            BackgroundRenderWorker backgroundWorker = new BackgroundRenderWorker(manager);
+            manager.backgroundThread = new Thread(backgroundWorker, "PPTXRender1");
             manager.backgroundThread.setPriority(1);
             manager.backgroundThread.start();
-            manager.stopped = false;
+            manager.finished = false;
             this.started = true;
             return;
         }
         this.loadFailed = true;
     }
 
+    /**
+     * The views take a page's shown height as viewWidth * getPageWidth() / getPageHeight(), so
+     * the page width here is the slide's height and the page height its width.
+     */
     public final float getPageWidth() {
         if (this.presentationLoader != null) {
-            return this.presentationLoader.getSlideWidth();
+            return this.presentationLoader.getSlideHeight();
         }
         return 0.0f;
     }
 
     public final float getPageHeight() {
         if (this.presentationLoader != null) {
-            return this.presentationLoader.getSlideHeight();
+            return this.presentationLoader.getSlideWidth();
         }
         return 0.0f;
     }
@@ -147,7 +151,7 @@ public final class SlideRenderer {
 
     public final boolean isEmpty() {
         // Empty means no slides and no slide master map in the store.
-        return getPageCount() == 0 && this.keyValueStore.get("Key_SldMasterMap") == null;
+        return getPageCount() == 0 && this.keyValueStore.getChild("Key_SldMasterMap") == null;
     }
 
     /**
@@ -159,8 +163,8 @@ public final class SlideRenderer {
         this.presentationReader.close();
         this.presentationReader.clearPartCache();
         for (PageEntry entry : (List<PageEntry>) this.pages) {
-            if (!(entry == null || entry.slide == null || entry.slide.renderState == null)) {
-                entry.slide.renderState.closed = true;
+            if (!(entry == null || entry.slide == null || entry.slide.background == null)) {
+                entry.slide.background.closed = true;
             }
         }
         if (this.renderManager != null) {

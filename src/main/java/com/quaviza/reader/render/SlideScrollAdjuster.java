@@ -16,7 +16,7 @@ final class SlideScrollAdjuster implements KeyboardListener {
     @Override
     public final void onKeyboardOpened(int keyboardTop, int keyboardHeight) {
         if (this.view.getCurrentSlide() != null) {
-            float editScale = this.view.getCurrentSlide().getScale(this.view.getPageHeight());
+            float editScale = this.view.getCurrentSlide().heightToUnits(this.view.getPageHeight());
             float editY = ((this.view.getCurrentSlide().getEditTop() * editScale) + this.view.getPageTop()) - ((float) this.view.getScrollY());
             float y = editY + 10.0f;
             if (y > ((float) keyboardTop)) {
@@ -38,6 +38,6 @@ final class SlideScrollAdjuster implements KeyboardListener {
 
     @Override
     public final void onKeyboardClosed() {
-        PageView2.access$1500(this.view);
+        this.view.clampScrollToBottom();
     }
 }

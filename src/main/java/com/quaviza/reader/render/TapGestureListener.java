@@ -58,7 +58,7 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
             // selection.
             if (this.view.isCursorMode()) {
                 this.view.getCurrentSlide().setSelectedZ(1);
-                this.view.prepareSlide(this.view.currentPage);
+                this.view.refreshSlide(this.view.currentPage);
             }
             this.view.selectTextAt(pageX, pageY);
         }
@@ -85,7 +85,7 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
             // A selection on a non-editable slide that is not selection-locked is reported with
             // its text and bounds, and the view switches to MODE_4.
             if (!this.view.textBoxPath.isEmpty() && slide != null && !this.view.hasEditableSlide() && !slide.isSelectedLocked()) {
-                String content = slide.reset();
+                String content = slide.getSelectedName();
                 this.view.transformPath(this.view.textBoxPath).computeBounds(this.view.cursorRect, true);
                 RectF rectF = this.view.cursorRect;
                 // Bounds are computed in page space. Subtracting scrollY shifts top and bottom
@@ -158,7 +158,7 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
         } else {
             if (this.view.isCursorMode()) {
                 this.view.getCurrentSlide().setSelectedZ(1);
-                this.view.prepareSlide(this.view.currentPage);
+                this.view.refreshSlide(this.view.currentPage);
             }
             this.view.selectTextAt(pageX, pageY);
             // After reselecting, cursor mode is entered only when a box was found and the slide is

@@ -30,11 +30,11 @@ final class ZoomGestureListener implements ScaleGestureDetector.OnScaleGestureLi
         float scale_y = detector.getFocusY();
         // The first onScale after onScaleBegin has no stored focus, so it only scales. Scrolling
         // starts from the second event.
-        if (!(this.view.scratchFloat == null || this.view.lastValue == null)) {
-            this.view.scrollByClamped((old_scroll_x + this.view.scratchFloat.floatValue()) * (scale_sum2 - 1.0f), (old_scroll_y + this.view.lastValue.floatValue()) * (scale_sum2 - 1.0f), false);
+        if (!(this.view.focusX == null || this.view.focusY == null)) {
+            this.view.scrollByClamped((old_scroll_x + this.view.focusX.floatValue()) * (scale_sum2 - 1.0f), (old_scroll_y + this.view.focusY.floatValue()) * (scale_sum2 - 1.0f), false);
         }
-        this.view.scratchFloat = Float.valueOf(scale_x);
-        this.view.lastValue = Float.valueOf(scale_y);
+        this.view.focusX = Float.valueOf(scale_x);
+        this.view.focusY = Float.valueOf(scale_y);
         return true;
     }
 
@@ -42,8 +42,8 @@ final class ZoomGestureListener implements ScaleGestureDetector.OnScaleGestureLi
      * Clears the stored focus, locks scrolling and stops any fling before telling the listener.
      */
     public final boolean onScaleBegin(ScaleGestureDetector detector) {
-        this.view.scratchFloat = null;
-        this.view.lastValue = null;
+        this.view.focusX = null;
+        this.view.focusY = null;
         this.view.scrollLocked = true;
         this.view.scroller.abortAnimation();
         this.view.scroller.forceFinished(true);
@@ -56,7 +56,7 @@ final class ZoomGestureListener implements ScaleGestureDetector.OnScaleGestureLi
      */
     public final void onScaleEnd(ScaleGestureDetector detector) {
         this.view.scrollLocked = false;
-        this.view.document.commit();
+        this.view.document.interruptRender();
         this.view.invalidate();
         this.view.listener.onScaleEnd(this.view.scale);
         this.view.getCurTextBoxRect();

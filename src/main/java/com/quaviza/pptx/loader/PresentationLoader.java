@@ -1,0 +1,229 @@
+package com.quaviza.pptx.loader;
+
+import android.graphics.Color;
+
+import com.quaviza.color.ColorAdjuster;
+import com.quaviza.drawing.SolidPainter;
+import com.quaviza.layout2.GroupShape;
+import com.quaviza.pptx.part.PresentationKey;
+import com.quaviza.pptx.part.PresentationPart;
+import com.quaviza.pptx.reader.PptxParser;
+import com.quaviza.slide.context.SlideContext;
+import com.quaviza.tag.ErrorCode;
+import com.quaviza.tag.ResourceHelper;
+import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.TreeNode;
+import com.quaviza.tree.theme.Theme;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns the parsed parts of a presentation into slides to draw. It is the context every part
+ * handler of the parser receives. Sizes are in pixels at 96 dpi (9525 EMU each), the units of a
+ * slide's GroupShape.
+ */
+public final class PresentationLoader implements ParserContext {
+    public ErrorCode state = ErrorCode.GENERAL_FAILURE;
+    public PresentationPart part = null;
+    private PptxParser parser;
+    private long slideCount = 0;
+    private float slideWidth = 0;
+    private float slideHeight = 0;
+
+    public PresentationLoader(PptxParser parser, ResourceHelper helper) {
+        this.parser = parser;
+        parser.setListener(this);
+    }
+
+    /**
+     * Reads the slide count and size from the presentation part. Without that part the state
+     * stays as it was.
+     */
+    public final void parse() {
+        PresentationKey presentation = this.part.getPresentation();
+        if (presentation == null) {
+            return;
+        }
+        TreeNode list = presentation.getChild("sldIdLst");
+        this.slideCount = list != null && list.children != null ? list.children.size() : 0;
+        TreeNode size = this.part.getSlideSize();
+        if (size != null) {
+            this.slideWidth = toUnits(size.getAttribute("cx"));
+            this.slideHeight = toUnits(size.getAttribute("cy"));
+        }
+        this.state = ErrorCode.SUCCESS;
+    }
+
+    public final long getSlideCount() {
+        return this.slideCount;
+    }
+
+    public final float getSlideWidth() {
+        return this.slideWidth;
+    }
+
+    public final float getSlideHeight() {
+        return this.slideHeight;
+    }
+
+    /**
+     * Builds the slide at index from its parsed parts, with the background of the slide, else of
+     * its layout, else of its master. A slide that failed to load (null context) gives null.
+     */
+    public final GroupShape loadSlide(int index, SlideContext ctx) {
+        if (ctx == null) {
+            return null;
+        }
+        GroupShape slide = new GroupShape(index);
+        slide.attributes.width = this.slideWidth;
+        slide.attributes.height = this.slideHeight;
+
+        String layoutPath = ctx.getAttribute("Key_SlideLayout");
+        TreeNode sld = ctx.getChild("KEY_SlideMgr_Slide");
+        TreeNode layout = this.part.getSlideLayout(layoutPath);
+        TreeNode master = this.part.getSlideMaster(layoutPath);
+        Theme theme = getTheme(master);
+
+        // The master's colour map, overridden by the layout's and then the slide's.
+        TreeNode colorMap = master != null ? master.getChild("clrMap") : null;
+        colorMap = overrideColorMap(colorMap, layout);
+        colorMap = overrideColorMap(colorMap, sld);
+
+        TreeNode[] parts = {sld, layout, master};
+        for (TreeNode p : parts) {
+            TreeNode bg = p != null && p.getChild("cSld") != null ? p.getChild("cSld").getChild("bg") : null;
+            if (bg != null) {
+                Integer color = getBackgroundColor(bg, theme, colorMap);
+                if (color != null) {
+                    slide.background = new SolidPainter(color);
+                }
+                break;
+            }
+        }
+        return slide;
+    }
+
+    /**
+     * The theme the master names, parsed on first use; the presentation's theme without a master.
+     */
+    private Theme getTheme(TreeNode master) {
+        TreeNode rels = master != null ? master.getChild("Relationship") : null;
+        TreeNode themeRel = rels != null ? rels.getChild("TAG_Key_Theme") : null;
+        if (themeRel == null) {
+            return this.part.getTheme();
+        }
+        String path = themeRel.getAttribute("path");
+        if (this.part.getThemeAt(path) == null) {
+            this.parser.loadThemeFromPath(path);
+        }
+        return this.part.getThemeAt(path);
+    }
+
+    private static TreeNode overrideColorMap(TreeNode colorMap, TreeNode part) {
+        TreeNode override = part != null ? part.getChild("clrMapOvr") : null;
+        TreeNode mapping = override != null ? override.getChild("overrideClrMapping") : null;
+        return mapping != null ? mapping : colorMap;
+    }
+
+    /**
+     * The colour of a solid background: its own fill (bgPr), or the theme's background fill
+     * style that bgRef names (idx 1001 and up), whose phClr is bgRef's colour. Null for any other
+     * fill.
+     */
+    private Integer getBackgroundColor(TreeNode bg, Theme theme, TreeNode colorMap) {
+        TreeNode fill = null;
+        int placeholder = Color.BLACK;
+        TreeNode props = bg.getChild("bgPr");
+        TreeNode ref = bg.getChild("bgRef");
+        if (props != null) {
+            fill = getChild(props, "solidFill");
+        } else if (ref != null && theme != null) {
+            placeholder = resolveColor(ref, theme, colorMap, placeholder);
+            TreeNode style = theme.getFillStyle(Integer.parseInt(ref.getAttribute("idx")));
+            fill = style != null && "solidFill".equals(style.name) ? style : null;
+        }
+        return fill != null ? Integer.valueOf(resolveColor(fill, theme, colorMap, placeholder)) : null;
+    }
+
+    /**
+     * The colour that holder's colour element (srgbClr, sysClr or schemeClr) gives, with its
+     * modifiers applied. schemeClr names go through the colour map to
+     * the theme; phClr is the placeholder colour, which is also the result without a colour.
+     */
+    private int resolveColor(TreeNode holder, Theme theme, TreeNode colorMap, int placeholder) {
+        for (TreeNode node : getChildren(holder)) {
+            String name = node.name;
+            int color;
+            if ("srgbClr".equals(name)) {
+                color = 0xff000000 | Integer.parseInt(node.getAttribute("val"), 16);
+            } else if ("sysClr".equals(name)) {
+                color = 0xff000000 | Integer.parseInt(node.getAttribute("lastClr"), 16);
+            } else if ("schemeClr".equals(name)) {
+                String key = node.getAttribute("val");
+                if ("phClr".equals(key)) {
+                    color = placeholder;
+                } else {
+                    String mapped = colorMap != null ? colorMap.getAttribute(key) : null;
+                    TreeNode slot = theme != null ? theme.getColor(mapped != null ? mapped : key) : null;
+                    color = slot != null ? resolveColor(slot, theme, colorMap, placeholder) : placeholder;
+                }
+            } else {
+                continue;
+            }
+            return applyModifiers(color, node);
+        }
+        return placeholder;
+    }
+
+    /**
+     * The DrawingML colour transforms, each in 1/1000 percent (hues in 1/60000 degree).
+     */
+    private static int applyModifiers(int color, TreeNode colorNode) {
+        ColorAdjuster adjuster = new ColorAdjuster(color);
+        for (TreeNode mod : getChildren(colorNode)) {
+            String val = mod.getAttribute("val");
+            int v = val != null ? Integer.parseInt(val) : -1;
+            switch (mod.name) {
+                case "alpha": adjuster.scaleAlpha(v); break;
+                case "shade": adjuster.scaleRgb(v); break;
+                case "tint": adjuster.screenRgb(v); break;
+                case "lumMod": adjuster.scaleLightness(v); break;
+                case "lumOff": adjuster.addLightness(v); break;
+                case "satMod": adjuster.scaleSaturation(v); break;
+                case "satOff": adjuster.addSaturation(v); break;
+                case "hueMod": adjuster.scaleHue(v); break;
+                case "hueOff": adjuster.addHue(v / 60); break;
+                default: break;
+            }
+        }
+        return adjuster.getColor();
+    }
+
+    /**
+     * A node's children in order, whether held by name or in its list; handlers keep either.
+     */
+    private static List<TreeNode> getChildren(TreeNode node) {
+        List<TreeNode> out = new ArrayList<TreeNode>();
+        if (node.namedChildren != null) {
+            out.addAll(node.namedChildren.values());
+        }
+        if (node.children != null) {
+            out.addAll(node.children);
+        }
+        return out;
+    }
+
+    private static TreeNode getChild(TreeNode node, String name) {
+        for (TreeNode child : getChildren(node)) {
+            if (name.equals(child.name)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static float toUnits(String emu) {
+        return emu != null ? Long.parseLong(emu) / 9525f : 0;
+    }
+}
