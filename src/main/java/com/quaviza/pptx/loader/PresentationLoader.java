@@ -15,8 +15,8 @@ import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.theme.Theme;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Turns the parsed parts of a presentation into slides to draw. It is the context every part
@@ -78,9 +78,10 @@ public final class PresentationLoader implements ParserContext {
         GroupShape slide = new GroupShape(index);
         slide.attributes.width = this.slideWidth;
         slide.attributes.height = this.slideHeight;
+        TreeNode sld = ctx.getChild("KEY_SlideMgr_Slide");
+        slide.name = sld.getAttribute("slideName");
 
         String layoutPath = ctx.getAttribute("Key_SlideLayout");
-        TreeNode sld = ctx.getChild("KEY_SlideMgr_Slide");
         TreeNode layout = this.part.getSlideLayout(layoutPath);
         TreeNode master = this.part.getSlideMaster(layoutPath);
         Theme theme = getTheme(master);
@@ -201,17 +202,14 @@ public final class PresentationLoader implements ParserContext {
     }
 
     /**
-     * A node's children in order, whether held by name or in its list; handlers keep either.
+     * A node's children in order: its list where the handler keeps one (colour modifiers), else
+     * the children held by name.
      */
-    private static List<TreeNode> getChildren(TreeNode node) {
-        List<TreeNode> out = new ArrayList<TreeNode>();
-        if (node.namedChildren != null) {
-            out.addAll(node.namedChildren.values());
-        }
+    private static Collection<TreeNode> getChildren(TreeNode node) {
         if (node.children != null) {
-            out.addAll(node.children);
+            return node.children;
         }
-        return out;
+        return node.namedChildren != null ? node.namedChildren.values() : Collections.<TreeNode>emptyList();
     }
 
     private static TreeNode getChild(TreeNode node, String name) {
