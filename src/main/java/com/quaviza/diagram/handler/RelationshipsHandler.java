@@ -30,7 +30,7 @@ public final class RelationshipsHandler extends DocumentParser
 	}
 
 	@Override
-	public final void onDocumentStart()
+	public final void onDocumentEnd()
 	{
 		// A new container is created for each document, so parsing again replaces the earlier
 		// relationships.
@@ -55,7 +55,7 @@ public final class RelationshipsHandler extends DocumentParser
 			// "word/diagrams/../media/image1.png" before being resolved.
 			if (sztarget != null)
 			{
-				rel.putAttribute("path", NodeType.resolvePath(basePath + "/" + sztarget));
+				rel.putAttribute("path", NodeType.normalizePath(basePath + "/" + sztarget));
 			}
 			element.putChild(szid, rel);
 		}
