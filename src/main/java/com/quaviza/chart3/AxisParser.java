@@ -96,7 +96,7 @@ public final class AxisParser extends TreeNode {
             }
         }
         TreeNode txPr = getChild("txPr");
-        com.quaviza.tree.shape.Paragraph paragraph = null;
+        com.quaviza.shape.Paragraph paragraph = null;
         if (txPr != null) {
             int size;
             // Only the first Paragraph child of txPr supplies the label color and group.
@@ -105,8 +105,8 @@ public final class AxisParser extends TreeNode {
                 TreeNode child;
                 for (int i = 0; i < size; i++) {
                     child = (TreeNode) txPr.children.get(i);
-                    if (child instanceof com.quaviza.tree.shape.Paragraph) {
-                        paragraph = (com.quaviza.tree.shape.Paragraph) child;
+                    if (child instanceof com.quaviza.shape.Paragraph) {
+                        paragraph = (com.quaviza.shape.Paragraph) child;
                         break;
                     }
                 }

@@ -12,7 +12,7 @@ import com.quaviza.drawing.LineFormat;
 import com.quaviza.tree.NodeType;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.diagram.ChartAxis;
-import com.quaviza.tree.line.LineStyle;
+import com.quaviza.tree.theme.LineStyle;
 import com.quaviza.shape.Paragraph;
 import com.quaviza.shape.RunProperties;
 import com.quaviza.shape.ShapeProperties;

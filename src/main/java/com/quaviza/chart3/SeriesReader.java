@@ -822,7 +822,7 @@ public final class SeriesReader extends TreeNode {
         if (paragraph != null) {
 
 
-            com.quaviza.tree.shape.ParagraphProperties paragraphProperties = paragraph.getParagraphProperties();
+            com.quaviza.shape.ParagraphProperties paragraphProperties = paragraph.getParagraphProperties();
             com.quaviza.model.FontStyle fontStyle = new com.quaviza.model.FontStyle();
             String sContent;
 

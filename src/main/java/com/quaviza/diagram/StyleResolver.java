@@ -1,8 +1,8 @@
 package com.quaviza.diagram;
 
 import com.quaviza.tree.TreeNode;
-import com.quaviza.tree.fill.SolidFill;
-import com.quaviza.tree.line.LineStyle;
+import com.quaviza.fill.SolidFill;
+import com.quaviza.tree.theme.LineStyle;
 import com.quaviza.shape.Shape;
 import com.quaviza.shape.ShapeProperties;
 import com.quaviza.shape.ShapeStyle;

@@ -2,9 +2,9 @@ package com.quaviza.line;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
-import com.quaviza.parser.fill.GradFillHandler;
+import com.quaviza.j.fill.GradientFillHandler;
 import com.quaviza.parser.fill.NoFillHandler;
-import com.quaviza.parser.fill.PattFillHandler;
+import com.quaviza.j.fill.PatternFillHandler;
 import com.quaviza.parser.fill.SolidFillHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -38,10 +38,10 @@ public final class LineHandler extends ElementHandler {
 			child = new SolidFillHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("gradFill")) {
-			child = new GradFillHandler(context);
+			child = new GradientFillHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("pattFill")) {
-			child = new PattFillHandler(context);
+			child = new PatternFillHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("round")) {
 			// Join, arrow-end and dash elements go through addChild with just their attributes and

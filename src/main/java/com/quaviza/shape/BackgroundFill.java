@@ -1,11 +1,11 @@
 package com.quaviza.shape;
 
 import com.quaviza.tree.TreeNode;
-import com.quaviza.tree.fill.GradientFill;
-import com.quaviza.tree.fill.GroupFill;
-import com.quaviza.tree.fill.NoFill;
-import com.quaviza.tree.fill.PatternFill;
-import com.quaviza.tree.fill.SolidFill;
+import com.quaviza.fill.GradientFill;
+import com.quaviza.fill.GroupFill;
+import com.quaviza.fill.NoFill;
+import com.quaviza.fill.PatternFill;
+import com.quaviza.fill.SolidFill;
 
 public final class BackgroundFill extends TreeNode
 {

@@ -2,6 +2,6 @@ package com.quaviza.shape;
 
 // Paragraph properties.
 // Maps an <tagged:pPr> elements with their child nodes.
-public final class ParagraphProperties extends com.quaviza.tree.text.TextParagraphProperties
+public final class ParagraphProperties extends com.quaviza.tree.text.ParagraphProperties
 {
 }

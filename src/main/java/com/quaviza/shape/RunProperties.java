@@ -3,7 +3,7 @@ package com.quaviza.shape;
 import android.text.TextUtils;
 
 import com.quaviza.tree.TreeNode;
-import com.quaviza.tree.text.ParaFontInfo;
+import com.quaviza.tree.text.TextRunProperties;
 
 // Text run properties.
 public final class RunProperties extends TreeNode
@@ -79,10 +79,10 @@ public final class RunProperties extends TreeNode
         return set;
     }
 
-    // create ParaFontInfo from TreeNode Latin or EastAsian or Complex or Symbol
-    private ParaFontInfo toFontInfo(TreeNode node)
+    // create TextRunProperties from TreeNode Latin or EastAsian or Complex or Symbol
+    private TextRunProperties toFontInfo(TreeNode node)
     {
-        ParaFontInfo fontInfo = new ParaFontInfo();
+        TextRunProperties fontInfo = new TextRunProperties();
 
         String typeface = node.getAttribute("typeface");
         String panose = node.getAttribute("panose");
@@ -93,8 +93,8 @@ public final class RunProperties extends TreeNode
         fontInfo.symbolFont = panose;
         fontInfo.name = typeface;
 
-        // An empty or non-numeric charset or pitchFamily leaves that field as the new ParaFontInfo
-        // had it. The parse error is printed, not thrown.
+        // An empty or non-numeric charset or pitchFamily leaves that field as the new
+        // TextRunProperties had it. The parse error is printed, not thrown.
         if (!TextUtils.isEmpty(charset))
         {
             try
@@ -142,6 +142,11 @@ public final class RunProperties extends TreeNode
             strike = this.getAttribute("strike");
         }
         return strike;
+    }
+
+    public final String getBaseline()
+    {
+        return this.getAttribute("baseline");
     }
 
     public final String getSize()

@@ -278,9 +278,9 @@ public class Shape extends TreeNode
         return false;
     }
 
-    public final com.quaviza.tree.text.TextParagraphProperties getLevelProps(String lvl)
+    public final com.quaviza.tree.text.ParagraphProperties getLevelProps(String lvl)
     {
-        com.quaviza.tree.text.TextParagraphProperties props = null;
+        com.quaviza.tree.text.ParagraphProperties props = null;
         // The body must be a TextBody. lvl is passed through, so a null lvl throws once lstStyle
         // exists.
         TreeNode txBody = getTextBody();

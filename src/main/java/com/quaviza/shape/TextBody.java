@@ -14,9 +14,9 @@ public final class TextBody extends TreeNode
 
     // Gets the paragraph properties of the given level from the lstStyle node
     // (defPPr for an empty level or "0", else lvl<level>pPr)
-    public final com.quaviza.tree.text.TextParagraphProperties getParaProps(String level)
+    public final com.quaviza.tree.text.ParagraphProperties getParaProps(String level)
     {
-        com.quaviza.tree.text.TextParagraphProperties paraProps = null;
+        com.quaviza.tree.text.ParagraphProperties paraProps = null;
         TreeNode lstStyle       = this.getChild("lstStyle");
 
         if (lstStyle != null)
@@ -36,7 +36,7 @@ public final class TextBody extends TreeNode
 
             if (lvl != null)
             {
-                return (com.quaviza.tree.text.TextParagraphProperties)lvl;
+                return (com.quaviza.tree.text.ParagraphProperties)lvl;
             }
         }
         return paraProps;

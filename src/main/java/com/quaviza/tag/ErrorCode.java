@@ -35,6 +35,7 @@ public final class ErrorCode {
     public static final ErrorCode BAD_FORMAT;
     public static final ErrorCode DAMAGED_FILE;
     public static final ErrorCode DAMAGED_FILE_ALT;
+    public static final ErrorCode DAMAGED_FILE_OTHER;
     public static final ErrorCode DAMAGED_FILE_THIRD;
     public static final ErrorCode DAMAGED_FILE_FOURTH;
     public static final ErrorCode UNKNOWN_CODE;
@@ -63,7 +64,7 @@ public final class ErrorCode {
         BAD_FORMAT = new ErrorCode(50016, "文件格式错误，无法打开", "UNEXPECTEDFILE");
         DAMAGED_FILE = new ErrorCode(50001, "文件或有损坏，无法打开");
         DAMAGED_FILE_ALT = new ErrorCode(800012, "文件或有损坏，无法打开");
-        new ErrorCode(800013, "文件或有损坏，无法打开");
+        DAMAGED_FILE_OTHER = new ErrorCode(800013, "文件或有损坏，无法打开");
         DAMAGED_FILE_THIRD = new ErrorCode(800014, "文件或有损坏，无法打开");
         DAMAGED_FILE_FOURTH = new ErrorCode(800017, "文件或有损坏，无法打开");
         UNKNOWN_CODE = new ErrorCode(800018);

@@ -2,12 +2,12 @@ package com.quaviza.text;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
-import com.quaviza.parser.fill.HslClrHandler;
-import com.quaviza.parser.fill.PrstClrHandler;
-import com.quaviza.parser.fill.SchemeClrHandler;
-import com.quaviza.parser.fill.ScrgbClrHandler;
-import com.quaviza.parser.fill.SrgbClrHandler;
-import com.quaviza.parser.fill.SysClrHandler;
+import com.quaviza.parser.fill.HslColorHandler;
+import com.quaviza.parser.fill.PresetColorHandler;
+import com.quaviza.parser.fill.SchemeColorHandler;
+import com.quaviza.parser.fill.ScrgbColorHandler;
+import com.quaviza.parser.fill.SrgbColorHandler;
+import com.quaviza.parser.fill.SysColorHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.text.BulletColor;
@@ -34,17 +34,17 @@ public final class ColorChoiceHandler extends ElementHandler {
 		// Each branch only picks the handler, and beginElement is called once below. A new branch
 		// must assign child, or the previous handler is begun again, or a null child throws.
 		if (localName.equalsIgnoreCase("scrgbClr")) {
-			child = new ScrgbClrHandler(context);
+			child = new ScrgbColorHandler(context);
 		} else if (localName.equalsIgnoreCase("srgbClr")) {
-			child = new SrgbClrHandler(context);
+			child = new SrgbColorHandler(context);
 		} else if (localName.equalsIgnoreCase("hslClr")) {
-			child = new HslClrHandler(context);
+			child = new HslColorHandler(context);
 		} else if (localName.equalsIgnoreCase("sysClr")) {
-			child = new SysClrHandler(context);
+			child = new SysColorHandler(context);
 		} else if (localName.equalsIgnoreCase("schemeClr")) {
-			child = new SchemeClrHandler(context);
+			child = new SchemeColorHandler(context);
 		} else if (localName.equalsIgnoreCase("prstClr")) {
-			child = new PrstClrHandler(context);
+			child = new PresetColorHandler(context);
 		} else {
 			child = new NamedElementHandler(context);
 		}

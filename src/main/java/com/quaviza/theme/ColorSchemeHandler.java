@@ -2,7 +2,7 @@ package com.quaviza.theme;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
-import com.quaviza.parser.fill.ThemeColorHandler;
+import com.quaviza.drawing.parse.ColorHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.theme.ColorScheme;
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Builds a ColorScheme node from a clrScheme element. Each named color slot is parsed by its own
- * ThemeColorHandler.
+ * ColorHandler.
  */
 public final class ColorSchemeHandler extends ElementHandler {
 
@@ -30,46 +30,46 @@ public final class ColorSchemeHandler extends ElementHandler {
 		// handler type. The slot reaches that handler only as the localName passed to
 		// beginElement.
 		if (localName.equalsIgnoreCase("dk1")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("lt1")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("dk2")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("lt2")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("accent1")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("accent2")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("accent3")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("accent4")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("accent5")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("accent6")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("hlink")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("folHlink")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("tx1")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("bg1")) {
-			child = new ThemeColorHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else {
 			// Unknown children still get a handler, so child is always set when onChildEnd reads

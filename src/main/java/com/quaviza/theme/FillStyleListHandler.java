@@ -3,10 +3,10 @@ package com.quaviza.theme;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.BlipFillHandler;
-import com.quaviza.parser.fill.GradFillHandler;
+import com.quaviza.j.fill.GradientFillHandler;
 import com.quaviza.parser.fill.GroupFillHandler;
 import com.quaviza.parser.fill.NoFillHandler;
-import com.quaviza.parser.fill.PattFillHandler;
+import com.quaviza.j.fill.PatternFillHandler;
 import com.quaviza.parser.fill.SolidFillHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -39,13 +39,13 @@ public final class FillStyleListHandler extends ElementHandler {
 			child = new SolidFillHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("gradFill")) {
-			child = new GradFillHandler(context);
+			child = new GradientFillHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("blipFill")) {
 			child = new BlipFillHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("pattFill")) {
-			child = new PattFillHandler(context);
+			child = new PatternFillHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("grpFill")) {
 			child = new GroupFillHandler(context);

@@ -1,7 +1,7 @@
 package com.quaviza.theme;
 
+import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
-import com.quaviza.j.fill.FillBaseHandler;
 import com.quaviza.line.LineHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 /**
  * Builds a LineStyleList from lnStyleLst. Each ln becomes a LineStyle through LineHandler.
  */
-public final class LineStyleListHandler extends FillBaseHandler {
+public final class LineStyleListHandler extends ElementHandler {
 
 	public LineStyleListHandler(ParserContext context) {
 		super(context);

@@ -2,6 +2,7 @@ package com.quaviza.diagram.handler;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
+import com.quaviza.presentation.handler.shape.ShapeTreeHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 

@@ -6,8 +6,7 @@ import com.quaviza.shape.TypedShapeNode;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.j.fill.FillRectHandler;
-import com.quaviza.parser.fill.SourceRectHandler;
-import com.quaviza.parser.fill.TileHandler;
+import com.quaviza.parser.drawing.BlipElementHandler;
 
 import org.xml.sax.Attributes;
 
@@ -24,13 +23,13 @@ public final class BlipFillHandler extends ElementHandler {
 	public void onChildStart(String nameSpace, String localName,
 			String qName, Attributes atts) {
 		if (localName.equalsIgnoreCase("blip"))
-			child = new BlipHandler(context);
+			child = new BlipElementHandler(context);
 		else if (localName.equalsIgnoreCase("srcRect"))
-			child = new SourceRectHandler(context);
+			child = new NamedElementHandler(context);
 		else if (localName.equalsIgnoreCase("stretch"))
 			child = new FillRectHandler(context);
 		else if (localName.equalsIgnoreCase("tile"))
-			child = new TileHandler(context);
+			child = new NamedElementHandler(context);
 		else
 			child = new NamedElementHandler(context);
 		child.beginElement(nameSpace, localName, qName, atts);

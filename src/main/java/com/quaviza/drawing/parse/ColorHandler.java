@@ -7,10 +7,10 @@ import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.parser.fill.HslColorHandler;
 import com.quaviza.parser.fill.PresetColorHandler;
-import com.quaviza.parser.fill.RgbColorHandler;
-import com.quaviza.parser.fill.ScRgbColorHandler;
+import com.quaviza.parser.fill.SrgbColorHandler;
+import com.quaviza.parser.fill.ScrgbColorHandler;
 import com.quaviza.parser.fill.SchemeColorHandler;
-import com.quaviza.parser.fill.SystemColorHandler;
+import com.quaviza.parser.fill.SysColorHandler;
 
 import org.xml.sax.Attributes;
 
@@ -43,11 +43,11 @@ public final class ColorHandler extends ElementHandler {
 	public void onChildStart(String nameSpace, String localName,
 			String qName, Attributes atts) {
 		if (localName.equalsIgnoreCase("scrgbClr")) {
-			child = new ScRgbColorHandler(context);
+			child = new ScrgbColorHandler(context);
 			child.beginElement(nameSpace, localName, qName, atts);
 			return;
 		} else if (localName.equalsIgnoreCase("srgbClr")) {
-			child = new RgbColorHandler(context);
+			child = new SrgbColorHandler(context);
 			child.beginElement(nameSpace, localName, qName, atts);
 			return;
 		} else if (localName.equalsIgnoreCase("hslClr")) {
@@ -55,7 +55,7 @@ public final class ColorHandler extends ElementHandler {
 			child.beginElement(nameSpace, localName, qName, atts);
 			return;
 		} else if (localName.equalsIgnoreCase("sysClr")) {
-			child = new SystemColorHandler(context);
+			child = new SysColorHandler(context);
 			child.beginElement(nameSpace, localName, qName, atts);
 			return;
 		} else if (localName.equalsIgnoreCase("schemeClr")) {

@@ -125,7 +125,7 @@ public final class RunPropertiesHandler extends ElementHandler {
 			child.beginElement(nameSpace, localName, qName, atts);
 			return;
 		} else if (localName.equalsIgnoreCase("glow")) {
-			child = new GlowHandler(context);
+			child = new ShadowHandler(context);
 			child.beginElement(nameSpace, localName, qName, atts);
 			return;
 		} else if (localName.equalsIgnoreCase("textOutline")) {

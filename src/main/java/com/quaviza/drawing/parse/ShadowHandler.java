@@ -3,7 +3,7 @@ package com.quaviza.drawing.parse;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.docx.parser.ElementHandler;
-import com.quaviza.parser.fill.RgbColorHandler;
+import com.quaviza.parser.fill.SrgbColorHandler;
 import com.quaviza.parser.fill.SchemeColorHandler;
 
 import org.xml.sax.Attributes;
@@ -31,7 +31,7 @@ public final class ShadowHandler extends ElementHandler {
 			child.beginElement(nameSpace, localName, qName, atts);
 			return;
 		} else if (localName.equalsIgnoreCase("srgbClr")) {
-			child = new RgbColorHandler(context);
+			child = new SrgbColorHandler(context);
 			child.beginElement(nameSpace, localName, qName, atts);
 			return;
 		} 

@@ -15,7 +15,7 @@ public final class FillRectHandler extends FillBaseHandler
 	}
 	
 	@Override
-	public final void startElement(final String namespace, final String name, 
+	public final void onChildStart(final String namespace, final String name, 
 		final String qName, final Attributes attributes)
 	{
 		// Dispatch uses the local name in any letter case, so "FILLRECT" also gets the dedicated
@@ -40,11 +40,11 @@ public final class FillRectHandler extends FillBaseHandler
 	
 	// ignore all text content
 	@Override
-	public final void characters(final char[] ch, final int start,
+	public final void onCharacters(final char[] ch, final int start,
 		final int length) {}
 	
 	@Override
-	public final void endElement(final String namespace, final String name)
+	public final void onChildEnd(final String namespace, final String name)
 	{
 		// Children are stored under the namespace argument, not under their element name. A null
 		// node from the child handler attaches nothing.

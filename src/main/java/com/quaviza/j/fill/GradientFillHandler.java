@@ -1,7 +1,7 @@
 package com.quaviza.j.fill;
 
 import com.quaviza.tree.ParserContext;
-import com.quaviza.tree.theme.ThemeColorSpec;
+import com.quaviza.fill.GradientFill;
 
 import org.xml.sax.Attributes;
 
@@ -13,13 +13,12 @@ public final class GradientFillHandler extends FillBaseHandler
 	}
 	
 	/**
-	 * This handler builds a ThemeColorSpec, and the namespace and attributes are not read to make
-	 * it.
+	 * This handler builds a GradientFill, and the namespace and attributes are not read to make it.
 	 */
 	@Override
 	public final void createTarget(final String namespace, 
 			final Attributes attributes) 
 	{
-		element = new ThemeColorSpec();		
+		element = new GradientFill();		
 	}	
 }

@@ -1,7 +1,7 @@
 package com.quaviza.j.fill;
 
 import com.quaviza.tree.ParserContext;
-import com.quaviza.fill.FillConstants;
+import com.quaviza.fill.PatternFill;
 
 import org.xml.sax.Attributes;
 
@@ -13,13 +13,13 @@ public final class PatternFillHandler extends FillBaseHandler
 	}
 	
 	/**
-	 * This handler builds a FillConstants node, and the namespace and attributes are not read to
-	 * make it.
+	 * This handler builds a PatternFill node, and the namespace and attributes are not read to make
+	 * it.
 	 */
 	@Override
 	public final void createTarget(final String namespace, 
 			final Attributes attributes) 
 	{
-		element = new FillConstants();		
+		element = new PatternFill();		
 	}	
 }

@@ -3,7 +3,7 @@ package com.quaviza.pptx.part;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.theme.Theme;
 import com.quaviza.slide.shapetree.ShapeTreePartD;
-import com.quaviza.slide.shapetree.ShapeLookup;
+import com.quaviza.slide.context.SlideCommonData;
 import com.quaviza.slide.context.SlideShapeFinder;
 import com.quaviza.slide.context.SlideShapeFinderAlt;
 import com.quaviza.slide.table.TableStyleList;
@@ -84,8 +84,8 @@ public final class PresentationPart extends TreeNode {
      * Finds the master whose "Relationship" children include one whose "path" attribute equals
      * path_in, ignoring case.
      */
-    public final ShapeLookup getSlideMaster(String path_in) {
-        ShapeLookup                 slideMaster = null;
+    public final SlideCommonData getSlideMaster(String path_in) {
+        SlideCommonData             slideMaster = null;
         ShapeTreePartD shapeTreeD = null;
         
         if (path_in == null) {
@@ -134,11 +134,11 @@ public final class PresentationPart extends TreeNode {
             // A master already attached as "sldMaster" is reused; only when it is absent does the
             // parser load it.
             if (sldMaster != null) {
-                slideMaster = (ShapeLookup)sldMaster;
+                slideMaster = (SlideCommonData)sldMaster;
             }
             else {
                 // not attached yet: let the document provide it
-                slideMaster = (ShapeLookup) document.loadMasterSlide(shapeTreeD);
+                slideMaster = (SlideCommonData) document.loadMasterSlide(shapeTreeD);
             }
         }
         

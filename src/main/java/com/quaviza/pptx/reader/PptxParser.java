@@ -121,8 +121,8 @@ public final class PptxParser {
     }
 
     /**
-     * Evicts the renderer's entry for outName first, so a bitmap from an earlier extraction is not
-     * reused. Returns true only when readLength returns 0. Any exception, including one from an
+     * Deletes any file at outName first, so a copy from an earlier extraction is not reused.
+     * Returns true only when readLength returns 0. Any exception, including one from an
      * unknown entry, yields false, and the caller then streams from the archive.
      */
     private boolean tryExtractPart(String zipEntry, String outName) {
@@ -134,7 +134,7 @@ public final class PptxParser {
 
         int size;
         try {
-            BitmapRenderer.evict(outName);
+            BitmapRenderer.deleteFile(outName);
             size = zdocument.readLength(outName);
             if (size == 0) {
                 return true;
@@ -1290,14 +1290,14 @@ public final class PptxParser {
     }
 
     /**
-     * Evicts the renderer's entries for every extracted copy. extractedParts itself is kept, so
-     * renderSlideTo still reuses copies that remain on disk.
+     * Deletes every extracted copy. extractedParts itself is kept, so renderSlideTo streams the
+     * part from the archive when its copy is gone.
      */
     public final void clearPartCache() {
         String fileName;
         for (Iterator iterFile = extractedParts.keySet().iterator(); iterFile.hasNext(); ) {
             fileName = (String) iterFile.next();
-            BitmapRenderer.evict(fileName);
+            BitmapRenderer.deleteFile(fileName);
         }
     }
 
@@ -1387,7 +1387,7 @@ public final class PptxParser {
      * master targets, and the presentation part lists the masters. Each step reads what the
      * previous one stored in dataStore and returns early when it is missing. Errors surface as
      * DocumentException: FILE_NOT_FOUND for a missing file, DAMAGED_FILE_ALT when the archive
-     * cannot be opened.
+     * cannot be opened. state takes the error's code, or SUCCESS once every step has run.
      */
     public final void open(String path) {
         try {
@@ -1425,7 +1425,11 @@ public final class PptxParser {
             this.loadTheme();
             this.loadTableStyles();
             loadSlideMasters();
+            state = ErrorCode.SUCCESS;
         } catch (Throwable t) {
+            if (t instanceof DocumentException) {
+                state = ((DocumentException) t).error;
+            }
             throw sneakyThrow(t);
         }
     }

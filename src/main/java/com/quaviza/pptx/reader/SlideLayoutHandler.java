@@ -8,8 +8,8 @@ import com.quaviza.tree.TreeNode;
 import org.xml.sax.Attributes;
 
 /**
- * Root handler for a slide layout part. sldLayout goes to SlideLayoutContentHandler, and anything
- * else goes to NamedElementHandler.
+ * Root handler for a slide layout part. sldLayout goes to slide.layout.SlideLayoutHandler, and
+ * anything else goes to NamedElementHandler.
  */
 public final class SlideLayoutHandler extends DocumentParser {
 
@@ -34,7 +34,7 @@ public final class SlideLayoutHandler extends DocumentParser {
 	public final void onElementStart(String namespace, String localName,
 			String qName, Attributes attrs) {
 		if (localName.equalsIgnoreCase("sldLayout")) {
-			child = new com.quaviza.pptx.reader.slide.SlideLayoutContentHandler(context);
+			child = new com.quaviza.slide.layout.SlideLayoutHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		} else {
 			child = new NamedElementHandler(context);

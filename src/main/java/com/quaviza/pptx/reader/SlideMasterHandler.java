@@ -2,15 +2,14 @@ package com.quaviza.pptx.reader;
 
 import com.quaviza.docx.parser.DocumentParser;
 import com.quaviza.docx.parser.NamedElementHandler;
-import com.quaviza.pptx.reader.master.MasterContentHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 
 import org.xml.sax.Attributes;
 
 /**
- * Root handler for a slide master part. sldMaster goes to MasterContentHandler, and any other
- * element goes to NamedElementHandler.
+ * Root handler for a slide master part. sldMaster goes to slide.layout.SlideMasterHandler, and any
+ * other element goes to NamedElementHandler.
  */
 public final class SlideMasterHandler extends DocumentParser {
 
@@ -35,7 +34,7 @@ public final class SlideMasterHandler extends DocumentParser {
 	public final void onElementStart(String namespace, String localName,
 			String qName, Attributes attrs) {
 		if (localName.equalsIgnoreCase("sldMaster")) {
-			child = new MasterContentHandler(context);
+			child = new com.quaviza.slide.layout.SlideMasterHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		} else {
 			child = new NamedElementHandler(context);

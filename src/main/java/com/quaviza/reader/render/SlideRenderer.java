@@ -147,7 +147,7 @@ public final class SlideRenderer {
 
     public final boolean isEmpty() {
         // Empty means no slides and no slide master map in the store.
-        return getPageCount() == 0 && this.keyValueStore.get("Key_SldMasterMap") == null;
+        return getPageCount() == 0 && this.keyValueStore.getChild("Key_SldMasterMap") == null;
     }
 
     /**

@@ -33,13 +33,13 @@ public final class TableStylePartHandler extends ElementHandler
 			child = new SolidFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("gradFill")){
-			child = new com.quaviza.parser.fill.GradFillHandler(context);
+			child = new com.quaviza.j.fill.GradientFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("blipFill")){
 			child = new com.quaviza.drawing.parse.BlipFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("pattFill")){
-			child = new com.quaviza.parser.fill.PattFillHandler(context);
+			child = new com.quaviza.j.fill.PatternFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
 			child = new com.quaviza.parser.fill.StyleFillHandler(context);

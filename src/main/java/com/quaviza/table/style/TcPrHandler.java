@@ -5,10 +5,10 @@ import com.quaviza.tree.TreeNode;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.BlipFillHandler;
-import com.quaviza.parser.fill.GradFillHandler;
-import com.quaviza.parser.fill.GrpFillHandler;
+import com.quaviza.j.fill.GradientFillHandler;
+import com.quaviza.parser.fill.GroupFillHandler;
 import com.quaviza.parser.fill.NoFillHandler;
-import com.quaviza.parser.fill.PattFillHandler;
+import com.quaviza.j.fill.PatternFillHandler;
 import com.quaviza.parser.fill.SolidFillHandler;
 import com.quaviza.line.LineHandler;
 import com.quaviza.core.model.tablestyle.TableCellProperties;
@@ -62,7 +62,7 @@ public final class TcPrHandler extends ElementHandler {
     		child.beginElement(uri, localName, qName, attributes);
     	}
     	else if (localName.equalsIgnoreCase("gradFill")) {
-    		child = new GradFillHandler(context);
+    		child = new GradientFillHandler(context);
     		child.beginElement(uri, localName, qName, attributes);
     	}
     	else if (localName.equalsIgnoreCase("blipFill")) {
@@ -70,11 +70,11 @@ public final class TcPrHandler extends ElementHandler {
     		child.beginElement(uri, localName, qName, attributes);
     	}
     	else if (localName.equalsIgnoreCase("pattFill")) {
-    		child = new PattFillHandler(context);
+    		child = new PatternFillHandler(context);
     		child.beginElement(uri, localName, qName, attributes);
     	}
     	else if (localName.equalsIgnoreCase("grpFill")) {
-    		child = new GrpFillHandler(context);
+    		child = new GroupFillHandler(context);
     		child.beginElement(uri, localName, qName, attributes);
     	}
     	else { 

@@ -3,10 +3,10 @@ package com.quaviza.presentation.handler.common;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.BlipFillHandler;
-import com.quaviza.parser.fill.GradFillHandler;
+import com.quaviza.j.fill.GradientFillHandler;
 import com.quaviza.parser.fill.GroupFillHandler;
 import com.quaviza.parser.fill.NoFillHandler;
-import com.quaviza.parser.fill.PatternFillHandler;
+import com.quaviza.j.fill.PatternFillHandler;
 import com.quaviza.parser.fill.SolidFillHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -48,7 +48,7 @@ public final class FillHandler extends ElementHandler {
 			child = new SolidFillHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		} else if (localName.equalsIgnoreCase("gradFill")) {
-			child = new GradFillHandler(context);
+			child = new GradientFillHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		} else if (localName.equalsIgnoreCase("blipFill")) {
 			child = new BlipFillHandler(context);

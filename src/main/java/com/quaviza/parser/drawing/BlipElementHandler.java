@@ -1,0 +1,46 @@
+package com.quaviza.parser.drawing;
+
+import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
+import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.TreeNode;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parses blip, the picture of a picture fill or bullet. Its attributes (embed, link) are kept, and
+ * its effects (alphaModFix, duotone, grayscl...) are appended in document order, since they apply
+ * one after another, and also kept under their names.
+ */
+public final class BlipElementHandler extends ElementHandler {
+
+	public BlipElementHandler(ParserContext context) {
+		super(context);
+	}
+
+	@Override
+	public final void onElementStart(String uri, Attributes attributes) {
+		element = new TreeNode();
+	}
+
+	@Override
+	public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
+		child = new NamedElementHandler(context);
+		child.beginElement(uri, localName, qName, attributes);
+	}
+
+	@Override
+	public final void onCharacters(char[] ch, int start, int length) {
+
+	}
+
+	@Override
+	public final void onChildEnd(String uri, String localName) {
+		// The first argument is the element's local name.
+		TreeNode childNode = child.getElement();
+		if (childNode != null) {
+			element.addChild(childNode);
+			element.putChild(uri, childNode);
+		}
+	}
+}

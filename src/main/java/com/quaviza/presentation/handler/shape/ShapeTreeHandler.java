@@ -1,0 +1,44 @@
+package com.quaviza.presentation.handler.shape;
+
+import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
+import com.quaviza.shape.Group;
+import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.TreeNode;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parses spTree into a Group. Its children (nvGrpSpPr, grpSpPr, then the shapes) are appended in
+ * document order, which is the drawing order of the shapes, each as a generic tree.
+ */
+public final class ShapeTreeHandler extends ElementHandler {
+
+	public ShapeTreeHandler(ParserContext context) {
+		super(context);
+	}
+
+	@Override
+	public final void onElementStart(String uri, Attributes attributes) {
+		element = new Group();
+	}
+
+	@Override
+	public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
+		child = new NamedElementHandler(context);
+		child.beginElement(uri, localName, qName, attributes);
+	}
+
+	@Override
+	public final void onCharacters(char[] ch, int start, int length) {
+
+	}
+
+	@Override
+	public final void onChildEnd(String uri, String localName) {
+		TreeNode childNode = child.getElement();
+		if (childNode != null) {
+			element.addChild(childNode);
+		}
+	}
+}

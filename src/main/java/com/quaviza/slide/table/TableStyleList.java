@@ -1,0 +1,9 @@
+package com.quaviza.slide.table;
+
+import com.quaviza.tree.TreeNode;
+
+/**
+ * The tblStyleLst root of a table styles part.
+ */
+public final class TableStyleList extends TreeNode {
+}
