@@ -1,0 +1,90 @@
+package com.quaviza.pptx.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.quaviza.fill.SolidFill;
+import com.quaviza.pptx.TestDecks;
+import com.quaviza.pptx.part.ExternalLink;
+import com.quaviza.pptx.part.PresentationKey;
+import com.quaviza.shape.Background2;
+import com.quaviza.shape.Group;
+import com.quaviza.slide.common.CommonPartD;
+import com.quaviza.slide.common.CommonPartF;
+import com.quaviza.slide.context.SlideCommonData;
+import com.quaviza.slide.context.SlideShapeFinderAlt;
+import com.quaviza.slide.shapetree.ShapeTreePartF;
+import com.quaviza.tree.TreeNode;
+import com.quaviza.tree.text.ListStyle;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * The parts PptxParser.open and getSlide read, each through the root handler PptxParser runs on
+ * it. (PptxParser itself waits on classes of other issues to compile.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartHandlersTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static File deck;
+
+    @BeforeClass
+    public static void writeDeck() throws Exception {
+        deck = TestDecks.write(tmp.newFile("deck.pptx"));
+    }
+
+    @Test
+    public void presentationListsSlidesAndMastersByRelationshipIdWithItsSize() throws Exception {
+        PresentationKey presentation = (PresentationKey) TestDecks.parse(deck, "ppt/presentation.xml", new PresentationRootHandler(null));
+        TreeNode slides = presentation.getChild("sldIdLst");
+        assertEquals(1, slides.children.size());
+        assertEquals("rId2", ((CommonPartD) slides.getChildAt(0)).getAttribute("rId"));
+        CommonPartF master = (CommonPartF) presentation.getChild("sldMasterIdLst").getChildAt(0);
+        assertEquals("rId1", master.getAttribute("rId"));
+        assertEquals("12192000", presentation.getChild("sldSz").getAttribute("cx"));
+        assertEquals("6858000", presentation.getChild("sldSz").getAttribute("cy"));
+        ListStyle text = (ListStyle) presentation.getChild("defaultTextStyle");
+        assertEquals("1800", text.getLevelParagraphProperties("1").getChild("defRPr").getAttribute("sz"));
+    }
+
+    @Test
+    public void slideReadsWithItsRelationshipsAndLayout() throws Exception {
+        SlideRelationshipHandler relsHandler = new SlideRelationshipHandler(null);
+        relsHandler.setPath("ppt/slides");
+        ExternalLink rels = (ExternalLink) TestDecks.parse(deck, "ppt/slides/_rels/slide1.xml.rels", relsHandler);
+        assertEquals("ppt/slideLayouts/slideLayout1.xml", rels.getPath("Key_SlideLayout"));
+
+        TreeNode slide = TestDecks.parse(deck, "ppt/slides/slide1.xml", new SlideHandler(null));
+        Background2 common = (Background2) slide.getChild("cSld");
+        SolidFill background = (SolidFill) common.getBg().getBgPr().getFill();
+        assertEquals("FF0000", background.getChild("srgbClr").getAttribute("val"));
+        Group shapes = (Group) common.getChild("spTree");
+        // nvGrpSpPr, grpSpPr, then the title shape, in document order
+        assertEquals(3, shapes.children.size());
+        assertEquals("sp", shapes.getChildAt(2).name);
+        assertNotNull(slide.getChild("clrMapOvr"));
+
+        SlideShapeFinderAlt layout = (SlideShapeFinderAlt) TestDecks.parse(deck, "ppt/slideLayouts/slideLayout1.xml", new SlideLayoutHandler(null));
+        assertEquals("title", layout.getAttribute("type"));
+        assertNotNull(layout.getChild("cSld"));
+    }
+
+    @Test
+    public void masterReadsWithItsThemeRelationship() throws Exception {
+        ThemeRelationHandler relsHandler = new ThemeRelationHandler(null);
+        relsHandler.setPath("ppt/slideMasters");
+        ShapeTreePartF rels = (ShapeTreePartF) TestDecks.parse(deck, "ppt/slideMasters/_rels/slideMaster1.xml.rels", relsHandler);
+        assertEquals("ppt/theme/theme1.xml", rels.getChild("TAG_Key_Theme").getAttribute("path"));
+
+        SlideCommonData master = (SlideCommonData) TestDecks.parse(deck, "ppt/slideMasters/slideMaster1.xml", new SlideMasterHandler(null));
+        assertEquals("lt1", master.getChild("clrMap").getAttribute("bg1"));
+    }
+}
