@@ -22,13 +22,14 @@ public final class ShapeHandler extends ElementHandler {
 		if (localName.equalsIgnoreCase("nvSpPr"))
 			child = new NonVisualShapePropertiesHandler(context);
 		else if (localName.equalsIgnoreCase("cNvPr"))
-			child = new NonVisualDrawingPropertiesHandler(context);
+			child = new NamedElementHandler(context);
 		else if (localName.equalsIgnoreCase("spPr"))
 			child = new ShapePropertiesHandler(context);
 		else if (localName.equalsIgnoreCase("txBody"))
 			child = new TextBodyHandler(context);
 		else if (localName.equalsIgnoreCase("txbx"))
-			child = null;
+			// No handler of its own: the text box content reaches this handler as its children.
+			return;
 		else if (localName.equalsIgnoreCase("bodyPr"))
 			child = new BodyPropertiesHandler(context);
 		else if (localName.equalsIgnoreCase("style"))

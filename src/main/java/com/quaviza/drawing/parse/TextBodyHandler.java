@@ -5,6 +5,7 @@ import com.quaviza.tree.TreeNode;
 import com.quaviza.shape.TextBody;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
+import com.quaviza.text.ListStyleHandler;
 
 import org.xml.sax.Attributes;
 

@@ -2,6 +2,8 @@ package com.quaviza.presentation.handler.shape;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
+import com.quaviza.drawing.parse.PictureHandler;
+import com.quaviza.drawing.parse.ShapeHandler;
 import com.quaviza.shape.Group;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -10,7 +12,8 @@ import org.xml.sax.Attributes;
 
 /**
  * Parses spTree into a Group. Its children (nvGrpSpPr, grpSpPr, then the shapes) are appended in
- * document order, which is the drawing order of the shapes, each as a generic tree.
+ * document order, which is the drawing order of the shapes: sp as a Shape, pic as a Picture, the
+ * others as generic trees.
  */
 public final class ShapeTreeHandler extends ElementHandler {
 
@@ -25,7 +28,12 @@ public final class ShapeTreeHandler extends ElementHandler {
 
 	@Override
 	public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
-		child = new NamedElementHandler(context);
+		if (localName.equalsIgnoreCase("sp"))
+			child = new ShapeHandler(context);
+		else if (localName.equalsIgnoreCase("pic"))
+			child = new PictureHandler(context);
+		else
+			child = new NamedElementHandler(context);
 		child.beginElement(uri, localName, qName, attributes);
 	}
 
