@@ -46,7 +46,9 @@ public class PartHandlersTest {
         PresentationKey presentation = (PresentationKey) TestDecks.parse(deck, "ppt/presentation.xml", new PresentationRootHandler(null));
         TreeNode slides = presentation.getChild("sldIdLst");
         assertEquals(1, slides.children.size());
-        assertEquals("rId2", ((CommonPartD) slides.getChildAt(0)).getAttribute("rId"));
+        CommonPartD slide = (CommonPartD) slides.getChildAt(0);
+        assertEquals("rId2", slide.getAttribute("rId"));
+        assertEquals("256", slide.getAttribute("id"));
         CommonPartF master = (CommonPartF) presentation.getChild("sldMasterIdLst").getChildAt(0);
         assertEquals("rId1", master.getAttribute("rId"));
         assertEquals("12192000", presentation.getChild("sldSz").getAttribute("cx"));

@@ -60,9 +60,9 @@ public final class PresentationHandler extends ElementHandler {
 	}
 
 	/**
-	 * sldMasterIdLst or sldIdLst: each sldMasterId or sldId is appended with its r:id stored as
-	 * "rId", since the copied attributes are keyed by local name and r:id would share "id" with
-	 * the numeric id.
+	 * sldMasterIdLst or sldIdLst: each sldMasterId or sldId is appended with its numeric id in "id"
+	 * and its r:id in "rId". They are stored by name, since attributes copied by local name would
+	 * put both under "id".
 	 */
 	private static final class IdListHandler extends ElementHandler {
 
@@ -86,11 +86,8 @@ public final class PresentationHandler extends ElementHandler {
 				return;
 			}
 			entry.name = localName;
-			copyAttributes(entry, attributes);
-			String relId = attributes.getValue("r:id");
-			if (relId != null) {
-				entry.putAttribute("rId", relId);
-			}
+			entry.putAttribute("id", attributes.getValue("id"));
+			entry.putAttribute("rId", attributes.getValue("r:id"));
 			element.addChild(entry);
 		}
 	}
