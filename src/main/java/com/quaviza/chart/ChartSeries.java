@@ -98,8 +98,8 @@ public final class ChartSeries {
 
 		this.anchors = new PointF[n];
 
-		// Chart type 2 lays bars out along the width; type 1 lays columns up from baseY.
-		if (chart.getChartType() == 2) {
+		// Bar direction 2 lays bars out along the width; direction 1 lays columns up from baseY.
+		if (chart.getSpacing() == 2) {
 			if (mode == 3) {
 
 				layoutScaled(n);
@@ -153,7 +153,7 @@ public final class ChartSeries {
 			return;
 		}
 
-		if (chart.getChartType() == 1) {
+		if (chart.getSpacing() == 1) {
 			if (mode == 3) {
 
 				layoutProportional(scale, n);
@@ -564,10 +564,10 @@ public final class ChartSeries {
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 
-		if (chart.getChartType() == 2) {
+		if (chart.getSpacing() == 2) {
 			this.drawBars(canvas);
 		} else {
-			chart.getChartType();
+			chart.getSpacing();
 			this.drawBarsAtBase(canvas);
 		}
 
@@ -697,9 +697,9 @@ public final class ChartSeries {
 
 		Canvas canvas = (Canvas) canvas2;
 
-		// Uses the same origin as the bars for this chart type, so labels line up with them.
+		// Uses the same origin as the bars for this bar direction, so labels line up with them.
 		canvas.save();
-		if (chart.getChartType() == 1) {
+		if (chart.getSpacing() == 1) {
 			canvas.translate(0, baseY);
 			canvas.scale(1, -1);
 		} else {
