@@ -2,6 +2,7 @@ package com.LorriLor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -51,6 +52,10 @@ public class PPTCodecTest {
         assertEquals(Color.WHITE, page.getPixel(100, 100));
         assertEquals(Color.WHITE, page.getPixel(700, 350));
         assertEquals(TestDocs.COLORS[1], codec.renderPage(1, 720, 540).getPixel(200, 175));
+
+        // Once interrupted (the reader finishing), a draw stops.
+        codec.interrupt();
+        assertNull(codec.renderPage(0, 720, 540));
         codec.release();
     }
 
