@@ -21,7 +21,7 @@ public final class FillStyleHandler extends ElementHandler
 			Attributes attributes)
 	{
 		if (localName.equalsIgnoreCase("fill")){
-			child = new com.quaviza.parser.fill.FillHandler(context);
+			child = new com.quaviza.j.fill.FillPropsHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("fillRef")){
 			child = new ColorHandler(context);

@@ -42,7 +42,7 @@ public final class TableStylePartHandler extends ElementHandler
 			child = new com.quaviza.j.fill.PatternFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new com.quaviza.parser.fill.StyleFillHandler(context);
+			child = new com.quaviza.parser.fill.GroupFillHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
 			child = new NamedElementHandler(context);

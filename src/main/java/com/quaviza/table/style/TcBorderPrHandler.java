@@ -5,7 +5,7 @@ import com.quaviza.tree.TreeNode;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.drawing.parse.ColorHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
-import com.quaviza.parser.fill.BorderFillHandler;
+import com.quaviza.j.fill.FillPropsHandler;
 import com.quaviza.slide.table.TableCellFormat;
 
 import org.xml.sax.Attributes;
@@ -25,7 +25,7 @@ public final class TcBorderPrHandler extends ElementHandler {
 		// fillRef is parsed by ColorHandler. Unmatched names fall back to NamedElementHandler so
 		// that child is always reassigned.
 		if (localName.equalsIgnoreCase("fill")) {
-    		child = new BorderFillHandler(context);
+    		child = new FillPropsHandler(context);
     		child.beginElement(uri, localName, qName, attributes);
     	}
     	else if (localName.equalsIgnoreCase("fillRef")) {
