@@ -35,6 +35,10 @@ public class s extends q {
         this.sy = sy;
     }
 
+    public float[] b() {
+        return new float[] { this.sx, this.sy };
+    }
+
     /**
      * Draws the slide at the set scale; the renderer's canvas is already scaled, so the pixels go
      * back through the inverse scale. Last the renderer's progress hook shows the page.
