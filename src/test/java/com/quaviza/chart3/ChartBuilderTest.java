@@ -1,0 +1,140 @@
+package com.quaviza.chart3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import com.quaviza.chart.ChartHost;
+import com.quaviza.chart.ChartLayout;
+import com.quaviza.chart.sax.ChartRootHandler;
+import com.quaviza.color.FilterCanvas;
+import com.quaviza.drawing.Effect;
+import com.quaviza.drawing.LineStyle;
+import com.quaviza.model.ChartData;
+import com.quaviza.model.Palette;
+import com.quaviza.tag.ResourceHelper;
+import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.TreeNode;
+import com.quaviza.tree.theme.Theme;
+import com.quaviza.xml.parser.XmlParser;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A chart part as PowerPoint writes it (one clustered column series over three categories),
+ * parsed by the chart/sax handlers and built by ChartBuilder, then drawn.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartBuilderTest {
+
+    private static final String CHART = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+            + "<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\""
+            + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">"
+            + "<c:chart><c:autoTitleDeleted val=\"1\"/><c:plotArea><c:layout/>"
+            + "<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/><c:varyColors val=\"0\"/>"
+            + "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/>"
+            + "<c:tx><c:strRef><c:f>Sheet1!$B$1</c:f><c:strCache><c:ptCount val=\"1\"/>"
+            + "<c:pt idx=\"0\"><c:v>Sales</c:v></c:pt></c:strCache></c:strRef></c:tx>"
+            + "<c:cat><c:strRef><c:f>Sheet1!$A$2:$A$4</c:f><c:strCache><c:ptCount val=\"3\"/>"
+            + "<c:pt idx=\"0\"><c:v>A</c:v></c:pt><c:pt idx=\"1\"><c:v>B</c:v></c:pt>"
+            + "<c:pt idx=\"2\"><c:v>C</c:v></c:pt></c:strCache></c:strRef></c:cat>"
+            + "<c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f><c:numCache><c:formatCode>General</c:formatCode>"
+            + "<c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>1</c:v></c:pt><c:pt idx=\"1\"><c:v>2</c:v></c:pt>"
+            + "<c:pt idx=\"2\"><c:v>4</c:v></c:pt></c:numCache></c:numRef></c:val></c:ser>"
+            + "<c:gapWidth val=\"150\"/><c:axId val=\"10\"/><c:axId val=\"20\"/></c:barChart>"
+            + "<c:catAx><c:axId val=\"10\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling>"
+            + "<c:delete val=\"0\"/><c:axPos val=\"b\"/><c:numFmt formatCode=\"General\" sourceLinked=\"1\"/>"
+            + "<c:majorTickMark val=\"out\"/><c:minorTickMark val=\"none\"/><c:tickLblPos val=\"nextTo\"/>"
+            + "<c:crossAx val=\"20\"/><c:crosses val=\"autoZero\"/></c:catAx>"
+            + "<c:valAx><c:axId val=\"20\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling>"
+            + "<c:delete val=\"0\"/><c:axPos val=\"l\"/><c:numFmt formatCode=\"General\" sourceLinked=\"1\"/>"
+            + "<c:majorTickMark val=\"out\"/><c:minorTickMark val=\"none\"/><c:tickLblPos val=\"nextTo\"/>"
+            + "<c:crossAx val=\"10\"/><c:crosses val=\"autoZero\"/><c:crossBetween val=\"between\"/></c:valAx>"
+            + "</c:plotArea><c:plotVisOnly val=\"1\"/></c:chart></c:chartSpace>";
+
+    /** No theme: every fill and line resolves to null, so the series takes the palette colour. */
+    private static final ChartContext NO_THEME = new ChartContext() {
+        public Theme getFormatContext() { return null; }
+        public Effect createFill(TreeNode fill, TreeNode root, TreeNode ref, Theme theme) { return null; }
+        public LineStyle createLine(com.quaviza.tree.theme.LineStyle line, TreeNode root, TreeNode ref, Theme theme) { return null; }
+        public ResourceHelper getTheme() { return null; }
+        public String resolveColor(TreeNode fill, TreeNode root, TreeNode ref, Theme theme) { return null; }
+        public TreeNode getRootElement() { return null; }
+    };
+
+    private static com.quaviza.color.ChartModel build() throws Exception {
+        ChartRootHandler root = new ChartRootHandler(new ParserContext() { });
+        XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
+        parser.addListener(root);
+        parser.parse(new ByteArrayInputStream(CHART.getBytes(StandardCharsets.UTF_8)));
+        return ((ChartBuilder) root.getElement()).buildChart(NO_THEME);
+    }
+
+    @Test
+    public void barChartSeriesCategoriesAndValuesReadBack() throws Exception {
+        com.quaviza.color.ChartModel chart = build();
+        assertEquals(1, chart.getChartData().getDataModel().aQ());
+        ChartData data = chart.getChartData().getDataModel().a(chart.getChartData().getDataModel().h(0)).get(0);
+        assertEquals(4, data.getChartType());
+        assertEquals(1, data.seriesCount());
+        assertEquals("Sales", data.getSeriesAt(0).getCaption());
+        assertEquals(3, data.getPointCount());
+        assertEquals("A", data.getCategories().nameAt(0));
+        assertEquals("C", data.getCategories().nameAt(2));
+        assertEquals(2f, data.valueAt(0, 1), 0f);
+        assertEquals(4f, data.valueAt(0, 2), 0f);
+        // the axes are placed by position: the category axis at the bottom, the value axis left
+        assertEquals("catAx", chart.getChartData().getXFormat().getCaption());
+        assertEquals("valAx", chart.getChartData().getYFormat().getCaption());
+    }
+
+    @Test
+    public void barsAreDrawnInProportionToTheirValues() throws Exception {
+        ChartHost host = new ChartHost();
+        host.setBounds(new RectF(0, 0, 400, 300));
+        host.setView(new ChartLayout(build()));
+        host.refresh();
+        host.measure();
+        host.layout();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        FilterCanvas canvas = new FilterCanvas(null);
+        canvas.setBitmap(bitmap);
+        host.draw(canvas);
+
+        // bar heights by column: the three runs of series-coloured columns, left to right
+        int color = Palette.colorAt(0);
+        int[] heights = new int[3];
+        int bar = -1;
+        boolean inBar = false;
+        for (int x = 0; x < 400; x++) {
+            int h = 0;
+            for (int y = 0; y < 300; y++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    h++;
+                }
+            }
+            if (h > 0 && !inBar && bar < 2) {
+                bar++;
+            }
+            inBar = h > 0;
+            if (h > 0) {
+                heights[bar] = Math.max(heights[bar], h);
+            }
+        }
+        assertEquals(2, bar);
+        assertTrue(heights[0] > 40);
+        assertEquals(2.0, heights[1] / (double) heights[0], 0.05);
+        assertEquals(4.0, heights[2] / (double) heights[0], 0.1);
+    }
+}
