@@ -11,9 +11,7 @@ import com.quaviza.shape.Background2;
 import com.quaviza.shape.Group;
 import com.quaviza.slide.common.CommonPartD;
 import com.quaviza.slide.common.CommonPartF;
-import com.quaviza.slide.context.SlideCommonData;
 import com.quaviza.slide.context.SlideShapeFinderAlt;
-import com.quaviza.slide.shapetree.ShapeTreePartF;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.text.ListStyle;
 
@@ -27,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * The parts PptxParser.open and getSlide read, each through the root handler PptxParser runs on
- * it. (PptxParser itself waits on classes of other issues to compile.)
+ * What the root handlers PptxParser runs make of the presentation and slide parts (PptxParserTest
+ * runs them through the parser).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartHandlersTest {
@@ -77,16 +75,5 @@ public class PartHandlersTest {
         SlideShapeFinderAlt layout = (SlideShapeFinderAlt) TestDecks.parse(deck, "ppt/slideLayouts/slideLayout1.xml", new SlideLayoutHandler(null));
         assertEquals("title", layout.getAttribute("type"));
         assertNotNull(layout.getChild("cSld"));
-    }
-
-    @Test
-    public void masterReadsWithItsThemeRelationship() throws Exception {
-        ThemeRelationHandler relsHandler = new ThemeRelationHandler(null);
-        relsHandler.setPath("ppt/slideMasters");
-        ShapeTreePartF rels = (ShapeTreePartF) TestDecks.parse(deck, "ppt/slideMasters/_rels/slideMaster1.xml.rels", relsHandler);
-        assertEquals("ppt/theme/theme1.xml", rels.getChild("TAG_Key_Theme").getAttribute("path"));
-
-        SlideCommonData master = (SlideCommonData) TestDecks.parse(deck, "ppt/slideMasters/slideMaster1.xml", new SlideMasterHandler(null));
-        assertEquals("lt1", master.getChild("clrMap").getAttribute("bg1"));
     }
 }
