@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.LorriLor.LorriLor;
+import com.quaviza.reader.render.TalmeTix;
 import com.tencent.mtt.external.reader.IReader;
 import com.tencent.mtt.external.reader.IReaderCallbackListener;
 
@@ -44,6 +45,9 @@ public class ExampleHost {
     private int naturalHeight;
     private Activity activity;
     private FrameLayout root;
+    private IReader reader;
+    private String path;
+    private File out;
 
     @Test
     public void run() throws Exception {
@@ -58,12 +62,9 @@ public class ExampleHost {
         root = new FrameLayout(activity);
         activity.setContentView(root, new FrameLayout.LayoutParams(width, height));
 
-        IReader reader = readerFor(args[0]);
-        reader.setActivity(activity);
-        reader.setLibsPath(out.getPath(), out.getPath());
-        reader.setListener(new PrintingListener(out));
-        reader.setRootView(root);
-        reader.openBook(args[0], "");
+        this.out = out;
+        path = args[0];
+        open(path.toLowerCase().endsWith(".pptx") ? new TalmeTix() : new LorriLor(status -> open(new TalmeTix())));
         settle();
         snapshot(new File(out, "00-open.png"));
 
@@ -81,9 +82,20 @@ public class ExampleHost {
         reader.toFinish();
     }
 
-    /** The reader for a document; LorriLor reads binary .ppt. */
-    static IReader readerFor(String path) {
-        return new LorriLor();
+    /**
+     * Opens the document with a reader: TalmeTix reads .pptx, LorriLor binary .ppt. LorriLor reports
+     * an OOXML file through its StatusListener, and the file then goes to TalmeTix.
+     */
+    private void open(IReader next) {
+        if (reader != null) {
+            reader.toFinish();
+        }
+        reader = next;
+        reader.setActivity(activity);
+        reader.setLibsPath(out.getPath(), out.getPath());
+        reader.setListener(new PrintingListener(out));
+        reader.setRootView(root);
+        reader.openBook(path, "");
     }
 
     /**

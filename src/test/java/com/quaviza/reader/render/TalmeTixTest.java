@@ -1,0 +1,391 @@
+package com.quaviza.reader.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.quaviza.pptx.TestDecks;
+import com.tencent.mtt.external.reader.IReaderCallbackListener;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The .pptx reader driven as a host drives it, on test decks of 16:9 slides (1280 x 720 px): in the
+ * 540 px wide strip a page is 303.75 px tall, and pages follow each other every 313.75 px.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w540dp-h960dp-mdpi")
+public class TalmeTixTest {
+    static final String RED_FILL = "<a:srgbClr val=\"FF0000\"/>";
+    static final String BLUE_FILL = "<a:srgbClr val=\"0000FF\"/>";
+    /** accent1 (4472C4) darker 50%, through the master's colour map and the theme. */
+    static final String DARK_FILL = "<a:schemeClr val=\"accent1\"><a:lumMod val=\"50000\"/></a:schemeClr>";
+    static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, DARK = 0xFF1F3864;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File deck() throws Exception {
+        return TestDecks.write(tmp.newFile("a.pptx"), RED_FILL, BLUE_FILL, DARK_FILL, RED_FILL, BLUE_FILL, DARK_FILL);
+    }
+
+    @Test
+    public void openReportsAndShowsPagesAtTheSlideProportions() throws Exception {
+        Host host = new Host();
+        host.open(TestDecks.write(tmp.newFile("a.pptx"), RED_FILL, BLUE_FILL, DARK_FILL));
+        Bundle opened = (Bundle) host.last(19)[1];
+        assertEquals(0, opened.getInt("errcode"));
+        assertEquals("pptx", opened.getString("realtype"));
+        assertEquals(3, ((Bundle) host.last(303)[2]).getInt("totalpage"));
+        assertEquals(1, host.count(103));
+        Bitmap view = host.draw();
+        assertEquals(RED, view.getPixel(270, 150));
+        assertEquals(RED, view.getPixel(270, 302));
+        assertNotEquals(RED, view.getPixel(270, 308));
+        assertEquals(BLUE, view.getPixel(270, 450));
+        assertEquals(DARK, view.getPixel(270, 780));
+        host.reader.toFinish();
+    }
+
+    @Test
+    public void damagedAndEmptyDecksReportTheirErrors() throws Exception {
+        Host host = new Host();
+        File damaged = tmp.newFile("d.pptx");
+        Files.write(damaged.toPath(), "not a zip".getBytes());
+        host.open(damaged);
+        assertEquals(800014, ((Bundle) host.last(19)[1]).getInt("errcode"));
+        assertEquals(800014, ((Bundle) host.last(210)[1]).getInt("errcode"));
+
+        host = new Host();
+        host.open(new File(tmp.getRoot(), "missing.pptx"));
+        assertEquals(-102, ((Bundle) host.last(19)[1]).getInt("errcode"));
+    }
+
+    @Test
+    public void pageModeTurnsPagesAndGoesBack() throws Exception {
+        Host host = new Host();
+        host.open(deck());
+        host.action(22, null);
+        assertFalse(((Bundle) host.last(318)[1]).getBoolean("support"));
+        assertFalse(host.reader.isDocumentTop());
+        assertEquals(RED, host.draw().getPixel(300, 270));
+        host.swipe(400, 300, 100, 280);
+        assertEquals(BLUE, host.draw().getPixel(300, 270));
+        assertTrue(host.action(20000, null).getBoolean("handleBack"));
+        assertTrue(((Bundle) host.last(318)[1]).getBoolean("support"));
+        assertEquals(2, ((Bundle) host.last(1)[1]).getInt("cur_page"));
+        assertFalse(host.action(20000, null).getBoolean("handleBack"));
+        host.reader.toFinish();
+    }
+
+    @Test
+    public void positionIsSavedRestoredAndJumpedTo() throws Exception {
+        Host host = new Host();
+        host.open(deck());
+        host.action(307, bundle("progress", 4));
+        assertEquals(5, ((Bundle) host.last(1)[1]).getInt("cur_page"));
+        Bundle saved = host.action(8, null);
+        host.action(350, bundle("percent", 0));
+        assertTrue(host.reader.isDocumentTop());
+        host.action(7, saved);
+        assertTrue(((Bundle) host.last(316)[1]).getBoolean("iscompletion"));
+        assertEquals(5, ((Bundle) host.last(1)[1]).getInt("cur_page"));
+        host.action(10029, null);
+        host.action(350, bundle("percent", 10000));
+        assertEquals(6, ((Bundle) host.last(1)[1]).getInt("cur_page"));
+        host.reader.toFinish();
+    }
+
+    @Test
+    public void pagesGoToBitmapsAndReportTheirSizes() throws Exception {
+        Host host = new Host();
+        host.open(deck());
+        Bundle request = bundle("startpage", 1);
+        request.putInt("width", 200);
+        request.putInt("height", 150);
+        host.action(331, request);
+        host.await(302);
+        Bitmap page = (Bitmap) host.last(302)[2];
+        assertEquals(200, page.getWidth());
+        assertEquals(150, page.getHeight());
+        assertEquals(BLUE, page.getPixel(100, 75));
+        Bundle sizes = host.action(333, bundle("startpage", -1));
+        assertEquals(5, sizes.getInt("endpage"));
+        assertEquals(1280, sizes.getIntArray("page_width_arr")[5]);
+        assertEquals(720, sizes.getIntArray("page_height_arr")[5]);
+        host.reader.toFinish();
+    }
+
+    @Test
+    public void sizeColoursAndBandsChangeTheStrip() throws Exception {
+        Host host = new Host();
+        host.open(deck());
+        Bundle colours = bundle("page_bgColor", 0xFF123456);
+        colours.putInt("extral_bgColor", 0xFF654321);
+        host.action(15, colours);
+        Bundle band = bundle("extra_title_height", 100);
+        band.putBoolean("extra_scroll_query_support", true);
+        assertTrue(host.action(58, band).getBoolean("extra_supported"));
+        host.action(307, bundle("progress", 0));
+        Bitmap view = host.draw();
+        assertEquals(0xFF654321, view.getPixel(270, 50));
+        assertEquals(RED, view.getPixel(270, 150));
+        assertEquals(0xFF123456, view.getPixel(270, 100 + 308));
+        Bundle size = bundle("view_width", 270);
+        size.putInt("view_height", 960);
+        host.action(3, size);
+        assertEquals(0xFF123456, host.draw().getPixel(400, 150));
+        host.reader.toFinish();
+    }
+
+    @Test
+    public void dragAndPinchAreReported() throws Exception {
+        Host host = new Host();
+        host.open(deck());
+        host.swipe(270, 800, 280, 300);
+        assertTrue(host.count(-2) > 0);
+        assertTrue(host.count(-4) > 0);
+        assertFalse(host.reader.isDocumentTop());
+        host.pinch();
+        assertEquals(1, host.count(-5));
+        assertTrue((Float) host.last(-6)[1] > 1f);
+        host.reader.toFinish();
+    }
+
+    @Test
+    public void encryptedDeckAsksForThePasswordAndOpens() throws Exception {
+        File plain = TestDecks.write(tmp.newFile("plain.pptx"));
+        File locked = tmp.newFile("locked.pptx");
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+            encryptor.confirmPassword("secret");
+            try (OutputStream out = encryptor.getDataStream(fs); InputStream in = new FileInputStream(plain)) {
+                in.transferTo(out);
+            }
+            try (FileOutputStream out = new FileOutputStream(locked)) {
+                fs.writeFilesystem(out);
+            }
+        }
+        Host host = new Host();
+        host.open(locked);
+        assertEquals(1, host.count(312));
+        Bundle pwd = new Bundle();
+        pwd.putString("pwd", "wrong");
+        assertFalse(host.action(309, pwd).getBoolean("validpass"));
+        pwd.putString("pwd", "secret");
+        assertTrue(host.action(309, pwd).getBoolean("validpass"));
+        host.await(19, 2);
+        host.settle();
+        Bundle opened = (Bundle) host.last(19)[1];
+        assertEquals(0, opened.getInt("errcode"));
+        assertEquals("pptxe", opened.getString("realtype"));
+        assertEquals(RED, host.draw().getPixel(270, 150));
+        File extracted = new File(host.activity.getCacheDir(), "zip");
+        assertEquals(1, extracted.list().length);
+        host.reader.toFinish();
+        for (int i = 0; i < 100 && extracted.list().length > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, extracted.list().length);
+    }
+
+    private static Bundle bundle(String key, int value) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(key, value);
+        return bundle;
+    }
+
+    /** Plays the host: records every callback, draws the root view and sends touches. */
+    static final class Host implements IReaderCallbackListener {
+        static final int W = 540, H = 960;
+        final List<Object[]> calls = new ArrayList<>();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final FrameLayout root = new FrameLayout(activity);
+        final TalmeTix reader = new TalmeTix();
+
+        Host() {
+            activity.setContentView(root);
+            reader.setActivity(activity);
+            reader.setLibsPath(activity.getCacheDir().getPath(), activity.getCacheDir().getPath());
+            reader.setListener(this);
+            reader.setRootView(root);
+        }
+
+        void open(File file) throws InterruptedException {
+            reader.openBook(file.getPath(), "");
+            await(19, 1);
+            settle();
+        }
+
+        Bundle action(int id, Bundle param) throws InterruptedException {
+            Bundle result = new Bundle();
+            reader.doAction(id, param, result);
+            settle();
+            return result;
+        }
+
+        void await(int id) throws InterruptedException {
+            await(id, 1);
+        }
+
+        void await(int id, int count) throws InterruptedException {
+            for (int i = 0; i < 500 && count(id) < count; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+
+        /** Runs the UI thread and draws until the picture is stable. */
+        void settle() throws InterruptedException {
+            int[] last = null;
+            for (int i = 0, stable = 0; i < 300 && stable < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Bitmap bitmap = draw();
+                int[] now = new int[W * H];
+                bitmap.getPixels(now, 0, W, 0, 0, W, H);
+                stable = Arrays.equals(now, last) ? stable + 1 : 0;
+                last = now;
+                Thread.sleep(30);
+            }
+        }
+
+        Bitmap draw() {
+            root.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, W, H);
+            Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            return bitmap;
+        }
+
+        /** A quick one-finger swipe in five steps. */
+        void swipe(float x0, float y0, float x1, float y1) throws InterruptedException {
+            long t = SystemClock.uptimeMillis();
+            touch(t, t, MotionEvent.ACTION_DOWN, x0, y0);
+            for (int i = 1; i <= 5; i++) {
+                touch(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
+            }
+            touch(t, t + 50, MotionEvent.ACTION_UP, x1, y1);
+            settle();
+        }
+
+        /** Two fingers moving apart. */
+        void pinch() throws InterruptedException {
+            long t = SystemClock.uptimeMillis();
+            touch(t, t, MotionEvent.ACTION_DOWN, 270, 400);
+            touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 270, 400, 270, 500);
+            for (int i = 1; i <= 5; i++) {
+                touch(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 270, 400 - 40 * i, 270, 500 + 40 * i);
+            }
+            touch(t, t + 130, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 270, 200, 270, 700);
+            touch(t, t + 140, MotionEvent.ACTION_UP, 270, 200);
+            settle();
+        }
+
+        private void touch(long down, long time, int action, float... xy) {
+            int n = xy.length / 2;
+            MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+            for (int i = 0; i < n; i++) {
+                properties[i] = new MotionEvent.PointerProperties();
+                properties[i].id = i;
+                coords[i] = new MotionEvent.PointerCoords();
+                coords[i].x = xy[2 * i];
+                coords[i].y = xy[2 * i + 1];
+            }
+            MotionEvent event = MotionEvent.obtain(down, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+
+        synchronized int count(int id) {
+            int n = 0;
+            for (Object[] call : calls) {
+                n += (Integer) call[0] == id ? 1 : 0;
+            }
+            return n;
+        }
+
+        synchronized Object[] last(int id) {
+            for (int i = calls.size() - 1; i >= 0; i--) {
+                if ((Integer) calls.get(i)[0] == id) {
+                    return calls.get(i);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public synchronized void callbackAction(int actionId, Object param, Object result) {
+            if (actionId == 312 && result instanceof Bundle) {
+                ((Bundle) result).putBoolean("encrypt_support", true);
+            }
+            calls.add(new Object[]{actionId, param, result});
+        }
+
+        @Override
+        public synchronized void onSingleTap(int x, int y) {
+            calls.add(new Object[]{-1, x, y});
+        }
+
+        @Override
+        public synchronized void onScrollBegin(float scale) {
+            calls.add(new Object[]{-2, scale, null});
+        }
+
+        @Override
+        public synchronized void onScroll(float scale) {
+            calls.add(new Object[]{-3, scale, null});
+        }
+
+        @Override
+        public synchronized void onScrollEnd(float scale) {
+            calls.add(new Object[]{-4, scale, null});
+        }
+
+        @Override
+        public synchronized void onScaleBegin(float scale) {
+            calls.add(new Object[]{-5, scale, null});
+        }
+
+        @Override
+        public synchronized void onScaleEnd(float scale) {
+            calls.add(new Object[]{-6, scale, null});
+        }
+    }
+}
