@@ -3,7 +3,6 @@ package com.quaviza.reader.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,15 +82,17 @@ public class TalmeTixTest {
     }
 
     @Test
-    public void damagedAndEmptyDecksReportTheirErrors() throws Exception {
+    public void damagedAndMissingFilesReportTheirErrors() throws Exception {
         Host host = new Host();
         File damaged = tmp.newFile("d.pptx");
         Files.write(damaged.toPath(), "not a zip".getBytes());
         host.open(damaged);
+        // No presentation is found in it: reported as an empty presentation (DAMAGED_FILE_THIRD).
         assertEquals(800014, ((Bundle) host.last(19)[1]).getInt("errcode"));
         assertEquals(800014, ((Bundle) host.last(210)[1]).getInt("errcode"));
 
         host = new Host();
+        // The parser's FILE_NOT_FOUND.
         host.open(new File(tmp.getRoot(), "missing.pptx"));
         assertEquals(-102, ((Bundle) host.last(19)[1]).getInt("errcode"));
     }
