@@ -3,6 +3,9 @@ package com.quaviza.pptx.loader;
 import android.graphics.Color;
 
 import com.quaviza.color.ColorAdjuster;
+import com.quaviza.drawing.ColorStop;
+import com.quaviza.drawing.Effect;
+import com.quaviza.drawing.GradientEffect;
 import com.quaviza.drawing.SolidPainter;
 import com.quaviza.layout2.GroupShape;
 import com.quaviza.pptx.part.PresentationKey;
@@ -95,10 +98,7 @@ public final class PresentationLoader implements ParserContext {
         for (TreeNode p : parts) {
             TreeNode bg = p != null && p.getChild("cSld") != null ? p.getChild("cSld").getChild("bg") : null;
             if (bg != null) {
-                Integer color = getBackgroundColor(bg, theme, colorMap);
-                if (color != null) {
-                    slide.background = new SolidPainter(color);
-                }
+                slide.background = getBackground(bg, theme, colorMap);
                 break;
             }
         }
@@ -128,23 +128,41 @@ public final class PresentationLoader implements ParserContext {
     }
 
     /**
-     * The colour of a solid background: its own fill (bgPr), or the theme's background fill
-     * style that bgRef names (idx 1001 and up), whose phClr is bgRef's colour. Null for any other
-     * fill.
+     * The background's fill: its own (bgPr), or the theme's background fill style that bgRef names
+     * (idx 1001 and up), whose phClr is bgRef's colour. Solid and linear gradient fills are drawn;
+     * any other fill gives null.
      */
-    private Integer getBackgroundColor(TreeNode bg, Theme theme, TreeNode colorMap) {
+    private Effect getBackground(TreeNode bg, Theme theme, TreeNode colorMap) {
         TreeNode fill = null;
         int placeholder = Color.BLACK;
         TreeNode props = bg.getChild("bgPr");
         TreeNode ref = bg.getChild("bgRef");
         if (props != null) {
-            fill = getChild(props, "solidFill");
+            fill = getChildren(props).iterator().next();
         } else if (ref != null && theme != null) {
             placeholder = resolveColor(ref, theme, colorMap, placeholder);
-            TreeNode style = theme.getFillStyle(Integer.parseInt(ref.getAttribute("idx")));
-            fill = style != null && "solidFill".equals(style.name) ? style : null;
+            fill = theme.getFillStyle(Integer.parseInt(ref.getAttribute("idx")));
         }
-        return fill != null ? Integer.valueOf(resolveColor(fill, theme, colorMap, placeholder)) : null;
+        if (fill != null && "solidFill".equals(fill.name)) {
+            return new SolidPainter(resolveColor(fill, theme, colorMap, placeholder));
+        }
+        if (fill != null && "gradFill".equals(fill.name) && fill.getChild("gsLst") != null) {
+            // Stop positions are in 1/1000 percent, the angle of lin in 1/60000 degree.
+            GradientEffect gradient = new GradientEffect();
+            for (TreeNode gs : getChildren(fill.getChild("gsLst"))) {
+                ColorStop stop = new ColorStop();
+                stop.offset = Integer.parseInt(gs.getAttribute("pos")) / 100000f;
+                stop.color = resolveColor(gs, theme, colorMap, placeholder);
+                gradient.stops.add(stop);
+            }
+            Collections.sort(gradient.stops);
+            TreeNode lin = fill.getChild("lin");
+            if (lin != null && lin.getAttribute("ang") != null) {
+                gradient.angle = (float) Math.toRadians(Integer.parseInt(lin.getAttribute("ang")) / 60000.0);
+            }
+            return gradient;
+        }
+        return null;
     }
 
     /**
@@ -212,14 +230,6 @@ public final class PresentationLoader implements ParserContext {
         return node.namedChildren != null ? node.namedChildren.values() : Collections.<TreeNode>emptyList();
     }
 
-    private static TreeNode getChild(TreeNode node, String name) {
-        for (TreeNode child : getChildren(node)) {
-            if (name.equals(child.name)) {
-                return child;
-            }
-        }
-        return null;
-    }
 
     private static float toUnits(String emu) {
         return emu != null ? Long.parseLong(emu) / 9525f : 0;

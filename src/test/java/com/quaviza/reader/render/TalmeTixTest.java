@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,10 +51,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w540dp-h960dp-mdpi")
 public class TalmeTixTest {
-    static final String RED_FILL = "<a:srgbClr val=\"FF0000\"/>";
-    static final String BLUE_FILL = "<a:srgbClr val=\"0000FF\"/>";
+    static final String RED_FILL = "<a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>";
+    static final String BLUE_FILL = "<a:solidFill><a:srgbClr val=\"0000FF\"/></a:solidFill>";
     /** accent1 (4472C4) darker 50%, through the master's colour map and the theme. */
-    static final String DARK_FILL = "<a:schemeClr val=\"accent1\"><a:lumMod val=\"50000\"/></a:schemeClr>";
+    static final String DARK_FILL = "<a:solidFill><a:schemeClr val=\"accent1\"><a:lumMod val=\"50000\"/></a:schemeClr></a:solidFill>";
+    /** Red at the top to blue at the bottom (90 degrees), the stops given out of order. */
+    static final String GRADIENT_FILL = "<a:gradFill><a:gsLst><a:gs pos=\"100000\"><a:srgbClr val=\"0000FF\"/></a:gs>"
+            + "<a:gs pos=\"0\"><a:srgbClr val=\"FF0000\"/></a:gs></a:gsLst><a:lin ang=\"5400000\" scaled=\"0\"/></a:gradFill>";
     static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, DARK = 0xFF1F3864;
 
     @Rule
@@ -66,11 +70,11 @@ public class TalmeTixTest {
     @Test
     public void openReportsAndShowsPagesAtTheSlideProportions() throws Exception {
         Host host = new Host();
-        host.open(TestDecks.write(tmp.newFile("a.pptx"), RED_FILL, BLUE_FILL, DARK_FILL));
+        host.open(TestDecks.write(tmp.newFile("a.pptx"), RED_FILL, BLUE_FILL, DARK_FILL, GRADIENT_FILL));
         Bundle opened = (Bundle) host.last(19)[1];
         assertEquals(0, opened.getInt("errcode"));
         assertEquals("pptx", opened.getString("realtype"));
-        assertEquals(3, ((Bundle) host.last(303)[2]).getInt("totalpage"));
+        assertEquals(4, ((Bundle) host.last(303)[2]).getInt("totalpage"));
         assertEquals(1, host.count(103));
         Bitmap view = host.draw();
         assertEquals(RED, view.getPixel(270, 150));
@@ -78,6 +82,9 @@ public class TalmeTixTest {
         assertNotEquals(RED, view.getPixel(270, 308));
         assertEquals(BLUE, view.getPixel(270, 450));
         assertEquals(DARK, view.getPixel(270, 780));
+        // The gradient page starts at 941.25: near its top it is still almost red.
+        int top = view.getPixel(270, 945);
+        assertTrue(Color.red(top) > 0xF0 && Color.blue(top) < 0x10);
         host.reader.toFinish();
     }
 
