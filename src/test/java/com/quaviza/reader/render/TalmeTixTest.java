@@ -278,7 +278,7 @@ public class TalmeTixTest {
             }
         }
 
-        /** Runs the UI thread and draws until the picture is stable. */
+        /** Runs the UI thread and draws until the reader's threads wait and the picture is stable. */
         void settle() throws InterruptedException {
             int[] last = null;
             for (int i = 0, stable = 0; i < 300 && stable < 4; i++) {
@@ -286,10 +286,19 @@ public class TalmeTixTest {
                 Bitmap bitmap = draw();
                 int[] now = new int[W * H];
                 bitmap.getPixels(now, 0, W, 0, 0, W, H);
-                stable = Arrays.equals(now, last) ? stable + 1 : 0;
+                stable = !working() && Arrays.equals(now, last) ? stable + 1 : 0;
                 last = now;
                 Thread.sleep(30);
             }
+        }
+
+        private static boolean working() {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("PPTX") && thread.getState() == Thread.State.RUNNABLE) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         Bitmap draw() {
