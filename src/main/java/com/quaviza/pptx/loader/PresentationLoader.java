@@ -40,8 +40,8 @@ public final class PresentationLoader implements ParserContext {
     }
 
     /**
-     * Reads the slide count and size from the presentation part. Without that part the state
-     * stays as it was.
+     * Reads the slide count and size from the presentation part and loads the default table
+     * styles. Without that part the state stays as it was.
      */
     public final void parse() {
         PresentationKey presentation = this.part.getPresentation();
@@ -55,6 +55,7 @@ public final class PresentationLoader implements ParserContext {
             this.slideWidth = toUnits(size.getAttribute("cx"));
             this.slideHeight = toUnits(size.getAttribute("cy"));
         }
+        this.parser.loadDefaultTableStyles();
         this.state = ErrorCode.SUCCESS;
     }
 
