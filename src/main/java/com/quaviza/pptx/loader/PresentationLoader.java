@@ -4,8 +4,12 @@ import android.graphics.Color;
 
 import com.quaviza.color.ColorAdjuster;
 import com.quaviza.drawing.ColorStop;
+import com.quaviza.drawing.CompositeLayer;
 import com.quaviza.drawing.Effect;
 import com.quaviza.drawing.GradientEffect;
+import com.quaviza.drawing.LayerGroup;
+import com.quaviza.drawing.Placement;
+import com.quaviza.drawing.ShapeNode;
 import com.quaviza.drawing.SolidPainter;
 import com.quaviza.layout2.GroupShape;
 import com.quaviza.pptx.part.PresentationKey;
@@ -18,8 +22,10 @@ import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.theme.Theme;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Turns the parsed parts of a presentation into slides to draw. It is the context every part
@@ -103,7 +109,144 @@ public final class PresentationLoader implements ParserContext {
                 break;
             }
         }
+
+        Scope scope = new Scope(index, ctx, theme, colorMap);
+        TreeNode cSld = sld.getChild("cSld");
+        TreeNode tree = cSld != null ? cSld.getChild("spTree") : null;
+        if (tree != null) {
+            for (ShapeNode node : buildChildren(tree, scope)) {
+                slide.addShape(node);
+            }
+        }
         return slide;
+    }
+
+    /**
+     * What the shapes of one slide are built with: its index, context, theme and colour map, the
+     * count of sp elements met so far in document order (the k of a text frame's page index) and
+     * the mapping of the current group's child space into slide units.
+     */
+    private static final class Scope {
+        final int index;
+        final SlideContext ctx;
+        final Theme theme;
+        final TreeNode colorMap;
+        int shapeCount = 0;
+        float offX = 0, offY = 0, scaleX = 1, scaleY = 1;
+
+        Scope(int index, SlideContext ctx, Theme theme, TreeNode colorMap) {
+            this.index = index;
+            this.ctx = ctx;
+            this.theme = theme;
+            this.colorMap = colorMap;
+        }
+    }
+
+    /**
+     * The drawing nodes of a shape tree's (spTree or grpSp) children in document order, which is
+     * their drawing order; each element kind has its own builder, and a null result is left out.
+     */
+    private List<ShapeNode> buildChildren(TreeNode tree, Scope scope) {
+        List<ShapeNode> nodes = new ArrayList<>();
+        for (TreeNode child : getChildren(tree)) {
+            String kind = child.name != null ? child.name.substring(child.name.indexOf(':') + 1) : "";
+            ShapeNode node = null;
+            if ("sp".equals(kind)) {
+                node = buildShape(child, scope, scope.shapeCount++);
+            } else if ("cxnSp".equals(kind)) {
+                node = buildShape(child, scope, -1);
+            } else if ("grpSp".equals(kind)) {
+                node = buildGroup(child, scope);
+            } else if ("pic".equals(kind)) {
+                node = buildPicture(child, scope);
+            } else if ("graphicFrame".equals(kind)) {
+                node = buildGraphicFrame(child, scope);
+            }
+            if (node != null) {
+                nodes.add(node);
+            }
+        }
+        return nodes;
+    }
+
+    /**
+     * A group: placed by its grpSpPr xfrm, its children built in its child space (chOff/chExt)
+     * mapped onto its extent.
+     */
+    private ShapeNode buildGroup(TreeNode grpSp, Scope scope) {
+        LayerGroup group = new LayerGroup();
+        TreeNode props = grpSp.getChild("grpSpPr");
+        TreeNode xfrm = props != null ? props.getChild("xfrm") : null;
+        place(group.attributes, xfrm, scope);
+        float offX = scope.offX, offY = scope.offY, scaleX = scope.scaleX, scaleY = scope.scaleY;
+        if (xfrm != null && xfrm.getChild("chOff") != null && xfrm.getChild("chExt") != null) {
+            TreeNode chOff = xfrm.getChild("chOff");
+            TreeNode chExt = xfrm.getChild("chExt");
+            float chWidth = toUnits(chExt.getAttribute("cx"));
+            float chHeight = toUnits(chExt.getAttribute("cy"));
+            scope.scaleX = chWidth > 0 ? group.attributes.width / chWidth : 1;
+            scope.scaleY = chHeight > 0 ? group.attributes.height / chHeight : 1;
+            scope.offX = toUnits(chOff.getAttribute("x"));
+            scope.offY = toUnits(chOff.getAttribute("y"));
+        } else {
+            scope.offX = 0;
+            scope.offY = 0;
+            scope.scaleX = 1;
+            scope.scaleY = 1;
+        }
+        for (ShapeNode node : buildChildren(grpSp, scope)) {
+            group.addChild(node);
+        }
+        scope.offX = offX;
+        scope.offY = offY;
+        scope.scaleX = scaleX;
+        scope.scaleY = scaleY;
+        return group;
+    }
+
+    /**
+     * A shape (sp) or connector (cxnSp). k is the index of an sp among the slide's sp elements,
+     * -1 for a connector.
+     */
+    private ShapeNode buildShape(TreeNode sp, Scope scope, int k) {
+        CompositeLayer layer = new CompositeLayer();
+        TreeNode props = sp.getChild("spPr");
+        place(layer.attributes, props != null ? props.getChild("xfrm") : null, scope);
+        return layer;
+    }
+
+    /** A picture (pic); built by the pictures' builder. */
+    private ShapeNode buildPicture(TreeNode pic, Scope scope) {
+        return null;
+    }
+
+    /** A graphic frame (table, chart, SmartArt); built by the graphic frames' builder. */
+    private ShapeNode buildGraphicFrame(TreeNode frame, Scope scope) {
+        return null;
+    }
+
+    /**
+     * Places a node by an xfrm (off, ext in EMU, rot in 1/60000 degree, flipH, flipV) given in
+     * the scope's child space.
+     */
+    private static void place(Placement placement, TreeNode xfrm, Scope scope) {
+        if (xfrm == null) {
+            return;
+        }
+        TreeNode off = xfrm.getChild("off");
+        TreeNode ext = xfrm.getChild("ext");
+        if (off != null) {
+            placement.x = placement.translateX = (toUnits(off.getAttribute("x")) - scope.offX) * scope.scaleX;
+            placement.y = placement.translateY = (toUnits(off.getAttribute("y")) - scope.offY) * scope.scaleY;
+        }
+        if (ext != null) {
+            placement.width = toUnits(ext.getAttribute("cx")) * scope.scaleX;
+            placement.height = toUnits(ext.getAttribute("cy")) * scope.scaleY;
+        }
+        String rot = xfrm.getAttribute("rot");
+        placement.rotation = rot != null ? Integer.parseInt(rot) / 60000f : 0;
+        placement.flipX = "1".equals(xfrm.getAttribute("flipH")) || "true".equals(xfrm.getAttribute("flipH"));
+        placement.flipY = "1".equals(xfrm.getAttribute("flipV")) || "true".equals(xfrm.getAttribute("flipV"));
     }
 
     /**

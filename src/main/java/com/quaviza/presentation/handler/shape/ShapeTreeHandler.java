@@ -12,8 +12,8 @@ import org.xml.sax.Attributes;
 
 /**
  * Parses spTree into a Group. Its children (nvGrpSpPr, grpSpPr, then the shapes) are appended in
- * document order, which is the drawing order of the shapes: sp as a Shape, pic as a Picture, the
- * others as generic trees.
+ * document order, which is the drawing order of the shapes: sp and cxnSp as a Shape, grpSp as a
+ * Group like spTree, pic as a Picture, the others as generic trees.
  */
 public final class ShapeTreeHandler extends ElementHandler {
 
@@ -28,8 +28,10 @@ public final class ShapeTreeHandler extends ElementHandler {
 
 	@Override
 	public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
-		if (localName.equalsIgnoreCase("sp"))
+		if (localName.equalsIgnoreCase("sp") || localName.equalsIgnoreCase("cxnSp"))
 			child = new ShapeHandler(context);
+		else if (localName.equalsIgnoreCase("grpSp"))
+			child = new ShapeTreeHandler(context);
 		else if (localName.equalsIgnoreCase("pic"))
 			child = new PictureHandler(context);
 		else
