@@ -1,31 +1,61 @@
 package com.quaviza.pptx.loader;
 
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.RectF;
 
 import com.quaviza.color.ColorAdjuster;
+import com.quaviza.docx.parser.DocumentParser;
+import com.quaviza.drawing.ColorState;
 import com.quaviza.drawing.ColorStop;
 import com.quaviza.drawing.CompositeLayer;
 import com.quaviza.drawing.Effect;
+import com.quaviza.drawing.FillStyle;
 import com.quaviza.drawing.GradientEffect;
 import com.quaviza.drawing.LayerGroup;
+import com.quaviza.drawing.LineStyle;
+import com.quaviza.drawing.PathGroup;
+import com.quaviza.drawing.PathSegment;
 import com.quaviza.drawing.Placement;
 import com.quaviza.drawing.ShapeNode;
 import com.quaviza.drawing.SolidPainter;
+import com.quaviza.drawing.Subpath;
+import com.quaviza.editor.text.EditableText;
+import com.quaviza.editor.text.FontFace;
+import com.quaviza.editor.text.LayoutParams;
+import com.quaviza.editor.text.ParagraphStyle;
+import com.quaviza.editor.text.RichTextBlock;
+import com.quaviza.editor.text.TextFrame;
+import com.quaviza.editor.text.ValueHolder;
+import com.quaviza.geometry.ArrowHead;
+import com.quaviza.j.geometry.GeometryHandler;
 import com.quaviza.layout2.GroupShape;
+import com.quaviza.layout2.PageView;
 import com.quaviza.pptx.part.PresentationKey;
 import com.quaviza.pptx.part.PresentationPart;
 import com.quaviza.pptx.reader.PptxParser;
+import com.quaviza.shape.TextRun2;
 import com.quaviza.slide.context.SlideContext;
 import com.quaviza.tag.ErrorCode;
 import com.quaviza.tag.ResourceHelper;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.theme.Theme;
+import com.quaviza.xml.parser.XmlParser;
 
+import org.xml.sax.Attributes;
+
+import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Turns the parsed parts of a presentation into slides to draw. It is the context every part
@@ -39,9 +69,18 @@ public final class PresentationLoader implements ParserContext {
     private long slideCount = 0;
     private float slideWidth = 0;
     private float slideHeight = 0;
+    private final ResourceHelper helper;
+    private TreeNode presets = null;
+
+    /** The pattFill presets in the order of PatternPaint's tiles. */
+    private static final String[] PATTERNS = ("pct5 pct10 pct20 pct25 pct30 pct40 pct50 pct60 pct70 pct75 pct80 pct90 horz vert"
+            + " ltHorz ltVert dkHorz dkVert narHorz narVert dashHorz dashVert cross dnDiag upDiag ltDnDiag ltUpDiag dkDnDiag"
+            + " dkUpDiag wdDnDiag wdUpDiag dashDnDiag dashUpDiag diagCross smCheck lgCheck smGrid lgGrid dotGrid smConfetti"
+            + " lgConfetti horzBrick diagBrick solidDmnd openDmnd dotDmnd plaid sphere weave divot shingle wave trellis zigZag").split(" ");
 
     public PresentationLoader(PptxParser parser, ResourceHelper helper) {
         this.parser = parser;
+        this.helper = helper;
         parser.setListener(this);
     }
 
@@ -110,7 +149,7 @@ public final class PresentationLoader implements ParserContext {
             }
         }
 
-        Scope scope = new Scope(index, ctx, theme, colorMap);
+        Scope scope = new Scope(index, ctx, theme, colorMap, layout, master);
         TreeNode cSld = sld.getChild("cSld");
         TreeNode tree = cSld != null ? cSld.getChild("spTree") : null;
         if (tree != null) {
@@ -131,11 +170,15 @@ public final class PresentationLoader implements ParserContext {
         final SlideContext ctx;
         final Theme theme;
         final TreeNode colorMap;
+        final TreeNode layout;
+        final TreeNode master;
         int shapeCount = 0;
         float offX = 0, offY = 0, scaleX = 1, scaleY = 1;
 
-        Scope(int index, SlideContext ctx, Theme theme, TreeNode colorMap) {
+        Scope(int index, SlideContext ctx, Theme theme, TreeNode colorMap, TreeNode layout, TreeNode master) {
             this.index = index;
+            this.layout = layout;
+            this.master = master;
             this.ctx = ctx;
             this.theme = theme;
             this.colorMap = colorMap;
@@ -205,14 +248,46 @@ public final class PresentationLoader implements ParserContext {
     }
 
     /**
-     * A shape (sp) or connector (cxnSp). k is the index of an sp among the slide's sp elements,
-     * -1 for a connector.
+     * A shape (sp) or connector (cxnSp): placed by its xfrm (else its placeholder's), with its
+     * geometry, fill and outline (its own, else its style's theme references), and with a text
+     * frame when it has a text body. k is the index of an sp among the slide's sp elements (the
+     * text frame's page index), -1 for a connector.
      */
     private ShapeNode buildShape(TreeNode sp, Scope scope, int k) {
-        CompositeLayer layer = new CompositeLayer();
         TreeNode props = sp.getChild("spPr");
-        place(layer.attributes, props != null ? props.getChild("xfrm") : null, scope);
-        return layer;
+        TreeNode style = sp.getChild("style");
+        TreeNode ph = getPlaceholder(sp);
+        TreeNode layoutPh = findPlaceholder(scope.layout, ph);
+        TreeNode[] placeholders = {layoutPh, findPlaceholder(scope.master, ph)};
+        TreeNode xfrm = props != null ? props.getChild("xfrm") : null;
+        for (TreeNode inherited : placeholders) {
+            if (xfrm == null && inherited != null && inherited.getChild("spPr") != null) {
+                xfrm = inherited.getChild("spPr").getChild("xfrm");
+            }
+        }
+        Placement placement = new Placement();
+        place(placement, xfrm, scope);
+        PathGroup geometry = buildGeometry(props, placement.width, placement.height);
+        Effect fill = getFill(props, style, scope);
+        LineStyle line = getOutline(props != null ? props.getChild("ln") : null, style, scope);
+        TreeNode txBody = sp.getChild("txBody");
+        if (txBody == null) {
+            CompositeLayer layer = new CompositeLayer();
+            layer.attributes = placement;
+            layer.effect = fill;
+            layer.clip = line;
+            layer.blender = geometry;
+            return layer;
+        }
+        PageView view = new PageView(false, this.helper);
+        view.attributes = placement;
+        view.setStyle(fill);
+        view.layout = line;
+        view.geometry = geometry;
+        view.bounds2 = new RectF(0, 0, placement.width, placement.height);
+        view.pageIndex = k >= 0 ? String.format("%d_%d", scope.index, k).hashCode() : -1;
+        view.setPage(buildText(txBody, placeholders, style, ph, scope));
+        return view;
     }
 
     /** A picture (pic); built by the pictures' builder. */
@@ -223,6 +298,538 @@ public final class PresentationLoader implements ParserContext {
     /** A graphic frame (table, chart, SmartArt); built by the graphic frames' builder. */
     private ShapeNode buildGraphicFrame(TreeNode frame, Scope scope) {
         return null;
+    }
+
+    /** The ph element of a shape's nvSpPr/nvPr, null for a shape that is no placeholder. */
+    private static TreeNode getPlaceholder(TreeNode sp) {
+        TreeNode nvSpPr = sp != null ? sp.getChild("nvSpPr") : null;
+        TreeNode nvPr = nvSpPr != null ? nvSpPr.getChild("nvPr") : null;
+        return nvPr != null ? nvPr.getChild("ph") : null;
+    }
+
+    /**
+     * The placeholder type, with ctrTitle taken as title and subTitle, obj and none as body, as
+     * slides, layouts and masters are matched.
+     */
+    private static String getPlaceholderType(TreeNode ph) {
+        String type = ph.getAttribute("type");
+        if ("ctrTitle".equals(type)) {
+            return "title";
+        }
+        return type == null || "subTitle".equals(type) || "obj".equals(type) ? "body" : type;
+    }
+
+    /**
+     * The shape of a layout or master that the placeholder ph inherits from: the one of the same
+     * idx, else the first of the same type.
+     */
+    private static TreeNode findPlaceholder(TreeNode part, TreeNode ph) {
+        TreeNode cSld = part != null && ph != null ? part.getChild("cSld") : null;
+        TreeNode tree = cSld != null ? cSld.getChild("spTree") : null;
+        if (tree == null) {
+            return null;
+        }
+        String idx = ph.getAttribute("idx");
+        String type = getPlaceholderType(ph);
+        TreeNode byType = null;
+        for (TreeNode child : getChildren(tree)) {
+            TreeNode other = getPlaceholder(child);
+            if (other == null) {
+                continue;
+            }
+            if (idx != null && idx.equals(other.getAttribute("idx"))) {
+                return child;
+            }
+            if (byType == null && type.equals(getPlaceholderType(other))) {
+                byType = child;
+            }
+        }
+        return byType;
+    }
+
+    // Geometry
+
+    /**
+     * The DrawingML preset shapes (presetShapeDefinitions.xml, as Apache POI ships it), each
+     * parsed as a custGeom by the geometry handler and kept under its name.
+     */
+    private synchronized TreeNode getPresets() {
+        if (presets == null) {
+            final TreeNode definitions = new TreeNode();
+            DocumentParser handler = new DocumentParser(this) {
+                @Override
+                public void onElementStart(String uri, String localName, String qName, Attributes attributes) {
+                    if (!"presetShapeDefinitons".equals(localName)) {
+                        child = new GeometryHandler(context);
+                        child.beginElement(uri, localName, qName, attributes);
+                    }
+                }
+
+                @Override
+                public void onElementEnd(String localName) {
+                    definitions.putChild(localName, child.getElement());
+                }
+            };
+            try (InputStream is = org.apache.poi.sl.draw.geom.PresetGeometries.class
+                    .getResourceAsStream("presetShapeDefinitions.xml")) {
+                XmlParser xmlReader = new XmlParser(false, Charset.defaultCharset());
+                xmlReader.addListener(handler);
+                xmlReader.parse(is);
+                xmlReader.removeListener(handler);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            presets = definitions;
+        }
+        return presets;
+    }
+
+    /**
+     * The paths of a shape's preset (prstGeom, with its adjust values over the preset's) or
+     * custom (custGeom) geometry at the given size; null without either or for an unknown preset.
+     */
+    private PathGroup buildGeometry(TreeNode props, float width, float height) {
+        TreeNode prst = props != null ? props.getChild("prstGeom") : null;
+        TreeNode geometry = props != null ? props.getChild("custGeom") : null;
+        Map<String, Double> guides = new HashMap<>();
+        // Guides are evaluated in EMU, as the formulas' constants are.
+        double w = width * 9525.0, h = height * 9525.0, ss = Math.min(w, h);
+        guides.put("w", w);
+        guides.put("h", h);
+        guides.put("l", 0.0);
+        guides.put("t", 0.0);
+        guides.put("r", w);
+        guides.put("b", h);
+        guides.put("hc", w / 2);
+        guides.put("vc", h / 2);
+        guides.put("ss", ss);
+        guides.put("ls", Math.max(w, h));
+        for (int d : new int[] {2, 3, 4, 5, 6, 8, 10, 12, 16, 32}) {
+            guides.put("wd" + d, w / d);
+            guides.put("hd" + d, h / d);
+            guides.put("ssd" + d, ss / d);
+        }
+        String[] angles = {"cd2", "cd4", "cd8", "3cd4", "3cd8", "5cd8", "7cd8"};
+        double[] degrees = {180, 90, 45, 270, 135, 225, 315};
+        for (int i = 0; i < angles.length; i++) {
+            guides.put(angles[i], degrees[i] * 60000);
+        }
+        if (prst != null) {
+            geometry = getPresets().getChild(prst.getAttribute("prst"));
+            if (geometry == null) {
+                return null;
+            }
+            evaluateGuides(geometry.getChild("avLst"), guides);
+            evaluateGuides(prst.getChild("avLst"), guides);
+        } else if (geometry != null) {
+            evaluateGuides(geometry.getChild("avLst"), guides);
+        } else {
+            return null;
+        }
+        evaluateGuides(geometry.getChild("gdLst"), guides);
+        PathGroup group = new PathGroup();
+        TreeNode pathList = geometry.getChild("pathLst");
+        if (pathList != null) {
+            for (TreeNode path : getChildren(pathList)) {
+                group.children.add(buildPath(path, guides, width, height));
+            }
+        }
+        return group;
+    }
+
+    /** Evaluates a list of guides (gd name, fmla) in order into guides. */
+    private static void evaluateGuides(TreeNode list, Map<String, Double> guides) {
+        if (list == null) {
+            return;
+        }
+        for (TreeNode gd : getChildren(list)) {
+            String name = gd.getAttribute("name");
+            String fmla = gd.getAttribute("fmla");
+            if (name != null && fmla != null) {
+                guides.put(name, evaluate(fmla, guides));
+            }
+        }
+    }
+
+    /**
+     * A guide formula: an operator and up to three arguments, each a guide name or a number.
+     * Angles are in 1/60000 degree.
+     */
+    private static double evaluate(String fmla, Map<String, Double> guides) {
+        String[] t = fmla.trim().split("\\s+");
+        double x = t.length > 1 ? guideValue(t[1], guides) : 0;
+        double y = t.length > 2 ? guideValue(t[2], guides) : 0;
+        double z = t.length > 3 ? guideValue(t[3], guides) : 0;
+        switch (t[0]) {
+            case "val": return x;
+            case "*/": return z != 0 ? x * y / z : 0;
+            case "+-": return x + y - z;
+            case "+/": return z != 0 ? (x + y) / z : 0;
+            case "?:": return x > 0 ? y : z;
+            case "abs": return Math.abs(x);
+            case "at2": return Math.toDegrees(Math.atan2(y, x)) * 60000;
+            case "cat2": return x * Math.cos(Math.atan2(z, y));
+            case "cos": return x * Math.cos(Math.toRadians(y / 60000));
+            case "max": return Math.max(x, y);
+            case "min": return Math.min(x, y);
+            case "mod": return Math.sqrt(x * x + y * y + z * z);
+            case "pin": return y < x ? x : y > z ? z : y;
+            case "sat2": return x * Math.sin(Math.atan2(z, y));
+            case "sin": return x * Math.sin(Math.toRadians(y / 60000));
+            case "sqrt": return Math.sqrt(x);
+            case "tan": return x * Math.tan(Math.toRadians(y / 60000));
+            default: return 0;
+        }
+    }
+
+    private static double guideValue(String token, Map<String, Double> guides) {
+        Double value = guides.get(token);
+        if (value != null) {
+            return value;
+        }
+        try {
+            return Double.parseDouble(token);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * One path of a geometry in the shape's units: its w and h (else EMU) scaled to the shape's
+     * size, with its end points and directions for arrow heads.
+     */
+    private static Subpath buildPath(TreeNode path, Map<String, Double> guides, float width, float height) {
+        Subpath subpath = new Subpath();
+        subpath.fillMode = path.getAttribute("fill");
+        String stroke = path.getAttribute("stroke");
+        subpath.visible = !"0".equals(stroke) && !"false".equals(stroke);
+        double pathWidth = guideValue(String.valueOf(path.getAttribute("w")), guides);
+        double pathHeight = guideValue(String.valueOf(path.getAttribute("h")), guides);
+        float sx = pathWidth > 0 ? (float) (width / pathWidth) : 1 / 9525f;
+        float sy = pathHeight > 0 ? (float) (height / pathHeight) : 1 / 9525f;
+        List<PointF> points = new ArrayList<>();
+        PointF pen = new PointF();
+        for (TreeNode command : getChildren(path)) {
+            String kind = command.name != null ? command.name.substring(command.name.indexOf(':') + 1) : "";
+            PathSegment segment = new PathSegment();
+            List<PointF> at = new ArrayList<>();
+            if (command.children != null) {
+                for (Object pt : command.children) {
+                    at.add(new PointF((float) guideValue(((TreeNode) pt).getAttribute("x"), guides) * sx,
+                            (float) guideValue(((TreeNode) pt).getAttribute("y"), guides) * sy));
+                }
+            }
+            if ("arcTo".equals(kind)) {
+                // The arc starts at the pen, at stAng on its ellipse, and turns by swAng.
+                float wR = (float) guideValue(command.getAttribute("wR"), guides) * sx;
+                float hR = (float) guideValue(command.getAttribute("hR"), guides) * sy;
+                float start = (float) guideValue(command.getAttribute("stAng"), guides) / 60000f;
+                float sweep = (float) guideValue(command.getAttribute("swAng"), guides) / 60000f;
+                float cx = pen.x - wR * (float) Math.cos(Math.toRadians(start));
+                float cy = pen.y - hR * (float) Math.sin(Math.toRadians(start));
+                segment.type = PathSegment.segmentArc;
+                segment.arcBounds = new RectF(cx - wR, cy - hR, cx + wR, cy + hR);
+                segment.startAngle = start;
+                segment.sweepAngle = sweep;
+                at.add(new PointF(cx + wR * (float) Math.cos(Math.toRadians(start + sweep)),
+                        cy + hR * (float) Math.sin(Math.toRadians(start + sweep))));
+            } else if ("close".equals(kind)) {
+                segment.type = PathSegment.segmentNone;
+            } else if (at.isEmpty()) {
+                continue;
+            } else {
+                segment.type = "moveTo".equals(kind) ? PathSegment.segmentMove : "lnTo".equals(kind) ? PathSegment.segmentLine
+                        : at.size() == 2 ? PathSegment.segmentQuad : PathSegment.segmentCubic;
+                segment.x1 = at.get(0).x;
+                segment.y1 = at.get(0).y;
+                segment.x2 = at.get(at.size() > 1 ? 1 : 0).x;
+                segment.y2 = at.get(at.size() > 1 ? 1 : 0).y;
+                segment.x3 = at.get(at.size() - 1).x;
+                segment.y3 = at.get(at.size() - 1).y;
+            }
+            if (!at.isEmpty()) {
+                pen = at.get(at.size() - 1);
+                points.addAll(at);
+            }
+            subpath.segments.add(segment);
+        }
+        if (points.size() > 1) {
+            // An arrow's angle points from its tip back along the line.
+            PointF first = points.get(0), second = points.get(1);
+            PointF last = points.get(points.size() - 1), before = points.get(points.size() - 2);
+            subpath.startPoint = new Point(Math.round(first.x), Math.round(first.y));
+            subpath.startAngle = (float) Math.atan2(second.y - first.y, second.x - first.x);
+            subpath.endPoint = new Point(Math.round(last.x), Math.round(last.y));
+            subpath.endAngle = (float) Math.atan2(before.y - last.y, before.x - last.x);
+        }
+        return subpath;
+    }
+
+    // Fills and outlines
+
+    /**
+     * A shape's fill: its own (noFill gives null), else the theme's fill style its fillRef names,
+     * whose phClr is fillRef's colour.
+     */
+    private Effect getFill(TreeNode props, TreeNode style, Scope scope) {
+        TreeNode fill = getFillNode(props);
+        if (fill != null) {
+            return toEffect(fill, scope.theme, scope.colorMap, Color.BLACK);
+        }
+        TreeNode ref = style != null ? style.getChild("fillRef") : null;
+        if (ref == null || scope.theme == null || ref.getAttribute("idx") == null) {
+            return null;
+        }
+        int idx = Integer.parseInt(ref.getAttribute("idx"));
+        fill = idx > 0 ? scope.theme.getFillStyle(idx) : null;
+        return fill != null ? toEffect(fill, scope.theme, scope.colorMap, resolveColor(ref, scope.theme, scope.colorMap, Color.BLACK)) : null;
+    }
+
+    /** The first fill element (noFill, solidFill, gradFill, pattFill, grpFill, blipFill) of node. */
+    private static TreeNode getFillNode(TreeNode node) {
+        if (node == null) {
+            return null;
+        }
+        for (String kind : new String[] {"noFill", "solidFill", "gradFill", "pattFill", "grpFill", "blipFill"}) {
+            if (node.getChild(kind) != null) {
+                return node.getChild(kind);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A shape's outline: its ln over the theme's line style that its lnRef names (phClr being
+     * lnRef's colour); null without a solid line fill. Width in EMU, dash, cap, join and the
+     * head and tail arrows.
+     */
+    private LineStyle getOutline(TreeNode ln, TreeNode style, Scope scope) {
+        TreeNode ref = style != null ? style.getChild("lnRef") : null;
+        TreeNode themeLine = null;
+        int placeholder = Color.BLACK;
+        if (ref != null && scope.theme != null && ref.getAttribute("idx") != null) {
+            int idx = Integer.parseInt(ref.getAttribute("idx"));
+            themeLine = idx > 0 ? scope.theme.getLineStyle(idx) : null;
+            placeholder = resolveColor(ref, scope.theme, scope.colorMap, Color.BLACK);
+        }
+        TreeNode fill = getFillNode(ln);
+        if (fill == null) {
+            fill = getFillNode(themeLine);
+        }
+        if (fill == null || !fill.name.endsWith("solidFill")) {
+            return null;
+        }
+        LineStyle line = new LineStyle();
+        line.color = new ColorState();
+        line.color.color = resolveColor(fill, scope.theme, scope.colorMap, placeholder);
+        TreeNode[] lines = {ln, themeLine};
+        String width = getAttribute(lines, "w");
+        line.width = width != null ? toUnits(width) : 1;
+        String cap = getAttribute(lines, "cap");
+        line.cap = "rnd".equals(cap) ? Paint.Cap.ROUND : "sq".equals(cap) ? Paint.Cap.SQUARE : Paint.Cap.BUTT;
+        TreeNode dash = getChild(lines, "prstDash");
+        line.dashName = dash != null ? dash.getAttribute("val") : null;
+        line.roundJoin = getChild(lines, "round") != null;
+        line.bevelJoin = getChild(lines, "bevel") != null;
+        line.miterJoin = getChild(lines, "miter") != null;
+        TreeNode head = getChild(lines, "headEnd");
+        TreeNode tail = getChild(lines, "tailEnd");
+        line.startArrow = head != null && head.getAttribute("type") != null ? new ArrowHead(head.getAttribute("type")) : null;
+        line.endArrow = tail != null && tail.getAttribute("type") != null ? new ArrowHead(tail.getAttribute("type")) : null;
+        return line;
+    }
+
+    /** The first of nodes (nulls skipped) that has the attribute gives it. */
+    private static String getAttribute(TreeNode[] nodes, String name) {
+        for (TreeNode node : nodes) {
+            if (node != null && node.getAttribute(name) != null) {
+                return node.getAttribute(name);
+            }
+        }
+        return null;
+    }
+
+    /** The first of nodes (nulls skipped) that has the child gives it. */
+    private static TreeNode getChild(TreeNode[] nodes, String name) {
+        for (TreeNode node : nodes) {
+            if (node != null && node.getChild(name) != null) {
+                return node.getChild(name);
+            }
+        }
+        return null;
+    }
+
+    // Text
+
+    /**
+     * The text frame of a text body: insets, anchor and font scale from bodyPr (else the
+     * placeholders'), one RichTextBlock per paragraph with its alignment, indents, spacing and
+     * bullet, and one EditableText per run (a field's text and a line break go with them).
+     * Paragraph and run properties come from the paragraph, else the list styles of the shape, its
+     * placeholders, the master's text style for its placeholder type and the presentation's
+     * default text style, level by level.
+     */
+    private TextFrame buildText(TreeNode txBody, TreeNode[] placeholders, TreeNode style, TreeNode ph, Scope scope) {
+        TextFrame frame = new TextFrame();
+        TreeNode[] bodies = {txBody, getTextBody(placeholders[0]), getTextBody(placeholders[1])};
+        TreeNode[] bodyProps = new TreeNode[bodies.length];
+        for (int i = 0; i < bodies.length; i++) {
+            bodyProps[i] = bodies[i] != null ? bodies[i].getChild("bodyPr") : null;
+        }
+        frame.style.paddingLeft = toUnits(getAttribute(bodyProps, "lIns"), 91440);
+        frame.style.paddingTop = toUnits(getAttribute(bodyProps, "tIns"), 45720);
+        frame.style.paddingRight = toUnits(getAttribute(bodyProps, "rIns"), 91440);
+        frame.style.paddingBottom = toUnits(getAttribute(bodyProps, "bIns"), 45720);
+        String anchor = getAttribute(bodyProps, "anchor");
+        frame.style.alignment = "ctr".equals(anchor) ? LayoutParams.ALIGN_CENTER : "b".equals(anchor) ? LayoutParams.ALIGN_BOTTOM : LayoutParams.ALIGN_TOP;
+        TreeNode autofit = getChild(bodyProps, "normAutofit");
+        if (autofit != null && autofit.getAttribute("fontScale") != null) {
+            frame.style.fontScale = Integer.parseInt(autofit.getAttribute("fontScale")) / 100000f;
+        }
+
+        String listName = ph == null ? null : "title".equals(getPlaceholderType(ph)) ? "titleStyle" : "bodyStyle";
+        TreeNode txStyles = scope.master != null ? scope.master.getChild("txStyles") : null;
+        TreeNode[] lists = {bodies[0], bodies[1], bodies[2], null, null};
+        for (int i = 0; i < 3; i++) {
+            lists[i] = bodies[i] != null ? bodies[i].getChild("lstStyle") : null;
+        }
+        lists[3] = txStyles != null && listName != null ? txStyles.getChild(listName) : null;
+        lists[4] = this.part.getPresentation() != null ? this.part.getPresentation().getChild("defaultTextStyle") : null;
+        TreeNode fontRef = style != null ? style.getChild("fontRef") : null;
+        int textColor = fontRef != null ? resolveColor(fontRef, scope.theme, scope.colorMap, Color.BLACK) : Color.BLACK;
+
+        int number = 0;
+        for (TreeNode p : getChildren(txBody)) {
+            if (p.name == null || !p.name.endsWith("p") || p.name.endsWith("bodyPr")) {
+                continue;
+            }
+            TreeNode pPr = p.getChild("pPr");
+            String level = pPr != null && pPr.getAttribute("lvl") != null ? pPr.getAttribute("lvl") : "0";
+            String key = "lvl" + (Integer.parseInt(level) + 1) + "pPr";
+            TreeNode[] paraProps = new TreeNode[lists.length + 1];
+            paraProps[0] = pPr;
+            for (int i = 0; i < lists.length; i++) {
+                paraProps[i + 1] = lists[i] != null ? lists[i].getChild(key) : null;
+            }
+            TreeNode[] defaults = new TreeNode[paraProps.length];
+            for (int i = 0; i < paraProps.length; i++) {
+                defaults[i] = paraProps[i] != null ? paraProps[i].getChild("defRPr") : null;
+            }
+
+            RichTextBlock block = new RichTextBlock(this.helper);
+            String algn = getAttribute(paraProps, "algn");
+            block.style.outlineLevel = "r".equals(algn) ? ParagraphStyle.SPACING_ONE_AND_HALF
+                    : "ctr".equals(algn) ? ParagraphStyle.SPACING_DOUBLE : 0;
+            block.style.leftIndent = toUnits(getAttribute(paraProps, "marL"), 0);
+            block.style.firstLineIndent = toUnits(getAttribute(paraProps, "indent"), 0);
+            setSpacing(block.style.topBorder, getChild(paraProps, "lnSpc"));
+            setSpacing(block.style.bottomBorder, getChild(paraProps, "spcBef"));
+            setSpacing(block.style.sideBorder, getChild(paraProps, "spcAft"));
+            TreeNode end = p.getChild("endParaRPr");
+            block.style.lineHeight = toPixels(end != null && end.getAttribute("sz") != null ? end.getAttribute("sz") : getAttribute(defaults, "sz"));
+
+            // The bullet of the nearest level that sets one; numbers count on over the paragraphs
+            // numbered in a row.
+            TreeNode bullet = null;
+            for (TreeNode props : paraProps) {
+                bullet = props != null ? getChild(new TreeNode[] {props}, "buNone") : null;
+                for (String kind : new String[] {"buChar", "buAutoNum"}) {
+                    bullet = bullet == null && props != null ? props.getChild(kind) : bullet;
+                }
+                if (bullet != null) {
+                    break;
+                }
+            }
+            boolean hasRuns = p.children != null && !p.children.isEmpty();
+            number = bullet != null && bullet.name.endsWith("buAutoNum") ? number + 1 : 0;
+            if (bullet != null && hasRuns && !bullet.name.endsWith("buNone")) {
+                com.quaviza.editor.text.TextRun mark = new com.quaviza.editor.text.TextRun();
+                mark.text = bullet.name.endsWith("buChar") ? bullet.getAttribute("char") : toNumber(bullet, number);
+                TreeNode font = getChild(paraProps, "buFont");
+                mark.font.fontName = font != null ? font.getAttribute("typeface") : null;
+                TreeNode color = getChild(paraProps, "buClr");
+                mark.bulletColor = color != null ? resolveColor(color, scope.theme, scope.colorMap, textColor) : 0;
+                block.style.run = mark;
+            }
+
+            EditableText last = null;
+            for (TreeNode r : getChildren(p)) {
+                String kind = r.name != null ? r.name.substring(r.name.indexOf(':') + 1) : "";
+                if ("br".equals(kind) && last != null) {
+                    last.setText(last.getText() + "\n");
+                    continue;
+                }
+                if (!"r".equals(kind) && !"fld".equals(kind)) {
+                    continue;
+                }
+                TreeNode[] runProps = new TreeNode[defaults.length + 1];
+                runProps[0] = r.getChild("rPr");
+                System.arraycopy(defaults, 0, runProps, 1, defaults.length);
+                EditableText run = new EditableText();
+                run.style.fontSize = toPixels(getAttribute(runProps, "sz"));
+                run.style.bold = "1".equals(getAttribute(runProps, "b"));
+                run.style.italic = "1".equals(getAttribute(runProps, "i"));
+                String underline = getAttribute(runProps, "u");
+                run.style.underlined = underline != null && !"none".equals(underline);
+                String strike = getAttribute(runProps, "strike");
+                run.style.strikethrough = strike != null && !"noStrike".equals(strike);
+                TreeNode fill = getChild(runProps, "solidFill");
+                run.style.color = fill != null ? resolveColor(fill, scope.theme, scope.colorMap, textColor) : textColor;
+                TreeNode latin = getChild(runProps, "latin");
+                if (latin != null) {
+                    FontFace face = new FontFace();
+                    face.name = latin.getAttribute("typeface");
+                    face.script = "latin";
+                    run.style.addFontFace(face);
+                }
+                TreeNode t = r.getChild("t");
+                run.setText("fld".equals(kind) ? ((TextRun2) r).getText() : t != null ? t.value : "");
+                block.addRun(run);
+                last = run;
+            }
+            frame.addLine(block);
+        }
+        return frame;
+    }
+
+    private static TreeNode getTextBody(TreeNode sp) {
+        return sp != null ? sp.getChild("txBody") : null;
+    }
+
+    /**
+     * Line spacing (spcPct, 1/1000 percent) as a multiple of the line, or spcPts (1/100 point) as
+     * a size, into the paragraph style's holder.
+     */
+    private static void setSpacing(ValueHolder holder, TreeNode spacing) {
+        TreeNode pct = spacing != null ? spacing.getChild("spcPct") : null;
+        TreeNode pts = spacing != null ? spacing.getChild("spcPts") : null;
+        if (pct != null) {
+            holder.enabled = true;
+            holder.setValue(Integer.parseInt(pct.getAttribute("val")) / 100000f);
+        } else if (pts != null) {
+            holder.enabled = false;
+            holder.setValue(toPixels(pts.getAttribute("val")));
+        }
+    }
+
+    /** An autonumber's text: arabic or letters, with the scheme's period or parentheses. */
+    private static String toNumber(TreeNode autoNum, int number) {
+        String scheme = String.valueOf(autoNum.getAttribute("type"));
+        String start = autoNum.getAttribute("startAt");
+        int n = number - 1 + (start != null ? Integer.parseInt(start) : 1);
+        String text = scheme.startsWith("alphaLc") ? String.valueOf((char) ('a' + (n - 1) % 26))
+                : scheme.startsWith("alphaUc") ? String.valueOf((char) ('A' + (n - 1) % 26)) : String.valueOf(n);
+        return scheme.endsWith("ParenBoth") ? "(" + text + ")" : scheme.endsWith("ParenR") ? text + ")"
+                : scheme.endsWith("Plain") ? text : text + ".";
+    }
+
+    /** A font size in 1/100 point as pixels at 96 dpi; 18 point without one. */
+    private static float toPixels(String size) {
+        return (size != null ? Integer.parseInt(size) : 1800) / 75f;
+    }
+
+    private static float toUnits(String emu, long missing) {
+        return emu != null ? toUnits(emu) : missing / 9525f;
     }
 
     /**
@@ -273,8 +880,7 @@ public final class PresentationLoader implements ParserContext {
 
     /**
      * The background's fill: its own (bgPr), or the theme's background fill style that bgRef names
-     * (idx 1001 and up), whose phClr is bgRef's colour. Solid and linear gradient fills are drawn;
-     * any other fill gives null.
+     * (idx 1001 and up), whose phClr is bgRef's colour.
      */
     private Effect getBackground(TreeNode bg, Theme theme, TreeNode colorMap) {
         TreeNode fill = null;
@@ -287,10 +893,26 @@ public final class PresentationLoader implements ParserContext {
             placeholder = resolveColor(ref, theme, colorMap, placeholder);
             fill = theme.getFillStyle(Integer.parseInt(ref.getAttribute("idx")));
         }
-        if (fill != null && "solidFill".equals(fill.name)) {
+        return fill != null ? toEffect(fill, theme, colorMap, placeholder) : null;
+    }
+
+    /**
+     * A fill element drawn: solid, linear gradient and pattern fills; any other fill (noFill
+     * among them) gives null. phClr in it is placeholder.
+     */
+    private Effect toEffect(TreeNode fill, Theme theme, TreeNode colorMap, int placeholder) {
+        String kind = fill.name != null ? fill.name.substring(fill.name.indexOf(':') + 1) : "";
+        if ("solidFill".equals(kind)) {
             return new SolidPainter(resolveColor(fill, theme, colorMap, placeholder));
         }
-        if (fill != null && "gradFill".equals(fill.name) && fill.getChild("gsLst") != null) {
+        if ("pattFill".equals(kind)) {
+            FillStyle pattern = new FillStyle(this.helper);
+            pattern.type = Math.max(0, Arrays.asList(PATTERNS).indexOf(fill.getAttribute("prst")));
+            pattern.foreColor = fill.getChild("fgClr") != null ? resolveColor(fill.getChild("fgClr"), theme, colorMap, placeholder) : Color.BLACK;
+            pattern.bgColor = fill.getChild("bgClr") != null ? resolveColor(fill.getChild("bgClr"), theme, colorMap, placeholder) : Color.WHITE;
+            return pattern;
+        }
+        if ("gradFill".equals(kind) && fill.getChild("gsLst") != null) {
             // Stop positions are in 1/1000 percent, the angle of lin in 1/60000 degree.
             GradientEffect gradient = new GradientEffect();
             for (TreeNode gs : getChildren(fill.getChild("gsLst"))) {
