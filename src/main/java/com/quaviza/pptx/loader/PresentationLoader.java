@@ -218,7 +218,11 @@ public final class PresentationLoader implements ParserContext {
      */
     private ShapeNode buildGroup(TreeNode grpSp, Scope scope) {
         LayerGroup group = new LayerGroup();
-        TreeNode props = grpSp.getChild("grpSpPr");
+        // The shape tree keeps grpSpPr in its list of children, with the shapes.
+        TreeNode props = null;
+        for (TreeNode child : getChildren(grpSp)) {
+            props = props == null && child.name != null && child.name.endsWith("grpSpPr") ? child : props;
+        }
         TreeNode xfrm = props != null ? props.getChild("xfrm") : null;
         place(group.attributes, xfrm, scope);
         float offX = scope.offX, offY = scope.offY, scaleX = scope.scaleX, scaleY = scope.scaleY;
@@ -732,7 +736,7 @@ public final class PresentationLoader implements ParserContext {
             // numbered in a row.
             TreeNode bullet = null;
             for (TreeNode props : paraProps) {
-                bullet = props != null ? getChild(new TreeNode[] {props}, "buNone") : null;
+                bullet = props != null ? props.getChild("buNone") : null;
                 for (String kind : new String[] {"buChar", "buAutoNum"}) {
                     bullet = bullet == null && props != null ? props.getChild(kind) : bullet;
                 }
@@ -773,7 +777,12 @@ public final class PresentationLoader implements ParserContext {
                 run.style.underlined = underline != null && !"none".equals(underline);
                 String strike = getAttribute(runProps, "strike");
                 run.style.strikethrough = strike != null && !"noStrike".equals(strike);
-                TreeNode fill = getChild(runProps, "solidFill");
+                // The style's font colour comes after the run's, the paragraph's and the shape's
+                // own list style's colours, before the inherited ones.
+                TreeNode fill = getChild(Arrays.copyOf(runProps, 3), "solidFill");
+                if (fill == null && (fontRef == null || fontRef.namedChildren == null && fontRef.children == null)) {
+                    fill = getChild(runProps, "solidFill");
+                }
                 run.style.color = fill != null ? resolveColor(fill, scope.theme, scope.colorMap, textColor) : textColor;
                 TreeNode latin = getChild(runProps, "latin");
                 if (latin != null) {
