@@ -149,12 +149,20 @@ public final class PresentationLoader implements ParserContext {
             }
         }
 
+        // The master's shapes, then the layout's (placeholders left out) unless the slide or the
+        // layout hides them, then the slide's own.
         Scope scope = new Scope(index, ctx, theme, colorMap, layout, master);
-        TreeNode cSld = sld.getChild("cSld");
-        TreeNode tree = cSld != null ? cSld.getChild("spTree") : null;
-        if (tree != null) {
-            for (ShapeNode node : buildChildren(tree, scope)) {
-                slide.addShape(node);
+        boolean showMaster = !"0".equals(sld.getAttribute("showMasterSp"));
+        TreeNode[] trees = {showMaster && layout != null && !"0".equals(layout.getAttribute("showMasterSp")) ? master : null,
+                showMaster ? layout : null, sld};
+        for (TreeNode p : trees) {
+            TreeNode cSld = p != null ? p.getChild("cSld") : null;
+            TreeNode tree = cSld != null ? cSld.getChild("spTree") : null;
+            scope.inherited = p != sld;
+            if (tree != null) {
+                for (ShapeNode node : buildChildren(tree, scope)) {
+                    slide.addShape(node);
+                }
             }
         }
         return slide;
@@ -162,8 +170,9 @@ public final class PresentationLoader implements ParserContext {
 
     /**
      * What the shapes of one slide are built with: its index, context, theme and colour map, the
-     * count of sp elements met so far in document order (the k of a text frame's page index) and
-     * the mapping of the current group's child space into slide units.
+     * count of the slide's sp elements met so far in document order (the k of a text frame's page
+     * index), whether the shapes are the master's or layout's (inherited), and the mapping of the
+     * current group's child space into slide units.
      */
     private static final class Scope {
         final int index;
@@ -173,6 +182,7 @@ public final class PresentationLoader implements ParserContext {
         final TreeNode layout;
         final TreeNode master;
         int shapeCount = 0;
+        boolean inherited = false;
         float offX = 0, offY = 0, scaleX = 1, scaleY = 1;
 
         Scope(int index, SlideContext ctx, Theme theme, TreeNode colorMap, TreeNode layout, TreeNode master) {
@@ -194,8 +204,10 @@ public final class PresentationLoader implements ParserContext {
         for (TreeNode child : getChildren(tree)) {
             String kind = child.name != null ? child.name.substring(child.name.indexOf(':') + 1) : "";
             ShapeNode node = null;
-            if ("sp".equals(kind)) {
-                node = buildShape(child, scope, scope.shapeCount++);
+            if (scope.inherited && "sp".equals(kind) && getPlaceholder(child) != null) {
+                continue;
+            } else if ("sp".equals(kind)) {
+                node = buildShape(child, scope, scope.inherited ? -1 : scope.shapeCount++);
             } else if ("cxnSp".equals(kind)) {
                 node = buildShape(child, scope, -1);
             } else if ("grpSp".equals(kind)) {
@@ -255,7 +267,7 @@ public final class PresentationLoader implements ParserContext {
      * A shape (sp) or connector (cxnSp): placed by its xfrm (else its placeholder's), with its
      * geometry, fill and outline (its own, else its style's theme references), and with a text
      * frame when it has a text body. k is the index of an sp among the slide's sp elements (the
-     * text frame's page index), -1 for a connector.
+     * text frame's page index), -1 for a connector or a master's or layout's shape.
      */
     private ShapeNode buildShape(TreeNode sp, Scope scope, int k) {
         TreeNode props = sp.getChild("spPr");
