@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Path;
 
+import com.quaviza.docx.writer.ParagraphIndex;
 import com.quaviza.drawing.ShapeNode;
 import com.quaviza.layout2.GroupShape;
 import com.quaviza.layout2.PageView;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Slides with shapes, built by the loader as SlideRenderer gets them (PptxParser.getSlide) and
@@ -38,11 +41,13 @@ public class PresentationLoaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private PptxParser parser;
+
     private GroupShape load(String shapes) throws Exception {
         File deck = TestDecks.writeShapes(tmp.newFile("s.pptx"), shapes);
         ResourceHelper helper = new ResourceHelper();
         helper.setActivity(Robolectric.buildActivity(Activity.class).get());
-        PptxParser parser = new PptxParser(helper);
+        parser = new PptxParser(helper);
         PresentationLoader loader = new PresentationLoader(parser, helper);
         parser.setImageDir(tmp.newFolder("images").getPath());
         parser.open(deck.getPath());
@@ -78,7 +83,7 @@ public class PresentationLoaderTest {
     }
 
     @Test
-    public void textBoxDrawsItsRunsAndTakesThePageIndexOfItsSp() throws Exception {
+    public void textBoxDrawsItsRunsAndItsEditIsSavedIntoItsRun() throws Exception {
         String first = shape(2, 0, 0, 10, 10, "<a:prstGeom prst=\"rect\"/>", "");
         String connector = "<p:cxnSp><p:nvCxnSpPr><p:cNvPr id=\"3\" name=\"c\"/><p:cNvCxnSpPr/><p:nvPr/></p:nvCxnSpPr><p:spPr>"
                 + String.format(XFRM, 0, 0, 9525, 9525) + "<a:prstGeom prst=\"line\"/></p:spPr></p:cxnSp>";
@@ -108,5 +113,16 @@ public class PresentationLoaderTest {
         assertEquals(String.format("%d_%d", 0, 1).hashCode(), ((PageView) box).pageIndex);
         box.onSegment(new Path(), 700, 100, 1100, 300);
         assertEquals("HHHHMM", box.getName());
+
+        // An edit at the start of the text goes into the first a:r when the slide is saved.
+        slide.hitTestPath(new Path(), 1280, 720, 720, 120);
+        box.translate(700, 110);
+        slide.setSelectedFlag("X", false);
+        ParagraphIndex index = new ParagraphIndex();
+        slide.applyToShapes(index);
+        File out = tmp.newFolder("out");
+        assertTrue(parser.renderSlideTo(slide.name, index, 0, out.getPath(), null));
+        String xml = new String(Files.readAllBytes(new File(out, "ppt/slides/slide1.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.matches(".*<a:t>XHHHH</a:t></a:r><a:r><a:rPr[^>]*></a:rPr><a:t>MM</a:t></a:r></a:p>.*"));
     }
 }
