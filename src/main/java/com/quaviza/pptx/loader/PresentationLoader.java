@@ -202,7 +202,7 @@ public final class PresentationLoader implements ParserContext {
     private List<ShapeNode> buildChildren(TreeNode tree, Scope scope) {
         List<ShapeNode> nodes = new ArrayList<>();
         for (TreeNode child : getChildren(tree)) {
-            String kind = child.name != null ? child.name.substring(child.name.indexOf(':') + 1) : "";
+            String kind = kindOf(child);
             ShapeNode node = null;
             if (scope.inherited && "sp".equals(kind) && getPlaceholder(child) != null) {
                 continue;
@@ -233,7 +233,7 @@ public final class PresentationLoader implements ParserContext {
         // The shape tree keeps grpSpPr in its list of children, with the shapes.
         TreeNode props = null;
         for (TreeNode child : getChildren(grpSp)) {
-            props = props == null && child.name != null && child.name.endsWith("grpSpPr") ? child : props;
+            props = props == null && "grpSpPr".equals(kindOf(child)) ? child : props;
         }
         TreeNode xfrm = props != null ? props.getChild("xfrm") : null;
         place(group.attributes, xfrm, scope);
@@ -526,7 +526,7 @@ public final class PresentationLoader implements ParserContext {
         List<PointF> points = new ArrayList<>();
         PointF pen = new PointF();
         for (TreeNode command : getChildren(path)) {
-            String kind = command.name != null ? command.name.substring(command.name.indexOf(':') + 1) : "";
+            String kind = kindOf(command);
             PathSegment segment = new PathSegment();
             List<PointF> at = new ArrayList<>();
             if (command.children != null) {
@@ -632,7 +632,7 @@ public final class PresentationLoader implements ParserContext {
         if (fill == null) {
             fill = getFillNode(themeLine);
         }
-        if (fill == null || !fill.name.endsWith("solidFill")) {
+        if (fill == null || !"solidFill".equals(kindOf(fill))) {
             return null;
         }
         LineStyle line = new LineStyle();
@@ -716,7 +716,7 @@ public final class PresentationLoader implements ParserContext {
 
         int number = 0;
         for (TreeNode p : getChildren(txBody)) {
-            if (p.name == null || !p.name.endsWith("p") || p.name.endsWith("bodyPr")) {
+            if (!"p".equals(kindOf(p))) {
                 continue;
             }
             TreeNode pPr = p.getChild("pPr");
@@ -757,10 +757,10 @@ public final class PresentationLoader implements ParserContext {
                 }
             }
             boolean hasRuns = p.children != null && !p.children.isEmpty();
-            number = bullet != null && bullet.name.endsWith("buAutoNum") ? number + 1 : 0;
-            if (bullet != null && hasRuns && !bullet.name.endsWith("buNone")) {
+            number = bullet != null && "buAutoNum".equals(kindOf(bullet)) ? number + 1 : 0;
+            if (bullet != null && hasRuns && !"buNone".equals(kindOf(bullet))) {
                 com.quaviza.editor.text.TextRun mark = new com.quaviza.editor.text.TextRun();
-                mark.text = bullet.name.endsWith("buChar") ? bullet.getAttribute("char") : toNumber(bullet, number);
+                mark.text = "buChar".equals(kindOf(bullet)) ? bullet.getAttribute("char") : toNumber(bullet, number);
                 TreeNode font = getChild(paraProps, "buFont");
                 mark.font.fontName = font != null ? font.getAttribute("typeface") : null;
                 TreeNode color = getChild(paraProps, "buClr");
@@ -770,7 +770,7 @@ public final class PresentationLoader implements ParserContext {
 
             EditableText last = null;
             for (TreeNode r : getChildren(p)) {
-                String kind = r.name != null ? r.name.substring(r.name.indexOf(':') + 1) : "";
+                String kind = kindOf(r);
                 if ("br".equals(kind) && last != null) {
                     last.setText(last.getText() + "\n");
                     continue;
@@ -922,7 +922,7 @@ public final class PresentationLoader implements ParserContext {
      * among them) gives null. phClr in it is placeholder.
      */
     private Effect toEffect(TreeNode fill, Theme theme, TreeNode colorMap, int placeholder) {
-        String kind = fill.name != null ? fill.name.substring(fill.name.indexOf(':') + 1) : "";
+        String kind = kindOf(fill);
         if ("solidFill".equals(kind)) {
             return new SolidPainter(resolveColor(fill, theme, colorMap, placeholder));
         }
@@ -1017,6 +1017,11 @@ public final class PresentationLoader implements ParserContext {
         return node.namedChildren != null ? node.namedChildren.values() : Collections.<TreeNode>emptyList();
     }
 
+
+    /** An element's name without its namespace prefix; "" without a name. */
+    private static String kindOf(TreeNode node) {
+        return node.name != null ? node.name.substring(node.name.indexOf(':') + 1) : "";
+    }
 
     private static float toUnits(String emu) {
         return emu != null ? Long.parseLong(emu) / 9525f : 0;
