@@ -536,19 +536,23 @@ public final class PresentationLoader implements ParserContext {
                 }
             }
             if ("arcTo".equals(kind)) {
-                // The arc starts at the pen, at stAng on its ellipse, and turns by swAng.
+                // The arc starts at the pen, at stAng on its ellipse, and turns by swAng. Both
+                // are seen from the centre; Path.arcTo takes the ellipse's own (parametric) angles.
                 float wR = (float) guideValue(command.getAttribute("wR"), guides) * sx;
                 float hR = (float) guideValue(command.getAttribute("hR"), guides) * sy;
-                float start = (float) guideValue(command.getAttribute("stAng"), guides) / 60000f;
-                float sweep = (float) guideValue(command.getAttribute("swAng"), guides) / 60000f;
-                float cx = pen.x - wR * (float) Math.cos(Math.toRadians(start));
-                float cy = pen.y - hR * (float) Math.sin(Math.toRadians(start));
+                double start = Math.toRadians(guideValue(command.getAttribute("stAng"), guides) / 60000);
+                double sweep = guideValue(command.getAttribute("swAng"), guides) / 60000;
+                double from = Math.atan2(wR * Math.sin(start), hR * Math.cos(start));
+                double to = Math.atan2(wR * Math.sin(start + Math.toRadians(sweep)), hR * Math.cos(start + Math.toRadians(sweep)));
+                double turn = Math.toDegrees(to - from);
+                turn += 360 * Math.round((sweep - turn) / 360);
+                float cx = pen.x - wR * (float) Math.cos(from);
+                float cy = pen.y - hR * (float) Math.sin(from);
                 segment.type = PathSegment.segmentArc;
                 segment.arcBounds = new RectF(cx - wR, cy - hR, cx + wR, cy + hR);
-                segment.startAngle = start;
-                segment.sweepAngle = sweep;
-                at.add(new PointF(cx + wR * (float) Math.cos(Math.toRadians(start + sweep)),
-                        cy + hR * (float) Math.sin(Math.toRadians(start + sweep))));
+                segment.startAngle = (float) Math.toDegrees(from);
+                segment.sweepAngle = (float) turn;
+                at.add(new PointF(cx + wR * (float) Math.cos(to), cy + hR * (float) Math.sin(to)));
             } else if ("close".equals(kind)) {
                 segment.type = PathSegment.segmentNone;
             } else if (at.isEmpty()) {
