@@ -283,7 +283,8 @@ public final class PresentationLoader implements ParserContext {
         }
         Placement placement = new Placement();
         place(placement, xfrm, scope);
-        PathGroup geometry = buildGeometry(props, placement.width, placement.height);
+        RectF textRect = new RectF(0, 0, placement.width, placement.height);
+        PathGroup geometry = buildGeometry(props, placement.width, placement.height, textRect);
         Effect fill = getFill(props, style, scope);
         LineStyle line = getOutline(props != null ? props.getChild("ln") : null, style, scope);
         TreeNode txBody = sp.getChild("txBody");
@@ -300,7 +301,7 @@ public final class PresentationLoader implements ParserContext {
         view.setStyle(fill);
         view.layout = line;
         view.geometry = geometry;
-        view.bounds2 = new RectF(0, 0, placement.width, placement.height);
+        view.bounds2 = textRect;
         view.pageIndex = k >= 0 ? String.format("%d_%d", scope.index, k).hashCode() : -1;
         view.setPage(buildText(txBody, placeholders, style, ph, scope));
         return view;
@@ -403,8 +404,9 @@ public final class PresentationLoader implements ParserContext {
     /**
      * The paths of a shape's preset (prstGeom, with its adjust values over the preset's) or
      * custom (custGeom) geometry at the given size; null without either or for an unknown preset.
+     * The geometry's text rectangle (rect), where it has one, is set into textRect.
      */
-    private PathGroup buildGeometry(TreeNode props, float width, float height) {
+    private PathGroup buildGeometry(TreeNode props, float width, float height, RectF textRect) {
         TreeNode prst = props != null ? props.getChild("prstGeom") : null;
         TreeNode geometry = props != null ? props.getChild("custGeom") : null;
         Map<String, Double> guides = new HashMap<>();
@@ -443,6 +445,11 @@ public final class PresentationLoader implements ParserContext {
             return null;
         }
         evaluateGuides(geometry.getChild("gdLst"), guides);
+        TreeNode rect = geometry.getChild("rect");
+        if (rect != null) {
+            textRect.set((float) guideValue(rect.getAttribute("l"), guides) / 9525f, (float) guideValue(rect.getAttribute("t"), guides) / 9525f,
+                    (float) guideValue(rect.getAttribute("r"), guides) / 9525f, (float) guideValue(rect.getAttribute("b"), guides) / 9525f);
+        }
         PathGroup group = new PathGroup();
         TreeNode pathList = geometry.getChild("pathLst");
         if (pathList != null) {
