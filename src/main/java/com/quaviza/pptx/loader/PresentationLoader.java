@@ -218,10 +218,22 @@ public final class PresentationLoader implements ParserContext {
                 node = buildGraphicFrame(child, scope);
             }
             if (node != null) {
+                node.setHidden(isHidden(child));
                 nodes.add(node);
             }
         }
         return nodes;
+    }
+
+    /** Whether the cNvPr of an element's non-visual properties (nvSpPr, nvGrpSpPr...) hides it. */
+    private static boolean isHidden(TreeNode element) {
+        for (TreeNode child : getChildren(element)) {
+            TreeNode cNvPr = kindOf(child).startsWith("nv") ? child.getChild("cNvPr") : null;
+            if (cNvPr != null) {
+                return "1".equals(cNvPr.getAttribute("hidden")) || "true".equals(cNvPr.getAttribute("hidden"));
+            }
+        }
+        return false;
     }
 
     /**
