@@ -18,4 +18,12 @@ public interface ParserContext {
     ElementHandler.copyAttributes(node, attributes);
     return node;
   }
+
+  /**
+   * The file the part being parsed names by relId, copied out (PptxParser.resolveImage); a
+   * context that holds no parts gives null.
+   */
+  default String resolveImage(String relId) {
+    return null;
+  }
 }

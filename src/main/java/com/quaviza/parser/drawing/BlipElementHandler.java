@@ -8,7 +8,8 @@ import com.quaviza.tree.TreeNode;
 import org.xml.sax.Attributes;
 
 /**
- * Parses blip, the picture of a picture fill or bullet. Its attributes (embed, link) are kept, and
+ * Parses blip, the picture of a picture fill or bullet. Its attributes (embed, link) are kept, with
+ * the copied-out file of embed as embedPath, and
  * its effects (alphaModFix, duotone, grayscl...) are appended in document order, since they apply
  * one after another, and also kept under their names.
  */
@@ -21,6 +22,8 @@ public final class BlipElementHandler extends ElementHandler {
 	@Override
 	public final void onElementStart(String uri, Attributes attributes) {
 		element = new TreeNode();
+		// The picture is copied out while its part is parsed, against that part's relationships.
+		element.putAttribute("embedPath", context.resolveImage(attributes.getValue("r:embed")));
 	}
 
 	@Override

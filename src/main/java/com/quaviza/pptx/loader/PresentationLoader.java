@@ -3,10 +3,12 @@ package com.quaviza.pptx.loader;
 import android.graphics.Color;
 
 import com.quaviza.color.ColorAdjuster;
+import com.quaviza.drawing.ClippedGroup;
 import com.quaviza.drawing.ColorStop;
 import com.quaviza.drawing.CompositeLayer;
 import com.quaviza.drawing.Effect;
 import com.quaviza.drawing.GradientEffect;
+import com.quaviza.drawing.ImagePainter;
 import com.quaviza.drawing.LayerGroup;
 import com.quaviza.drawing.Placement;
 import com.quaviza.drawing.ShapeNode;
@@ -15,6 +17,7 @@ import com.quaviza.layout2.GroupShape;
 import com.quaviza.pptx.part.PresentationKey;
 import com.quaviza.pptx.part.PresentationPart;
 import com.quaviza.pptx.reader.PptxParser;
+import com.quaviza.shape.Picture;
 import com.quaviza.slide.context.SlideContext;
 import com.quaviza.tag.ErrorCode;
 import com.quaviza.tag.ResourceHelper;
@@ -36,12 +39,14 @@ public final class PresentationLoader implements ParserContext {
     public ErrorCode state = ErrorCode.GENERAL_FAILURE;
     public PresentationPart part = null;
     private PptxParser parser;
+    private ResourceHelper helper;
     private long slideCount = 0;
     private float slideWidth = 0;
     private float slideHeight = 0;
 
     public PresentationLoader(PptxParser parser, ResourceHelper helper) {
         this.parser = parser;
+        this.helper = helper;
         parser.setListener(this);
     }
 
@@ -215,9 +220,18 @@ public final class PresentationLoader implements ParserContext {
         return layer;
     }
 
-    /** A picture (pic); built by the pictures' builder. */
+    /**
+     * A picture (pic): the file its blip names, copied out while the part was parsed, drawn over
+     * the frame that its xfrm places.
+     */
     private ShapeNode buildPicture(TreeNode pic, Scope scope) {
-        return null;
+        ClippedGroup node = new ClippedGroup();
+        place(node.attributes, ((Picture) pic).getXfrm(), scope);
+        node.background = new ImagePainter(this.helper);
+        // resolveImage gives a file:// URI; the painter opens a file path.
+        String path = ((Picture) pic).getEmbedPath();
+        node.background.imagePath = path != null ? path.replace("file://", "") : null;
+        return node;
     }
 
     /** A graphic frame (table, chart, SmartArt); built by the graphic frames' builder. */
@@ -374,6 +388,10 @@ public final class PresentationLoader implements ParserContext {
         return node.namedChildren != null ? node.namedChildren.values() : Collections.<TreeNode>emptyList();
     }
 
+    @Override
+    public String resolveImage(String relId) {
+        return this.parser.resolveImage(relId, false);
+    }
 
     private static float toUnits(String emu) {
         return emu != null ? Long.parseLong(emu) / 9525f : 0;

@@ -34,6 +34,8 @@ public final class ShapeTreeHandler extends ElementHandler {
 			child = new ShapeTreeHandler(context);
 		else if (localName.equalsIgnoreCase("pic"))
 			child = new PictureHandler(context);
+		else if (localName.equalsIgnoreCase("graphicFrame"))
+			child = new GraphicFrameHandler(context);
 		else
 			child = new NamedElementHandler(context);
 		child.beginElement(uri, localName, qName, attributes);
