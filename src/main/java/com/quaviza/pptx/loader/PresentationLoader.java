@@ -2,6 +2,17 @@ package com.quaviza.pptx.loader;
 
 import android.graphics.Color;
 
+import com.LorriLor.BitmapRenderer;
+import com.quaviza.drawing.ColorState;
+import com.quaviza.drawing.LineStyle;
+import com.quaviza.layout2.CellBorders;
+import com.quaviza.layout2.CellFrame;
+import com.quaviza.layout2.CellStyle;
+import com.quaviza.layout2.ShapeFrame;
+import com.quaviza.layout2.TableLook;
+import com.quaviza.layout2.TableStyle;
+import com.quaviza.layout2.TableView;
+import com.quaviza.shape.GraphicFrame;
 import com.quaviza.color.ColorAdjuster;
 import com.quaviza.drawing.ClippedGroup;
 import com.quaviza.drawing.ColorStop;
@@ -234,9 +245,162 @@ public final class PresentationLoader implements ParserContext {
         return node;
     }
 
-    /** A graphic frame (table, chart, SmartArt); built by the graphic frames' builder. */
+    /**
+     * A graphic frame placed by its xfrm: a table (tbl) as a TableView; any other content gives
+     * null.
+     */
     private ShapeNode buildGraphicFrame(TreeNode frame, Scope scope) {
+        GraphicFrame graphicFrame = (GraphicFrame) frame;
+        String kind = graphicFrame.getGraphicDataName();
+        TreeNode content = kind != null ? graphicFrame.getGraphicData().getChildAt(0) : null;
+        ShapeNode node = null;
+        if ("tbl".equals(kind)) {
+            node = buildTable(content, scope);
+        }
+        if (node != null) {
+            place(node.attributes, graphicFrame.getXfrm(), scope);
+        }
+        return node;
+    }
+
+    /**
+     * A table: its grid's column widths, its rows (min height h) of cells, and the look of tblPr
+     * (the flags and the table style its tableStyleId names).
+     */
+    private TableView buildTable(TreeNode tbl, Scope scope) {
+        TableView table = new TableView();
+        for (TreeNode part : getChildren(tbl)) {
+            if ("tblPr".equals(part.name)) {
+                table.tableStyle = new TableLook();
+                table.tableStyle.hasFirstRow = BitmapRenderer.parseBooleanValue(part.getAttribute("firstRow"));
+                table.tableStyle.hasLastRow = BitmapRenderer.parseBooleanValue(part.getAttribute("lastRow"));
+                table.tableStyle.hasFirstColumn = BitmapRenderer.parseBooleanValue(part.getAttribute("firstCol"));
+                table.tableStyle.hasLastColumn = BitmapRenderer.parseBooleanValue(part.getAttribute("lastCol"));
+                table.tableStyle.bandedRows = BitmapRenderer.parseBooleanValue(part.getAttribute("bandRow"));
+                table.tableStyle.bandedColumns = BitmapRenderer.parseBooleanValue(part.getAttribute("bandCol"));
+                TreeNode id = part.getChild("tableStyleId");
+                TreeNode style = id != null ? findTableStyle(id.value) : null;
+                table.tableStyle.style = style != null ? buildTableStyle(style, scope) : null;
+            } else if ("tblGrid".equals(part.name)) {
+                for (TreeNode column : getChildren(part)) {
+                    table.columnWidths.add(toUnits(column.getAttribute("w")) * scope.scaleX);
+                }
+            } else if ("tr".equals(part.name)) {
+                List<ShapeFrame> cells = new ArrayList<>();
+                for (TreeNode tc : getChildren(part)) {
+                    cells.add(buildCell(tc, scope));
+                }
+                table.rows.add(cells);
+                table.rowMinHeights.add(toUnits(part.getAttribute("h")) * scope.scaleY);
+            }
+        }
+        table.rowCount = table.rows.size();
+        table.columnCount = table.columnWidths.size();
+        return table;
+    }
+
+    /**
+     * The table style of that id: the deck's own, else the default ones.
+     */
+    private TreeNode findTableStyle(String id) {
+        TreeNode[] lists = {this.part.getChild("TAG_Key_TableStyles"), this.part.getTableStyles()};
+        for (TreeNode list : lists) {
+            for (TreeNode style : list != null ? getChildren(list) : Collections.<TreeNode>emptyList()) {
+                if (style.getAttribute("styleId") != null && style.getAttribute("styleId").equals(id)) {
+                    return style;
+                }
+            }
+        }
         return null;
+    }
+
+    /**
+     * A table style (tblStyle) for TableView: the whole table's cell style, and each band and
+     * edge region's over it.
+     */
+    private TableStyle buildTableStyle(TreeNode tblStyle, Scope scope) {
+        TableStyle style = new TableStyle();
+        style.defaultStyle = buildCellStyle(tblStyle.getChild("wholeTbl"), null, scope);
+        style.oddRowStyle = buildCellStyle(tblStyle.getChild("band1H"), style.defaultStyle, scope);
+        style.evenRowStyle = buildCellStyle(tblStyle.getChild("band2H"), style.defaultStyle, scope);
+        style.oddColumnStyle = buildCellStyle(tblStyle.getChild("band1V"), style.defaultStyle, scope);
+        style.evenColumnStyle = buildCellStyle(tblStyle.getChild("band2V"), style.defaultStyle, scope);
+        style.firstRowStyle = buildCellStyle(tblStyle.getChild("firstRow"), style.defaultStyle, scope);
+        style.lastRowStyle = buildCellStyle(tblStyle.getChild("lastRow"), style.defaultStyle, scope);
+        style.firstColumnStyle = buildCellStyle(tblStyle.getChild("firstCol"), style.defaultStyle, scope);
+        style.lastColumnStyle = buildCellStyle(tblStyle.getChild("lastCol"), style.defaultStyle, scope);
+        return style;
+    }
+
+    /**
+     * One region of a table style: the fill and borders of its tcStyle, gaps filled from whole; a
+     * region that is absent is whole.
+     */
+    private CellStyle buildCellStyle(TreeNode region, CellStyle whole, Scope scope) {
+        TreeNode tcStyle = region != null ? region.getChild("tcStyle") : null;
+        if (tcStyle == null) {
+            return whole;
+        }
+        CellStyle style = new CellStyle();
+        style.borders = new CellBorders();
+        TreeNode fill = tcStyle.getChild("fill");
+        style.borders.background = fill != null ? getFill(fill.getChild("solidFill"), scope.theme, scope.colorMap, Color.BLACK) : null;
+        TreeNode borders = tcStyle.getChild("tcBdr");
+        if (borders != null) {
+            style.borders.leftBorder = getLine(borders.getChild("left"), scope);
+            style.borders.rightBorder = getLine(borders.getChild("right"), scope);
+            style.borders.topBorder = getLine(borders.getChild("top"), scope);
+            style.borders.bottomBorder = getLine(borders.getChild("bottom"), scope);
+            style.borders.innerHorizontal = getLine(borders.getChild("insideH"), scope);
+            style.borders.innerVertical = getLine(borders.getChild("insideV"), scope);
+        }
+        style.merge(whole);
+        return style;
+    }
+
+    /**
+     * A cell (tc): its spans and merges, and from tcPr its margins (EMU, 91440 and 45720 by
+     * default), fill and edge lines.
+     */
+    private ShapeFrame buildCell(TreeNode tc, Scope scope) {
+        ShapeFrame cell = new ShapeFrame();
+        cell.columnCount = tc.getAttribute("gridSpan") != null ? Integer.parseInt(tc.getAttribute("gridSpan")) : 1;
+        cell.rowCount = tc.getAttribute("rowSpan") != null ? Integer.parseInt(tc.getAttribute("rowSpan")) : 1;
+        cell.locked = BitmapRenderer.parseBooleanValue(tc.getAttribute("hMerge"));
+        cell.grouped = BitmapRenderer.parseBooleanValue(tc.getAttribute("vMerge"));
+        TreeNode tcPr = tc.getChild("tcPr");
+        if (tcPr != null) {
+            cell.cellFrame = new CellFrame();
+            cell.cellFrame.paddingLeft = toUnits(tcPr.getAttribute("marL") != null ? tcPr.getAttribute("marL") : "91440");
+            cell.cellFrame.paddingRight = toUnits(tcPr.getAttribute("marR") != null ? tcPr.getAttribute("marR") : "91440");
+            cell.cellFrame.paddingTop = toUnits(tcPr.getAttribute("marT") != null ? tcPr.getAttribute("marT") : "45720");
+            cell.cellFrame.paddingBottom = toUnits(tcPr.getAttribute("marB") != null ? tcPr.getAttribute("marB") : "45720");
+            TreeNode fill = tcPr.getChild("solidFill") != null ? tcPr.getChild("solidFill") : tcPr.getChild("gradFill");
+            cell.cellFrame.background = getFill(fill, scope.theme, scope.colorMap, Color.BLACK);
+            cell.cellFrame.leftBorder = getLine(tcPr.getChild("lnL"), scope);
+            cell.cellFrame.rightBorder = getLine(tcPr.getChild("lnR"), scope);
+            cell.cellFrame.topBorder = getLine(tcPr.getChild("lnT"), scope);
+            cell.cellFrame.bottomBorder = getLine(tcPr.getChild("lnB"), scope);
+        }
+        return cell;
+    }
+
+    /**
+     * An outline: ln, or the element holding one (a table style's border), drawn with its width
+     * (EMU) in its solid colour; without a solid fill (noFill) there is no line.
+     */
+    private LineStyle getLine(TreeNode ln, Scope scope) {
+        if (ln != null && ln.getChild("ln") != null) {
+            ln = ln.getChild("ln");
+        }
+        if (ln == null || ln.getChild("solidFill") == null) {
+            return null;
+        }
+        LineStyle line = new LineStyle();
+        line.width = ln.getAttribute("w") != null ? toUnits(ln.getAttribute("w")) : 1;
+        line.color = new ColorState();
+        line.color.color = resolveColor(ln.getChild("solidFill"), scope.theme, scope.colorMap, Color.BLACK);
+        return line;
     }
 
     /**
@@ -287,8 +451,7 @@ public final class PresentationLoader implements ParserContext {
 
     /**
      * The background's fill: its own (bgPr), or the theme's background fill style that bgRef names
-     * (idx 1001 and up), whose phClr is bgRef's colour. Solid and linear gradient fills are drawn;
-     * any other fill gives null.
+     * (idx 1001 and up), whose phClr is bgRef's colour.
      */
     private Effect getBackground(TreeNode bg, Theme theme, TreeNode colorMap) {
         TreeNode fill = null;
@@ -301,6 +464,14 @@ public final class PresentationLoader implements ParserContext {
             placeholder = resolveColor(ref, theme, colorMap, placeholder);
             fill = theme.getFillStyle(Integer.parseInt(ref.getAttribute("idx")));
         }
+        return getFill(fill, theme, colorMap, placeholder);
+    }
+
+    /**
+     * A fill element drawn: solid and linear gradient fills; any other fill, or none, gives null.
+     * phClr in it is the placeholder colour.
+     */
+    private Effect getFill(TreeNode fill, Theme theme, TreeNode colorMap, int placeholder) {
         if (fill != null && "solidFill".equals(fill.name)) {
             return new SolidPainter(resolveColor(fill, theme, colorMap, placeholder));
         }

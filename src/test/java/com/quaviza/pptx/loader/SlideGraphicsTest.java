@@ -2,6 +2,7 @@ package com.quaviza.pptx.loader;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.quaviza.pptx.TestDecks;
@@ -11,6 +12,10 @@ import com.quaviza.tag.ResourceHelper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -18,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,15 +34,44 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideGraphicsTest {
-    static final int WHITE = 0xFFFFFFFF, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF;
+    static final int WHITE = 0xFFFFFFFF, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, RED = 0xFFFF0000, ACCENT1 = 0xFF4472C4;
+
+    /**
+     * A 2 x 2 table of 200 x 100 px cells at (100, 100) in Medium Style 2 - Accent 1 with a first
+     * row; the second row's last cell is filled red with a 4 px blue bottom line.
+     */
+    static final String TABLE = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr>"
+            + "<a:graphicFrameLocks noGrp=\"1\"/></p:cNvGraphicFramePr><p:nvPr/></p:nvGraphicFramePr>" + xfrm("p:xfrm", 100, 100, 400, 200)
+            + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/table\"><a:tbl>"
+            + "<a:tblPr firstRow=\"1\" bandRow=\"1\"><a:tableStyleId>{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}</a:tableStyleId></a:tblPr>"
+            + "<a:tblGrid><a:gridCol w=\"1905000\"/><a:gridCol w=\"1905000\"/></a:tblGrid>"
+            + "<a:tr h=\"952500\">" + cell("A", "") + cell("B", "") + "</a:tr>"
+            + "<a:tr h=\"952500\">" + cell("C", "") + cell("D", "<a:lnB w=\"38100\"><a:solidFill><a:srgbClr val=\"0000FF\"/></a:solidFill></a:lnB>"
+            + "<a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>") + "</a:tr>"
+            + "</a:tbl></a:graphicData></a:graphic></p:graphicFrame>";
+
+    static String cell(String text, String tcPr) {
+        return "<a:tc><a:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r><a:rPr lang=\"en-US\" dirty=\"0\"/><a:t>" + text
+                + "</a:t></a:r></a:p></a:txBody><a:tcPr>" + tcPr + "</a:tcPr></a:tc>";
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** The deck's one slide, drawn at 1:1. */
     private Bitmap draw(File deck) throws Exception {
-        PptxParser parser = new PptxParser(new ResourceHelper());
-        PresentationLoader loader = new PresentationLoader(parser, new ResourceHelper());
+        ResourceHelper helper = new ResourceHelper();
+        helper.setActivity(Robolectric.buildActivity(Activity.class).get());
+        // The default table styles, from the resource APK as the host ships them.
+        File dir = tmp.newFolder();
+        try (ZipOutputStream apk = new ZipOutputStream(new FileOutputStream(new File(dir, "pptxRes.apk")))) {
+            apk.putNextEntry(new ZipEntry("assets/style/default_tableStyles.xml"));
+            apk.write(Files.readAllBytes(new File("src/main/assets/style/default_tableStyles.xml").toPath()));
+        }
+        helper.setApkDir(dir.getPath());
+        helper.loadApkResources();
+        PptxParser parser = new PptxParser(helper);
+        PresentationLoader loader = new PresentationLoader(parser, helper);
         parser.setImageDir(tmp.newFolder().getPath());
         parser.open(deck.getPath());
         loader.part = parser.dataStore;
@@ -65,5 +100,18 @@ public class SlideGraphicsTest {
         assertEquals(BLUE, slide.getPixel(260, 150));
         assertEquals(WHITE, slide.getPixel(90, 150));
         assertEquals(WHITE, slide.getPixel(310, 150));
+    }
+
+    @Test
+    public void aTableDrawsItsStyleAndCellFillsAndBorders() throws Exception {
+        Bitmap slide = draw(TestDecks.writeSlide(tmp.newFile("table.pptx"), TABLE, ""));
+        // The first row in the style's accent1 with its 3 pt lt1 bottom border, over the table.
+        assertEquals(ACCENT1, slide.getPixel(150, 150));
+        assertEquals(WHITE, slide.getPixel(150, 199));
+        // The second row's cell fill and its own bottom line, 4 px across its bottom edge.
+        assertEquals(RED, slide.getPixel(150, 250));
+        assertEquals(BLUE, slide.getPixel(150, 299));
+        assertEquals(BLUE, slide.getPixel(150, 301));
+        assertEquals(WHITE, slide.getPixel(150, 303));
     }
 }
