@@ -15,6 +15,7 @@ import com.quaviza.drawing.Effect;
 import com.quaviza.drawing.LineStyle;
 import com.quaviza.model.ChartData;
 import com.quaviza.model.Palette;
+import com.quaviza.pptx.TestDecks;
 import com.quaviza.tag.ResourceHelper;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -37,31 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartBuilderTest {
 
-    private static final String CHART = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
-            + "<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\""
-            + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">"
-            + "<c:chart><c:autoTitleDeleted val=\"1\"/><c:plotArea><c:layout/>"
-            + "<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/><c:varyColors val=\"0\"/>"
-            + "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/>"
-            + "<c:tx><c:strRef><c:f>Sheet1!$B$1</c:f><c:strCache><c:ptCount val=\"1\"/>"
-            + "<c:pt idx=\"0\"><c:v>Sales</c:v></c:pt></c:strCache></c:strRef></c:tx>"
-            + "<c:cat><c:strRef><c:f>Sheet1!$A$2:$A$4</c:f><c:strCache><c:ptCount val=\"3\"/>"
-            + "<c:pt idx=\"0\"><c:v>A</c:v></c:pt><c:pt idx=\"1\"><c:v>B</c:v></c:pt>"
-            + "<c:pt idx=\"2\"><c:v>C</c:v></c:pt></c:strCache></c:strRef></c:cat>"
-            + "<c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f><c:numCache><c:formatCode>General</c:formatCode>"
-            + "<c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>1</c:v></c:pt><c:pt idx=\"1\"><c:v>2</c:v></c:pt>"
-            + "<c:pt idx=\"2\"><c:v>4</c:v></c:pt></c:numCache></c:numRef></c:val></c:ser>"
-            + "<c:gapWidth val=\"150\"/><c:axId val=\"10\"/><c:axId val=\"20\"/></c:barChart>"
-            + "<c:catAx><c:axId val=\"10\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling>"
-            + "<c:delete val=\"0\"/><c:axPos val=\"b\"/><c:numFmt formatCode=\"General\" sourceLinked=\"1\"/>"
-            + "<c:majorTickMark val=\"out\"/><c:minorTickMark val=\"none\"/><c:tickLblPos val=\"nextTo\"/>"
-            + "<c:crossAx val=\"20\"/><c:crosses val=\"autoZero\"/></c:catAx>"
-            + "<c:valAx><c:axId val=\"20\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling>"
-            + "<c:delete val=\"0\"/><c:axPos val=\"l\"/><c:numFmt formatCode=\"General\" sourceLinked=\"1\"/>"
-            + "<c:majorTickMark val=\"out\"/><c:minorTickMark val=\"none\"/><c:tickLblPos val=\"nextTo\"/>"
-            + "<c:crossAx val=\"10\"/><c:crosses val=\"autoZero\"/><c:crossBetween val=\"between\"/></c:valAx>"
-            + "</c:plotArea><c:plotVisOnly val=\"1\"/></c:chart></c:chartSpace>";
-
     /** No theme: every fill and line resolves to null, so the series takes the palette colour. */
     private static final ChartContext NO_THEME = new ChartContext() {
         public Theme getFormatContext() { return null; }
@@ -76,7 +52,7 @@ public class ChartBuilderTest {
         ChartRootHandler root = new ChartRootHandler(new ParserContext() { });
         XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
         parser.addListener(root);
-        parser.parse(new ByteArrayInputStream(CHART.getBytes(StandardCharsets.UTF_8)));
+        parser.parse(new ByteArrayInputStream(TestDecks.CHART.getBytes(StandardCharsets.UTF_8)));
         return ((ChartBuilder) root.getElement()).buildChart(NO_THEME);
     }
 

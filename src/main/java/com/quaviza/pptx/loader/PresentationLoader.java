@@ -13,6 +13,9 @@ import com.quaviza.layout2.TableLook;
 import com.quaviza.layout2.TableStyle;
 import com.quaviza.layout2.TableView;
 import com.quaviza.shape.GraphicFrame;
+import com.quaviza.chart.ChartLayout;
+import com.quaviza.chart3.ChartBuilder;
+import com.quaviza.chart3.ChartContext;
 import com.quaviza.color.ColorAdjuster;
 import com.quaviza.drawing.ClippedGroup;
 import com.quaviza.drawing.ColorStop;
@@ -24,6 +27,7 @@ import com.quaviza.drawing.LayerGroup;
 import com.quaviza.drawing.Placement;
 import com.quaviza.drawing.ShapeNode;
 import com.quaviza.drawing.SolidPainter;
+import com.quaviza.drawing.SurfaceLayer;
 import com.quaviza.layout2.GroupShape;
 import com.quaviza.pptx.part.PresentationKey;
 import com.quaviza.pptx.part.PresentationPart;
@@ -46,11 +50,13 @@ import java.util.List;
  * handler of the parser receives. Sizes are in pixels at 96 dpi (9525 EMU each), the units of a
  * slide's GroupShape.
  */
-public final class PresentationLoader implements ParserContext {
+public final class PresentationLoader implements ParserContext, ChartContext {
     public ErrorCode state = ErrorCode.GENERAL_FAILURE;
     public PresentationPart part = null;
     private PptxParser parser;
     private ResourceHelper helper;
+    /** The scope of the slide whose chart is being built, for the ChartContext calls. */
+    private Scope chartScope = null;
     private long slideCount = 0;
     private float slideWidth = 0;
     private float slideHeight = 0;
@@ -246,8 +252,8 @@ public final class PresentationLoader implements ParserContext {
     }
 
     /**
-     * A graphic frame placed by its xfrm: a table (tbl) as a TableView; any other content gives
-     * null.
+     * A graphic frame placed by its xfrm: a table (tbl) as a TableView, a chart as a SurfaceLayer;
+     * any other content gives null.
      */
     private ShapeNode buildGraphicFrame(TreeNode frame, Scope scope) {
         GraphicFrame graphicFrame = (GraphicFrame) frame;
@@ -256,11 +262,62 @@ public final class PresentationLoader implements ParserContext {
         ShapeNode node = null;
         if ("tbl".equals(kind)) {
             node = buildTable(content, scope);
+        } else if ("chart".equals(kind)) {
+            node = buildChart(content, scope);
         }
         if (node != null) {
             place(node.attributes, graphicFrame.getXfrm(), scope);
         }
         return node;
+    }
+
+    /**
+     * A chart (c:chart r:id): its part parsed against the slide's relationships and built with
+     * this loader as its context, in the slide's theme and colour map, drawn by a SurfaceLayer.
+     */
+    private ShapeNode buildChart(TreeNode chart, Scope scope) {
+        ChartBuilder builder = this.parser.getMaster(chart.getAttribute("id"));
+        if (builder == null) {
+            return null;
+        }
+        this.chartScope = scope;
+        SurfaceLayer layer = new SurfaceLayer();
+        layer.setSource(new ChartLayout(builder.buildChart(this)));
+        return layer;
+    }
+
+    @Override
+    public Theme getFormatContext() {
+        return this.chartScope.theme;
+    }
+
+    @Override
+    public TreeNode getRootElement() {
+        return this.chartScope.colorMap;
+    }
+
+    @Override
+    public ResourceHelper getTheme() {
+        return this.helper;
+    }
+
+    @Override
+    public Effect createFill(TreeNode fill, TreeNode colorMap, TreeNode presetPrst, Theme theme) {
+        return getFill(fill, theme, colorMap, Color.BLACK);
+    }
+
+    @Override
+    public LineStyle createLine(com.quaviza.tree.theme.LineStyle ln, TreeNode colorMap, TreeNode placeholder, Theme theme) {
+        return getLine(ln, theme, colorMap);
+    }
+
+    /**
+     * The colour of a fill's colour element as #AARRGGBB; null without one.
+     */
+    @Override
+    public String resolveColor(TreeNode fill, TreeNode colorMap, TreeNode lineRefs, Theme theme) {
+        int color = fill != null ? resolveColor(fill, theme, colorMap, 0) : 0;
+        return color != 0 ? String.format("#%08X", color) : null;
     }
 
     /**
@@ -347,12 +404,12 @@ public final class PresentationLoader implements ParserContext {
         style.borders.background = fill != null ? getFill(fill.getChild("solidFill"), scope.theme, scope.colorMap, Color.BLACK) : null;
         TreeNode borders = tcStyle.getChild("tcBdr");
         if (borders != null) {
-            style.borders.leftBorder = getLine(borders.getChild("left"), scope);
-            style.borders.rightBorder = getLine(borders.getChild("right"), scope);
-            style.borders.topBorder = getLine(borders.getChild("top"), scope);
-            style.borders.bottomBorder = getLine(borders.getChild("bottom"), scope);
-            style.borders.innerHorizontal = getLine(borders.getChild("insideH"), scope);
-            style.borders.innerVertical = getLine(borders.getChild("insideV"), scope);
+            style.borders.leftBorder = getLine(borders.getChild("left"), scope.theme, scope.colorMap);
+            style.borders.rightBorder = getLine(borders.getChild("right"), scope.theme, scope.colorMap);
+            style.borders.topBorder = getLine(borders.getChild("top"), scope.theme, scope.colorMap);
+            style.borders.bottomBorder = getLine(borders.getChild("bottom"), scope.theme, scope.colorMap);
+            style.borders.innerHorizontal = getLine(borders.getChild("insideH"), scope.theme, scope.colorMap);
+            style.borders.innerVertical = getLine(borders.getChild("insideV"), scope.theme, scope.colorMap);
         }
         style.merge(whole);
         return style;
@@ -377,10 +434,10 @@ public final class PresentationLoader implements ParserContext {
             cell.cellFrame.paddingBottom = toUnits(tcPr.getAttribute("marB") != null ? tcPr.getAttribute("marB") : "45720");
             TreeNode fill = tcPr.getChild("solidFill") != null ? tcPr.getChild("solidFill") : tcPr.getChild("gradFill");
             cell.cellFrame.background = getFill(fill, scope.theme, scope.colorMap, Color.BLACK);
-            cell.cellFrame.leftBorder = getLine(tcPr.getChild("lnL"), scope);
-            cell.cellFrame.rightBorder = getLine(tcPr.getChild("lnR"), scope);
-            cell.cellFrame.topBorder = getLine(tcPr.getChild("lnT"), scope);
-            cell.cellFrame.bottomBorder = getLine(tcPr.getChild("lnB"), scope);
+            cell.cellFrame.leftBorder = getLine(tcPr.getChild("lnL"), scope.theme, scope.colorMap);
+            cell.cellFrame.rightBorder = getLine(tcPr.getChild("lnR"), scope.theme, scope.colorMap);
+            cell.cellFrame.topBorder = getLine(tcPr.getChild("lnT"), scope.theme, scope.colorMap);
+            cell.cellFrame.bottomBorder = getLine(tcPr.getChild("lnB"), scope.theme, scope.colorMap);
         }
         return cell;
     }
@@ -389,7 +446,7 @@ public final class PresentationLoader implements ParserContext {
      * An outline: ln, or the element holding one (a table style's border), drawn with its width
      * (EMU) in its solid colour; without a solid fill (noFill) there is no line.
      */
-    private LineStyle getLine(TreeNode ln, Scope scope) {
+    private LineStyle getLine(TreeNode ln, Theme theme, TreeNode colorMap) {
         if (ln != null && ln.getChild("ln") != null) {
             ln = ln.getChild("ln");
         }
@@ -399,7 +456,7 @@ public final class PresentationLoader implements ParserContext {
         LineStyle line = new LineStyle();
         line.width = ln.getAttribute("w") != null ? toUnits(ln.getAttribute("w")) : 1;
         line.color = new ColorState();
-        line.color.color = resolveColor(ln.getChild("solidFill"), scope.theme, scope.colorMap, Color.BLACK);
+        line.color.color = resolveColor(ln.getChild("solidFill"), theme, colorMap, Color.BLACK);
         return line;
     }
 

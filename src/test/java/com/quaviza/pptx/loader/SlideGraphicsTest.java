@@ -1,10 +1,12 @@
 package com.quaviza.pptx.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.quaviza.model.Palette;
 import com.quaviza.pptx.TestDecks;
 import com.quaviza.pptx.reader.PptxParser;
 import com.quaviza.tag.ResourceHelper;
@@ -12,6 +14,8 @@ import com.quaviza.tag.ResourceHelper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -113,5 +117,30 @@ public class SlideGraphicsTest {
         assertEquals(BLUE, slide.getPixel(150, 299));
         assertEquals(BLUE, slide.getPixel(150, 301));
         assertEquals(WHITE, slide.getPixel(150, 303));
+    }
+
+    @Test
+    public void aChartFrameShowsItsBars() throws Exception {
+        String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"6\" name=\"Chart 5\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + xfrm("p:xfrm", 100, 100, 600, 400) + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/chart\">"
+                + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
+        Bitmap slide = draw(TestDecks.writeSlide(tmp.newFile("chart.pptx"), frame, TestDecks.rel("rId2", "chart", "../charts/chart1.xml"),
+                "ppt/charts/chart1.xml", TestDecks.CHART));
+        // Three runs of columns in the series colour within the frame, 1 : 2 : 4 tall.
+        List<Integer> heights = new ArrayList<>();
+        for (int x = 0, last = 0; x < 1280; x++) {
+            int h = 0;
+            for (int y = 0; y < 720; y++) {
+                h += slide.getPixel(x, y) == Palette.colorAt(0) ? 1 : 0;
+            }
+            assertTrue(h == 0 || x > 100 && x < 700);
+            if (h > 0 && last == 0) {
+                heights.add(h);
+            }
+            last = h;
+        }
+        assertEquals(3, heights.size());
+        assertEquals(2.0, heights.get(1) / (double) heights.get(0), 0.05);
+        assertEquals(4.0, heights.get(2) / (double) heights.get(0), 0.1);
     }
 }
