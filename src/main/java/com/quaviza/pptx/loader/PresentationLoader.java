@@ -492,8 +492,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
     }
 
     /**
-     * A cell (tc): its spans and merges, and from tcPr its margins (EMU, 91440 and 45720 by
-     * default), fill and edge lines.
+     * A cell (tc): its spans and merges, from tcPr its margins (EMU, 91440 and 45720 by default),
+     * fill and edge lines, and its text.
      */
     private ShapeFrame buildCell(TreeNode tc, Scope scope) {
         ShapeFrame cell = new ShapeFrame();
@@ -513,6 +513,9 @@ public final class PresentationLoader implements ParserContext, ChartContext {
             cell.cellFrame.rightBorder = getOutline(tcPr.getChild("lnR"), null, scope);
             cell.cellFrame.topBorder = getOutline(tcPr.getChild("lnT"), null, scope);
             cell.cellFrame.bottomBorder = getOutline(tcPr.getChild("lnB"), null, scope);
+        }
+        if (tc.getChild("txBody") != null) {
+            cell.setTextBody(buildText(tc.getChild("txBody"), new TreeNode[2], null, null, scope));
         }
         return cell;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.quaviza.model.Palette;
 import com.quaviza.pptx.TestDecks;
@@ -107,7 +108,7 @@ public class SlideGraphicsTest {
     }
 
     @Test
-    public void aTableDrawsItsStyleAndCellFillsAndBorders() throws Exception {
+    public void aTableDrawsItsStyleAndCellFillsBordersAndText() throws Exception {
         Bitmap slide = draw(TestDecks.writeSlide(tmp.newFile("table.pptx"), TABLE, ""));
         // The first row in the style's accent1 with its 3 pt lt1 bottom border, over the table.
         assertEquals(ACCENT1, slide.getPixel(150, 150));
@@ -117,6 +118,14 @@ public class SlideGraphicsTest {
         assertEquals(BLUE, slide.getPixel(150, 299));
         assertEquals(BLUE, slide.getPixel(150, 301));
         assertEquals(WHITE, slide.getPixel(150, 303));
+        // The cell's text ("B"), dark in the default text style, at its top left.
+        int dark = 0;
+        for (int x = 105; x < 150; x++) {
+            for (int y = 102; y < 140; y++) {
+                dark += Color.red(slide.getPixel(x, y)) < 0x40 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 20);
     }
 
     @Test
