@@ -6,7 +6,22 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.LorriLor.BitmapRenderer;
+import com.quaviza.drawing.ColorState;
+import com.quaviza.drawing.LineStyle;
+import com.quaviza.layout2.CellBorders;
+import com.quaviza.layout2.CellFrame;
+import com.quaviza.layout2.CellStyle;
+import com.quaviza.layout2.ShapeFrame;
+import com.quaviza.layout2.TableLook;
+import com.quaviza.layout2.TableStyle;
+import com.quaviza.layout2.TableView;
+import com.quaviza.shape.GraphicFrame;
+import com.quaviza.chart.ChartLayout;
+import com.quaviza.chart3.ChartBuilder;
+import com.quaviza.chart3.ChartContext;
 import com.quaviza.color.ColorAdjuster;
+import com.quaviza.drawing.ClippedGroup;
 import com.quaviza.docx.parser.DocumentParser;
 import com.quaviza.drawing.ColorState;
 import com.quaviza.drawing.ColorStop;
@@ -14,6 +29,7 @@ import com.quaviza.drawing.CompositeLayer;
 import com.quaviza.drawing.Effect;
 import com.quaviza.drawing.FillStyle;
 import com.quaviza.drawing.GradientEffect;
+import com.quaviza.drawing.ImagePainter;
 import com.quaviza.drawing.LayerGroup;
 import com.quaviza.drawing.LineStyle;
 import com.quaviza.drawing.PathGroup;
@@ -21,6 +37,7 @@ import com.quaviza.drawing.PathSegment;
 import com.quaviza.drawing.Placement;
 import com.quaviza.drawing.ShapeNode;
 import com.quaviza.drawing.SolidPainter;
+import com.quaviza.drawing.SurfaceLayer;
 import com.quaviza.drawing.Subpath;
 import com.quaviza.editor.text.EditableText;
 import com.quaviza.editor.text.FontFace;
@@ -36,6 +53,7 @@ import com.quaviza.layout2.PageView;
 import com.quaviza.pptx.part.PresentationKey;
 import com.quaviza.pptx.part.PresentationPart;
 import com.quaviza.pptx.reader.PptxParser;
+import com.quaviza.shape.Picture;
 import com.quaviza.shape.TextRun2;
 import com.quaviza.slide.context.SlideContext;
 import com.quaviza.tag.ErrorCode;
@@ -62,10 +80,12 @@ import java.util.Map;
  * handler of the parser receives. Sizes are in pixels at 96 dpi (9525 EMU each), the units of a
  * slide's GroupShape.
  */
-public final class PresentationLoader implements ParserContext {
+public final class PresentationLoader implements ParserContext, ChartContext {
     public ErrorCode state = ErrorCode.GENERAL_FAILURE;
     public PresentationPart part = null;
     private PptxParser parser;
+    /** The scope of the slide whose chart is being built, for the ChartContext calls. */
+    private Scope chartScope = null;
     private long slideCount = 0;
     private float slideWidth = 0;
     private float slideHeight = 0;
@@ -319,14 +339,218 @@ public final class PresentationLoader implements ParserContext {
         return view;
     }
 
-    /** A picture (pic); built by the pictures' builder. */
+    /**
+     * A picture (pic): the file its blip names, copied out while the part was parsed, drawn over
+     * the frame that its xfrm places.
+     */
     private ShapeNode buildPicture(TreeNode pic, Scope scope) {
+        ClippedGroup node = new ClippedGroup();
+        place(node.attributes, ((Picture) pic).getXfrm(), scope);
+        node.background = new ImagePainter(this.helper);
+        // resolveImage gives a file:// URI; the painter opens a file path.
+        String path = ((Picture) pic).getEmbedPath();
+        node.background.imagePath = path != null ? path.replace("file://", "") : null;
+        return node;
+    }
+
+    /**
+     * A graphic frame placed by its xfrm: a table (tbl) as a TableView, a chart as a SurfaceLayer;
+     * any other content gives null.
+     */
+    private ShapeNode buildGraphicFrame(TreeNode frame, Scope scope) {
+        GraphicFrame graphicFrame = (GraphicFrame) frame;
+        String kind = graphicFrame.getGraphicDataName();
+        TreeNode content = kind != null ? graphicFrame.getGraphicData().getChildAt(0) : null;
+        ShapeNode node = null;
+        if ("tbl".equals(kind)) {
+            node = buildTable(content, scope);
+        } else if ("chart".equals(kind)) {
+            node = buildChart(content, scope);
+        }
+        if (node != null) {
+            place(node.attributes, graphicFrame.getXfrm(), scope);
+        }
+        return node;
+    }
+
+    /**
+     * A chart (c:chart r:id): its part parsed against the slide's relationships and built with
+     * this loader as its context, in the slide's theme and colour map, drawn by a SurfaceLayer.
+     */
+    private ShapeNode buildChart(TreeNode chart, Scope scope) {
+        ChartBuilder builder = this.parser.getMaster(chart.getAttribute("id"));
+        if (builder == null) {
+            return null;
+        }
+        this.chartScope = scope;
+        SurfaceLayer layer = new SurfaceLayer();
+        layer.setSource(new ChartLayout(builder.buildChart(this)));
+        return layer;
+    }
+
+    @Override
+    public Theme getFormatContext() {
+        return this.chartScope.theme;
+    }
+
+    @Override
+    public TreeNode getRootElement() {
+        return this.chartScope.colorMap;
+    }
+
+    @Override
+    public ResourceHelper getTheme() {
+        return this.helper;
+    }
+
+    @Override
+    public Effect createFill(TreeNode fill, TreeNode colorMap, TreeNode presetPrst, Theme theme) {
+        return fill != null ? toEffect(fill, theme, colorMap, Color.BLACK) : null;
+    }
+
+    @Override
+    public LineStyle createLine(com.quaviza.tree.theme.LineStyle ln, TreeNode colorMap, TreeNode placeholder, Theme theme) {
+        return getOutline(ln, null, this.chartScope);
+    }
+
+    /**
+     * The colour of a fill's colour element as #AARRGGBB; null without one.
+     */
+    @Override
+    public String resolveColor(TreeNode fill, TreeNode colorMap, TreeNode lineRefs, Theme theme) {
+        int color = fill != null ? resolveColor(fill, theme, colorMap, 0) : 0;
+        return color != 0 ? String.format("#%08X", color) : null;
+    }
+
+    /**
+     * A table: its grid's column widths, its rows (min height h) of cells, and the look of tblPr
+     * (the flags and the table style its tableStyleId names).
+     */
+    private TableView buildTable(TreeNode tbl, Scope scope) {
+        TableView table = new TableView();
+        for (TreeNode part : getChildren(tbl)) {
+            if ("tblPr".equals(part.name)) {
+                table.tableStyle = new TableLook();
+                table.tableStyle.hasFirstRow = BitmapRenderer.parseBooleanValue(part.getAttribute("firstRow"));
+                table.tableStyle.hasLastRow = BitmapRenderer.parseBooleanValue(part.getAttribute("lastRow"));
+                table.tableStyle.hasFirstColumn = BitmapRenderer.parseBooleanValue(part.getAttribute("firstCol"));
+                table.tableStyle.hasLastColumn = BitmapRenderer.parseBooleanValue(part.getAttribute("lastCol"));
+                table.tableStyle.bandedRows = BitmapRenderer.parseBooleanValue(part.getAttribute("bandRow"));
+                table.tableStyle.bandedColumns = BitmapRenderer.parseBooleanValue(part.getAttribute("bandCol"));
+                TreeNode id = part.getChild("tableStyleId");
+                TreeNode style = id != null ? findTableStyle(id.value) : null;
+                table.tableStyle.style = style != null ? buildTableStyle(style, scope) : null;
+            } else if ("tblGrid".equals(part.name)) {
+                for (TreeNode column : getChildren(part)) {
+                    table.columnWidths.add(toUnits(column.getAttribute("w")) * scope.scaleX);
+                }
+            } else if ("tr".equals(part.name)) {
+                List<ShapeFrame> cells = new ArrayList<>();
+                for (TreeNode tc : getChildren(part)) {
+                    cells.add(buildCell(tc, scope));
+                }
+                table.rows.add(cells);
+                table.rowMinHeights.add(toUnits(part.getAttribute("h")) * scope.scaleY);
+            }
+        }
+        table.rowCount = table.rows.size();
+        table.columnCount = table.columnWidths.size();
+        return table;
+    }
+
+    /**
+     * The table style of that id: the deck's own, else the default ones.
+     */
+    private TreeNode findTableStyle(String id) {
+        TreeNode[] lists = {this.part.getChild("TAG_Key_TableStyles"), this.part.getTableStyles()};
+        for (TreeNode list : lists) {
+            for (TreeNode style : list != null ? getChildren(list) : Collections.<TreeNode>emptyList()) {
+                if (style.getAttribute("styleId") != null && style.getAttribute("styleId").equals(id)) {
+                    return style;
+                }
+            }
+        }
         return null;
     }
 
-    /** A graphic frame (table, chart, SmartArt); built by the graphic frames' builder. */
-    private ShapeNode buildGraphicFrame(TreeNode frame, Scope scope) {
-        return null;
+    /**
+     * A table style (tblStyle) for TableView: the whole table's cell style, and each band and
+     * edge region's over it.
+     */
+    private TableStyle buildTableStyle(TreeNode tblStyle, Scope scope) {
+        TableStyle style = new TableStyle();
+        style.defaultStyle = buildCellStyle(tblStyle.getChild("wholeTbl"), null, scope);
+        style.oddRowStyle = buildCellStyle(tblStyle.getChild("band1H"), style.defaultStyle, scope);
+        style.evenRowStyle = buildCellStyle(tblStyle.getChild("band2H"), style.defaultStyle, scope);
+        style.oddColumnStyle = buildCellStyle(tblStyle.getChild("band1V"), style.defaultStyle, scope);
+        style.evenColumnStyle = buildCellStyle(tblStyle.getChild("band2V"), style.defaultStyle, scope);
+        style.firstRowStyle = buildCellStyle(tblStyle.getChild("firstRow"), style.defaultStyle, scope);
+        style.lastRowStyle = buildCellStyle(tblStyle.getChild("lastRow"), style.defaultStyle, scope);
+        style.firstColumnStyle = buildCellStyle(tblStyle.getChild("firstCol"), style.defaultStyle, scope);
+        style.lastColumnStyle = buildCellStyle(tblStyle.getChild("lastCol"), style.defaultStyle, scope);
+        return style;
+    }
+
+    /**
+     * One region of a table style: the fill and borders of its tcStyle, gaps filled from whole; a
+     * region that is absent is whole.
+     */
+    private CellStyle buildCellStyle(TreeNode region, CellStyle whole, Scope scope) {
+        TreeNode tcStyle = region != null ? region.getChild("tcStyle") : null;
+        if (tcStyle == null) {
+            return whole;
+        }
+        CellStyle style = new CellStyle();
+        style.borders = new CellBorders();
+        style.borders.background = getFill(tcStyle.getChild("fill"), null, scope);
+        TreeNode borders = tcStyle.getChild("tcBdr");
+        if (borders != null) {
+            style.borders.leftBorder = getBorder(borders, "left", scope);
+            style.borders.rightBorder = getBorder(borders, "right", scope);
+            style.borders.topBorder = getBorder(borders, "top", scope);
+            style.borders.bottomBorder = getBorder(borders, "bottom", scope);
+            style.borders.innerHorizontal = getBorder(borders, "insideH", scope);
+            style.borders.innerVertical = getBorder(borders, "insideV", scope);
+        }
+        style.merge(whole);
+        return style;
+    }
+
+    /**
+     * A cell (tc): its spans and merges, from tcPr its margins (EMU, 91440 and 45720 by default),
+     * fill and edge lines, and its text.
+     */
+    private ShapeFrame buildCell(TreeNode tc, Scope scope) {
+        ShapeFrame cell = new ShapeFrame();
+        cell.columnCount = tc.getAttribute("gridSpan") != null ? Integer.parseInt(tc.getAttribute("gridSpan")) : 1;
+        cell.rowCount = tc.getAttribute("rowSpan") != null ? Integer.parseInt(tc.getAttribute("rowSpan")) : 1;
+        cell.locked = BitmapRenderer.parseBooleanValue(tc.getAttribute("hMerge"));
+        cell.grouped = BitmapRenderer.parseBooleanValue(tc.getAttribute("vMerge"));
+        TreeNode tcPr = tc.getChild("tcPr");
+        if (tcPr != null) {
+            cell.cellFrame = new CellFrame();
+            cell.cellFrame.paddingLeft = toUnits(tcPr.getAttribute("marL") != null ? tcPr.getAttribute("marL") : "91440");
+            cell.cellFrame.paddingRight = toUnits(tcPr.getAttribute("marR") != null ? tcPr.getAttribute("marR") : "91440");
+            cell.cellFrame.paddingTop = toUnits(tcPr.getAttribute("marT") != null ? tcPr.getAttribute("marT") : "45720");
+            cell.cellFrame.paddingBottom = toUnits(tcPr.getAttribute("marB") != null ? tcPr.getAttribute("marB") : "45720");
+            cell.cellFrame.background = getFill(tcPr, null, scope);
+            cell.cellFrame.leftBorder = getOutline(tcPr.getChild("lnL"), null, scope);
+            cell.cellFrame.rightBorder = getOutline(tcPr.getChild("lnR"), null, scope);
+            cell.cellFrame.topBorder = getOutline(tcPr.getChild("lnT"), null, scope);
+            cell.cellFrame.bottomBorder = getOutline(tcPr.getChild("lnB"), null, scope);
+        }
+        if (tc.getChild("txBody") != null) {
+            cell.setTextBody(buildText(tc.getChild("txBody"), new TreeNode[2], null, null, scope));
+        }
+        return cell;
+    }
+
+    /**
+     * A table style's border on one side, as the ln it holds.
+     */
+    private LineStyle getBorder(TreeNode borders, String side, Scope scope) {
+        TreeNode border = borders.getChild(side);
+        return border != null ? getOutline(border.getChild("ln"), null, scope) : null;
     }
 
     /** The ph element of a shape's nvSpPr/nvPr, null for a shape that is no placeholder. */
@@ -1040,6 +1264,10 @@ public final class PresentationLoader implements ParserContext {
         return node.namedChildren != null ? node.namedChildren.values() : Collections.<TreeNode>emptyList();
     }
 
+    @Override
+    public String resolveImage(String relId) {
+        return this.parser.resolveImage(relId, false);
+    }
 
     /** An element's name without its namespace prefix; "" without a name. */
     private static String kindOf(TreeNode node) {
