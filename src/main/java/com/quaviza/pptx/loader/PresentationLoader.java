@@ -224,7 +224,9 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         for (TreeNode child : getChildren(tree)) {
             String kind = kindOf(child);
             ShapeNode node = null;
-            if (scope.inherited && "sp".equals(kind) && getPlaceholder(child) != null) {
+            // The master's and layout's parts come as plain trees (their handlers match no element
+            // name), which the picture and graphic frame builders don't take.
+            if (scope.inherited && ("sp".equals(kind) && getPlaceholder(child) != null || "pic".equals(kind) || "graphicFrame".equals(kind))) {
                 continue;
             } else if ("sp".equals(kind)) {
                 node = buildShape(child, scope, scope.inherited ? -1 : scope.shapeCount++);
@@ -1051,7 +1053,7 @@ public final class PresentationLoader implements ParserContext, ChartContext {
                     run.style.addFontFace(face);
                 }
                 TreeNode t = r.getChild("t");
-                run.setText("fld".equals(kind) ? ((TextRun2) r).getText() : t != null ? t.value : "");
+                run.setText(r instanceof TextRun2 ? ((TextRun2) r).getText() : t != null ? t.value : "");
                 block.addRun(run);
                 last = run;
             }
