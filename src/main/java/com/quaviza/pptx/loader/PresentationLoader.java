@@ -92,6 +92,9 @@ public final class PresentationLoader implements ParserContext, ChartContext {
     private final ResourceHelper helper;
     private TreeNode presets = null;
 
+    /** The fill elements, in the order ShapeProperties.getFill tries them. */
+    private static final String[] FILLS = {"noFill", "solidFill", "gradFill", "blipFill", "pattFill", "grpFill"};
+
     /** The pattFill presets in the order of PatternPaint's tiles. */
     private static final String[] PATTERNS = ("pct5 pct10 pct20 pct25 pct30 pct40 pct50 pct60 pct70 pct75 pct80 pct90 horz vert"
             + " ltHorz ltVert dkHorz dkVert narHorz narVert dashHorz dashVert cross dnDiag upDiag ltDnDiag ltUpDiag dkDnDiag"
@@ -298,29 +301,26 @@ public final class PresentationLoader implements ParserContext, ChartContext {
     }
 
     /**
-     * A shape (sp) or connector (cxnSp): placed by its xfrm (else its placeholder's), with its
-     * geometry, fill and outline (its own, else its style's theme references), and with a text
-     * frame when it has a text body. k is the index of an sp among the slide's sp elements (the
-     * text frame's page index), -1 for a connector or a master's or layout's shape.
+     * A shape (sp) or connector (cxnSp): placed by its xfrm, with its geometry, fill, outline and
+     * style, each its own else its placeholders' (the fill and outline else the style's theme
+     * references), and with a text frame when it has a text body. k is the index of an sp among
+     * the slide's sp elements (the text frame's page index), -1 for a connector or a master's or
+     * layout's shape.
      */
     private ShapeNode buildShape(TreeNode sp, Scope scope, int k) {
-        TreeNode props = sp.getChild("spPr");
-        TreeNode style = sp.getChild("style");
         TreeNode ph = getPlaceholder(sp);
-        TreeNode layoutPh = findPlaceholder(scope.layout, ph);
-        TreeNode[] placeholders = {layoutPh, findPlaceholder(scope.master, ph)};
-        TreeNode xfrm = props != null ? props.getChild("xfrm") : null;
-        for (TreeNode inherited : placeholders) {
-            if (xfrm == null && inherited != null && inherited.getChild("spPr") != null) {
-                xfrm = inherited.getChild("spPr").getChild("xfrm");
-            }
+        TreeNode[] placeholders = {findPlaceholder(scope.layout, ph), findPlaceholder(scope.master, ph)};
+        TreeNode[] props = {sp.getChild("spPr"), null, null};
+        for (int i = 0; i < placeholders.length; i++) {
+            props[i + 1] = placeholders[i] != null ? placeholders[i].getChild("spPr") : null;
         }
+        TreeNode style = getChild(new TreeNode[] {sp, placeholders[0], placeholders[1]}, "style");
         Placement placement = new Placement();
-        place(placement, xfrm, scope);
+        place(placement, getChild(props, "xfrm"), scope);
         RectF textRect = new RectF(0, 0, placement.width, placement.height);
-        PathGroup geometry = buildGeometry(props, placement.width, placement.height, textRect);
-        Effect fill = getFill(props, style, scope);
-        LineStyle line = getOutline(props != null ? props.getChild("ln") : null, style, scope);
+        PathGroup geometry = buildGeometry(findHolder(props, "prstGeom", "custGeom"), placement.width, placement.height, textRect);
+        Effect fill = getFill(findHolder(props, FILLS), style, scope);
+        LineStyle line = getOutline(getChild(props, "ln"), style, scope);
         TreeNode txBody = sp.getChild("txBody");
         if (txBody == null) {
             CompositeLayer layer = new CompositeLayer();
@@ -855,7 +855,7 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         if (node == null) {
             return null;
         }
-        for (String kind : new String[] {"noFill", "solidFill", "gradFill", "pattFill", "grpFill", "blipFill"}) {
+        for (String kind : FILLS) {
             if (node.getChild(kind) != null) {
                 return node.getChild(kind);
             }
@@ -902,6 +902,18 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         line.startArrow = head != null && head.getAttribute("type") != null ? new ArrowHead(head.getAttribute("type")) : null;
         line.endArrow = tail != null && tail.getAttribute("type") != null ? new ArrowHead(tail.getAttribute("type")) : null;
         return line;
+    }
+
+    /** The first of nodes (nulls skipped) that holds one of the named children. */
+    private static TreeNode findHolder(TreeNode[] nodes, String... names) {
+        for (TreeNode node : nodes) {
+            for (String name : names) {
+                if (node != null && node.getChild(name) != null) {
+                    return node;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first of nodes (nulls skipped) that has the attribute gives it. */
