@@ -99,7 +99,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
     private static final String[] PATTERNS = ("pct5 pct10 pct20 pct25 pct30 pct40 pct50 pct60 pct70 pct75 pct80 pct90 horz vert"
             + " ltHorz ltVert dkHorz dkVert narHorz narVert dashHorz dashVert cross dnDiag upDiag ltDnDiag ltUpDiag dkDnDiag"
             + " dkUpDiag wdDnDiag wdUpDiag dashDnDiag dashUpDiag diagCross smCheck lgCheck smGrid lgGrid dotGrid smConfetti"
-            + " lgConfetti horzBrick diagBrick solidDmnd openDmnd dotDmnd plaid sphere weave divot shingle wave trellis zigZag").split(" ");
+            + " lgConfetti horzBrick diagBrick solidDmnd openDmnd dotDmnd plaid sphere weave divot shingle wave trellis"
+            + " zigZag").split(" ");
 
     public PresentationLoader(PptxParser parser, ResourceHelper helper) {
         this.parser = parser;
@@ -229,7 +230,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
             ShapeNode node = null;
             // The master's and layout's parts come as plain trees (their handlers match no element
             // name), which the picture and graphic frame builders don't take.
-            if (scope.inherited && ("sp".equals(kind) && getPlaceholder(child) != null || "pic".equals(kind) || "graphicFrame".equals(kind))) {
+            if (scope.inherited && ("sp".equals(kind) && getPlaceholder(child) != null
+                    || "pic".equals(kind) || "graphicFrame".equals(kind))) {
                 continue;
             } else if ("sp".equals(kind)) {
                 node = buildShape(child, scope, scope.inherited ? -1 : scope.shapeCount++);
@@ -318,7 +320,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         Placement placement = new Placement();
         place(placement, getChild(props, "xfrm"), scope);
         RectF textRect = new RectF(0, 0, placement.width, placement.height);
-        PathGroup geometry = buildGeometry(findHolder(props, "prstGeom", "custGeom"), placement.width, placement.height, textRect);
+        PathGroup geometry = buildGeometry(findHolder(props, "prstGeom", "custGeom"), placement.width, placement.height,
+                textRect);
         Effect fill = getFill(findHolder(props, FILLS), style, scope);
         LineStyle line = getOutline(getChild(props, "ln"), style, scope);
         TreeNode txBody = sp.getChild("txBody");
@@ -685,8 +688,10 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         evaluateGuides(geometry.getChild("gdLst"), guides);
         TreeNode rect = geometry.getChild("rect");
         if (rect != null) {
-            textRect.set((float) guideValue(rect.getAttribute("l"), guides) / 9525f, (float) guideValue(rect.getAttribute("t"), guides) / 9525f,
-                    (float) guideValue(rect.getAttribute("r"), guides) / 9525f, (float) guideValue(rect.getAttribute("b"), guides) / 9525f);
+            textRect.set((float) guideValue(rect.getAttribute("l"), guides) / 9525f,
+                    (float) guideValue(rect.getAttribute("t"), guides) / 9525f,
+                    (float) guideValue(rect.getAttribute("r"), guides) / 9525f,
+                    (float) guideValue(rect.getAttribute("b"), guides) / 9525f);
         }
         PathGroup group = new PathGroup();
         TreeNode pathList = geometry.getChild("pathLst");
@@ -788,7 +793,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
                 double start = Math.toRadians(guideValue(command.getAttribute("stAng"), guides) / 60000);
                 double sweep = guideValue(command.getAttribute("swAng"), guides) / 60000;
                 double from = Math.atan2(wR * Math.sin(start), hR * Math.cos(start));
-                double to = Math.atan2(wR * Math.sin(start + Math.toRadians(sweep)), hR * Math.cos(start + Math.toRadians(sweep)));
+                double end = start + Math.toRadians(sweep);
+                double to = Math.atan2(wR * Math.sin(end), hR * Math.cos(end));
                 double turn = Math.toDegrees(to - from);
                 turn += 360 * Math.round((sweep - turn) / 360);
                 float cx = pen.x - wR * (float) Math.cos(from);
@@ -847,7 +853,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         }
         int idx = Integer.parseInt(ref.getAttribute("idx"));
         fill = idx > 0 ? scope.theme.getFillStyle(idx) : null;
-        return fill != null ? toEffect(fill, scope.theme, scope.colorMap, resolveColor(ref, scope.theme, scope.colorMap, Color.BLACK)) : null;
+        int placeholder = resolveColor(ref, scope.theme, scope.colorMap, Color.BLACK);
+        return fill != null ? toEffect(fill, scope.theme, scope.colorMap, placeholder) : null;
     }
 
     /** The first fill element (noFill, solidFill, gradFill, pattFill, grpFill, blipFill) of node. */
@@ -958,7 +965,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         frame.style.paddingRight = toUnits(getAttribute(bodyProps, "rIns"), 91440);
         frame.style.paddingBottom = toUnits(getAttribute(bodyProps, "bIns"), 45720);
         String anchor = getAttribute(bodyProps, "anchor");
-        frame.style.alignment = "ctr".equals(anchor) ? LayoutParams.ALIGN_CENTER : "b".equals(anchor) ? LayoutParams.ALIGN_BOTTOM : LayoutParams.ALIGN_TOP;
+        frame.style.alignment = "ctr".equals(anchor) ? LayoutParams.ALIGN_CENTER
+                : "b".equals(anchor) ? LayoutParams.ALIGN_BOTTOM : LayoutParams.ALIGN_TOP;
         TreeNode autofit = getChild(bodyProps, "normAutofit");
         if (autofit != null && autofit.getAttribute("fontScale") != null) {
             frame.style.fontScale = Integer.parseInt(autofit.getAttribute("fontScale")) / 100000f;
@@ -1003,7 +1011,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
             setSpacing(block.style.bottomBorder, getChild(paraProps, "spcBef"));
             setSpacing(block.style.sideBorder, getChild(paraProps, "spcAft"));
             TreeNode end = p.getChild("endParaRPr");
-            block.style.lineHeight = toPixels(end != null && end.getAttribute("sz") != null ? end.getAttribute("sz") : getAttribute(defaults, "sz"));
+            String size = end != null && end.getAttribute("sz") != null ? end.getAttribute("sz") : getAttribute(defaults, "sz");
+            block.style.lineHeight = toPixels(size);
 
             // The bullet of the nearest level that sets one; numbers count on over the paragraphs
             // numbered in a row.
@@ -1190,8 +1199,10 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         if ("pattFill".equals(kind)) {
             FillStyle pattern = new FillStyle(this.helper);
             pattern.type = Math.max(0, Arrays.asList(PATTERNS).indexOf(fill.getAttribute("prst")));
-            pattern.foreColor = fill.getChild("fgClr") != null ? resolveColor(fill.getChild("fgClr"), theme, colorMap, placeholder) : Color.BLACK;
-            pattern.bgColor = fill.getChild("bgClr") != null ? resolveColor(fill.getChild("bgClr"), theme, colorMap, placeholder) : Color.WHITE;
+            TreeNode fore = fill.getChild("fgClr");
+            TreeNode back = fill.getChild("bgClr");
+            pattern.foreColor = fore != null ? resolveColor(fore, theme, colorMap, placeholder) : Color.BLACK;
+            pattern.bgColor = back != null ? resolveColor(back, theme, colorMap, placeholder) : Color.WHITE;
             return pattern;
         }
         if ("gradFill".equals(kind) && fill.getChild("gsLst") != null) {
