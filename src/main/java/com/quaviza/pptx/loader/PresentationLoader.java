@@ -946,9 +946,9 @@ public final class PresentationLoader implements ParserContext, ChartContext {
     // Text
 
     /**
-     * The text frame of a text body: insets, anchor and font scale from bodyPr (else the
+     * The text frame of a text body: insets, anchor, wrap and autofit from bodyPr (else the
      * placeholders'), one RichTextBlock per paragraph with its alignment, indents, spacing and
-     * bullet, and one EditableText per run (a field's text and a line break go with them).
+     * bullet, and one EditableText per run and per field (a line break ends the text before it).
      * Paragraph and run properties come from the paragraph, else the list styles of the shape, its
      * placeholders, the master's text style for its placeholder type and the presentation's
      * default text style, level by level.
@@ -971,6 +971,11 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         if (autofit != null && autofit.getAttribute("fontScale") != null) {
             frame.style.fontScale = Integer.parseInt(autofit.getAttribute("fontScale")) / 100000f;
         }
+        if (autofit != null && autofit.getAttribute("lnSpcReduction") != null) {
+            frame.style.lineSpacing = Integer.parseInt(autofit.getAttribute("lnSpcReduction")) / 100000f;
+        }
+        // Lines that wrap automatically keep their width, so wrap="none" widens them instead.
+        frame.style.justified = "none".equals(getAttribute(bodyProps, "wrap"));
 
         String listName = ph == null ? null : "title".equals(getPlaceholderType(ph)) ? "titleStyle" : "bodyStyle";
         TreeNode txStyles = scope.master != null ? scope.master.getChild("txStyles") : null;
@@ -1066,6 +1071,13 @@ public final class PresentationLoader implements ParserContext, ChartContext {
                     fill = getChild(runProps, "solidFill");
                 }
                 run.style.color = fill != null ? resolveColor(fill, scope.theme, scope.colorMap, textColor) : textColor;
+                // A hyperlink takes the theme's hyperlink colour, underlined.
+                TreeNode link = scope.theme != null && runProps[0] != null && runProps[0].getChild("hlinkClick") != null
+                        ? scope.theme.getColor("hlink") : null;
+                if (link != null) {
+                    run.style.color = resolveColor(link, scope.theme, scope.colorMap, textColor);
+                    run.style.underlined = true;
+                }
                 TreeNode latin = getChild(runProps, "latin");
                 if (latin != null) {
                     FontFace face = new FontFace();
