@@ -41,7 +41,7 @@ public class ShapeBuilderTest {
         + "\" destId=\"" + dest + "\" srcOrd=\"" + ord + "\" destOrd=\"0\"/>";
   }
 
-  private static final String DATA = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
+  public static final String DATA = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
       + "<dgm:dataModel" + NS + "><dgm:ptLst>"
       + "<dgm:pt modelId=\"{D0}\" type=\"doc\"><dgm:prSet loTypeId=\"urn:microsoft.com/office/officeart/2005/8/layout/process1\""
       + " loCatId=\"process\" qsTypeId=\"urn:microsoft.com/office/officeart/2005/8/quickstyle/simple1\" qsCatId=\"simple\""
@@ -59,7 +59,7 @@ public class ShapeBuilderTest {
       + cxn("{CA}", "presParOf", "{R0}", "{N3}", 2)
       + "</dgm:cxnLst><dgm:bg/><dgm:whole/></dgm:dataModel>";
 
-  private static final String LAYOUT = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
+  public static final String LAYOUT = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
       + "<dgm:layoutDef" + NS + " uniqueId=\"urn:microsoft.com/office/officeart/2005/8/layout/process1\">"
       + "<dgm:title val=\"\"/><dgm:desc val=\"\"/><dgm:catLst><dgm:cat type=\"process\" pri=\"1000\"/></dgm:catLst>"
       + "<dgm:layoutNode name=\"Name0\"><dgm:varLst><dgm:dir/><dgm:resizeHandles val=\"exact\"/></dgm:varLst>"
@@ -77,7 +77,7 @@ public class ShapeBuilderTest {
       + "<dgm:alg type=\"conn\"/><dgm:shape type=\"rightArrow\" r:blip=\"\"><dgm:adjLst/></dgm:shape>"
       + "<dgm:presOf axis=\"self\"/></dgm:layoutNode></dgm:forEach></dgm:forEach></dgm:layoutNode></dgm:layoutDef>";
 
-  private static final String STYLE = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
+  public static final String STYLE = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
       + "<dgm:styleDef" + NS + " uniqueId=\"urn:microsoft.com/office/officeart/2005/8/quickstyle/simple1\">"
       + "<dgm:title val=\"\"/><dgm:desc val=\"\"/><dgm:catLst><dgm:cat type=\"simple\" pri=\"10100\"/></dgm:catLst>"
       + "<dgm:styleLbl name=\"node1\"><dgm:scene3d><a:camera prst=\"orthographicFront\"/><a:lightRig rig=\"threePt\" dir=\"t\"/>"
@@ -86,7 +86,7 @@ public class ShapeBuilderTest {
       + "<a:scrgbClr r=\"0\" g=\"0\" b=\"0\"/></a:effectRef><a:fontRef idx=\"minor\"><a:schemeClr val=\"lt1\"/></a:fontRef>"
       + "</dgm:style></dgm:styleLbl></dgm:styleDef>";
 
-  private static final String COLORS = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
+  public static final String COLORS = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
       + "<dgm:colorsDef" + NS + " uniqueId=\"urn:microsoft.com/office/officeart/2005/8/colors/accent1_2\">"
       + "<dgm:title val=\"\"/><dgm:desc val=\"\"/><dgm:catLst><dgm:cat type=\"accent1\" pri=\"11200\"/></dgm:catLst>"
       + "<dgm:styleLbl name=\"node1\"><dgm:fillClrLst meth=\"repeat\"><a:schemeClr val=\"accent1\"/></dgm:fillClrLst>"

@@ -17,6 +17,7 @@ import com.quaviza.layout2.TableLook;
 import com.quaviza.layout2.TableStyle;
 import com.quaviza.layout2.TableView;
 import com.quaviza.shape.GraphicFrame;
+import com.quaviza.shape.Group;
 import com.quaviza.chart.ChartLayout;
 import com.quaviza.chart3.ChartBuilder;
 import com.quaviza.chart3.ChartContext;
@@ -329,8 +330,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
     }
 
     /**
-     * A graphic frame placed by its xfrm: a table (tbl) as a TableView, a chart as a SurfaceLayer;
-     * any other content gives null.
+     * A graphic frame placed by its xfrm: a table (tbl) as a TableView, a chart as a SurfaceLayer,
+     * a SmartArt (dgm:relIds) as a group of its shapes; any other content gives null.
      */
     private ShapeNode buildGraphicFrame(TreeNode frame, Scope scope) {
         GraphicFrame graphicFrame = (GraphicFrame) frame;
@@ -341,11 +342,34 @@ public final class PresentationLoader implements ParserContext, ChartContext {
             node = buildTable(content, scope);
         } else if ("chart".equals(kind)) {
             node = buildChart(content, scope);
+        } else if ("relIds".equals(kind)) {
+            node = buildDiagram(content, graphicFrame, scope);
         }
         if (node != null) {
             place(node.attributes, graphicFrame.getXfrm(), scope);
         }
         return node;
+    }
+
+    /**
+     * A SmartArt (dgm:relIds r:dm r:lo r:qs r:cs): the shapes PptxParser.buildSlideShapes gives
+     * for the frame (its cached drawing, else laid out from its definitions), each built as an sp
+     * in the frame's space.
+     */
+    private ShapeNode buildDiagram(TreeNode relIds, GraphicFrame frame, Scope scope) {
+        Group diagram = this.parser.buildSlideShapes(scope.ctx, frame.getXfrm(), relIds.getAttribute("dm"), relIds.getAttribute("lo"),
+                relIds.getAttribute("qs"), relIds.getAttribute("cs"));
+        if (diagram == null) {
+            return null;
+        }
+        LayerGroup group = new LayerGroup();
+        Scope local = new Scope(scope.index, scope.ctx, scope.theme, scope.colorMap, scope.layout, scope.master);
+        for (TreeNode shape : getChildren(diagram)) {
+            if (shape.getChild("spPr") != null) {
+                group.addChild(buildShape(shape, local, -1));
+            }
+        }
+        return group;
     }
 
     /**
@@ -1234,7 +1258,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         return this.parser.resolveImage(relId, false);
     }
 
+    /** EMU to units; the diagram layout writes its EMU as decimals ("914400.0"). */
     private static float toUnits(String emu) {
-        return emu != null ? Long.parseLong(emu) / 9525f : 0;
+        return emu != null ? (float) (Double.parseDouble(emu) / 9525) : 0;
     }
 }

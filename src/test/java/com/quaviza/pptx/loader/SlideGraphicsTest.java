@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.quaviza.diagram.ShapeBuilderTest;
 import com.quaviza.model.Palette;
 import com.quaviza.pptx.TestDecks;
 import com.quaviza.pptx.reader.PptxParser;
@@ -151,5 +152,25 @@ public class SlideGraphicsTest {
         assertEquals(3, heights.size());
         assertEquals(2.0, heights.get(1) / (double) heights.get(0), 0.05);
         assertEquals(4.0, heights.get(2) / (double) heights.get(0), 0.1);
+    }
+
+    @Test
+    public void aSmartArtFrameShowsItsBoxes() throws Exception {
+        String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"7\" name=\"Diagram 6\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + xfrm("p:xfrm", 100, 100, 640, 160) + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/diagram\">"
+                + "<dgm:relIds xmlns:dgm=\"http://schemas.openxmlformats.org/drawingml/2006/diagram\" r:dm=\"rId2\" r:lo=\"rId3\" r:qs=\"rId4\""
+                + " r:cs=\"rId5\"/></a:graphicData></a:graphic></p:graphicFrame>";
+        String rels = TestDecks.rel("rId2", "diagramData", "../diagrams/data1.xml") + TestDecks.rel("rId3", "diagramLayout", "../diagrams/layout1.xml")
+                + TestDecks.rel("rId4", "diagramQuickStyle", "../diagrams/quickStyle1.xml") + TestDecks.rel("rId5", "diagramColors", "../diagrams/colors1.xml");
+        Bitmap slide = draw(TestDecks.writeSlide(tmp.newFile("smartart.pptx"), frame, rels, "ppt/diagrams/data1.xml", ShapeBuilderTest.DATA,
+                "ppt/diagrams/layout1.xml", ShapeBuilderTest.LAYOUT, "ppt/diagrams/quickStyle1.xml", ShapeBuilderTest.STYLE,
+                "ppt/diagrams/colors1.xml", ShapeBuilderTest.COLORS));
+        // Three accent1 boxes of 200 px with gaps of 20 px across the frame.
+        for (int x : new int[] {125, 345, 565}) {
+            assertEquals(ACCENT1, slide.getPixel(x, 235));
+        }
+        for (int x : new int[] {90, 310, 530, 750}) {
+            assertEquals(WHITE, slide.getPixel(x, 180));
+        }
     }
 }
