@@ -458,7 +458,9 @@ public final class PresentationLoader implements ParserContext, ChartContext {
             } else if ("tr".equals(part.name)) {
                 List<ShapeFrame> cells = new ArrayList<>();
                 for (TreeNode tc : getChildren(part)) {
-                    cells.add(buildCell(tc, scope));
+                    if ("tc".equals(tc.name)) {
+                        cells.add(buildCell(tc, scope));
+                    }
                 }
                 table.rows.add(cells);
                 table.rowMinHeights.add(toUnits(part.getAttribute("h")) * scope.scaleY);

@@ -44,14 +44,16 @@ public class SlideGraphicsTest {
 
     /**
      * A 2 x 2 table of 200 x 100 px cells at (100, 100) in Medium Style 2 - Accent 1 with a first
-     * row; the second row's last cell is filled red with a 4 px blue bottom line.
+     * row (its row id in an extLst, as PowerPoint keeps it); the second row's last cell is filled
+     * red with a 4 px blue bottom line.
      */
     static final String TABLE = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr>"
             + "<a:graphicFrameLocks noGrp=\"1\"/></p:cNvGraphicFramePr><p:nvPr/></p:nvGraphicFramePr>" + xfrm("p:xfrm", 100, 100, 400, 200)
             + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/table\"><a:tbl>"
             + "<a:tblPr firstRow=\"1\" bandRow=\"1\"><a:tableStyleId>{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}</a:tableStyleId></a:tblPr>"
             + "<a:tblGrid><a:gridCol w=\"1905000\"/><a:gridCol w=\"1905000\"/></a:tblGrid>"
-            + "<a:tr h=\"952500\">" + cell("A", "") + cell("B", "") + "</a:tr>"
+            + "<a:tr h=\"952500\">" + cell("A", "") + cell("B", "") + "<a:extLst><a:ext uri=\"{0D108BD9-81ED-4DB2-BD59-A6C34878D82A}\">"
+            + "<a16:rowId xmlns:a16=\"http://schemas.microsoft.com/office/drawing/2014/main\" val=\"10000\"/></a:ext></a:extLst></a:tr>"
             + "<a:tr h=\"952500\">" + cell("C", "") + cell("D", "<a:lnB w=\"38100\"><a:solidFill><a:srgbClr val=\"0000FF\"/></a:solidFill></a:lnB>"
             + "<a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>") + "</a:tr>"
             + "</a:tbl></a:graphicData></a:graphic></p:graphicFrame>";

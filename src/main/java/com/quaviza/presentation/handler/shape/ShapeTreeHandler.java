@@ -13,7 +13,8 @@ import org.xml.sax.Attributes;
 /**
  * Parses spTree into a Group. Its children (nvGrpSpPr, grpSpPr, then the shapes) are appended in
  * document order, which is the drawing order of the shapes: sp and cxnSp as a Shape, grpSp as a
- * Group like spTree, pic as a Picture, the others as generic trees.
+ * Group like spTree, pic as a Picture, graphicFrame as a GraphicFrame, the others as generic
+ * trees.
  */
 public final class ShapeTreeHandler extends ElementHandler {
 
