@@ -328,8 +328,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
     }
 
     /**
-     * A picture (pic): the file its blip names, copied out while the part was parsed, drawn over
-     * the frame that its xfrm places.
+     * A picture (pic): the file its blip names, copied out while the part was parsed, cropped by
+     * its srcRect and drawn over the frame that its xfrm places.
      */
     private ShapeNode buildPicture(TreeNode pic, Scope scope) {
         ClippedGroup node = new ClippedGroup();
@@ -338,7 +338,16 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         // resolveImage gives a file:// URI; the painter opens a file path.
         String path = ((Picture) pic).getEmbedPath();
         node.background.imagePath = path != null ? path.replace("file://", "") : null;
+        TreeNode srcRect = ((Picture) pic).getBlipFill() != null ? ((Picture) pic).getBlipFill().getChild("srcRect") : null;
+        if (srcRect != null) {
+            node.background.crop = new RectF(toFraction(srcRect, "l"), toFraction(srcRect, "t"), toFraction(srcRect, "r"), toFraction(srcRect, "b"));
+        }
         return node;
+    }
+
+    /** A percentage attribute (1/1000 percent, 0 when absent) as a fraction. */
+    private static float toFraction(TreeNode node, String name) {
+        return node.getAttribute(name) != null ? Integer.parseInt(node.getAttribute(name)) / 100000f : 0;
     }
 
     /**

@@ -93,21 +93,24 @@ public class SlideGraphicsTest {
     }
 
     @Test
-    public void aPngPictureFillsItsFrame() throws Exception {
+    public void aPngPictureFillsItsFrameCroppedBySrcRect() throws Exception {
         BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, 0x00FF00);
         image.setRGB(1, 0, 0x0000FF);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         String pic = "<p:pic><p:nvPicPr><p:cNvPr id=\"4\" name=\"Picture 3\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
-                + "<p:blipFill><a:blip r:embed=\"rId2\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill>"
-                + "<p:spPr>" + xfrm("a:xfrm", 100, 100, 200, 100) + "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr></p:pic>";
+                + "<p:blipFill><a:blip r:embed=\"rId2\"/>%s<a:stretch><a:fillRect/></a:stretch></p:blipFill>"
+                + "<p:spPr>%s<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr></p:pic>";
+        // The second copy shows the right half of the picture only.
+        pic = String.format(pic, "", xfrm("a:xfrm", 100, 100, 200, 100)) + String.format(pic, "<a:srcRect l=\"50000\"/>", xfrm("a:xfrm", 100, 300, 200, 100));
         Bitmap slide = draw(TestDecks.writeSlide(tmp.newFile("pic.pptx"), pic, TestDecks.rel("rId2", "image", "../media/image1.png"),
                 "ppt/media/image1.png", png.toByteArray()));
         assertEquals(GREEN, slide.getPixel(140, 150));
         assertEquals(BLUE, slide.getPixel(260, 150));
         assertEquals(WHITE, slide.getPixel(90, 150));
         assertEquals(WHITE, slide.getPixel(310, 150));
+        assertEquals(BLUE, slide.getPixel(140, 350));
     }
 
     @Test
