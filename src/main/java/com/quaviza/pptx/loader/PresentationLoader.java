@@ -17,6 +17,7 @@ import com.quaviza.layout2.TableLook;
 import com.quaviza.layout2.TableStyle;
 import com.quaviza.layout2.TableView;
 import com.quaviza.shape.GraphicFrame;
+import com.quaviza.shape.Group;
 import com.quaviza.chart.ChartLayout;
 import com.quaviza.chart3.ChartBuilder;
 import com.quaviza.chart3.ChartContext;
@@ -345,8 +346,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
     }
 
     /**
-     * A picture (pic): the file its blip names, copied out while the part was parsed, drawn over
-     * the frame that its xfrm places.
+     * A picture (pic): the file its blip names, copied out while the part was parsed, cropped by
+     * its srcRect and drawn over the frame that its xfrm places.
      */
     private ShapeNode buildPicture(TreeNode pic, Scope scope) {
         ClippedGroup node = new ClippedGroup();
@@ -355,12 +356,21 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         // resolveImage gives a file:// URI; the painter opens a file path.
         String path = ((Picture) pic).getEmbedPath();
         node.background.imagePath = path != null ? path.replace("file://", "") : null;
+        TreeNode srcRect = ((Picture) pic).getBlipFill() != null ? ((Picture) pic).getBlipFill().getChild("srcRect") : null;
+        if (srcRect != null) {
+            node.background.crop = new RectF(toFraction(srcRect, "l"), toFraction(srcRect, "t"), toFraction(srcRect, "r"), toFraction(srcRect, "b"));
+        }
         return node;
     }
 
+    /** A percentage attribute (1/1000 percent, 0 when absent) as a fraction. */
+    private static float toFraction(TreeNode node, String name) {
+        return node.getAttribute(name) != null ? Integer.parseInt(node.getAttribute(name)) / 100000f : 0;
+    }
+
     /**
-     * A graphic frame placed by its xfrm: a table (tbl) as a TableView, a chart as a SurfaceLayer;
-     * any other content gives null.
+     * A graphic frame placed by its xfrm: a table (tbl) as a TableView, a chart as a SurfaceLayer,
+     * a SmartArt (dgm:relIds) as a group of its shapes; any other content gives null.
      */
     private ShapeNode buildGraphicFrame(TreeNode frame, Scope scope) {
         GraphicFrame graphicFrame = (GraphicFrame) frame;
@@ -371,11 +381,34 @@ public final class PresentationLoader implements ParserContext, ChartContext {
             node = buildTable(content, scope);
         } else if ("chart".equals(kind)) {
             node = buildChart(content, scope);
+        } else if ("relIds".equals(kind)) {
+            node = buildDiagram(content, graphicFrame, scope);
         }
         if (node != null) {
             place(node.attributes, graphicFrame.getXfrm(), scope);
         }
         return node;
+    }
+
+    /**
+     * A SmartArt (dgm:relIds r:dm r:lo r:qs r:cs): the shapes PptxParser.buildSlideShapes gives
+     * for the frame (its cached drawing, else laid out from its definitions), each built as an sp
+     * in the frame's space.
+     */
+    private ShapeNode buildDiagram(TreeNode relIds, GraphicFrame frame, Scope scope) {
+        Group diagram = this.parser.buildSlideShapes(scope.ctx, frame.getXfrm(), relIds.getAttribute("dm"), relIds.getAttribute("lo"),
+                relIds.getAttribute("qs"), relIds.getAttribute("cs"));
+        if (diagram == null) {
+            return null;
+        }
+        LayerGroup group = new LayerGroup();
+        Scope local = new Scope(scope.index, scope.ctx, scope.theme, scope.colorMap, scope.layout, scope.master);
+        for (TreeNode shape : getChildren(diagram)) {
+            if (shape.getChild("spPr") != null) {
+                group.addChild(buildShape(shape, local, -1));
+            }
+        }
+        return group;
     }
 
     /**
@@ -452,7 +485,9 @@ public final class PresentationLoader implements ParserContext, ChartContext {
             } else if ("tr".equals(part.name)) {
                 List<ShapeFrame> cells = new ArrayList<>();
                 for (TreeNode tc : getChildren(part)) {
-                    cells.add(buildCell(tc, scope));
+                    if ("tc".equals(tc.name)) {
+                        cells.add(buildCell(tc, scope));
+                    }
                 }
                 table.rows.add(cells);
                 table.rowMinHeights.add(toUnits(part.getAttribute("h")) * scope.scaleY);
@@ -1311,7 +1346,8 @@ public final class PresentationLoader implements ParserContext, ChartContext {
         return node.name != null ? node.name.substring(node.name.indexOf(':') + 1) : "";
     }
 
+    /** EMU to units; the diagram layout writes its EMU as decimals ("914400.0"). */
     private static float toUnits(String emu) {
-        return emu != null ? Long.parseLong(emu) / 9525f : 0;
+        return emu != null ? (float) (Double.parseDouble(emu) / 9525) : 0;
     }
 }

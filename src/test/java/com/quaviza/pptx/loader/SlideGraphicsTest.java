@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.quaviza.diagram.ShapeBuilderTest;
 import com.quaviza.model.Palette;
 import com.quaviza.pptx.TestDecks;
 import com.quaviza.pptx.reader.PptxParser;
@@ -43,14 +44,16 @@ public class SlideGraphicsTest {
 
     /**
      * A 2 x 2 table of 200 x 100 px cells at (100, 100) in Medium Style 2 - Accent 1 with a first
-     * row; the second row's last cell is filled red with a 4 px blue bottom line.
+     * row (its row id in an extLst, as PowerPoint keeps it); the second row's last cell is filled
+     * red with a 4 px blue bottom line.
      */
     static final String TABLE = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr>"
             + "<a:graphicFrameLocks noGrp=\"1\"/></p:cNvGraphicFramePr><p:nvPr/></p:nvGraphicFramePr>" + xfrm("p:xfrm", 100, 100, 400, 200)
             + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/table\"><a:tbl>"
             + "<a:tblPr firstRow=\"1\" bandRow=\"1\"><a:tableStyleId>{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}</a:tableStyleId></a:tblPr>"
             + "<a:tblGrid><a:gridCol w=\"1905000\"/><a:gridCol w=\"1905000\"/></a:tblGrid>"
-            + "<a:tr h=\"952500\">" + cell("A", "") + cell("B", "") + "</a:tr>"
+            + "<a:tr h=\"952500\">" + cell("A", "") + cell("B", "") + "<a:extLst><a:ext uri=\"{0D108BD9-81ED-4DB2-BD59-A6C34878D82A}\">"
+            + "<a16:rowId xmlns:a16=\"http://schemas.microsoft.com/office/drawing/2014/main\" val=\"10000\"/></a:ext></a:extLst></a:tr>"
             + "<a:tr h=\"952500\">" + cell("C", "") + cell("D", "<a:lnB w=\"38100\"><a:solidFill><a:srgbClr val=\"0000FF\"/></a:solidFill></a:lnB>"
             + "<a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>") + "</a:tr>"
             + "</a:tbl></a:graphicData></a:graphic></p:graphicFrame>";
@@ -90,21 +93,24 @@ public class SlideGraphicsTest {
     }
 
     @Test
-    public void aPngPictureFillsItsFrame() throws Exception {
+    public void aPngPictureFillsItsFrameCroppedBySrcRect() throws Exception {
         BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, 0x00FF00);
         image.setRGB(1, 0, 0x0000FF);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         String pic = "<p:pic><p:nvPicPr><p:cNvPr id=\"4\" name=\"Picture 3\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
-                + "<p:blipFill><a:blip r:embed=\"rId2\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill>"
-                + "<p:spPr>" + xfrm("a:xfrm", 100, 100, 200, 100) + "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr></p:pic>";
+                + "<p:blipFill><a:blip r:embed=\"rId2\"/>%s<a:stretch><a:fillRect/></a:stretch></p:blipFill>"
+                + "<p:spPr>%s<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr></p:pic>";
+        // The second copy shows the right half of the picture only.
+        pic = String.format(pic, "", xfrm("a:xfrm", 100, 100, 200, 100)) + String.format(pic, "<a:srcRect l=\"50000\"/>", xfrm("a:xfrm", 100, 300, 200, 100));
         Bitmap slide = draw(TestDecks.writeSlide(tmp.newFile("pic.pptx"), pic, TestDecks.rel("rId2", "image", "../media/image1.png"),
                 "ppt/media/image1.png", png.toByteArray()));
         assertEquals(GREEN, slide.getPixel(140, 150));
         assertEquals(BLUE, slide.getPixel(260, 150));
         assertEquals(WHITE, slide.getPixel(90, 150));
         assertEquals(WHITE, slide.getPixel(310, 150));
+        assertEquals(BLUE, slide.getPixel(140, 350));
     }
 
     @Test
@@ -151,5 +157,25 @@ public class SlideGraphicsTest {
         assertEquals(3, heights.size());
         assertEquals(2.0, heights.get(1) / (double) heights.get(0), 0.05);
         assertEquals(4.0, heights.get(2) / (double) heights.get(0), 0.1);
+    }
+
+    @Test
+    public void aSmartArtFrameShowsItsBoxes() throws Exception {
+        String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"7\" name=\"Diagram 6\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + xfrm("p:xfrm", 100, 100, 640, 160) + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/diagram\">"
+                + "<dgm:relIds xmlns:dgm=\"http://schemas.openxmlformats.org/drawingml/2006/diagram\" r:dm=\"rId2\" r:lo=\"rId3\" r:qs=\"rId4\""
+                + " r:cs=\"rId5\"/></a:graphicData></a:graphic></p:graphicFrame>";
+        String rels = TestDecks.rel("rId2", "diagramData", "../diagrams/data1.xml") + TestDecks.rel("rId3", "diagramLayout", "../diagrams/layout1.xml")
+                + TestDecks.rel("rId4", "diagramQuickStyle", "../diagrams/quickStyle1.xml") + TestDecks.rel("rId5", "diagramColors", "../diagrams/colors1.xml");
+        Bitmap slide = draw(TestDecks.writeSlide(tmp.newFile("smartart.pptx"), frame, rels, "ppt/diagrams/data1.xml", ShapeBuilderTest.DATA,
+                "ppt/diagrams/layout1.xml", ShapeBuilderTest.LAYOUT, "ppt/diagrams/quickStyle1.xml", ShapeBuilderTest.STYLE,
+                "ppt/diagrams/colors1.xml", ShapeBuilderTest.COLORS));
+        // Three accent1 boxes of 200 px with gaps of 20 px across the frame.
+        for (int x : new int[] {125, 345, 565}) {
+            assertEquals(ACCENT1, slide.getPixel(x, 235));
+        }
+        for (int x : new int[] {90, 310, 530, 750}) {
+            assertEquals(WHITE, slide.getPixel(x, 180));
+        }
     }
 }
