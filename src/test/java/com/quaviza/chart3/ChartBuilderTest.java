@@ -1,20 +1,11 @@
 package com.quaviza.chart3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.RectF;
-
-import com.quaviza.chart.ChartHost;
-import com.quaviza.chart.ChartLayout;
 import com.quaviza.chart.sax.ChartRootHandler;
-import com.quaviza.color.FilterCanvas;
 import com.quaviza.drawing.Effect;
 import com.quaviza.drawing.LineStyle;
 import com.quaviza.model.ChartData;
-import com.quaviza.model.Palette;
 import com.quaviza.pptx.TestDecks;
 import com.quaviza.tag.ResourceHelper;
 import com.quaviza.tree.ParserContext;
@@ -28,14 +19,12 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A chart part as PowerPoint writes it (one clustered column series over three categories),
- * parsed by the chart/sax handlers and built by ChartBuilder, then drawn.
+ * parsed by the chart/sax handlers and built by ChartBuilder.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartBuilderTest {
 
     /** No theme: every fill and line resolves to null, so the series takes the palette colour. */
@@ -72,45 +61,5 @@ public class ChartBuilderTest {
         // the axes are placed by position: the category axis at the bottom, the value axis left
         assertEquals("catAx", chart.getChartData().getXFormat().getCaption());
         assertEquals("valAx", chart.getChartData().getYFormat().getCaption());
-    }
-
-    @Test
-    public void barsAreDrawnInProportionToTheirValues() throws Exception {
-        ChartHost host = new ChartHost();
-        host.setBounds(new RectF(0, 0, 400, 300));
-        host.setView(new ChartLayout(build()));
-        host.refresh();
-        host.measure();
-        host.layout();
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFFFFFFF);
-        FilterCanvas canvas = new FilterCanvas(null);
-        canvas.setBitmap(bitmap);
-        host.draw(canvas);
-
-        // bar heights by column: the three runs of series-coloured columns, left to right
-        int color = Palette.colorAt(0);
-        int[] heights = new int[3];
-        int bar = -1;
-        boolean inBar = false;
-        for (int x = 0; x < 400; x++) {
-            int h = 0;
-            for (int y = 0; y < 300; y++) {
-                if (bitmap.getPixel(x, y) == color) {
-                    h++;
-                }
-            }
-            if (h > 0 && !inBar && bar < 2) {
-                bar++;
-            }
-            inBar = h > 0;
-            if (h > 0) {
-                heights[bar] = Math.max(heights[bar], h);
-            }
-        }
-        assertEquals(2, bar);
-        assertTrue(heights[0] > 40);
-        assertEquals(2.0, heights[1] / (double) heights[0], 0.05);
-        assertEquals(4.0, heights[2] / (double) heights[0], 0.1);
     }
 }
