@@ -10,27 +10,22 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.mtt.external.reader.IReaderCallbackListener;
+import com.example.host.CallbackRecorder;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 
 /** Plays the host for a LorriLor in the tests: records every callback and draws the root view. */
-final class Host implements IReaderCallbackListener {
+final class Host extends CallbackRecorder {
     /** Display and root view size set by the tests' qualifiers (w540dp-h960dp-mdpi). */
     static final int W = 540;
     static final int H = 960;
 
-    final List<Object[]> calls = new ArrayList<>();
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     final FrameLayout root = new FrameLayout(activity);
     final LorriLor reader;
-    /** The answer to the 312 question. */
-    boolean encryptSupport = true;
 
     Host(LorriLor reader) {
         this.reader = reader;
@@ -90,61 +85,5 @@ final class Host implements IReaderCallbackListener {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return pixels;
-    }
-
-    synchronized int count(int id) {
-        int n = 0;
-        for (Object[] call : calls) {
-            n += (Integer) call[0] == id ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** The last callback id as {id, param, result}, or null. */
-    synchronized Object[] last(int id) {
-        for (int i = calls.size() - 1; i >= 0; i--) {
-            if ((Integer) calls.get(i)[0] == id) {
-                return calls.get(i);
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public synchronized void callbackAction(int actionId, Object param, Object result) {
-        if (actionId == 312 && result instanceof Bundle) {
-            ((Bundle) result).putBoolean("encrypt_support", encryptSupport);
-        }
-        calls.add(new Object[]{actionId, param, result});
-    }
-
-    @Override
-    public synchronized void onSingleTap(int x, int y) {
-        calls.add(new Object[]{-1, x, y});
-    }
-
-    @Override
-    public synchronized void onScrollBegin(float scale) {
-        calls.add(new Object[]{-2, scale, null});
-    }
-
-    @Override
-    public synchronized void onScroll(float scale) {
-        calls.add(new Object[]{-3, scale, null});
-    }
-
-    @Override
-    public synchronized void onScrollEnd(float scale) {
-        calls.add(new Object[]{-4, scale, null});
-    }
-
-    @Override
-    public synchronized void onScaleBegin(float scale) {
-        calls.add(new Object[]{-5, scale, null});
-    }
-
-    @Override
-    public synchronized void onScaleEnd(float scale) {
-        calls.add(new Object[]{-6, scale, null});
     }
 }

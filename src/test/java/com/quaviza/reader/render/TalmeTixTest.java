@@ -17,8 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.example.host.CallbackRecorder;
 import com.quaviza.pptx.TestDecks;
-import com.tencent.mtt.external.reader.IReaderCallbackListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,9 +26,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
@@ -239,9 +237,8 @@ public class TalmeTixTest {
     }
 
     /** Plays the host: records every callback, draws the root view and sends touches. */
-    static final class Host implements IReaderCallbackListener {
+    static final class Host extends CallbackRecorder {
         static final int W = 540, H = 960;
-        final List<Object[]> calls = new ArrayList<>();
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final FrameLayout root = new FrameLayout(activity);
         final TalmeTix reader = new TalmeTix();
@@ -348,61 +345,6 @@ public class TalmeTixTest {
             MotionEvent event = MotionEvent.obtain(down, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
             root.dispatchTouchEvent(event);
             event.recycle();
-        }
-
-        synchronized int count(int id) {
-            int n = 0;
-            for (Object[] call : calls) {
-                n += (Integer) call[0] == id ? 1 : 0;
-            }
-            return n;
-        }
-
-        synchronized Object[] last(int id) {
-            for (int i = calls.size() - 1; i >= 0; i--) {
-                if ((Integer) calls.get(i)[0] == id) {
-                    return calls.get(i);
-                }
-            }
-            return null;
-        }
-
-        @Override
-        public synchronized void callbackAction(int actionId, Object param, Object result) {
-            if (actionId == 312 && result instanceof Bundle) {
-                ((Bundle) result).putBoolean("encrypt_support", true);
-            }
-            calls.add(new Object[]{actionId, param, result});
-        }
-
-        @Override
-        public synchronized void onSingleTap(int x, int y) {
-            calls.add(new Object[]{-1, x, y});
-        }
-
-        @Override
-        public synchronized void onScrollBegin(float scale) {
-            calls.add(new Object[]{-2, scale, null});
-        }
-
-        @Override
-        public synchronized void onScroll(float scale) {
-            calls.add(new Object[]{-3, scale, null});
-        }
-
-        @Override
-        public synchronized void onScrollEnd(float scale) {
-            calls.add(new Object[]{-4, scale, null});
-        }
-
-        @Override
-        public synchronized void onScaleBegin(float scale) {
-            calls.add(new Object[]{-5, scale, null});
-        }
-
-        @Override
-        public synchronized void onScaleEnd(float scale) {
-            calls.add(new Object[]{-6, scale, null});
         }
     }
 }
