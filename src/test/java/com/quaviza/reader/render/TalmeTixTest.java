@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.FrameLayout;
 
-import com.example.host.CallbackRecorder;
+import com.example.host.ReaderHost;
 import com.quaviza.pptx.TestDecks;
 
 import java.io.File;
@@ -26,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
@@ -36,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -237,74 +229,25 @@ public class TalmeTixTest {
     }
 
     /** Plays the host: records every callback, draws the root view and sends touches. */
-    static final class Host extends CallbackRecorder {
-        static final int W = 540, H = 960;
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final FrameLayout root = new FrameLayout(activity);
-        final TalmeTix reader = new TalmeTix();
+    static final class Host extends ReaderHost<TalmeTix> {
 
         Host() {
-            activity.setContentView(root);
-            reader.setActivity(activity);
-            reader.setLibsPath(activity.getCacheDir().getPath(), activity.getCacheDir().getPath());
-            reader.setListener(this);
-            reader.setRootView(root);
-        }
-
-        void open(File file) throws InterruptedException {
-            reader.openBook(file.getPath(), "");
-            await(19, 1);
-            settle();
-        }
-
-        Bundle action(int id, Bundle param) throws InterruptedException {
-            Bundle result = new Bundle();
-            reader.doAction(id, param, result);
-            settle();
-            return result;
+            super(new TalmeTix());
         }
 
         void await(int id) throws InterruptedException {
             await(id, 1);
         }
 
-        void await(int id, int count) throws InterruptedException {
-            for (int i = 0; i < 500 && count(id) < count; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        }
-
-        /** Runs the UI thread and draws until the reader's threads wait and the picture is stable. */
-        void settle() throws InterruptedException {
-            int[] last = null;
-            for (int i = 0, stable = 0; i < 300 && stable < 4; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Bitmap bitmap = draw();
-                int[] now = new int[W * H];
-                bitmap.getPixels(now, 0, W, 0, 0, W, H);
-                stable = !working() && Arrays.equals(now, last) ? stable + 1 : 0;
-                last = now;
-                Thread.sleep(30);
-            }
-        }
-
-        private static boolean working() {
+        /** Whether a reader thread (PPTX...) is running. */
+        @Override
+        protected boolean busy() {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getName().startsWith("PPTX") && thread.getState() == Thread.State.RUNNABLE) {
                     return true;
                 }
             }
             return false;
-        }
-
-        Bitmap draw() {
-            root.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, W, H);
-            Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            return bitmap;
         }
 
         /** A quick one-finger swipe in five steps. */
