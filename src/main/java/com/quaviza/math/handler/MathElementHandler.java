@@ -1,6 +1,7 @@
 package com.quaviza.math.handler;
 
 import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.docx.math.node.MathElementNode;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -16,46 +17,46 @@ public final class MathElementHandler extends ElementHandler {
 	@Override
 	public final void onChildStart( final String _URI , final String _Name , final String _QName , final Attributes _Attributes ) {
 		if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new AccentHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "bar" ) ) {
-			child = new BarHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "box" ) ) {
-			child = new BoxHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "borderBox" ) ) {
-			child = new BorderBoxHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new BorderHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "eqArr" ) ) {
-			child = new EqArrHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new GroupCharPropsHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "func" ) ) {
-			child = new FuncHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "groupChr" ) ) {
-			child = new GroupChrHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new LimitPropsHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new MatrixRowHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new PhantomHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "nary" ) ) {
-			child = new NaryHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "phant" ) ) {
-			child = new PhantHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
 			child = new FractionHandler( context );
@@ -73,7 +74,7 @@ public final class MathElementHandler extends ElementHandler {
 			child = new MatrixHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new MathRunHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		}
 	}

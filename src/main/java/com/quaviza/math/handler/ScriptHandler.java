@@ -1,6 +1,7 @@
 package com.quaviza.math.handler;
 
 import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.docx.math.node.ScriptNode;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -19,10 +20,10 @@ public final class ScriptHandler extends ElementHandler {
 			child = new LimitHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new SubSupBaseHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new ControlHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
 			child = new MathElementHandler( context );

@@ -1,6 +1,7 @@
 package com.quaviza.math.handler;
 
 import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.docx.math.node.SubSupNode;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -22,7 +23,7 @@ public final class SubSupHandler extends ElementHandler {
 			child = new MathElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		} else if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new SubSupBaseHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		}
 	}

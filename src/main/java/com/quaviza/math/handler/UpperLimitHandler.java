@@ -1,6 +1,7 @@
 package com.quaviza.math.handler;
 
 import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.docx.math.node.UpperLimitNode;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
@@ -16,7 +17,7 @@ public final class UpperLimitHandler extends ElementHandler {
 	@Override
 	public final void onChildStart( final String _URI , final String _Name , final String _QName , final Attributes _Attributes ) {
 		if( _Name.equalsIgnoreCase( "" ) ) {
-			child = new ArgumentHandler( context );
+			child = new NamedElementHandler( context );
 			child.beginElement( _URI , _Name , _QName , _Attributes );
 		}
 	}

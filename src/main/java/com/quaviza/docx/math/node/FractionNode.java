@@ -1,0 +1,6 @@
+package com.quaviza.docx.math.node;
+
+import com.quaviza.tree.TreeNode;
+
+/** Office Math tree node */
+public final class FractionNode extends TreeNode { }
