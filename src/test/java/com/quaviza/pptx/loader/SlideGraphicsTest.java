@@ -13,6 +13,8 @@ import com.quaviza.pptx.TestDecks;
 import com.quaviza.pptx.reader.PptxParser;
 import com.quaviza.tag.ResourceHelper;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +27,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import org.apache.poi.sl.usermodel.PictureData.PictureType;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -111,6 +115,30 @@ public class SlideGraphicsTest {
         assertEquals(WHITE, slide.getPixel(90, 150));
         assertEquals(WHITE, slide.getPixel(310, 150));
         assertEquals(BLUE, slide.getPixel(140, 350));
+    }
+
+    @Test
+    public void aTiffPictureShowsItsColoursInItsFrame() throws Exception {
+        BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 20; x++) {
+            for (int y = 0; y < 10; y++) {
+                image.setRGB(x, y, x < 10 ? 0x00FF00 : 0x0000FF);
+            }
+        }
+        ByteArrayOutputStream tiff = new ByteArrayOutputStream();
+        ImageIO.write(image, "tiff", tiff);
+        // POI writes the deck: a 1280 x 720 px slide with the picture in a 200 x 100 px frame at (100, 100).
+        File deck = tmp.newFile("tiff.pptx");
+        try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(deck)) {
+            show.setPageSize(new Dimension(960, 540));
+            show.createSlide().createPicture(show.addPicture(tiff.toByteArray(), PictureType.TIFF)).setAnchor(new Rectangle(75, 75, 150, 75));
+            show.write(out);
+        }
+        Bitmap slide = draw(deck);
+        assertEquals(GREEN, slide.getPixel(140, 150));
+        assertEquals(BLUE, slide.getPixel(260, 150));
+        assertEquals(WHITE, slide.getPixel(90, 150));
+        assertEquals(WHITE, slide.getPixel(310, 150));
     }
 
     @Test
