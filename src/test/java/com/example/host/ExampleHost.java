@@ -84,7 +84,8 @@ public class ExampleHost {
 
     /**
      * Opens the document with a reader: TalmeTix reads .pptx, LorriLor binary .ppt. LorriLor reports
-     * an OOXML file through its StatusListener, and the file then goes to TalmeTix.
+     * an OOXML file through its StatusListener, and the file then goes to TalmeTix. The reader's
+     * resource APK is the pptxRes.apk that the build packs into target/.
      */
     private void open(IReader next) {
         if (reader != null) {
@@ -92,7 +93,7 @@ public class ExampleHost {
         }
         reader = next;
         reader.setActivity(activity);
-        reader.setLibsPath(out.getPath(), out.getPath());
+        reader.setLibsPath("target", out.getPath());
         reader.setListener(new PrintingListener(out));
         reader.setRootView(root);
         reader.openBook(path, "");

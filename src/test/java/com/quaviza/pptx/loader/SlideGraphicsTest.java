@@ -18,10 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -70,13 +66,8 @@ public class SlideGraphicsTest {
     private Bitmap draw(File deck) throws Exception {
         ResourceHelper helper = new ResourceHelper();
         helper.setActivity(Robolectric.buildActivity(Activity.class).get());
-        // The default table styles, from the resource APK as the host ships them.
-        File dir = tmp.newFolder();
-        try (ZipOutputStream apk = new ZipOutputStream(new FileOutputStream(new File(dir, "pptxRes.apk")))) {
-            apk.putNextEntry(new ZipEntry("assets/style/default_tableStyles.xml"));
-            apk.write(Files.readAllBytes(new File("src/main/assets/style/default_tableStyles.xml").toPath()));
-        }
-        helper.setApkDir(dir.getPath());
+        // The default table styles, from the resource APK that the build packs into target/.
+        helper.setApkDir("target");
         helper.loadApkResources();
         PptxParser parser = new PptxParser(helper);
         PresentationLoader loader = new PresentationLoader(parser, helper);
