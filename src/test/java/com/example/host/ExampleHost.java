@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.LorriLor.BitmapRenderer;
 import com.LorriLor.LorriLor;
 import com.quaviza.reader.render.TalmeTix;
 import com.tencent.mtt.external.reader.IReader;
@@ -64,7 +65,16 @@ public class ExampleHost {
 
         this.out = out;
         path = args[0];
-        open(path.toLowerCase().endsWith(".pptx") ? new TalmeTix() : new LorriLor(status -> open(new TalmeTix())));
+        // The plug-in's own type detection picks the reader; a web page is written out, not opened.
+        int type = BitmapRenderer.convertToHtml(path, out.getPath());
+        System.out.println("type " + BitmapRenderer.getFileTypeName(type));
+        if (type == 0 || type == 5 || type == 6) {
+            if (type != 5) {
+                System.out.println("page written to " + new File(out, "docreader.html"));
+            }
+            return;
+        }
+        open(type == 2 ? new TalmeTix() : new LorriLor(status -> open(new TalmeTix())));
         settle();
         snapshot(new File(out, "00-open.png"));
 
@@ -83,7 +93,7 @@ public class ExampleHost {
     }
 
     /**
-     * Opens the document with a reader: TalmeTix reads .pptx, LorriLor binary .ppt. LorriLor reports
+     * Opens the document with a reader: TalmeTix reads pptx, LorriLor binary ppt. LorriLor reports
      * an OOXML file through its StatusListener, and the file then goes to TalmeTix. The reader's
      * resource APK is the pptxRes.apk that the build packs into target/.
      */
