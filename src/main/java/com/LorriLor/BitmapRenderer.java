@@ -12,6 +12,9 @@ import com.quaviza.model.LabelPosition;
 import com.quaviza.tag.ResourceHelper;
 import com.quaviza.util.ValueFormatter;
 
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.net.QuotedPrintableCodec;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -612,8 +615,8 @@ public class BitmapRenderer
 					}
 					else if (readState == 2)
 					{
-						// body area
-						body.append(content);
+						// body area; the line ends keep quoted-printable soft line breaks
+						body.append(content).append("\r\n");
 					}
 					else if (readState == -1)
 					{
@@ -683,8 +686,14 @@ public class BitmapRenderer
 		}
 		else if (TextUtils.equals(encoding, "quoted-printable"))
 		{
-			// Quoted-printable text is written as is in the platform charset, without decoding.
-			decodeBytes = body.toString().getBytes();
+			try
+			{
+				decodeBytes = QuotedPrintableCodec.decodeQuotedPrintable(body.toString().getBytes());
+			}
+			catch (DecoderException ex)
+			{
+				// not quoted-printable: nothing is written
+			}
 		}
 
 		if (decodeBytes == null)
