@@ -12,8 +12,11 @@ import android.os.Bundle;
 import com.quaviza.tag.ErrorCode;
 import com.quaviza.tag.ResourceHelper;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +24,10 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.poi.ddf.EscherPropertyTypes;
+import org.apache.poi.hslf.usermodel.HSLFPictureShape;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.sl.usermodel.PictureData.PictureType;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -130,5 +137,39 @@ public class LorriLorTest {
         host.reader.toFinish();
         render.join(5000);
         assertFalse(render.isAlive());
+    }
+
+    @Test
+    public void wmfPictureIsDrawnThroughTheProjectsPictureClasses() throws Exception {
+        // A placeable WMF, 100x100 units: one rectangle at 20..80, filled red, outlined 20 units
+        // wide in blue.
+        ByteBuffer wmf = ByteBuffer.allocate(106).order(ByteOrder.LITTLE_ENDIAN);
+        wmf.putInt(0x9AC6CDD7).putShort((short) 0).putLong(0x0064006400000000L).putShort((short) 72)
+                .putInt(0).putShort((short) (0x5711 ^ 100 ^ 100 ^ 72));
+        wmf.putShort((short) 1).putShort((short) 9).putShort((short) 0x300).putInt(42).putShort((short) 2)
+                .putInt(8).putShort((short) 0);
+        wmf.putInt(8).putShort((short) 0x02FA).putShort((short) 0).putInt(20).putInt(0xFF0000);
+        wmf.putInt(4).putShort((short) 0x012D).putShort((short) 0);
+        wmf.putInt(7).putShort((short) 0x02FC).putShort((short) 0).putInt(0x0000FF).putShort((short) 0);
+        wmf.putInt(4).putShort((short) 0x012D).putShort((short) 1);
+        wmf.putInt(7).putShort((short) 0x041B).putLong(0x0014001400500050L);
+        wmf.putInt(3).putShort((short) 0);
+        File file = tmp.newFile("wmf.ppt");
+        try (HSLFSlideShow show = new HSLFSlideShow(); FileOutputStream out = new FileOutputStream(file)) {
+            HSLFPictureShape picture = show.createSlide().createPicture(show.addPicture(wmf.array(), PictureType.WMF));
+            picture.setAnchor(new Rectangle(100, 100, 200, 200));
+            // the blue outline is the picture's transparent colour, which POI does not draw
+            picture.setEscherProperty(EscherPropertyTypes.BLIP__TRANSPARENTCOLOR, 0xFF0000);
+            show.write(out);
+        }
+        Host host = new Host(new LorriLor());
+        host.open(file);
+
+        // 540 px for 720 pt: the picture covers 75..225, the outline 90..120 and 180..210.
+        Bitmap view = host.draw();
+        assertEquals(0xFFFF0000, view.getPixel(150, 150));
+        assertEquals(0xFFFFFFFF, view.getPixel(105, 150));
+        assertEquals(0xFFFFFFFF, view.getPixel(150, 195));
+        host.reader.toFinish();
     }
 }

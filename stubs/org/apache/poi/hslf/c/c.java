@@ -1,12 +1,15 @@
 // Stand-in for the absent POI fork's slideshow org.apache.poi.hslf.c.c; hands on to Apache POI's
 // HSLFSlideShow and turns POI's exceptions into the fork's ones (org.apache.poi.hslf.b.*, d.c.r,
-// a_2) that PPTCodec.open maps to error codes.
+// a_2) that PPTCodec.open maps to error codes. Each picture of the deck gets its project class
+// (org.apache.poi.hslf.picture) by POI's picture type, for the slide stand-in to draw.
 package org.apache.poi.hslf.c;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.hslf.exceptions.CorruptPowerPointFileException;
@@ -14,6 +17,14 @@ import org.apache.poi.hslf.exceptions.EncryptedPowerPointFileException;
 import org.apache.poi.hslf.exceptions.HSLFException;
 import org.apache.poi.hslf.exceptions.OldPowerPointFormatException;
 import org.apache.poi.hslf.model.s;
+import org.apache.poi.hslf.picture.DibPicture;
+import org.apache.poi.hslf.picture.EmfPicture;
+import org.apache.poi.hslf.picture.JpegPicture;
+import org.apache.poi.hslf.picture.PictPicture;
+import org.apache.poi.hslf.picture.PngPicture;
+import org.apache.poi.hslf.picture.TiffPicture;
+import org.apache.poi.hslf.picture.WmfPicture;
+import org.apache.poi.hslf.usermodel.HSLFPictureData;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.poifs.crypt.Decryptor;
@@ -25,6 +36,7 @@ import com.quaviza.tag.ErrorCode;
 import com.quaviza.tag.ResourceHelper;
 
 public class c {
+    private final ResourceHelper config;
     private File file;
     // POI reads the password from a per-thread slot, so it is kept here and set around every
     // parse and draw on the thread doing it.
@@ -32,9 +44,11 @@ public class c {
     private POIFSFileSystem fs;
     private HSLFSlideShow show;
     private s[] slides;
+    private final Map<HSLFPictureData, a> pictures = new IdentityHashMap<>();
     private volatile boolean quit;
 
     public c(ResourceHelper config) {
+        this.config = config;
     }
 
     public ErrorCode a(File file) throws IOException {
@@ -83,6 +97,7 @@ public class c {
         this.show = null;
         this.fs = null;
         this.slides = null;
+        this.pictures.clear();
         try {
             if (show != null) {
                 show.close();
@@ -110,6 +125,11 @@ public class c {
         return this.password;
     }
 
+    /** The project's picture for POI's picture data, or null for a type it has no class for. */
+    public a getPicture(HSLFPictureData data) {
+        return this.pictures.get(data);
+    }
+
     private ErrorCode parse(String pwd) throws IOException {
         close();
         checkQuit();
@@ -129,6 +149,13 @@ public class c {
             HSLFSlideShow show = new HSLFSlideShow(fs);
             checkQuit();
             List<HSLFSlide> list = show.getSlides();
+            for (HSLFPictureData data : show.getPictureData()) {
+                a picture = newPicture(data);
+                if (picture != null) {
+                    picture.setPictureData(data);
+                    this.pictures.put(data, picture);
+                }
+            }
             s[] slides = new s[list.size()];
             for (int i = 0; i < slides.length; i++) {
                 slides[i] = new s(list.get(i), this);
@@ -148,6 +175,27 @@ public class c {
             throw translate(e);
         } finally {
             Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+    }
+
+    private a newPicture(HSLFPictureData data) {
+        switch (data.getType()) {
+        case EMF:
+            return new EmfPicture(this.config);
+        case WMF:
+            return new WmfPicture(this.config);
+        case PICT:
+            return new PictPicture();
+        case JPEG:
+            return new JpegPicture();
+        case PNG:
+            return new PngPicture();
+        case DIB:
+            return new DibPicture();
+        case TIFF:
+            return new TiffPicture(this.config);
+        default:
+            return null;
         }
     }
 

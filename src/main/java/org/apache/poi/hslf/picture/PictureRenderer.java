@@ -188,9 +188,10 @@ public class PictureRenderer {
 			return;
 
 		final Matrix bmpts = new Matrix();
-		// Maps the bitmap onto the unscaled anchor. An anchor 100 wide with a bitmap 200 wide
-		// gives 0.5.
+		// Maps the bitmap onto the unscaled anchor at its place. An anchor 100 wide with a bitmap
+		// 200 wide gives 0.5.
 		bmpts.setScale((float) anchor.a_3() / bmp.getWidth(), (float) anchor.b() / bmp.getHeight());
+		bmpts.postTranslate((float) anchor.c(), (float) anchor.d());
 
 		if (shape.aj()) {
 			org.apache.poi.b.a.a.a_2 rm = shape.a_9();
