@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
 import com.LorriLor.LorriLor;
@@ -18,6 +21,7 @@ import com.tencent.mtt.external.reader.IReaderCallbackListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -70,10 +74,14 @@ public class ExampleHost {
 
         for (int i = 2; i < args.length; i++) {
             String[] action = args[i].split(":", 2);
-            Bundle param = action.length > 1 ? bundle(action[1]) : new Bundle();
-            Bundle result = new Bundle();
-            reader.doAction(Integer.parseInt(action[0]), param, result);
-            System.out.println("action " + args[i] + " -> " + text(result));
+            if (action[0].matches("\\d+")) {
+                Bundle param = action.length > 1 ? bundle(action[1]) : new Bundle();
+                Bundle result = new Bundle();
+                reader.doAction(Integer.parseInt(action[0]), param, result);
+                System.out.println("action " + args[i] + " -> " + text(result));
+            } else {
+                gesture(action[0], action.length > 1 ? action[1] : "");
+            }
             settle();
             followOrientation(reader);
             settle();
@@ -96,6 +104,70 @@ public class ExampleHost {
         reader.setListener(new PrintingListener(out));
         reader.setRootView(root);
         reader.openBook(path, "");
+    }
+
+    /**
+     * The user's part: tap, doubletap and longpress at X,Y; drag:X,Y,X2,Y2; pinch:X,Y,FACTOR (two
+     * fingers 100 px either side of X,Y moving to FACTOR times that); type:TEXT, committed through
+     * the focused view's InputConnection as a soft keyboard does; backspace. The clock then runs on
+     * a second, so that what the reader posts for later (long press, caret, redraws) happens.
+     */
+    private void gesture(String word, String spec) {
+        float[] p = new float[4];
+        String[] numbers = spec.split(",");
+        for (int i = 0; i < numbers.length && spec.matches("[-\\d.,]+"); i++) {
+            p[i] = Float.parseFloat(numbers[i]);
+        }
+        long t = SystemClock.uptimeMillis();
+        switch (word) {
+            case "doubletap":
+                ReaderHost.touch(root, t, t, MotionEvent.ACTION_DOWN, p[0], p[1]);
+                ReaderHost.touch(root, t, t + 50, MotionEvent.ACTION_UP, p[0], p[1]);
+                t += 150;
+                // fall through: the second tap
+            case "tap":
+                ReaderHost.touch(root, t, t, MotionEvent.ACTION_DOWN, p[0], p[1]);
+                ReaderHost.touch(root, t, t + 50, MotionEvent.ACTION_UP, p[0], p[1]);
+                break;
+            case "longpress":
+                ReaderHost.touch(root, t, t, MotionEvent.ACTION_DOWN, p[0], p[1]);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                ReaderHost.touch(root, t, t + 1000, MotionEvent.ACTION_UP, p[0], p[1]);
+                break;
+            case "drag":
+                ReaderHost.touch(root, t, t, MotionEvent.ACTION_DOWN, p[0], p[1]);
+                for (int i = 1; i <= 10; i++) {
+                    ReaderHost.touch(root, t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                            p[0] + (p[2] - p[0]) * i / 10, p[1] + (p[3] - p[1]) * i / 10);
+                }
+                ReaderHost.touch(root, t, t + 200, MotionEvent.ACTION_UP, p[2], p[3]);
+                break;
+            case "pinch":
+                int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                ReaderHost.touch(root, t, t, MotionEvent.ACTION_DOWN, p[0], p[1] - 100);
+                ReaderHost.touch(root, t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << second),
+                        p[0], p[1] - 100, p[0], p[1] + 100);
+                float span = 100;
+                for (int i = 1; i <= 10; i++) {
+                    span = 100 + 100 * (p[2] - 1) * i / 10;
+                    ReaderHost.touch(root, t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE,
+                            p[0], p[1] - span, p[0], p[1] + span);
+                }
+                ReaderHost.touch(root, t, t + 220, MotionEvent.ACTION_POINTER_UP | (1 << second),
+                        p[0], p[1] - span, p[0], p[1] + span);
+                ReaderHost.touch(root, t, t + 230, MotionEvent.ACTION_UP, p[0], p[1] - span);
+                break;
+            case "type":
+                root.findFocus().onCreateInputConnection(new EditorInfo()).commitText(spec, 1);
+                break;
+            case "backspace":
+                root.findFocus().onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+                break;
+            default:
+                throw new IllegalArgumentException("no such action: " + word);
+        }
+        System.out.println("gesture " + word + " " + spec);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**

@@ -599,6 +599,46 @@ public class TalmeTix implements IReader {
                     }
                 }
                 break;
+            // Editing on opens the gates that PageView2 reads for selecting, moving and editing.
+            case 401:
+                this.editEnabled = true;
+                this.advanceUiSupported = true;
+                this.newEditUi = true;
+                break;
+            // Editing off closes them and leaves select or edit mode.
+            case 402:
+                this.editEnabled = false;
+                this.advanceUiSupported = false;
+                this.newEditUi = false;
+                if (this.readerView != null) {
+                    this.readerView.releaseSelection();
+                }
+                break;
+            // Enters edit mode on the selection or the first text box on screen; enter_result is
+            // false when there is none.
+            case 403:
+                if (this.readerView != null && result instanceof Bundle) {
+                    this.readerView.handleEnterResult((Bundle) result);
+                }
+                break;
+            // Takes the last edit back and redraws the page; can_undo tells whether more remain.
+            case 404:
+                if (TaskQueue.runNext(this.engine) != null && this.readerView != null) {
+                    this.readerView.refreshSlide(this.readerView.currentPage);
+                }
+
+                if (result != null && result instanceof Bundle) {
+                    ((Bundle) result).putBoolean("can_undo", TaskQueue.getQueue(this.engine).isPending());
+                }
+                break;
+            // Saves the edited deck to save_path, the original going to backup_path on the first
+            // save; 104 and 221 report the result.
+            case 405:
+                if (this.presentation != null && param instanceof Bundle) {
+                    info = (Bundle) param;
+                    this.presentation.scheduleLoad(info.getString("save_path"), info.getString("backup_path"), true, this);
+                }
+                break;
             case 10000:
                 if (result != null && result instanceof Bundle) {
                     ((Bundle) result).putString("version", "11.2.5.1");
@@ -668,17 +708,49 @@ public class TalmeTix implements IReader {
         }
     }
 
-    // The host ids of the selection and edit callbacks below are not known; they report nothing.
+    /**
+     * Action 411: the selection is gone.
+     */
     final void notifySelectionCleared() {
+        if (this.callbackListener != null) {
+            this.callbackListener.callbackAction(411, null, null);
+        }
     }
 
+    /**
+     * Action 410 reports the selection: its rectangle in view coordinates, its text, whether it
+     * can be edited and whether a long press made it.
+     */
     final void notifySelection(RectF rect, String text, boolean editable, boolean fromLongPress) {
+        if (this.callbackListener != null) {
+            Bundle info = new Bundle();
+            info.putParcelable("rect", new RectF(rect));
+            info.putString("text", text);
+            info.putBoolean("editable", editable);
+            info.putBoolean("longpress", fromLongPress);
+            this.callbackListener.callbackAction(410, info, null);
+        }
     }
 
+    /**
+     * Action 413: edit mode was entered by a tap.
+     */
     final void notifyBundleQuery() {
+        if (this.callbackListener != null) {
+            this.callbackListener.callbackAction(413, new Bundle(), null);
+        }
     }
 
+    /**
+     * Action 412: a tap or a double tap into the selected text box.
+     */
     final void notifyActionType(boolean doubleTap, boolean singleTap) {
+        if (this.callbackListener != null) {
+            Bundle info = new Bundle();
+            info.putBoolean("doubletap", doubleTap);
+            info.putBoolean("singletap", singleTap);
+            this.callbackListener.callbackAction(412, info, null);
+        }
     }
 
     /**

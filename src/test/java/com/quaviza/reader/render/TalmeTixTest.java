@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 
 import com.example.host.ReaderHost;
 import com.quaviza.pptx.TestDecks;
@@ -20,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
@@ -222,6 +226,90 @@ public class TalmeTixTest {
         assertEquals(0, extracted.list().length);
     }
 
+    /** One white slide with the text box "Hello" (40 pt) at 100, 100 px: at 42, 42 in the strip. */
+    private File textDeck() throws Exception {
+        return TestDecks.writeShapes(tmp.newFile("t.pptx"), "<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"t\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr>"
+                + "<p:spPr><a:xfrm><a:off x=\"952500\" y=\"952500\"/><a:ext cx=\"5715000\" cy=\"1905000\"/></a:xfrm><a:prstGeom prst=\"rect\"/></p:spPr>"
+                + "<p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r><a:rPr sz=\"4000\"/><a:t>Hello</a:t></a:r></a:p></p:txBody></p:sp>");
+    }
+
+    @Test
+    public void longPressReportsTheSelectedText() throws Exception {
+        Host host = new Host();
+        host.open(textDeck());
+        host.action(401, null);
+        host.longPress(60, 60);
+        Bundle selection = (Bundle) host.last(410)[1];
+        assertEquals("e", selection.getString("text"));
+        assertTrue(selection.getBoolean("editable"));
+        host.reader.toFinish();
+    }
+
+    @Test
+    public void typingInEditModeChangesThePage() throws Exception {
+        Host host = edited(textDeck());
+        assertTrue(inked(host));
+        assertTrue(((Bundle) host.last(104)[1]).getBoolean("modified"));
+        host.reader.toFinish();
+    }
+
+    @Test
+    public void undoTakesTheTypingBack() throws Exception {
+        Host host = edited(textDeck());
+        assertFalse(host.action(404, null).getBoolean("can_undo"));
+        assertFalse(inked(host));
+        host.reader.toFinish();
+    }
+
+    @Test
+    public void saveWritesTheEditIntoANewDeck() throws Exception {
+        File saved = new File(tmp.getRoot(), "saved.pptx");
+        Bundle paths = new Bundle();
+        paths.putString("save_path", saved.getPath());
+        File deck = textDeck();
+        Host host = new Host();
+        host.open(deck);
+        host.action(405, paths);
+        host.await(221);
+        assertEquals("failed", ((Bundle) host.last(221)[1]).getString("saveresult"));
+        host.reader.toFinish();
+
+        host = edited(deck);
+        host.action(405, paths);
+        host.await(221);
+        assertEquals("success", ((Bundle) host.last(221)[1]).getString("saveresult"));
+        host.reader.toFinish();
+        host = new Host();
+        host.open(saved);
+        assertTrue(inked(host));
+        host.reader.toFinish();
+    }
+
+    /** Opens the deck, turns editing on, enters edit mode and types "XY" after the "H". */
+    private Host edited(File deck) throws Exception {
+        Host host = new Host();
+        host.open(deck);
+        host.action(401, null);
+        host.longPress(60, 60);
+        host.action(403, null);
+        assertFalse(inked(host));
+        host.type("XY");
+        return host;
+    }
+
+    /** Whether "Hello" reaches past x 100, as it does with two more letters in it. */
+    private static boolean inked(Host host) {
+        Bitmap view = host.draw();
+        for (int x = 100; x < 140; x++) {
+            for (int y = 45; y < 70; y++) {
+                if (Color.red(view.getPixel(x, y)) < 0x80) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static Bundle bundle(String key, int value) {
         Bundle bundle = new Bundle();
         bundle.putInt(key, value);
@@ -250,44 +338,44 @@ public class TalmeTixTest {
             return false;
         }
 
+        /** A finger held at x, y for a second. */
+        void longPress(float x, float y) throws InterruptedException {
+            long t = SystemClock.uptimeMillis();
+            touch(root, t, t, MotionEvent.ACTION_DOWN, x, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            touch(root, t, t + 1000, MotionEvent.ACTION_UP, x, y);
+            settle();
+        }
+
+        /** Commits text through the focused view's input connection, as a soft keyboard does. */
+        void type(String text) throws InterruptedException {
+            root.findFocus().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+
         /** A quick one-finger swipe in five steps. */
         void swipe(float x0, float y0, float x1, float y1) throws InterruptedException {
             long t = SystemClock.uptimeMillis();
-            touch(t, t, MotionEvent.ACTION_DOWN, x0, y0);
+            touch(root, t, t, MotionEvent.ACTION_DOWN, x0, y0);
             for (int i = 1; i <= 5; i++) {
-                touch(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
+                touch(root, t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
             }
-            touch(t, t + 50, MotionEvent.ACTION_UP, x1, y1);
+            touch(root, t, t + 50, MotionEvent.ACTION_UP, x1, y1);
             settle();
         }
 
         /** Two fingers moving apart. */
         void pinch() throws InterruptedException {
             long t = SystemClock.uptimeMillis();
-            touch(t, t, MotionEvent.ACTION_DOWN, 270, 400);
-            touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 270, 400, 270, 500);
+            touch(root, t, t, MotionEvent.ACTION_DOWN, 270, 400);
+            touch(root, t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 270, 400, 270, 500);
             for (int i = 1; i <= 5; i++) {
-                touch(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 270, 400 - 40 * i, 270, 500 + 40 * i);
+                touch(root, t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 270, 400 - 40 * i, 270, 500 + 40 * i);
             }
-            touch(t, t + 130, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 270, 200, 270, 700);
-            touch(t, t + 140, MotionEvent.ACTION_UP, 270, 200);
+            touch(root, t, t + 130, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 270, 200, 270, 700);
+            touch(root, t, t + 140, MotionEvent.ACTION_UP, 270, 200);
             settle();
-        }
-
-        private void touch(long down, long time, int action, float... xy) {
-            int n = xy.length / 2;
-            MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
-            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-            for (int i = 0; i < n; i++) {
-                properties[i] = new MotionEvent.PointerProperties();
-                properties[i].id = i;
-                coords[i] = new MotionEvent.PointerCoords();
-                coords[i].x = xy[2 * i];
-                coords[i].y = xy[2 * i + 1];
-            }
-            MotionEvent event = MotionEvent.obtain(down, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
         }
     }
 }
