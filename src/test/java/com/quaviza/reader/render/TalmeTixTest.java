@@ -327,9 +327,14 @@ public class TalmeTixTest {
             await(id, 1);
         }
 
-        /** Whether a reader thread (PPTX...) is running. */
+        /** Whether a page waits for its rendering or a reader thread (PPTX...) is running. */
         @Override
         protected boolean busy() {
+            for (int i = 0; reader.presentation != null && i < reader.presentation.pages.size(); i++) {
+                if (reader.presentation.getPage(i).status == PageEntry.STATUS_PENDING) {
+                    return true;
+                }
+            }
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getName().startsWith("PPTX") && thread.getState() == Thread.State.RUNNABLE) {
                     return true;
