@@ -709,7 +709,7 @@ public class TalmeTix implements IReader {
     }
 
     /**
-     * Action 411: the selection is gone.
+     * Callback 411: the selection is gone.
      */
     final void notifySelectionCleared() {
         if (this.callbackListener != null) {
@@ -718,7 +718,7 @@ public class TalmeTix implements IReader {
     }
 
     /**
-     * Action 410 reports the selection: its rectangle in view coordinates, its text, whether it
+     * Callback 410 reports the selection: its rectangle in view coordinates, its text, whether it
      * can be edited and whether a long press made it.
      */
     final void notifySelection(RectF rect, String text, boolean editable, boolean fromLongPress) {
@@ -733,7 +733,7 @@ public class TalmeTix implements IReader {
     }
 
     /**
-     * Action 413: edit mode was entered by a tap.
+     * Callback 413: edit mode was entered by a tap.
      */
     final void notifyBundleQuery() {
         if (this.callbackListener != null) {
@@ -742,7 +742,7 @@ public class TalmeTix implements IReader {
     }
 
     /**
-     * Action 412: a tap or a double tap into the selected text box.
+     * Callback 412: a tap or a double tap into the selected text box.
      */
     final void notifyActionType(boolean doubleTap, boolean singleTap) {
         if (this.callbackListener != null) {
