@@ -21,6 +21,7 @@ import com.tencent.mtt.external.reader.IReader;
 import com.tencent.mtt.external.reader.IReaderCallbackListener;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
@@ -70,7 +71,12 @@ public class ExampleHost {
         this.out = out;
         path = args[0];
         // The plug-in's own type detection picks the reader; a web page is written out, not opened.
-        int type = BitmapRenderer.convertToHtml(path, out.getPath());
+        int type = -1;
+        try {
+            type = BitmapRenderer.convertToHtml(path, out.getPath());
+        } catch (FileNotFoundException e) {
+            System.out.println(e);
+        }
         System.out.println("type " + BitmapRenderer.getFileTypeName(type));
         if (type == 0 || type == 5 || type == 6) {
             if (type != 5) {
