@@ -1050,10 +1050,14 @@ public class BitmapRenderer
 
 	public static void writeLongLE(byte[] bytes, int start, long val)
 	{
-		bytes[0] = (byte) (val & 0xff);
-		bytes[1] = (byte) ((val >>> 8) & 0xff);
-		bytes[2] = (byte) ((val >>> 16) & 0xff);
-		bytes[3] = (byte) ((val >>> 24) & 0xff);
+		bytes[start] = (byte) (val & 0xff);
+		bytes[start + 1] = (byte) ((val >>> 8) & 0xff);
+		bytes[start + 2] = (byte) ((val >>> 16) & 0xff);
+		bytes[start + 3] = (byte) ((val >>> 24) & 0xff);
+		bytes[start + 4] = (byte) ((val >>> 32) & 0xff);
+		bytes[start + 5] = (byte) ((val >>> 40) & 0xff);
+		bytes[start + 6] = (byte) ((val >>> 48) & 0xff);
+		bytes[start + 7] = (byte) ((val >>> 56) & 0xff);
 	}
 
 	/**
