@@ -421,10 +421,17 @@ public class LorriLor implements IReader {
             this.tileRenderer = null;
         }
 
-        // The scroll view is detached before it is finished, and every reference is dropped so
+        // The views are detached before they are finished, and every reference is dropped so
         // nothing is used after finishing.
         if (this.rootView != null) {
             this.rootView.removeView(this.scrollView);
+            if (this.singleView != null) {
+                this.rootView.removeView(this.singleView);
+            }
+        }
+
+        if (this.singleView != null) {
+            this.singleView.finish();
         }
 
         if (this.scrollView != null) {
