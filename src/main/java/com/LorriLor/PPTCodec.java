@@ -68,7 +68,8 @@ public final class PPTCodec implements DocumentHandle {
         } catch (Exception e) {
             // Once the reader has finished, a failure during opening is reported as SUCCESS and no
             // error message is recorded.
-            if (this.reader.isFinished()) {
+            LorriLor reader = this.reader;
+            if (reader != null && reader.isFinished()) {
                 return ErrorCode.SUCCESS;
             }
 
@@ -129,7 +130,7 @@ public final class PPTCodec implements DocumentHandle {
 
     public int getPageWidth() {
         synchronized (this.lock) {
-            if (this.slides == null || this.slides.length != 0) {
+            if (this.slides != null && this.slides.length != 0) {
                 return this.pageSize.width;
             }
             return 0;
@@ -138,7 +139,7 @@ public final class PPTCodec implements DocumentHandle {
 
     public int getPageHeight() {
         synchronized (this.lock) {
-            if (this.slides == null || this.slides.length != 0) {
+            if (this.slides != null && this.slides.length != 0) {
                 return this.pageSize.height;
             }
             return 0;
@@ -180,7 +181,7 @@ public final class PPTCodec implements DocumentHandle {
             org.apache.poi.b.b.a.a.b renderer = new org.apache.poi.b.b.a.a.b(canvas, pptPage, null);
             canvas.save();
             canvas.scale(scaleX, scaleY);
-            synchronized (this) {
+            synchronized (this.lock) {
                 this.slides[index].h(scaleX, scaleY);
                 this.slides[index].b(renderer);
             }
@@ -215,7 +216,7 @@ public final class PPTCodec implements DocumentHandle {
             canvas.save();
             canvas.scale(scaleX, scaleY);
 
-            synchronized (this) {
+            synchronized (this.lock) {
                 this.slides[pageIndex].h(scaleX, scaleY);
                 this.slides[pageIndex].b(renderer);
             }
