@@ -131,8 +131,11 @@ public final class PPTPage extends StyleSource implements PageRenderer {
             // The buffer is scaled to fill the target width; a 2160-px buffer in a 1080-px rect is
             // drawn at 0.5.
             float scale = targetRect.width() / this.frontBuffer.getWidth();
+            canvas.save();
+            canvas.translate(targetRect.left, targetRect.top);
             canvas.scale(scale, scale);
             canvas.drawBitmap(this.frontBuffer, 0, 0, paint);
+            canvas.restore();
         } else {
             // With no usable front buffer, a white fill stands in for the page.
             canvas.drawRect(targetRect, this.paint);
