@@ -236,7 +236,7 @@ public final class PPTPageView extends View implements PageLoadCallback {
     }
 
     private boolean isLastPage() {
-        return curPage == this.pageCount;
+        return curPage == this.pageCount - 1;
     }
 
     private void turnPage(int direction) {
@@ -345,6 +345,8 @@ public final class PPTPageView extends View implements PageLoadCallback {
                 postDelayed(this.pressRunnable, 100);
                 this.downX = (int) ev.getX();
                 this.downY = (int) ev.getY();
+                this.lastX = this.downX;
+                this.lastY = this.downY;
                 this.activePointerId = ev.getPointerId(0);
                 this.multiTouch = false;
                 break;
@@ -419,7 +421,7 @@ public final class PPTPageView extends View implements PageLoadCallback {
                         float distance = Math.abs(this.downY - this.lastY);
                         float disLength = (float) Math.sqrt(((downX - lastX) * (downX - lastX))
                                 + ((downY - lastY) * (downY - lastY)));
-                        boolean isLiner = distance == 0 ? false : (disLength == 0 ? false
+                        boolean isLiner = distance == 0 ? disLength != 0 : (disLength == 0 ? false
                                 : ((distance / disLength) < Math.sin(Math.PI / 3)));
                         if (isLiner) {
                             // The sign is flipped so a leftward swipe (negative velocity) moves to
