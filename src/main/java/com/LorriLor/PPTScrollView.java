@@ -223,13 +223,13 @@ public final class PPTScrollView extends View implements PageLoadCallback {
     pageGap = defaultGap;
     reader.tileRenderer.updateLayout(getViewWidth(), 0, pageGap);
     int page = _page;
+    if (page == -1) page = pageCount - 1; //-1 means last page
     // A document shorter than the view always stays at 0.
     if (page <= 0 || getViewHeight() >= getLastPageBottom()) {
       scrollTo(0, 0);
     } else {
       scrollTo(0, scrollYForPage(page));
     }
-    if (page == -1) page = pageCount - 1; //-1 means last page
     //通知跳转到某页
     reader.postPageChanged(page, pageCount, isAtBottom(), scrollFraction());
     //刷新自己
@@ -435,18 +435,17 @@ public final class PPTScrollView extends View implements PageLoadCallback {
   private final Runnable abortScrollTask = new ScrollRunnable(this);
 
   /**
-   * Keeps docY + offset within [-scrollInitHeight, lastPageBottom - viewHeight]. When the document
+   * Keeps the absolute _y within [-scrollInitHeight, lastPageBottom - viewHeight]. When the document
    * is shorter than the view, the title bound wins because it is checked last.
    */
   private void scrollToClamped(int _x, int _y) {
-    int docY = getScrollY();
     int offset = _y;
     int size = getViewHeight();
-    if (docY + offset + size > getLastPageBottom()) {
-      offset = (int) (getLastPageBottom() - size - docY);
+    if (offset + size > getLastPageBottom()) {
+      offset = (int) (getLastPageBottom() - size);
     }
-    if (docY + offset < -scrollInitHeight) {
-      offset = -scrollInitHeight - docY;
+    if (offset < -scrollInitHeight) {
+      offset = -scrollInitHeight;
     }
     scrollTo(_x, offset);
   }
@@ -569,7 +568,7 @@ public final class PPTScrollView extends View implements PageLoadCallback {
     // 4000, five pages, step 1000 and page 2 give 1600 + 500 = 2100.
     if (total != 0 && pageNo != 0) {
       if (pageNo == pageCount - 1) {
-        return total - scrollInitHeight;
+        return total;
       } else {
         float ratio = (float) pageNo / (float) pageCount;
         int scrollY = (int) (total * ratio + reader.tileRenderer.getPageStep() / 2.0f);
