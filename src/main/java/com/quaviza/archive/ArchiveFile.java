@@ -126,7 +126,7 @@ public abstract class ArchiveFile implements DocumentSource
 	
 	public int getEntryFlags(final int n) {
 		if ((this.typeFlags & 0x100) != 0x0) {
-			return CacheFile.getValue(this, 0);
+			return CacheFile.getValue(this, n);
 		}
 		return 0;
 	}
