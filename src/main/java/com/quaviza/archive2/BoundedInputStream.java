@@ -25,8 +25,11 @@ public final class BoundedInputStream extends Decompressor {
             }
         }
 
-        position += len;
-        return stream.read( buffer, off, len );
+        int count = stream.read( buffer, off, len );
+        if( count > 0 ) {
+            position += count;
+        }
+        return count;
     }
 
     @Override
@@ -62,7 +65,9 @@ public final class BoundedInputStream extends Decompressor {
                 len = info.limit - position;
             }
 
-            return stream.skip( len );
+            long skipped = stream.skip( len );
+            position += (int) skipped;
+            return skipped;
         }
     }
 }
