@@ -28,7 +28,7 @@ public final class CacheFile extends ArchiveMember {
      * lock.
      */
     private static HashMap openCaches = new HashMap();
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private String localPath = "";
 
     /**
@@ -164,7 +164,7 @@ public final class CacheFile extends ArchiveMember {
     public final long size() {
         try {
             ZipEntryInfo info = getCacheFor( parent ).getEntry( entryName );
-            return info != null ? ( int ) info.getOffset() : 0;
+            return info != null ? info.getOffset() : 0;
         }
         catch( IOException ie ) { return 0; }
     }
@@ -255,8 +255,14 @@ public final class CacheFile extends ArchiveMember {
             return 11;
         }
 
-        file.createNewFile();
-        FileOutputStream output = new FileOutputStream( file );
+        FileOutputStream output;
+        try {
+            file.createNewFile();
+            output = new FileOutputStream( file );
+        } catch( IOException e ) {
+            input.close();
+            throw e;
+        }
         byte[] buffer = new byte[ 512 * 1024 ];
         try {
             int len;
@@ -302,7 +308,7 @@ public final class CacheFile extends ArchiveMember {
     @Override
     public final int getEntryFlags( int p ) {
         try {
-            return getCacheFor( parent ).getStatus( 0 );
+            return getCacheFor( parent ).getStatus( p );
         }
         catch( IOException ie ) { ie.printStackTrace(); }
 
