@@ -159,7 +159,7 @@ public final class CompressionInfo
 	 */
 	public static void writeHeader(final ByteArrayOutputStream out, final String name, final CompressionInfo compressionInfo) throws IOException {
 		final Calendar now = Calendar.getInstance();
-		compressionInfo.flags = 8;
+		compressionInfo.flags = 8 | 0x800;
 		compressionInfo.relOffset = 8;
 		compressionInfo.compressionMethod = 8;
 		compressionInfo.modTime = now.get(Calendar.HOUR_OF_DAY) << 11 | now.get(Calendar.MINUTE) << 5 | now.get(Calendar.SECOND) >> 1;
