@@ -41,7 +41,7 @@ public abstract class Decompressor
 	
 	static boolean isSupported(final CompressionInfo compressionInfo) {
 		final int method = compressionInfo.compressionMethod;
-		return method == 0 || method == 8 || method == 9;
+		return method == 0 || method == 8;
 	}
 	
 	public abstract int read() throws IOException;
