@@ -69,6 +69,6 @@ public final class ZipCentralEntry
 	}
 	
 	public final void setComment(final String comment) {
-		this.comment = null;
+		this.comment = comment;
 	}
 }
