@@ -238,6 +238,7 @@ public final class ZipEntryInfo
 			// Splits on File.separator as a regex and also drops empty segments. A name like
 			// "a..b" takes this branch too but keeps that segment intact.
 			final String[] split = s.split(File.separator);
+			this.fileName = "";
 			for (int i = 0; i < split.length; ++i) {
 				if (!TextUtils.isEmpty(split[i]) && !split[i].equalsIgnoreCase("..")) {
 					this.fileName = this.fileName + split[i];
@@ -269,7 +270,7 @@ public final class ZipEntryInfo
 	}
 	
 	public final void markModified(final boolean modified) {
-		this.modified = true;
+		this.modified = modified;
 	}
 	
 	/**
