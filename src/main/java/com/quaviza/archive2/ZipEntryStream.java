@@ -19,6 +19,7 @@ public final class ZipEntryStream extends InputStream
 	private boolean encrypted;
 	private byte[] block;
 	private int blockPos;
+	private int blockLen;
 	private long consumed;
 	
 	public ZipEntryStream(final RewindableInputStream source, final CompressionInfo compressionInfo) throws IOException {
@@ -26,6 +27,7 @@ public final class ZipEntryStream extends InputStream
 		this.singleByte = new byte[1];
 		this.block = new byte[16];
 		this.blockPos = 0;
+		this.blockLen = 0;
 		this.encrypted = false;
 		this.consumed = 0L;
 		this.total = compressionInfo.compressedSize;
@@ -40,7 +42,7 @@ public final class ZipEntryStream extends InputStream
 			int n = 0;
 			final int diskNumber = compressionInfo.headerInfo.getDiskNumber();
 			if (diskNumber == 1 || diskNumber == 2 || diskNumber == 3) {
-				n = 16;
+				n = 4 + 4 * diskNumber;
 			}
 			// Excludes the n header bytes, the 2 bytes read next and 10 trailing bytes. With n =
 			// 16, total drops by 28.
@@ -68,12 +70,14 @@ public final class ZipEntryStream extends InputStream
 	@Override
 	public final int read() throws IOException {
 		if (this.encrypted) {
-			// Encrypted bytes are served from whole 16-byte blocks. A position of 0 or 16 triggers
-			// a refill.
-			if (this.blockPos == 0 || this.blockPos == 16) {
-				if (this.read(this.block) == -1) {
+			// Encrypted bytes are served from whole 16-byte blocks. A position of 0 or the end of
+			// the filled bytes triggers a refill.
+			if (this.blockPos == 0 || this.blockPos == this.blockLen) {
+				final int got = this.read(this.block);
+				if (got == -1) {
 					return -1;
 				}
+				this.blockLen = got;
 				this.blockPos = 0;
 			}
 			return this.block[this.blockPos++] & 0xFF;
@@ -91,6 +95,12 @@ public final class ZipEntryStream extends InputStream
 	
 	@Override
 	public final int read(final byte[] array, final int n, int max) throws IOException {
+		if (this.blockPos < this.blockLen) {
+			final int k = Math.min(max, this.blockLen - this.blockPos);
+			System.arraycopy(this.block, this.blockPos, array, n, k);
+			this.blockPos += k;
+			return k;
+		}
 		if (max > this.total - this.consumed) {
 			max = (int)(this.total - this.consumed);
 			if (max == 0) {
@@ -102,6 +112,15 @@ public final class ZipEntryStream extends InputStream
 		if (this.encrypted && this.consumed + max < this.total) {
 			final int n2 = max % 16;
 			if (n2 != 0) {
+				if (max < 16) {
+					final int got = this.read(this.block);
+					if (got == -1) {
+						return -1;
+					}
+					this.blockLen = got;
+					this.blockPos = 0;
+					return this.read(array, n, max);
+				}
 				max -= n2;
 			}
 		}
@@ -113,6 +132,8 @@ public final class ZipEntryStream extends InputStream
 			catch (CacheException ex) {
 				throw new IOException(ex.getMessage());
 			}
+		}
+		if (read > 0) {
 			this.consumed += read;
 		}
 		return read;
