@@ -354,6 +354,7 @@ public final class ZipFile {
 
             if (entryInfos.size() == 0) {
                 // The reload found no entries.
+                closeQuietly(reader);
                 return -4;
             }
             for (Map.Entry entry : (Set<Map.Entry>) entryMap.entrySet()) {
@@ -365,7 +366,7 @@ public final class ZipFile {
         File parent = zipFile.getParentFile();
         // Missing parent directories are created. createNewFile leaves an existing file in place,
         // and FileOutputStream then truncates it.
-        if (!parent.exists())
+        if (parent != null && !parent.exists())
             parent.mkdirs();
         zipFile.createNewFile();
 
@@ -373,160 +374,168 @@ public final class ZipFile {
         // pass.
         byte entryData[] = new byte[0x80000];
         FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
-        ZipWriter zipWriter = new ZipWriter(fileOutputStream);
-        // Each header is built here and then written to the file by flushTo.
-        ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
+        try {
+            ZipWriter zipWriter = new ZipWriter(fileOutputStream);
+            // Each header is built here and then written to the file by flushTo.
+            ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 
-        // Running count of every byte written before the central directory; the end record stores
-        // it as the directory offset.
-        long entryOffset = 0L;
-        boolean hasSrcFile = false;
+            // Running count of every byte written before the central directory; the end record
+            // stores it as the directory offset.
+            long entryOffset = 0L;
+            boolean hasSrcFile = false;
 
-        // Source entries get a new header, freshly deflated data and a 16-byte descriptor. The
-        // others get their header re-encoded and their stored bytes copied unchanged.
-        for (ZipEntryInfo zipFileEntry : entryInfos) {
-            compressionInfo.reset();
-            compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
+            // Source entries get a new header, freshly deflated data and a 16-byte descriptor. The
+            // others get their header re-encoded and their stored bytes copied unchanged.
+            for (ZipEntryInfo zipFileEntry : entryInfos) {
+                compressionInfo.reset();
+                compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
 
-            if (zipFileEntry.hasSource() && isNonEmptyFile(zipFileEntry.getSourcePath())) {
-                writeEntry(arrayOutputStream, reader, compressionInfo, zipFileEntry, true);
-                zipWriter.flushTo(arrayOutputStream);
-                hasSrcFile = copyFileData(zipWriter, entryData, compressionInfo, zipFileEntry.getSourcePath());
+                if (zipFileEntry.hasSource() && isNonEmptyFile(zipFileEntry.getSourcePath())) {
+                    writeEntry(arrayOutputStream, reader, compressionInfo, zipFileEntry, true);
+                    zipWriter.flushTo(arrayOutputStream);
+                    hasSrcFile = copyFileData(zipWriter, entryData, compressionInfo, zipFileEntry.getSourcePath());
 
-                long fileCrc = compressionInfo.crc;
-                long fileCompressedSize = compressionInfo.compressedSize;
-                long uncompressedSize = compressionInfo.uncompressedSize;
-                if (zipFileEntry.source != null) {
-                    zipFileEntry.source.crc = fileCrc;
-                    zipFileEntry.source.compressedSize = fileCompressedSize;
-                    zipFileEntry.source.offset = uncompressedSize;
-                    // The central header reads these values; totalSize is set in the directory
-                    // pass below.
-                    zipFileEntry.source.totalSize = -1L;
+                    long fileCrc = compressionInfo.crc;
+                    long fileCompressedSize = compressionInfo.compressedSize;
+                    long uncompressedSize = compressionInfo.uncompressedSize;
+                    if (zipFileEntry.source != null) {
+                        zipFileEntry.source.crc = fileCrc;
+                        zipFileEntry.source.compressedSize = fileCompressedSize;
+                        zipFileEntry.source.offset = uncompressedSize;
+                        // The central header reads these values; totalSize is set in the directory
+                        // pass below.
+                        zipFileEntry.source.totalSize = -1L;
+                    }
+                    // flushTo does not reset the buffer, so its size is the length of the local
+                    // header just written.
+                    zipFileEntry.startOffset = arrayOutputStream.size();
+                } else {
+                    // A source whose file is missing or empty is detached, so the central pass
+                    // below writes the stored crc and sizes of the data copied here.
+                    zipFileEntry.source = null;
+                    writeEntry(arrayOutputStream, reader, compressionInfo, zipFileEntry, false);
+                    zipWriter.flushTo(arrayOutputStream);
+                    copyEntryData(zipWriter, reader, compressionInfo, entryData);
+                    zipFileEntry.startOffset = arrayOutputStream.size();
+                    hasSrcFile = false;
                 }
-                // flushTo does not reset the buffer, so its size is the length of the local header
-                // just written.
-                zipFileEntry.startOffset = arrayOutputStream.size();
-            } else {
-                writeEntry(arrayOutputStream, reader, compressionInfo, zipFileEntry, false);
-                zipWriter.flushTo(arrayOutputStream);
-                copyEntryData(zipWriter, reader, compressionInfo, entryData);
-                zipFileEntry.startOffset = arrayOutputStream.size();
-                hasSrcFile = false;
-            }
-            // Example: a 40-byte header and 1000 compressed bytes add 1040, and 16 more follow for
-            // a descriptor.
-            entryOffset += zipFileEntry.startOffset + compressionInfo.compressedSize;
-            // Only copyFileData writes a descriptor, so it is counted only when that call returned
-            // true.
-            if (!zipFileEntry.hasSource() || !hasSrcFile) {
-                continue;
-            }
-            // data descriptor length
-            entryOffset += 16L;
-        }
-
-        // Entries with a tempName get an extra copy under that name, placed after all regular
-        // entries. The central headers below follow the same order.
-        for (ZipEntryInfo zipFileEntry : entryInfos) {
-            compressionInfo.reset();
-            compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
-            if (!TextUtils.isEmpty(zipFileEntry.tempName)) {
-                compressionInfo.fileName = zipFileEntry.tempName;
-                writeEntryData(arrayOutputStream, reader, compressionInfo, zipFileEntry, false, true);
-                zipWriter.flushTo(arrayOutputStream);
-                copyEntryData(zipWriter, reader, compressionInfo, entryData);
-                zipFileEntry.endOffset = arrayOutputStream.size();
-                entryOffset += zipFileEntry.endOffset + compressionInfo.compressedSize;
-            }
-        }
-
-        ZipEntryInfo pendingEntry = null;
-
-        if (!TextUtils.isEmpty(pendingName) && isNonEmptyFile(pendingFile)) {
-            arrayOutputStream.reset();
-            compressionInfo.reset();
-
-            String pendingNameLocal = pendingName;
-            // A fresh local header is built for the pending name, since no stored header exists
-            // for it.
-            CompressionInfo.writeHeader(arrayOutputStream, pendingNameLocal, compressionInfo);
-            zipWriter.flushTo(arrayOutputStream);
-            hasSrcFile = copyFileData(zipWriter, entryData, compressionInfo, pendingFile);
-            // Counts the header length; the data and its 16-byte descriptor are added only when
-            // the file was compressed.
-            entryOffset += arrayOutputStream.size();
-
-            if (hasSrcFile) {
-                entryOffset += compressionInfo.compressedSize + 16;
-            }
-
-            pendingEntry = new ZipEntryInfo();
-            pendingEntry.setVersionMadeBy((int) CentralDirectory.CENSIG);
-            pendingEntry.setFileName(pendingNameLocal);
-            pendingEntry.setRelOffset(compressionInfo.relOffset);
-            pendingEntry.setCrc(compressionInfo.crc);
-            pendingEntry.setCompressedSize(compressionInfo.compressedSize);
-            pendingEntry.setOffset(compressionInfo.uncompressedSize);
-            pendingEntry.setInternalAttrs(pendingNameLocal.length());
-            // setStrong(true) makes writeCentralHeader encode the name as UTF-8.
-            pendingEntry.setStrong(true);
-            pendingEntry.setCompressionMethod(8);
-            pendingEntry.setVersionNeeded(20);
-            pendingEntry.setFlags(20);
-        }
-
-
-        // Despite its name, centralHeaderLen is the running offset of each entry's local header,
-        // rebuilt with the same sums as the first pass. centralHeaderSize adds up the bytes of the
-        // central headers.
-        long centralHeaderLen = 0L;
-        int centralHeaderSize = 0;
-
-        for (ZipEntryInfo zipFileEntry : entryInfos) {
-            int compressionMethod = zipFileEntry.getCompressionMethod();
-            // The value 8 is set for entries rewritten with a trailing descriptor and cleared for
-            // copied ones.
-            if (zipFileEntry.hasSource()) {
-                if (zipFileEntry.source != null) {
-                    zipFileEntry.source.totalSize = centralHeaderLen;
+                // Example: a 40-byte header and 1000 compressed bytes add 1040, and 16 more follow
+                // for a descriptor.
+                entryOffset += zipFileEntry.startOffset + compressionInfo.compressedSize;
+                // Only copyFileData writes a descriptor, so it is counted only when that call
+                // returned true.
+                if (!zipFileEntry.hasSource() || !hasSrcFile) {
+                    continue;
                 }
-                compressionMethod |= 8;
-            } else {
-                compressionMethod &= ~8;
+                // data descriptor length
+                entryOffset += 16L;
             }
-            centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, compressionMethod, arrayOutputStream, false);
 
-            // Must advance by the same amounts as the writing passes, or every later local header
-            // offset is wrong.
-            centralHeaderLen += zipFileEntry.getSourceCompressedSize() + zipFileEntry.startOffset;
-            if (zipFileEntry.hasSource()) {
-                centralHeaderLen += 16L;
+            // Entries with a tempName get an extra copy under that name, placed after all regular
+            // entries. The central headers below follow the same order.
+            for (ZipEntryInfo zipFileEntry : entryInfos) {
+                compressionInfo.reset();
+                compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
+                if (!TextUtils.isEmpty(zipFileEntry.tempName)) {
+                    compressionInfo.fileName = zipFileEntry.tempName;
+                    writeEntryData(arrayOutputStream, reader, compressionInfo, zipFileEntry, false, true);
+                    zipWriter.flushTo(arrayOutputStream);
+                    copyEntryData(zipWriter, reader, compressionInfo, entryData);
+                    zipFileEntry.endOffset = arrayOutputStream.size();
+                    entryOffset += zipFileEntry.endOffset + compressionInfo.compressedSize;
+                }
             }
-        }
 
-        int totalEntries = entryInfos.size();
-        for (ZipEntryInfo zipFileEntry : entryInfos) {
-            if (!TextUtils.isEmpty(zipFileEntry.tempName)) {
+            ZipEntryInfo pendingEntry = null;
+
+            if (!TextUtils.isEmpty(pendingName) && isNonEmptyFile(pendingFile)) {
+                arrayOutputStream.reset();
+                compressionInfo.reset();
+
+                String pendingNameLocal = pendingName;
+                // A fresh local header is built for the pending name, since no stored header exists
+                // for it.
+                CompressionInfo.writeHeader(arrayOutputStream, pendingNameLocal, compressionInfo);
+                zipWriter.flushTo(arrayOutputStream);
+                hasSrcFile = copyFileData(zipWriter, entryData, compressionInfo, pendingFile);
+                // Counts the header length; the data and its 16-byte descriptor are added only when
+                // the file was compressed.
+                entryOffset += arrayOutputStream.size();
+
+                if (hasSrcFile) {
+                    entryOffset += compressionInfo.compressedSize + 16;
+                }
+
+                pendingEntry = new ZipEntryInfo();
+                pendingEntry.setVersionMadeBy((int) CentralDirectory.CENSIG);
+                pendingEntry.setFileName(pendingNameLocal);
+                pendingEntry.setRelOffset(compressionInfo.relOffset);
+                pendingEntry.setCrc(compressionInfo.crc);
+                pendingEntry.setCompressedSize(compressionInfo.compressedSize);
+                pendingEntry.setOffset(compressionInfo.uncompressedSize);
+                pendingEntry.setInternalAttrs(pendingNameLocal.length());
+                // setStrong(true) makes writeCentralHeader encode the name as UTF-8; flag 0x800
+                // says so, as in the local header.
+                pendingEntry.setStrong(true);
+                pendingEntry.setCompressionMethod(8 | 0x800);
+                pendingEntry.setVersionNeeded(20);
+                pendingEntry.setFlags(20);
+            }
+
+
+            // Despite its name, centralHeaderLen is the running offset of each entry's local
+            // header, rebuilt with the same sums as the first pass. centralHeaderSize adds up the
+            // bytes of the central headers.
+            long centralHeaderLen = 0L;
+            int centralHeaderSize = 0;
+
+            for (ZipEntryInfo zipFileEntry : entryInfos) {
                 int compressionMethod = zipFileEntry.getCompressionMethod();
-                compressionMethod &= ~8;
-                centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, compressionMethod, arrayOutputStream, true);
-                centralHeaderLen += zipFileEntry.getCompressedSize() + zipFileEntry.endOffset;
-                totalEntries++;
-                // Cleared so a later save does not write this copy again.
-                zipFileEntry.tempName = "";
-            }
-        }
+                // The value 8 is set for entries rewritten with a trailing descriptor and cleared
+                // for copied ones.
+                if (zipFileEntry.hasSource()) {
+                    if (zipFileEntry.source != null) {
+                        zipFileEntry.source.totalSize = centralHeaderLen;
+                    }
+                    compressionMethod |= 8;
+                } else {
+                    compressionMethod &= ~8;
+                }
+                centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, compressionMethod, arrayOutputStream, false);
 
-        if (pendingEntry != null) {
-            centralHeaderSize += zipWriter.writeCentralHeader(pendingEntry, centralHeaderLen, pendingEntry.getCompressionMethod(), arrayOutputStream, false);
-            totalEntries++;
+                // Must advance by the same amounts as the writing passes, or every later local
+                // header offset is wrong.
+                centralHeaderLen += zipFileEntry.getSourceCompressedSize() + zipFileEntry.startOffset;
+                if (zipFileEntry.hasSource()) {
+                    centralHeaderLen += 16L;
+                }
+            }
+
+            int totalEntries = entryInfos.size();
+            for (ZipEntryInfo zipFileEntry : entryInfos) {
+                if (!TextUtils.isEmpty(zipFileEntry.tempName)) {
+                    int compressionMethod = zipFileEntry.getCompressionMethod();
+                    compressionMethod &= ~8;
+                    centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, compressionMethod, arrayOutputStream, true);
+                    centralHeaderLen += zipFileEntry.getCompressedSize() + zipFileEntry.endOffset;
+                    totalEntries++;
+                    // Cleared so a later save does not write this copy again.
+                    zipFileEntry.tempName = "";
+                }
+            }
+
+            if (pendingEntry != null) {
+                centralHeaderSize += zipWriter.writeCentralHeader(pendingEntry, centralHeaderLen, pendingEntry.getCompressionMethod(), arrayOutputStream, false);
+                totalEntries++;
+            }
+            // Takes the entry count including the extra copies, the directory size, and entryOffset
+            // as the directory start.
+            zipWriter.writeEndRecord(endRecord, totalEntries, centralHeaderSize, entryOffset);
+            zipWriter.close();
+        } finally {
+            closeQuietly(reader);
+            fileOutputStream.close();
         }
-        // Takes the entry count including the extra copies, the directory size, and entryOffset as
-        // the directory start.
-        zipWriter.writeEndRecord(endRecord, totalEntries, centralHeaderSize, entryOffset);
-        zipWriter.close();
-        closeQuietly(reader);
         // Pending fields are cleared so the new entry is not appended twice.
         dirty = true;
         pendingName = "";
@@ -583,20 +592,23 @@ public final class ZipFile {
             return false;
         }
         FileInputStream fileInputStream = new FileInputStream(file);
-        long fileSize = file.length();
-        int bytesToRead = (int) Math.min(0x80000L, fileSize);
-        zipWriter.beginEntry();
+        try {
+            long fileSize = file.length();
+            int bytesToRead = (int) Math.min(0x80000L, fileSize);
+            zipWriter.beginEntry();
 
-        int bytesRead = 0;
-        long totalBytesRead = 0;
-        while ((bytesRead = fileInputStream.read(entryData, 0, bytesToRead)) > 0) {
-            zipWriter.writeData(entryData, 0, bytesRead, 8);
-            totalBytesRead += bytesRead;
-            // Never asks for more than the length recorded at the start. Example: a 600000-byte
-            // file reads 524288 bytes and then 75712.
-            bytesToRead = (int) Math.min(0x80000, fileSize - totalBytesRead);
+            int bytesRead = 0;
+            long totalBytesRead = 0;
+            while ((bytesRead = fileInputStream.read(entryData, 0, bytesToRead)) > 0) {
+                zipWriter.writeData(entryData, 0, bytesRead, 8);
+                totalBytesRead += bytesRead;
+                // Never asks for more than the length recorded at the start. Example: a 600000-byte
+                // file reads 524288 bytes and then 75712.
+                bytesToRead = (int) Math.min(0x80000, fileSize - totalBytesRead);
+            }
+        } finally {
+            fileInputStream.close();
         }
-        fileInputStream.close();
         zipWriter.finishEntry(compressionInfo);
         return true;
     }
