@@ -173,8 +173,8 @@ final class ZipWriter extends FilterOutputStream
             deflater.end();
         }
         compressionInfo.crc = crc.getValue();
-        compressionInfo.compressedSize = deflater.getTotalOut();
-        compressionInfo.uncompressedSize = deflater.getTotalIn();
+        compressionInfo.compressedSize = deflater != null ? deflater.getTotalOut() : 0;
+        compressionInfo.uncompressedSize = deflater != null ? deflater.getTotalIn() : 0;
         if(deflater != null) {
             deflater.close();
         }
