@@ -138,9 +138,11 @@ public final class BitmapRenderer implements BitmapSurface
   {
     ensureCanvas();
 
-    state.prepareStroke(paint);
-	  paint.setStyle(Paint.Style.STROKE);
-	  state.getCanvas().drawPath(path, paint);
+    if (state.prepareStroke(paint))
+    {
+      paint.setStyle(Paint.Style.STROKE);
+      state.getCanvas().drawPath(path, paint);
+    }
 	  path =  null;
 
   }
@@ -148,15 +150,21 @@ public final class BitmapRenderer implements BitmapSurface
   public final void fillAndStrokePath()
   {
     ensureCanvas();
-    state.prepareFill(paint);
-    state.applyFillRule(path);
-    paint.setStyle(Paint.Style.FILL);
+    if (path == null)
+      return;
+    if (state.prepareFill(paint))
+    {
+      state.applyFillRule(path);
+      paint.setStyle(Paint.Style.FILL);
 
-    state.getCanvas().drawPath(path, paint);
+      state.getCanvas().drawPath(path, paint);
+    }
 
-    state.prepareStroke(paint);
-    paint.setStyle(Paint.Style.STROKE);
-    state.getCanvas().drawPath(path, paint);
+    if (state.prepareStroke(paint))
+    {
+      paint.setStyle(Paint.Style.STROKE);
+      state.getCanvas().drawPath(path, paint);
+    }
     path =  null;     
   }
 
@@ -199,6 +207,8 @@ public final class BitmapRenderer implements BitmapSurface
     double ang2 = Math.atan2(pt2.y - cy, pt2.x - cx) * 180f / Math.PI;
     
     float sweepAngle = (float)(ang2 - ang1);
+    if (sweepAngle > 0)
+      sweepAngle -= 360;
     paint.setStyle(Paint.Style.STROKE);
     state.getCanvas().drawArc(bounds, (float)ang1, sweepAngle, false, paint);
     
@@ -265,6 +275,7 @@ public final class BitmapRenderer implements BitmapSurface
 
   public final void clipPath2()
   {
+      ensureCanvas();
       if (path == null)
         return;
       state.getCanvas().clipPath(path);
@@ -300,6 +311,7 @@ public final class BitmapRenderer implements BitmapSurface
       return;
     }
 
+    ensureCanvas();
     if (state.prepareFill(paint)) {
       state.applyFillRule(localPath);
       paint.setStyle(Paint.Style.FILL);
@@ -362,6 +374,7 @@ public final class BitmapRenderer implements BitmapSurface
       {
         localPath.lineTo(pts[(count++)].x, pts[(count - 1)].y);
       }
+      localPath.close();
     }
 
     localPath.close();
@@ -436,6 +449,7 @@ public final class BitmapRenderer implements BitmapSurface
       {
         localPath.lineTo(pts[(count++)].x, pts[(count - 1)].y);
       }
+      localPath.close();
     }
 
     localPath.close();
