@@ -224,8 +224,8 @@ public final class ChartLayout extends LinearViewGroup {
             // Ratios that match no band leave class 0. Example: 0.3 and 0.1 fit neither paired
             // band and neither upper bound. A zero divisor gives Infinity, which is class 3, or
             // NaN when the size is also zero, which is class 0.
-            float dWidthR = dw / rh;
-            float dHeightR = dh / rw;
+            float dWidthR = dw / rw;
+            float dHeightR = dh / rh;
             int sizeClass = 0;
 
             if (dWidthR > 0 && dWidthR <= 0.15 && dHeightR > 0 && dHeightR <= 0.21) {
