@@ -61,7 +61,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 
 			// catAx gives a YAxisView and valAx gives a YAxisLabelView. Either one fills the left
 			// column, full height and wrapped width.
-			if(chartData.getYFormat().getCaption() == "catAx")
+			if("catAx".equals(chartData.getYFormat().getCaption()))
 			{
 				YAxisView view = new YAxisView();
 				view.setFormat(chartData.getYFormat());
@@ -71,7 +71,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 					new com.quaviza.layout.GravityLayoutParams(-2, -1));
 				primaryAxis = view;
 			}
-			else if(chartData.getYFormat().getCaption() == "valAx")
+			else if("valAx".equals(chartData.getYFormat().getCaption()))
 			{
 				YAxisLabelView view = new YAxisLabelView();
 				view.setStyle(chartData.getYFormat());
@@ -130,7 +130,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 					chartData.getXFormat().index, chartData.getXFormat());
 				axis.reversed = isInverted;
 			}
-			if(chartData.getXFormat().getCaption() == "catAx")
+			if("catAx".equals(chartData.getXFormat().getCaption()))
 			{
 				XAxisView view = new XAxisView();
 				view.setFormat(chartData.getXFormat());
@@ -141,7 +141,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				// The X axis view becomes secondaryAxis and fills the bottom strip.
 				secondaryAxis = view;
 			}
-			else if(chartData.getXFormat().getCaption() == "valAx")
+			else if("valAx".equals(chartData.getXFormat().getCaption()))
 			{
 				XAxisLabelView view = new XAxisLabelView();
 				view.setStyle(chartData.getXFormat());
@@ -227,7 +227,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 		int widthSize = resolveSizeAndState(
 			MeasureSpec.getSize(widthMeasureSpec),
 			widthMeasureSpec,
-			MeasureSpec.EXACTLY);
+			0);
 		int heightSize = resolveSizeAndState(
 			MeasureSpec.getSize(heightMeasureSpec),
 			heightMeasureSpec,
