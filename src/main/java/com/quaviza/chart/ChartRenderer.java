@@ -95,6 +95,9 @@ public final class ChartRenderer
 		HashMap anchors = data.getColorMap();
 		HashMap classes = data.getLabelMap();
 		HashMap styles = data.getFormatMap();
+		xLabels.clear();
+		yLabels.clear();
+		weights.clear();
 
 		// Allocate data structures
 		points = new DataPoint[series.getPointCount()];
