@@ -76,6 +76,8 @@ public final class ChartSeries {
 		if (items.size() == 0)
 		    return;
 
+		labels = null;
+
 		double dist = axis.getGridMax() - axis.getGridMin();
 
 		double height = bounds.height();
@@ -173,7 +175,7 @@ public final class ChartSeries {
 			return;
 		}
 
-			layoutColumns(dist, offset, n);
+			layoutColumns(scale, offset, n);
 	}
 
 	/**
@@ -300,7 +302,7 @@ public final class ChartSeries {
 					this.anchors[i].y = the;
 				}
 
-				this.anchors[i].y = the;
+				this.anchors[i].y = len > 0 ? there : the;
 				placeLabel(this.bars[i], this.anchors[i].y, file);
 
 			}
@@ -514,7 +516,7 @@ public final class ChartSeries {
 		}
 
 		if (kind == LabelPosition.POSITION_3) {
-			label.x = bar.width();
+			label.x = bar.right;
 			label.y = bar.bottom - (bar.height() - tl.getHeight()) / 2;
 		} else if (kind == LabelPosition.POSITION_1) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
@@ -699,7 +701,7 @@ public final class ChartSeries {
 
 		// Uses the same origin as the bars for this bar direction, so labels line up with them.
 		canvas.save();
-		if (chart.getSpacing() == 1) {
+		if (chart.getSpacing() != 2) {
 			canvas.translate(0, baseY);
 			canvas.scale(1, -1);
 		} else {
