@@ -82,8 +82,8 @@ public final class ChartTitleView extends BaseView {
         int measuredHeight = 0;
         
         if(layout!=null&&layout.getLineCount()>0) {
-        	// The height comes from the full-width layout, capped by the parent, before any
-        	// relayout below.
+        	// The height comes from the full-width layout, capped by the parent. A relayout at a
+        	// set width below measures it again.
         	measuredHeight = Math.min(layout.getHeight(),heightSize);
         }
 
@@ -93,7 +93,10 @@ public final class ChartTitleView extends BaseView {
             	// Bounds values are fractions, and NaN means unset. A width of 800 with w 0.5
             	// wraps at 400 px.
             	float fw = widthSize * config.getBounds().width;
-                layout = new StaticLayout(sp, textPaint, (int)fw, Alignment.ALIGN_CENTER, 1.0F, 0, false);
+            	if(sp!=null) {
+                    layout = new StaticLayout(sp, textPaint, (int)fw, Alignment.ALIGN_CENTER, 1.0F, 0, false);
+                    measuredHeight = Math.min(layout.getHeight(),heightSize);
+            	}
             }
             else
             {
@@ -160,9 +163,9 @@ public final class ChartTitleView extends BaseView {
             {
             	if(layout!=null) {
             	    float xx = (this.getWidth() - layout.getWidth()) / 2;
-            	    // The clip is set before the shift, so it stays at the view's left edge while
-            	    // the text is centred.
-            	    graphics.clipRect(new RectF (0, 0, w, h));
+            	    // The clip is set before the shift, so it covers the middle three quarters of
+            	    // the view while the text is centred.
+            	    graphics.clipRect(new RectF (x, 0, x + w, h));
                     graphics.translate(xx, 0);
                     layout.draw(graphics);
             	}
