@@ -60,6 +60,7 @@ public final class CurveRenderer {
         // flipping y, so a value at roundOrigin lands on that line.
         this.offsetY = (float) (range * calcRate);
         this.points = new PointF[(this.dataPoints.size() + this.mirroredPoints.size())];
+        this.labels = null;
         int index;
         for (index = 0; index < this.dataPoints.size(); index++) {
             FileSignature dataItem = (FileSignature) this.dataPoints.get(index);
