@@ -57,6 +57,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 		textPaint.setTextSize(sheet.getDepth());
 		textPaint.setColor(sheet.backgroundColor);
 		int textWidth;
+		textLayout = null;
 		if(!android.text.TextUtils.isEmpty(textValue))
 		{
 			if(sheet.getBackground() != null && !Float.isNaN(sheet.getBackground().width))
@@ -75,6 +76,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 				textWidth = getMaxWidth() - leftMargin - iconWidth - iconGap - textPadding;
 			}
 
+			textWidth = Math.max(textWidth, 0);
 			textLayout = new android.text.StaticLayout(
 				textValue, // text to display
 				textPaint, // paint information
@@ -92,7 +94,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 		}
 		int lineWidth;
 		// A single line is measured to where its text actually ends. Wrapped text takes the full
-		// maximum width.
+		// layout width.
 		if(textLayout.getLineCount() == 1)
 		{
 			lineWidth = (int)textLayout.getPrimaryHorizontal(
@@ -100,7 +102,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 		}
 		else
 		{
-			lineWidth = getMaxWidth();
+			lineWidth = textLayout.getWidth();
 		}
 		// Width is the text start plus the line width plus trailing padding. Height is the text
 		// block alone, and the marker adds nothing.
