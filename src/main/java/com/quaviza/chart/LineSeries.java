@@ -39,9 +39,11 @@ public final class LineSeries
 
 	public void layoutPoints()
 	{
+		labels = null;
 		// An empty series computes no points.
 		if(dataPoints.size() == 0)
 		{
+			points = new PointF[0];
 			return;
 		}
 		int numberOfPoints = dataPoints.size();
