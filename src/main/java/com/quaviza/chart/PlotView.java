@@ -85,6 +85,10 @@ public final class PlotView extends com.quaviza.layout.LinearViewGroup
 						{
 							element = new com.quaviza.chart2.DonutChart();
 						}
+						else if(data.getStyle() != 8)
+						{
+							element = new com.quaviza.chart2.EmptyChart();
+						}
 					}
 					else
 					{
