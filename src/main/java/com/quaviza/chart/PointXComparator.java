@@ -23,7 +23,6 @@ final class PointXComparator implements Comparator {
         l = (PointF) o1;
         r = (PointF) o2;
 
-        if (l.x > r.x) return 1;
-        return -1;
+        return Float.compare(l.x, r.x);
     }
 }
