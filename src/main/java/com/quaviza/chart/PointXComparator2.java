@@ -17,7 +17,7 @@ final class PointXComparator2 implements java.util.Comparator
 	{
 		PointF p1 = (PointF)obj1;
 		PointF p2 = (PointF)obj2;
-		return p1.x > p2.x ? 1 : -1;
+		return Float.compare(p1.x, p2.x);
 	}
 
 	private LineSeries series;
