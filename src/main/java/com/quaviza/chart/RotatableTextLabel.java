@@ -106,9 +106,8 @@ public final class RotatableTextLabel {
             canvas.translate(-this.layout.getLineWidth(0), -this.layout.getHeight());
             this.layout.draw(canvas);
         } else {
-            // Centred horizontally on x. The vertical offset is half of the sum of textHeight and
-            // y.
-            canvas.translate(((float) this.position.x) - (this.textWidth / 2.0f), (this.textHeight + ((float) this.position.y)) / 2.0f);
+            // Centred horizontally on x. The vertical offset is y less half of textHeight.
+            canvas.translate(((float) this.position.x) - (this.textWidth / 2.0f), ((float) this.position.y) - (this.textHeight / 2.0f));
             this.layout.draw(canvas);
         }
         canvas.restore();
