@@ -130,7 +130,7 @@ public final class SeriesPainter
             {
                 points[i] = new PointF();
                 points[i].x = barX;
-                points[i].y = (values[i] * (float)ratio);
+                points[i].y = ((values[i] - grZero) * (float)ratio);
             }
         }
     }
