@@ -99,7 +99,7 @@ public final class TrendPainter
         // The x span is cut into 150 steps, and each segment joins the curve at step i-1 and step
         // i.
         float interval = (pts[pts.length - 1].x - pts[0].x) / count;
-        for (int i = 1; i < count; i++)
+        for (int i = 1; i <= count; i++)
         {
             double xi = pts[0].x + (i - 1) * interval;
             double xo = pts[0].x + (i) * interval;
