@@ -79,13 +79,13 @@ public final class XAxisLabelView extends BaseView {
         String[] labels = new String[ticks];
         float minimum = this.scale.getGridMin();
         for (int i = 0; i < ticks; i++) {
-            // Label i is minimum plus (i minus the lower tick count) times the major unit. Label 0
-            // is always the minimum itself.
-            labels[i] = formatLabel(i == 0 ? minimum : (((float) (i - this.scale.getLowerTickCount())) * this.scale.getGridStep()) + minimum, 0);
+            // Label i is minimum plus i times the major unit. Label 0 is always the minimum
+            // itself.
+            labels[i] = formatLabel(i == 0 ? minimum : (((float) i) * this.scale.getGridStep()) + minimum, 0);
             int textHeight = TextMetrics.measure(labels[i], (int) this.textSize).height;
             int textWidth = TextMetrics.measure(labels[i], (int) this.textSize).width;
             if (textHeight > getAttachInfo().getHeight() / 3) {
-                height = getAttachInfo().getHeight() / 3;
+                textHeight = getAttachInfo().getHeight() / 3;
             }
             if (textHeight > height) {
                 height = textHeight;
