@@ -158,7 +158,7 @@ public final class XAxisView extends BaseView
 				{
 					// Example: minimum 0, tick offset 0 and major unit 20 give labels 0, 20, 40
 					// and so on.
-					labelText = formatValue(rangeStart + (i - range.getLowerTickCount())*range.getGridStep(),0);
+					labelText = formatValue(rangeStart + i*range.getGridStep(),0);
 				}
 			}
 			else if(useCategories)
@@ -237,8 +237,10 @@ public final class XAxisView extends BaseView
 			{
 				// With a range, labels sit on the tick lines. Otherwise they sit in the middle of
 				// their slot; at 72 px that puts the first one at 36.
-				labelViews[i].setPosition(new Point((int)(j*pixelsPerUnit), getHeight()/2));
+				labelViews[i].setPosition(new Point((int)(i*pixelsPerUnit), getHeight()/2));
 			} else {
+				if(i == labelViews.length-1) // last?
+					j = (model.nameCount() == 0 ? model.keyCount() : model.nameCount()) - 1;
 				labelViews[i].setPosition(new Point((int)((j + 0.5)*pixelsPerUnit), getHeight()/2));
 			}
 			i++; j+=labelStep;
