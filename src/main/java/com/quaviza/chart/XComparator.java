@@ -23,9 +23,6 @@ final class XComparator implements Comparator
 		PointF p1 = (PointF) obj1;
 		PointF p2 = (PointF) obj2;
 		
-		if(p1.x > p2.x)
-			return 1;
-		else
-			return -1;
+		return Float.compare(p1.x, p2.x);
 	}
 }
