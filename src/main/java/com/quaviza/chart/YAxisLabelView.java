@@ -71,13 +71,13 @@ public final class YAxisLabelView extends BaseView {
         String[] labels = new String[ticks];
         float minimum = this.scale.getGridMin();
         for (int i = 0; i < ticks; i++) {
-            labels[i] = formatLabel(i == 0 ? minimum : (((float) (i - this.scale.getLowerTickCount())) * this.scale.getGridStep()) + minimum, 0);
+            labels[i] = formatLabel(i == 0 ? minimum : (((float) i) * this.scale.getGridStep()) + minimum, 0);
             int textWidth = TextMetrics.measure(labels[i], (int) this.textSize).width;
             // A label wider than a third of the attached window width caps the column at that
-            // third and ends the scan.
+            // third; the remaining labels are still formatted.
             if (textWidth > getAttachInfo().getWidth() / 3) {
                 width = getAttachInfo().getWidth() / 3;
-                break;
+                continue;
             } else if (textWidth > width) {
                 width = textWidth;
             }
