@@ -139,7 +139,7 @@ public final class YAxisView extends BaseView
 				}
 				else
 				{
-					labelText = formatValue(rangeStart+(i-range.getLowerTickCount())*range.getGridStep(),0);
+					labelText = formatValue(rangeStart+i*range.getGridStep(),0);
 				}
 			}
 			else if(useCategories)
@@ -231,10 +231,12 @@ public final class YAxisView extends BaseView
 
 		while(i < labelViews.length)
 		{
+			if(i == labelViews.length-1) // last?
+				j = count - 1;
 			// Counts up from the bottom edge. With 50 px slots the first label is centered 25 px
 			// above the bottom.
 			labelViews[i].setPosition(new Point(getWidth() / 2, getHeight() - (int)((j + 0.5)*perUnitWidth)));
-			i++; j+=labelStep;
+			i++; j+=(range != null ? 1 : labelStep);
 		}
 	}
 
