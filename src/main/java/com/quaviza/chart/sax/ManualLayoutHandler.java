@@ -29,9 +29,8 @@ public final class ManualLayoutHandler extends ElementHandler {
 	@Override
 	public final void onChildStart(String uri, String localName, String qName,
 			Attributes attributes) {
-		// A nested child named manualLayout stores its val under "layoutTarget", not under its own
-		// name.
-		if (localName.equalsIgnoreCase("manualLayout")) {
+		// The layoutTarget child stores its val under "layoutTarget".
+		if (localName.equalsIgnoreCase("layoutTarget")) {
 			uri = attributes.getValue("val");
 			if (uri != null) {
 				this.element.putAttribute("layoutTarget", uri);
