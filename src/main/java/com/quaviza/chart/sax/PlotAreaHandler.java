@@ -69,16 +69,14 @@ public final class PlotAreaHandler extends ElementHandler {
 
     /**
      * Chart groups are added as CHART nodes whose "chartType" attribute names the 2D form. Axes
-     * and layout get their own NodeType. Because the three chains are separate, a bar, line, pie
-     * or scatter result also reaches the last chain's final else and is stored under its local
-     * name as well.
+     * and layout get their own NodeType. Any other result is stored under its local name.
      */
     @Override
     public final void onChildEnd(String localName, String name) {
         TreeNode result;
         result = this.child.getElement();
         if ( result != null ) {
-            // The three checks below are independent; an element not matched by the last one is stored by name.
+            // The checks below form one chain; an element matched by none of them is stored by name.
             if ( localName.equalsIgnoreCase("barChart") ||
                     localName.equalsIgnoreCase("bar3DChart") ) {
                 // The 3D variant maps to the same value, e.g. "bar3DChart" gives "barChart".
@@ -90,8 +88,7 @@ public final class PlotAreaHandler extends ElementHandler {
                 result.putAttribute("chartType", "lineChart");
                 result.type = NodeType.CHART;
                 this.element.addChild(result);
-            }
-            if ( localName.equalsIgnoreCase("pieChart") ||
+            } else if ( localName.equalsIgnoreCase("pieChart") ||
                     localName.equalsIgnoreCase("pie3DChart") ) {
                 result.putAttribute("chartType", "pieChart");
                 result.type = NodeType.CHART;
@@ -100,8 +97,7 @@ public final class PlotAreaHandler extends ElementHandler {
                 result.putAttribute("chartType", "scatterChart");
                 result.type = NodeType.CHART;
                 this.element.addChild(result);
-            }
-            if ( localName.equalsIgnoreCase("areaChart") ||
+            } else if ( localName.equalsIgnoreCase("areaChart") ||
                     localName.equalsIgnoreCase("area3DChart") ) {
                 result.putAttribute("chartType", "areaChart");
                 result.type = NodeType.CHART;
