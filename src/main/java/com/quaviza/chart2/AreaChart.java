@@ -32,6 +32,7 @@ public final class AreaChart extends GridLineRenderer {
 			if (nPoints <= 0) return;
 		}
 		
+		areas.clear();
 		for (int i = 0; i < chartData.seriesCount(); i++) {
 			ChartRenderer area = new ChartRenderer(titleStyle, axisStyle);
 			Series series = chartData.getSeriesAt(i);
