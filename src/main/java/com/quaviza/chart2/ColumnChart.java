@@ -28,6 +28,7 @@ public final class ColumnChart extends GridLineRenderer {
 		// positive, no columns are built.
 		if (nPoints <= 0) return;
 		
+		columns.clear();
 		for (int i = 0; i < chartData.seriesCount(); i++) {
 			CurveRenderer column = new CurveRenderer(titleStyle);
 			
