@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.util.Log;
 
 import com.LorriLor.BitmapRenderer;
 import com.quaviza.color.FilterCanvas;
@@ -153,6 +154,9 @@ public class DualRingPieChart extends PieChart2 {
             }
         }
 
+        if (outerCount > values.size())
+            outerCount = values.size();
+
         // Inner slices are always built. Outer slices are built only when outerCount is positive.
         buildInnerSlices(values);
 
@@ -175,8 +179,8 @@ public class DualRingPieChart extends PieChart2 {
         calcArc();
         gap = radius * chartData.getOffsetX() / 2;
 
+        int saveCount = canvas.save();
         try {
-            canvas.save();
             // Places the main pie so that the whole composite, extent wide, is centred
             // horizontally.
             canvas.translate(radius + (getWidth() - extent) / 2, getHeight() / 2);
@@ -198,6 +202,8 @@ public class DualRingPieChart extends PieChart2 {
             drawCenter(canvas);
             drawOverlay2(canvas);
         } catch (Exception e) {
+            canvas.restoreToCount(saveCount);
+            Log.e("DualRingPieChart", "drawGrid failed", e);
         }
 
         return true;
@@ -212,9 +218,14 @@ public class DualRingPieChart extends PieChart2 {
         Path path = new Path();
         // moveTo, then arcTo, then close forms a wedge: tip, arc, and back to the tip.
         path.moveTo(center.x, center.y);
-        path.arcTo(new RectF(center.x - radius, center.y - radius,
-                        center.x + radius, center.y + radius),
-                startAngle, sweep);
+        // A sweep of 360 or more in either direction is drawn as a whole oval instead of an arc.
+        if (Math.abs(sweep) < 360)
+            path.arcTo(new RectF(center.x - radius, center.y - radius,
+                            center.x + radius, center.y + radius),
+                    startAngle, sweep);
+        else
+            path.addOval(new RectF(center.x - radius, center.y - radius,
+                    center.x + radius, center.y + radius), Path.Direction.CW);
 
         path.close();
 
@@ -247,9 +258,9 @@ public class DualRingPieChart extends PieChart2 {
             DataPoint slice = new DataPoint();
             slice.index = i + 1;
             slice.value = (float) values.get(i);
-            slice.fill = chartData.getSeriesAt(i).getPointFill(i);
-            slice.style = chartData.getSeriesAt(i).getPointStyle(i);
-            slice.weight = chartData.getSeriesAt(i).getPointSize(i);
+            slice.fill = chartData.getSeriesAt(0).getPointFill(i);
+            slice.style = chartData.getSeriesAt(0).getPointStyle(i);
+            slice.weight = chartData.getSeriesAt(0).getPointSize(i);
 
             // Type 8 scales each share to the view height, and type 9 scales it to 360 degrees.
             // Other types keep position as constructed.
@@ -298,9 +309,9 @@ public class DualRingPieChart extends PieChart2 {
             slice = new DataPoint();
             slice.index = i + 1;
             slice.value = (float) values.get(i);
-            slice.fill = chartData.getSeriesAt(i).getPointFill(i);
-            slice.style = chartData.getSeriesAt(i).getPointStyle(i);
-            slice.weight = chartData.getSeriesAt(i).getPointSize(i);
+            slice.fill = chartData.getSeriesAt(0).getPointFill(i);
+            slice.style = chartData.getSeriesAt(0).getPointStyle(i);
+            slice.weight = chartData.getSeriesAt(0).getPointSize(i);
 
             // Each slice is rounded on its own, so the sweeps may not add up to exactly 360.
             // All-zero input gives NaN here, and the int cast turns NaN into 0.
