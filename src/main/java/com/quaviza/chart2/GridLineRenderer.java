@@ -103,7 +103,7 @@ public class GridLineRenderer extends ChartBase {
             // A NaN fixedHeight means no fixed minor interval, so there are five minor ticks per
             // major unit. For example, offset 0 and count 4 give 20 ticks, and a width of 400
             // gives 20 px each.
-            if (!"none".equals(catStyle.getValueText()) && Float.isNaN(v1)) {
+            if (valueAxis != null && !"none".equals(catStyle.getValueText()) && Float.isNaN(v1)) {
                 xTickCount = (valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount()) * 5;
                 xTickStep = (float) getWidth() / xTickCount;
             }
@@ -119,7 +119,7 @@ public class GridLineRenderer extends ChartBase {
         if (this.axisFont instanceof YAxisLabelView) {
             ValueAxis valueAxis = ((YAxisLabelView) this.axisFont).getScale();
             float v1 = valStyle.fixedHeight;
-            if (!"none".equals(valStyle.getValueText()) && Float.isNaN(v1)) {
+            if (valueAxis != null && !"none".equals(valStyle.getValueText()) && Float.isNaN(v1)) {
                 yTickCount = (valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount()) * 5;
                 yTickStep = (float) getHeight() / yTickCount;
             }
