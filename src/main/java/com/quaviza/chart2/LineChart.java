@@ -26,6 +26,7 @@ public final class LineChart extends GridLineRenderer {
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		columns.clear();
 
 		if (chartData == null) return;
 		int nPoints = chartData.getPointCount();
