@@ -47,9 +47,9 @@ public class PieChart2 extends ChartBase {
             DataPoint slice = new DataPoint();
             slice.index = i;
             slice.value = (float) values.get(i);
-            slice.fill = chartData.getSeriesAt(i).getPointFill(i);
-            slice.style = chartData.getSeriesAt(i).getPointStyle(i);
-            slice.weight = chartData.getSeriesAt(i).getPointSize(i);
+            slice.fill = chartData.getSeriesAt(0).getPointFill(i);
+            slice.style = chartData.getSeriesAt(0).getPointStyle(i);
+            slice.weight = chartData.getSeriesAt(0).getPointSize(i);
 
             // Rounded to whole degrees. Three equal values give 120 each, but in general the
             // shares can sum to something other than 360.
@@ -104,7 +104,7 @@ public class PieChart2 extends ChartBase {
     @Override
     public boolean drawGrid(Canvas canvas) {
 
-        canvas.save();
+        int saveCount = canvas.save();
 
         // The radius fits the smaller side, and the canvas origin moves to the view centre.
         radius = Math.min(getWidth(), getHeight()) * 0.5f;
@@ -132,7 +132,11 @@ public class PieChart2 extends ChartBase {
 
                 Path path = new Path();
                 path.moveTo(center.x, center.y);
-                path.arcTo(new RectF(center.x - r, center.y - r, center.x + r, center.y + r), start, sweep);
+                // A sweep of 360 or more in either direction is drawn as a whole oval instead of an arc.
+                if (Math.abs(sweep) < 360)
+                    path.arcTo(new RectF(center.x - r, center.y - r, center.x + r, center.y + r), start, sweep);
+                else
+                    path.addOval(new RectF(center.x - r, center.y - r, center.x + r, center.y + r), Path.Direction.CW);
 
                 path.close();
 
@@ -154,7 +158,7 @@ public class PieChart2 extends ChartBase {
         }
 
         // This sits outside the try, so the centring translate is undone even when drawing throws.
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
 
         return true;
     }
@@ -175,6 +179,7 @@ public class PieChart2 extends ChartBase {
             String text = slice.name;
             // A slice with neither a name nor a visible value has nothing to draw.
             if (TextUtils.isEmpty(text) && !item.visible) {
+                angle += clockwise ? slice.position : -slice.position;
                 continue;
             }
 
@@ -207,7 +212,8 @@ public class PieChart2 extends ChartBase {
                 paint.setTextSize(item.entry.fontSize);
             }
 
-            if (chartData.getSeriesAt(0).getStyle().position != LabelPosition.POSITION_1) {
+            if (chartData.getSeriesAt(0).getStyle() != null
+                    && chartData.getSeriesAt(0).getStyle().position != LabelPosition.POSITION_1) {
 
                 // Text wraps at half the radius.
                 StaticLayout layout = new StaticLayout(text, paint, (int) ((double) radius * 0.5),
