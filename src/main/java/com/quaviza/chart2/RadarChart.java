@@ -77,7 +77,7 @@ public final class RadarChart extends ChartBase
     // Half the shorter side, so the outer ring fits. For example, 400x300 gives 150.
     radius = (Math.min(getWidth(), getHeight()) * 0.5F);
 
-    canvas.save();
+    int saveCount = canvas.save();
     // All points below are relative to the centre of the view.
     canvas.translate(getWidth() / 2, getHeight() / 2);
 
@@ -158,7 +158,7 @@ public final class RadarChart extends ChartBase
       e.printStackTrace();
     }
 
-    canvas.restore();
+    canvas.restoreToCount(saveCount);
 
     return true;
   }
