@@ -29,6 +29,7 @@ public final class RadarColumnLayer extends GridLineRenderer
   public final void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     super.onLayout(changed, left, top, right, bottom);
+    this.columns.clear();
 
     if (chartData == null)
     {
@@ -93,7 +94,7 @@ public final class RadarColumnLayer extends GridLineRenderer
     {
       ArrayList trendlines = chartData.getSeriesAt(j).getChildren();
 
-      if (trendlines == null)
+      if (trendlines == null || this.columns.isEmpty())
       {
         continue;
       }
