@@ -25,6 +25,7 @@ public final class RadarSeriesLayer extends GridLineRenderer
   public final void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     super.onLayout(changed, left, top, right, bottom);
+    seriesViews.clear();
 
     if (chartData == null)
     {
