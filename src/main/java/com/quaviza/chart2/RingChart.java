@@ -59,7 +59,7 @@ public final class RingChart extends PieChart2 {
 		// radius becomes the hole radius. For example, a 400x300 box gives 150, and scale 50 gives
 		// 75. Rings then share the rest equally: with 3 rings the interval is 25.
 		radius = Math.min(getWidth(), getHeight()) * 0.5f;
-		canvas.save();
+		int saveCount = canvas.save();
 		canvas.translate(getWidth() / 2, getHeight() / 2);
 
 		try {
@@ -94,8 +94,8 @@ public final class RingChart extends PieChart2 {
 					Path path2 = new Path();
 					path2.moveTo(cen.x, cen.y);
 					RectF rectf = new RectF(cen.x - radius2, cen.y - radius2, cen.x + radius2, cen.y + radius2);
-					// A sweep of 360 or more is drawn as a whole oval instead of an arc.
-					if (arc < 360)
+					// A sweep of 360 or more in either direction is drawn as a whole oval instead of an arc.
+					if (Math.abs(arc) < 360)
 						path2.arcTo(rectf, pos, arc, true);
 					else
 						path2.addOval(rectf, Path.Direction.CW);
@@ -117,7 +117,7 @@ public final class RingChart extends PieChart2 {
 			canvas.restore();
 		} catch (Exception e) {}
 
-		canvas.restore();
+		canvas.restoreToCount(saveCount);
 		return true;
 	}
 }
