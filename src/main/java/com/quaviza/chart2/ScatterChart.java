@@ -22,6 +22,7 @@ public final class ScatterChart extends GridLineRenderer {
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		points.clear();
 
 		if (chartData == null) return;
 		int nPoints = chartData.getPointCount();
