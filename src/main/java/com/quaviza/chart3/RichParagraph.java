@@ -28,7 +28,7 @@ public final class RichParagraph
             TextRun run = (TextRun)child;
             StringBuilder builder = new StringBuilder().append(text);
             TreeNode textNode = run.getChild("t");
-            text = builder.append(textNode != null ? textNode.value : null).toString();
+            text = builder.append(textNode != null ? textNode.value : "").toString();
           }
         }
         return text;
