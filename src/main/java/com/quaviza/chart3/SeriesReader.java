@@ -359,7 +359,12 @@ public final class SeriesReader extends TreeNode {
                     // The two only line up when idx equals the position.
                     String o = (String) labelMap.get(i + "");
                     if (null != o) {
-                        float value = Float.parseFloat(o);
+                        float value;
+                        try {
+                            value = Float.parseFloat(o);
+                        } catch (NumberFormatException e) {
+                            value = 0.0f;
+                        }
                         // A point whose invertIfNegative val parsed to 1 and whose value is below
                         // zero gets a fixed fill and line color in place of its own. The line
                         // color is written into the line style object itself, and that object may
@@ -678,7 +683,14 @@ public final class SeriesReader extends TreeNode {
         TreeNode invertNode = getChild("invertIfNegative");
 
         // Without invertIfNegative or its val, the group index is -1.
-        int groupIndex = invertNode != null && (idx = invertNode.getAttribute("val")) != null ? Integer.parseInt(idx) : -1;
+        int groupIndex = -1;
+        if (invertNode != null && (idx = invertNode.getAttribute("val")) != null) {
+            try {
+                groupIndex = Integer.parseInt(idx);
+            } catch (NumberFormatException e) {
+                groupIndex = -1;
+            }
+        }
 
         series.setGroupIndex(groupIndex);
         // The active point is built for the index one past the last value. With 5 values it reads
@@ -776,7 +788,7 @@ public final class SeriesReader extends TreeNode {
                     // falls through to the "stack" check, which then fails as well.
                     if (pictureFormatVal.equalsIgnoreCase("stackScale") && stackUnitVal > 0.0f) {
                         com.quaviza.drawing.ShaderParams shaderParams = new com.quaviza.drawing.ShaderParams();
-                        shaderParams.tileX = Shader.TileMode.CLAMP;
+                        shaderParams.tileX = Shader.TileMode.REPEAT;
                         shaderParams.scaleX = stackUnitVal;
                         shaderParams.scaleY = stackUnitVal;
 
