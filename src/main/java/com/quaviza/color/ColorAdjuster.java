@@ -57,6 +57,7 @@ public final class ColorAdjuster {
 	 */
 	public ColorAdjuster(int h, int s, int l) {
 		mode = HSL;
+		alpha = 255;
 		// For example, h=12000000, s=50000 and l=25000 give 120 degrees, 50 percent and 25
 		// percent.
 		hsl[0] = (double) h / 100000;
