@@ -86,6 +86,8 @@ public final class ConnectionIndex extends TreeNode {
 				if (node.name.equalsIgnoreCase("layoutNode"))
 					if (presName.equalsIgnoreCase(node.getAttribute("name"))) {
 						found = node;
+						// The node whose children held the match is recorded under "layout_parent".
+						found.putChild("layout_parent", tb);
 						break iter;
 					}
 			}
@@ -93,9 +95,6 @@ public final class ConnectionIndex extends TreeNode {
 		// scan deep when not found
 		if (found == null && tb != null)
 			found = findLayoutNode(pres, tb.getChild("forEach"));
-		// The node whose children held the match is recorded under "layout_parent".
-		if (found != null)
-			found.putChild("layout_parent", tb);
 		return found;
 	}
 
