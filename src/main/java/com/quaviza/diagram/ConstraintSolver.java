@@ -80,7 +80,7 @@ public final class ConstraintSolver extends LayoutWalker {
 		else if (constraint.getRefType() == null) {
 			if (defaults.containsKey(constraint.getType()))
 				rst = ((Double) defaults.get(constraint.getType()))
-						.doubleValue() * (double)constraint.getFactor();
+						.doubleValue() * (double)constraint.getFactor() * constraint.factor;
 		} else if (constraint.getRefType() != null
 				&& defaults.containsKey(constraint.getRefType()))
 			rst = ((Double) defaults.get(constraint.getRefType())).doubleValue()
@@ -253,7 +253,7 @@ public final class ConstraintSolver extends LayoutWalker {
 		else {
 			// scale 1: square width, centered horizontally
 			double w = Math.min(r, b);
-			defaults = makeBox(w, b, w < r ? (r - w) / 2 : 0, 0, r - w, b);
+			defaults = makeBox(w, b, w < r ? (r - w) / 2 : 0, 0, (r + w) / 2, b);
 		}
 		// The cache is cleared so values from earlier bounds are not reused.
 		cache.clear();
