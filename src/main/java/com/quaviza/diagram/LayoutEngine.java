@@ -181,11 +181,11 @@ public class LayoutEngine {
                             if (measuredWidth == -1.0d) {
                                 measuredWidth = itemW2;
                             }
-                            // Every item gets the full height h2, even when itemH2 was reduced for
-                            // a vertical direction.
-                            hierShape.xfrm = LayoutRule.buildXfrmAttrs(x2, y2, measuredWidth, h2, false, false);
+                            // Every item gets the item height itemH2, which is reduced for a
+                            // vertical direction.
+                            hierShape.xfrm = LayoutRule.buildXfrmAttrs(x2, y2, measuredWidth, itemH2, false, false);
                             x2 += step2 * (measuredWidth + (measuredWidth * sibSpacing));
-                            y2 += verticalStep2 * (h2 + (h2 * sibSpacing));
+                            y2 += verticalStep2 * (itemH2 + (itemH2 * sibSpacing));
                         }
                     }
                 }
@@ -254,7 +254,7 @@ public class LayoutEngine {
                                 shapeW2 += rOff;
                             }
                             if (comboLayout.algorithm.getParam(compositeShape.text, "lOff") != -1) {
-                                shapeW2 += rOff;
+                                shapeW2 += comboLayout.algorithm.getParam(compositeShape.text, "lOff");
                             }
 
                             double topY = (double) comboLayout.algorithm.getParam(compositeShape.text, "t");
