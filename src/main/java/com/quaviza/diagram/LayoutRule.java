@@ -87,6 +87,12 @@ public final class LayoutRule extends TreeNode {
 		ext.putAttribute("cx", String.valueOf(w));
 		ext.putAttribute("cy", String.valueOf(h));
 		rstShape.putChild("ext", ext);
+		if (flipH) {
+			rstShape.putAttribute("flipH", "1");
+		}
+		if (flipV) {
+			rstShape.putAttribute("flipV", "1");
+		}
 		return rstShape;
 	}
 }
