@@ -176,7 +176,7 @@ public abstract class LayoutWalker
             }
             else
             {
-                result = this.tree.countConnections(pointId, "presParOf");
+                result = this.tree.countConnections(modelId, "presParOf");
             }
         }
         return result;
