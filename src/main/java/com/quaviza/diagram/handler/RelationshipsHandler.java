@@ -52,10 +52,22 @@ public final class RelationshipsHandler extends DocumentParser
 			rel.putAttribute("Type", sztype);
 			// The resolved path is added only when Target is present. For example, base
 			// "word/diagrams" and target "../media/image1.png" are joined into
-			// "word/diagrams/../media/image1.png" before being resolved.
+			// "word/diagrams/../media/image1.png" before being resolved. A target with a leading
+			// slash is resolved from the package root, and an external target is kept as given.
 			if (sztarget != null)
 			{
-				rel.putAttribute("path", NodeType.normalizePath(basePath + "/" + sztarget));
+				if ("External".equals(attributes.getValue("TargetMode")))
+				{
+					rel.putAttribute("path", sztarget);
+				}
+				else if (sztarget.startsWith("/"))
+				{
+					rel.putAttribute("path", NodeType.normalizePath(sztarget.substring(1)));
+				}
+				else
+				{
+					rel.putAttribute("path", NodeType.normalizePath(basePath + "/" + sztarget));
+				}
 			}
 			element.putChild(szid, rel);
 		}
