@@ -67,6 +67,7 @@ public final class ClippedGroup extends ShapeNode
 				if (children != null)
 				{
 					int i = 0, num = children.size();
+					boolean clipped = false;
 
 					// rect is non-null whenever children exist, even if no child yields a path.
 					if (num > 0)
@@ -80,8 +81,9 @@ public final class ClippedGroup extends ShapeNode
 							RectF bounds = new RectF();
 							path.computeBounds(bounds, false);
 							rect.union(bounds);
-							if (i == 0)
+							if (!clipped)
 							{
+								clipped = true;
 								// Before API 28 the first path replaces the clip and later paths
 								// are unioned in. From 28 on, those ops are rejected, so only the
 								// first path narrows the clip.
