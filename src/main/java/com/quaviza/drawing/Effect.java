@@ -50,11 +50,11 @@ public class Effect
            }
         else if (fillState == Subpath.fillLightenLess)
            {
-            add = 255f;
-            mul = 0f;
+            add = 51f;
+            mul = 0.80f;
            }
         // Example: fillDarken turns channel 200 into 120. fillLighten turns 100 into 100*0.6+102 =
-        // 162. fillLightenLess makes every channel 255.
+        // 162. fillLightenLess turns 100 into 100*0.8+51 = 131.
         float[] matrix = new float[20];
         matrix[0] = mul;
         matrix[1] = matrix[2] = matrix[3] = matrix[5] = matrix[7] = matrix[8] = matrix[10] = matrix[11] = matrix[13] = matrix[15] = matrix[16] = matrix[17] = matrix[19] = 0f;
@@ -214,6 +214,8 @@ public class Effect
         catch (Throwable t)
            {
              t.printStackTrace();
+             src.recycle();
+             return null;
            }
         // create output bitmap
         src.recycle();
