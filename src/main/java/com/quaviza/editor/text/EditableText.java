@@ -147,9 +147,9 @@ public final class EditableText implements Task{
             //  remove single char only
             synchronized(lock){
                 if(TextUtils.isEmpty(plainText) == false){
-                    // Positions outside 0..length record nothing, but the task below is still
+                    // Positions outside 1..length record nothing, but the task below is still
                     // scheduled.
-                    if(cursorPos <= plainText.length() && cursorPos >= 0){
+                    if(cursorPos <= plainText.length() && cursorPos > 0){
                         TextSegment seg = new TextSegment();
                         seg.lineStart = cursorPos - 1;
                         seg.lineEnd = cursorPos;
