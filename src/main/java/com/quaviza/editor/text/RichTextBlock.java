@@ -178,8 +178,8 @@ public final class RichTextBlock implements Task
 	private float measureRunWidth(String string, String string2, int style, float normalSize, float width)
 	{
 		if (!autoWrap ||
-				string2.indexOf('\u000b') > 0 ||
-				string2.indexOf('\n') > 0 ||
+				string2.indexOf('\u000b') >= 0 ||
+				string2.indexOf('\n') >= 0 ||
 				width <= 0) {
 			return 0.0f;
 		}
@@ -921,7 +921,7 @@ public final class RichTextBlock implements Task
 		if (textBuffer != null && !layoutInvalid) {
 			return textBuffer;
 		}
-		if (!layoutInvalid) layoutInvalid = false;
+		layoutInvalid = false;
 
 		// create a buffer that we will add spans to
 		// and determine a rough size of the text context.
