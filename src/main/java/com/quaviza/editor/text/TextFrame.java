@@ -287,7 +287,7 @@ public final class TextFrame {
         // After this, y1 is the lower point and y2 the upper one. Dragging from (100,50) to
         // (20,10) swaps x, giving x1=20, x2=100, y1=50, y2=10. Dragging from (20,10) to (100,50)
         // swaps y instead.
-        if(x1 > x2 && y1 > y2){
+        if(y1 > y2){
             float temp = x1;
             x1 = x2;
             x2 = temp;
@@ -327,6 +327,10 @@ public final class TextFrame {
         i = 0;
         while(iterator.hasNext()){
             optParagraph = (RichTextBlock)iterator.next();
+            if(optParagraph.isUndoable()){
+                i++;
+                continue;
+            }
             dif = optParagraph.totalHeight;
             prevHeight = curHeight;
             curHeight += dif;
@@ -353,7 +357,7 @@ public final class TextFrame {
                 caretBottom = optParagraph.getLineBottomAt(r_end);
                 selectedText += optParagraph.getTextBetween(r_begin, r_end);
             }
-            else if(r_begin >= 0){
+            else if(r_begin >= 0 && prevHeight < y1){
 
                 //  from begin of last to existing point
                 r_end = optParagraph.getOffsetAtPoint(x2, y1, i == (length - 1));
