@@ -201,6 +201,12 @@ public final class ByteOrderReader {
         while (n > 0) {
             try {
                 t = in.skip(n);
+                if (t == 0) {
+                    if (in.read() == -1) {
+                        throw new EOFException();
+                    }
+                    t = 1;
+                }
                 n -= t;
                 // Adds the number of bytes actually skipped, which may be less than requested.
                 count += t;
