@@ -128,13 +128,13 @@ public final class FontCharsets {
                 if (leadByte < -64 || leadByte > -3) {
                     return false;
                 }
-                if (leadByte > -4) {
+                if (leadByte > -5) {
                     additionalBytes = 5;
-                } else if (leadByte > -8) {
+                } else if (leadByte > -9) {
                     additionalBytes = 4;
-                } else if (leadByte > -16) {
+                } else if (leadByte > -17) {
                     additionalBytes = 3;
-                } else if (leadByte > -32) {
+                } else if (leadByte > -33) {
                     additionalBytes = 2;
                 } else {
                     additionalBytes = 1;
