@@ -145,6 +145,9 @@ public final class PaintCanvas implements BitmapSurface {
 			angle1 = angle1 * 180d / PI;
 			// sweep from the start angle to the end angle, in degrees
 			double sweep = angle2 * 180d / PI - angle1;
+			if (sweep > 0) {
+				sweep -= 360;
+			}
 			paint.setStyle(Paint.Style.STROKE);
 			state.getCanvas().drawArc(bounds, (float) angle1, (float) sweep, false,
 			        paint); 
@@ -173,6 +176,7 @@ public final class PaintCanvas implements BitmapSurface {
 			int sourceX, int sourceY, int sourceWidth, int sourceHeight, long rasterOperation) {
 		this.prepareCanvas();
 		Bitmap canvasBitmap = null;
+		this.tempBitmap = null;
 		try {
 			canvasBitmap = PaintCanvas.decodeBitmap(rasterData, true, null);
 			if (rasterOperation == 8913094) { // SRCAND
@@ -223,7 +227,7 @@ public final class PaintCanvas implements BitmapSurface {
 			        destinationY + destinationHeight));
 			Rect source = new Rect(sourceX, sourceY,
 			        sourceX + sourceWidth, sourceY + sourceHeight);
-			state.getCanvas().drawBitmap(canvasBitmap, source, bounds, paint);
+			state.getCanvas().drawBitmap(this.tempBitmap, source, bounds, paint);
 		}
     }
 
@@ -336,6 +340,7 @@ public final class PaintCanvas implements BitmapSurface {
 				this.state.mapPointInto(points[j][i].x, points[j][i].y, temp);
 				polygon.lineTo(temp.x, temp.y);
 			}
+			polygon.close();
 		}
 		polygon.close();
 		if (this.state.applyFill(paint)) {
@@ -538,35 +543,35 @@ public final class PaintCanvas implements BitmapSurface {
 					+ ((util64Content[2] & 0xFF) << 16) + ((util64Content[3] & 0xFF) << 24));
 			int biBitCount = (util64Content[14] & 0xFF) + ((util64Content[15] & 0xFF) << 8);
 			long biClrUsed = (util64Content[32] & 0xFF) + ((util64Content[33] & 0xFF) << 8) + ((util64Content[34] & 0xFF) << 16) + ((util64Content[35] & 0xFF) << 24);
-			// color table of 2^biBitCount four-byte entries
+			// color table of biClrUsed four-byte entries, or 2^biBitCount when biClrUsed is zero
 			switch (biBitCount) {
 			case 1: {
 				paletteSize = 8L;
 			}
 				break;
 			case 4: {
-				paletteSize = 64L;
+				paletteSize = biClrUsed != 0 ? biClrUsed * 4L : 64L;
 			}
 				break;
 			case 8: {
-				paletteSize = 1024L;
+				paletteSize = biClrUsed != 0 ? biClrUsed * 4L : 1024L;
 			}
 				break;
 			case 16: {
 				if (biClrUsed != 0) {
-					paletteSize = 262144L;
+					paletteSize = biClrUsed * 4L;
 				}
 			}
 				break;
 			case 24: {
 				if (biClrUsed != 0) {
-					paletteSize = 67108864L;
+					paletteSize = biClrUsed * 4L;
 				}
 			}
 				break;
 			case 32: {
 				if (biClrUsed != 0) {
-					paletteSize = 17179869184L;
+					paletteSize = biClrUsed * 4L;
 				}
 			}
 				break;
