@@ -232,8 +232,8 @@ public class ShapeContext extends DrawContext implements Cloneable {
                     break;
                 }
                 case 2: {
-                    x = (x - originX)*cmPerInch*10 + offsetX;
-                    y = (originY - y)*cmPerInch*10 + offsetY;
+                    x = (x - originX)*10 + offsetX;
+                    y = (originY - y)*10 + offsetY;
                     break;
                 }
 
