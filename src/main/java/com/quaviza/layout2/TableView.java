@@ -242,7 +242,7 @@ public final class TableView extends ShapeNode {
                         hidden1.bottom = hidden1.top + spanHeight;
                         col += delayed1;
                         cl.layoutText(hidden1);
-                     } else if (isHidden) {
+                     } else if (cy) {
                         col += (Float) this.columnWidths.get(cx);
                      }
                   }
