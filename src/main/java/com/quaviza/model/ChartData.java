@@ -108,6 +108,8 @@ public final class ChartData {
     public int getPrecisionAt(int i) {
         try {
             Series seriesItem = getSeriesAt(i);
+            if (seriesItem == null)
+                return -1;
             i = seriesItem.getPrecision();
             return i;
         } catch (IndexOutOfBoundsException e) {
@@ -262,8 +264,8 @@ public final class ChartData {
                 // convert each value to its share of the category total
                 for (int i = 0; i < seriesCount(); i++)
                     for (int k = 0; k < getPointCount(); k++) {
-                        // for row 0 this keeps the raw value; rows from 1 are overwritten below
-                        // with their share
+                        // every row's adjusted entry keeps its raw value; values is
+                        // overwritten below with the share
                         adjusted[i][k] = values[i][k];
                         float value = values[i][k].floatValue();
                         float f2 = totals[k].floatValue();
@@ -276,11 +278,10 @@ public final class ChartData {
                     }
                 // rows are combined in order, so each row adds onto the already combined row
                 // before it and the last row is the top of the stack, while adjusted keeps each
-                // series' own share
+                // series' own raw value
                 if (values.length > 1)
                     for (int i = 1; i < seriesCount(); i++)
                         for (int k = 0; k < getPointCount(); k++) {
-                            adjusted[i][k] = values[i][k];
                             values[i][k] = BitmapRenderer.sum(values[i][k], values[(i - 1)][k]);
                         }
             } else if ((style == 4) && (values.length > 1))
