@@ -88,18 +88,20 @@ public final class DataRange
         // every row at least pointCount long.
         for (int p = 0; p < pointCount; p++)
         {
-            // Local bounds start at 0. A column of {-3, -1} reports max 0, and {NaN, 5, 7} reports
-            // min 0 because row 0 never seeded it.
+            // Local bounds start at 0. A column of {-3, -1} reports max 0, and the min is seeded
+            // from the first real value, so {NaN, 5, 7} reports min 5.
             float localMin = 0.0f;
             float localMax = 0.0f;
+            boolean minSeeded = false;
             for (int i = 0; i < matrix.length; i++)
             {
                 float value = ((Float)matrix[i][p]).floatValue();
                 if (Float.isNaN(value) == false)
                 {
-                    if (i == 0) 
+                    if (minSeeded == false) 
                     {
                         localMin = value;
+                        minSeeded = true;
                     }
                     if (localMax < value) 
                     {
@@ -159,6 +161,7 @@ public final class DataRange
             
             float alternateScalingRatioMax = 0.0f;
             float alternateScalingRatioMin = 0.0f;
+            boolean minSeeded = false;
             
             for (int i = 0; i < matrix.length; i++)
             {
@@ -166,9 +169,10 @@ public final class DataRange
                 // track min, max and the positive/negative sums.
                 if (Float.isNaN(value) == false)
                 {
-                    if (i == 0) 
+                    if (minSeeded == false) 
                     {
                         localMin = value;
+                        minSeeded = true;
                     }
                     if (localMax < value) 
                     {
