@@ -177,8 +177,8 @@ public final class Marker
                     paint1.setColor(colorFill.getColor());
                 }
             }
-            // Always filled and anti-aliased, whatever style createPaint returned.
-            paint1.setStyle(Style.FILL);
+            // Filled or stroked as the shape requires, and anti-aliased.
+            paint1.setStyle(paint.getStyle());
             paint1.setAntiAlias(true);
             canvas.drawPath(path, paint1);
         }
