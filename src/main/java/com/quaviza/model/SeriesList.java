@@ -81,7 +81,7 @@ public final class SeriesList {
 
     public boolean needsAxis() {
         boolean bool = false;
-        Iterator iterator = this.data.iterator();
+        Iterator iterator = (this.data == null ? new ArrayList() : this.data).iterator();
         while (iterator.hasNext()) {
             boolean needs;
             // chart types that are drawn against a value axis
@@ -112,7 +112,7 @@ public final class SeriesList {
      * Categories attached first
      */
     public void computeRanges() {
-        Iterator valuesIterator = this.data.iterator();
+        Iterator valuesIterator = (this.data == null ? new ArrayList() : this.data).iterator();
         while (valuesIterator.hasNext()) {
             ChartData chartData = (ChartData) valuesIterator.next();
             chartData.computeValues();
@@ -123,7 +123,7 @@ public final class SeriesList {
         // f starts at 0 and a NaN second max never wins the comparison, so maxSecondary is 0 or
         // more, never NaN
         float f = 0.0F;
-        Iterator iterator = this.data.iterator();
+        Iterator iterator = (this.data == null ? new ArrayList() : this.data).iterator();
         while (iterator.hasNext()) {
             ChartData chartData = (ChartData) iterator.next();
             chartData.computeRange();
@@ -139,9 +139,9 @@ public final class SeriesList {
             } else if (primaryMin.floatValue() > chartData.getMin()) {
                 primaryMin = Float.valueOf(chartData.getMin());
             }
-            // secondaryMin takes the first chart's value; if that is NaN, later comparisons are
-            // false, it stays NaN and no secondary axis is built
-            if (secondaryMin == null) {
+            // secondaryMin takes the first non-NaN value; it stays NaN only when no chart has
+            // secondary data, and then no secondary axis is built
+            if (secondaryMin == null || secondaryMin.isNaN()) {
                 secondaryMin = Float.valueOf(chartData.getSecondMin());
             } else if (secondaryMin.floatValue() > chartData.getSecondMin())
                 secondaryMin = Float.valueOf(chartData.getSecondMin());
