@@ -129,6 +129,10 @@ public final class PresentationPart extends TreeNode {
                }
             }
             
+            if (shapeTreeD == null) {
+                return null;
+            }
+
             TreeNode sldMaster = shapeTreeD.getChild("sldMaster");
             
             // A master already attached as "sldMaster" is reused; only when it is absent does the
