@@ -107,7 +107,9 @@ public final class PptxParser {
     public final void clearSlideCache() {
         if (cancelled) {
             TreeNode record = null;
-            record.children.clear();
+            if (record != null) {
+                record.children.clear();
+            }
         }
     }
 
@@ -279,12 +281,14 @@ public final class PptxParser {
 
             TableStyleListHandler handler = new TableStyleListHandler(listener);
             xmlReader.addListener(handler);
-            xmlReader.parse(is);
+            try {
+                xmlReader.parse(is);
+            } finally {
+                is.close();
+            }
             xmlReader.removeListener(handler);
 
             dataStore.putChild("TAG_Key_TableStyles", handler.getElement());
-
-            is.close();
 
         } catch (IOException ie) {
             ie.printStackTrace();
@@ -384,6 +388,8 @@ public final class PptxParser {
             ie.printStackTrace();
         } catch (XmlParseException xe) {
             xe.printStackTrace();
+        } finally {
+            currentPresentationTheme = null;
         }
 
     }
@@ -432,6 +438,8 @@ public final class PptxParser {
 
             currentPresentationTheme = null;
         } catch (IOException | XmlParseException ie) {
+        } finally {
+            currentPresentationTheme = null;
         }
     }
 
@@ -588,9 +596,10 @@ public final class PptxParser {
 
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            this.currentMasterRecord = null;
         }
 
-        this.currentMasterRecord = null;
         return master;
     }
 
