@@ -45,7 +45,7 @@ public final class RelationshipHandler extends DocumentParser {
 				// A leading slash marks a package-root target, so "/ppt/a.xml" becomes
 				// "ppt/a.xml". A relative "b.xml" with basePath "ppt/slides" becomes
 				// "ppt/slides/b.xml".
-				if (target.charAt(0) != '/') {
+				if (!target.startsWith("/")) {
 					target = basePath + "/" + target;
 				} else
 					target = target.substring(1);
