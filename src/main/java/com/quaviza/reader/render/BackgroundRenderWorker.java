@@ -24,9 +24,12 @@ final class BackgroundRenderWorker implements Runnable {
                     }
                 } else {
                     this.renderer.renderLock.lock();
-                    this.renderer.callback.tryRenderBitmap(r.index, r.width, r.height);
-                    this.renderer.callback.onRenderComplete(r.index, r.data);
-                    this.renderer.renderLock.unlock();
+                    try {
+                        this.renderer.callback.tryRenderBitmap(r.index, r.width, r.height);
+                        this.renderer.callback.onRenderComplete(r.index, r.data);
+                    } finally {
+                        this.renderer.renderLock.unlock();
+                    }
                     this.renderer.pool.offer(r);
                 }
             }
