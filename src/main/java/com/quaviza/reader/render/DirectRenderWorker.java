@@ -35,9 +35,12 @@ final class DirectRenderWorker implements Runnable {
                         // renderLock keeps the two workers from rendering at the same time. This
                         // path does not return the request to the pool.
                         this.renderer.renderLock.lock();
-                        this.renderer.callback.tryRenderBitmap(r.index, r.width, r.height);
-                        this.renderer.callback.onRenderComplete(r.index, r.data);
-                        this.renderer.renderLock.unlock();
+                        try {
+                            this.renderer.callback.tryRenderBitmap(r.index, r.width, r.height);
+                            this.renderer.callback.onRenderComplete(r.index, r.data);
+                        } finally {
+                            this.renderer.renderLock.unlock();
+                        }
                     }
                 }
             }
