@@ -53,7 +53,7 @@ public final class DragHandle {
         }
         // The bitmap is drawn from anchor.x − offsetRight, and bounds span anchor.x − offsetRight
         // to anchor.x + offset. For a 40 px bitmap, center covers −20 to +20 and left covers 0 to
-        // +40. Right draws at −40 to 0 but hits −40 to +40.
+        // +40. Right covers −40 to 0.
         int halfWidth = this.image.getWidth() / 2;
         int offset = halfWidth;
         int offsetRight = halfWidth;
@@ -61,7 +61,7 @@ public final class DragHandle {
             offsetRight = halfWidth;
         } else if (ALIGN_RIGHT == this.align) {
             offsetRight = this.image.getWidth();
-            offset = offsetRight;
+            offset = 0;
         } else if (ALIGN_LEFT == this.align) {
             offset = this.image.getWidth();
             offsetRight = 0;
