@@ -388,8 +388,7 @@ public final class PageView extends View implements PageListener {
 					int dy = (this.downY - this.lastY) * (this.downY - this.lastY);
 					float distance = (float) Math.sqrt(dx + dy);
 					// the swipe must be flatter than 60 degrees
-					boolean yCorrect = movedY != 0.0F
-							&& distance != 0.0F
+					boolean yCorrect = distance != 0.0F
 							&& movedY / distance < Math.sin(1.0471975511965976);
 					if ((yCorrect) && (!isScaling)){
 						// A rightward fling goes back a page, a leftward one goes forward, and
@@ -525,7 +524,7 @@ public final class PageView extends View implements PageListener {
 	}
 
 	private boolean isLastPage() {
-		return this.curPage == this.pageCount;
+		return this.curPage == this.pageCount - 1;
 	}
 
 	final void updatePageSize() {
