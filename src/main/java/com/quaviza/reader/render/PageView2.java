@@ -664,6 +664,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
                         (int) (getLastPageBottom() - getViewHeight())),
                         -scrollMax);
                 scrollX = scrollY;
+                scrollY = scrollX - lastScrollY;
                 scrollTo(scroller.getCurrX(), (int) scrollX);
             } else {
                 // In this branch scrollX holds the absolute Y position and scrollY holds the step
@@ -877,6 +878,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
                                 - viewWidth, 0);
                         // The Y range is left open here; computeScroll clamps each frame to the
                         // content bounds.
+                        lastScrollY = getScrollY();
                         scroller.fling(getScrollX(), getScrollY(), velocityX,
                                 velocityY, 0, width, Integer.MIN_VALUE,
                                 Integer.MAX_VALUE);
@@ -1132,7 +1134,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
             i = 0;
         }
         if (pageIndex >= this.pageCount) {
-            i = pageCount;
+            i = pageCount - 1;
         }
         if (i > 0 && this.getViewHeight() < this.getLastPageBottom()) {
             scrollTo(this.getScrollX(), pageScrollOffset(pageIndex));
@@ -1280,7 +1282,9 @@ public final class PageView2 extends View implements InputTarget, PageListener {
      * is posted.
      */
     public final void releaseSelection() {
-        listener.notifySelectionCleared();
+        if (listener != null) {
+            listener.notifySelectionCleared();
+        }
         if (mode != ViewMode.MODE_1) {
             if (getCurrentSlide() != null) {
                 // 清理缓存数据
@@ -1435,7 +1439,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
         int endPage = (int) ((endy - 10) / (int) pageSize);
 
         // 有效页面
-        int maxPage = pageCount;
+        int maxPage = pageCount - 1;
         if (endPage < maxPage) {
             maxPage = endPage;
         }
@@ -1447,7 +1451,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
         boolean selectTextAtScreenCenter = false;
         // The first page holding a shape in the visible span wins. The page becomes currentPage,
         // and the view scrolls so the shape's top, and then its bottom, come into view.
-        for (int i = startPage; i < maxPage; i++) {
+        for (int i = startPage; i <= maxPage; i++) {
             GroupShape groupShape = null;
             PageEntry pageEntry = this.document.getPageEntry(i);
             if (pageEntry != null) {
