@@ -73,7 +73,7 @@ final class SaveTask implements Runnable {
 			try {
 				String filename = this.document.password;
 				if (TextUtils.isEmpty(filename)) {
-					filename = null;
+					filename = "";
 				} else {
 					int sep = filename.lastIndexOf(File.separator);
 					if (sep >= 0) {
