@@ -151,7 +151,7 @@ public final class SlideRenderer {
 
     public final boolean isEmpty() {
         // Empty means no slides and no slide master map in the store.
-        return getPageCount() == 0 && this.keyValueStore.getChild("Key_SldMasterMap") == null;
+        return getPageCount() == 0 && (this.keyValueStore == null || this.keyValueStore.getChild("Key_SldMasterMap") == null);
     }
 
     /**
@@ -327,7 +327,7 @@ public final class SlideRenderer {
             // Queued only when READY and the bitmap is missing or of another size. With an 800×600
             // bitmap, an 800×600 request is skipped and a 1024×768 one is queued. The fifth
             // argument is 1 when a pending bitmap exists, else 2.
-            if (entry.status == PageEntry.STATUS_READY && !(entry.bitmap != null && entry.bitmap.getWidth() == width && entry.bitmap.getHeight() == height)) {
+            if (this.renderManager != null && entry.status == PageEntry.STATUS_READY && !(entry.bitmap != null && entry.bitmap.getWidth() == width && entry.bitmap.getHeight() == height)) {
                 this.renderManager.enqueuePage(page, width, height, entry.pendingBitmap != null ? 1 : 2, entry.loaded, extra);
                 // PENDING blocks further queueing of this page until onRenderComplete or
                 // markReady.
@@ -351,7 +351,9 @@ public final class SlideRenderer {
      * bitmap.
      */
     public final void clearBitmapsOutside(int from, int to) {
-        this.renderManager.recycleOutside(from, to);
+        if (this.renderManager != null) {
+            this.renderManager.recycleOutside(from, to);
+        }
         int count = this.pages.size();
         for (int i = 0; i < count; i++) {
             if (i < from || i > to) {
@@ -370,7 +372,9 @@ public final class SlideRenderer {
      */
     public final boolean demoteBitmap(int keepFrom, int keepTo, int page, boolean offerToQueue) {
         boolean isFinished = true;
-        this.renderManager.recycleOutside(keepFrom, keepTo);
+        if (this.renderManager != null) {
+            this.renderManager.recycleOutside(keepFrom, keepTo);
+        }
         PageEntry entry = getPage(page);
         if (entry == null || entry.bitmap == null) {
             isFinished = false;
