@@ -562,7 +562,7 @@ public class TalmeTix implements IReader {
             case 333:
                 // Every page reports the slide size. A missing or reversed range means the whole
                 // document.
-                if (result != null && result instanceof Bundle) {
+                if (this.presentation != null && param instanceof Bundle && result instanceof Bundle) {
                     info = (Bundle) result;
                     int pageW = (int) this.presentation.getPageHeight();
                     int pageH = (int) this.presentation.getPageWidth();
