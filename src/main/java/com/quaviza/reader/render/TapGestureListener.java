@@ -163,11 +163,13 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
             this.view.selectTextAt(pageX, pageY);
             // After reselecting, cursor mode is entered only when a box was found and the slide is
             // editable.
-            if (!this.view.textBoxPath.isEmpty() && this.view.hasEditableSlide() && this.view.hasEditableSlide()) {
-                this.view.enterCursorMode();
-                if (this.view.listener != null) {
-                    this.view.listener.notifyBundleQuery();
-                } else {
+            if (!this.view.textBoxPath.isEmpty()) {
+                if (this.view.hasEditableSlide() && this.view.hasEditableSlide()) {
+                    this.view.enterCursorMode();
+                    if (this.view.listener != null) {
+                        this.view.listener.notifyBundleQuery();
+                    }
+                } else if (this.view.listener != null) {
                     this.view.listener.notifyErrorMessage("该元素暂不支持编辑");
                 }
             }
