@@ -173,8 +173,8 @@ public abstract class TextRun implements Renderable {
             }
         } else {    // Without advances to guide us, measure the whole text
             calculatedWidth = textPaint.measureText(text);
-            // A zero width makes the later background rectangle empty.
-            backgroundWidth = 0;
+            // The background spans the measured width of the whole text.
+            backgroundWidth = calculatedWidth;
         }
 
         // The restore after the try block undoes this save, even when drawing throws.
@@ -269,7 +269,7 @@ public abstract class TextRun implements Renderable {
                             if (cw > aw) {
                                 textPaint.setTextScaleX(aw / cw);
                             } else {
-                                textPaint.setTextScaleX(origScale);
+                                textPaint.setTextScaleX(baseScale);
                             }
                         } else {
                             textPaint.setTextScaleX(1);
