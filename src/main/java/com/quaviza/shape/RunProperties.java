@@ -89,7 +89,7 @@ public final class RunProperties extends TreeNode
         String charset = node.getAttribute("charset");
         String pitchFamily = node.getAttribute("pitchFamily");
 
-        fontInfo.latinFont = this.name;
+        fontInfo.latinFont = node.name;
         fontInfo.symbolFont = panose;
         fontInfo.name = typeface;
 
