@@ -27,14 +27,14 @@ public final class TcTextColorHandler extends ElementHandler {
     
 	@Override
 	public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
-		// no early return: a fontRef child is then replaced by the generic handler below
+		// fontRef heads the chain below, so the generic handler does not replace it
     	if (localName.equalsIgnoreCase("fontRef")) {
         	child = new ColorHandler(context);
         	child.beginElement(uri, localName, qName, attributes);
     	}
     	// Color element names are matched ignoring case. Anything unlisted falls through to the
     	// generic handler at the end of this chain.
-    	if (localName.equalsIgnoreCase("scrgbClr")) {
+    	else if (localName.equalsIgnoreCase("scrgbClr")) {
     		child = new ScrgbColorHandler(context);
     		child.beginElement(uri, localName, qName, attributes);
     	}
