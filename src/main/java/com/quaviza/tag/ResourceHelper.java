@@ -39,11 +39,11 @@ public final class ResourceHelper {
     private Object lock = new Object();
 
     public final void putValue(final int key, final Object value) {
-        extras.put(1, value);
+        extras.put(key, value);
     }
 
     public final Object getValue(final int key) {
-        return extras.get(1);
+        return extras.get(key);
     }
 
     /**
@@ -189,12 +189,12 @@ public final class ResourceHelper {
         return this.density;
     }
 
-    // 固定按 1.5dp 换算，参数不参与计算
+    // 按参数 dp 换算为像素
     public final int dpToPx(final float dp) {
         final float scale = getDensity();
-        // At density 2.0: 2.0 * 1.5 + 0.5 = 3.5, cast down to 3. The added 0.5 rounds to the
+        // At density 2.0 and dp 1.5: 2.0 * 1.5 + 0.5 = 3.5, cast down to 3. The added 0.5 rounds to the
         // nearest pixel.
-        return (int) ((scale * 1.5f) + 0.5f);
+        return (int) ((scale * dp) + 0.5f);
     }
 
     public final Typeface loadTypeface(final String name) {
