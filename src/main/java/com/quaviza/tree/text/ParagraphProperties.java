@@ -121,7 +121,7 @@ public class ParagraphProperties extends TreeNode {
         RunProperties rPr = getRunProperties();
         
         if (rPr != null) {
-            ret_val = rPr.getBold();
+            ret_val = rPr.getItalic();
         }
 
         return ret_val;
