@@ -1,6 +1,7 @@
 package com.quaviza.xml.parser;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -58,7 +59,7 @@ public final class TokenBuffer {
 	public final void putAttribute(String value) {
 		if (this.attrName != null) {
 			if (this.lowerCaseNames) {
-				this.attributes.put(this.attrName.toLowerCase(), value);
+				this.attributes.put(this.attrName.toLowerCase(Locale.ENGLISH), value);
 			} else {
 				this.attributes.put(this.attrName, value);
 			}
