@@ -55,10 +55,10 @@ public final class XmlParser {
 	}
 
 	/**
-	 * Decodes with the platform default charset.
+	 * Decodes with the charset given at construction.
 	 */
 	public final void parse(InputStream stream) throws XmlParseException, IOException {
-		this.parseReader(new BufferedReader(new InputStreamReader(stream)));
+		this.parseReader(new BufferedReader(new InputStreamReader(stream, this.charset)));
 	}
 
 	private void parseReader(Reader reader) throws XmlParseException, IOException {
