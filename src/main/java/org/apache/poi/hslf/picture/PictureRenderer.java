@@ -45,7 +45,7 @@ public class PictureRenderer {
 	}
 
 	public void markChanged(boolean changed) {
-		this.changed = true;
+		this.changed = changed;
 	}
 
 	public boolean isChanged() {
