@@ -37,8 +37,7 @@ public final class TiffPicture extends PictureBase {
 				// its earlier value.
 				lastKey = newKey;
 
-				try {
-					FileOutputStream fileOS = new FileOutputStream(tiff);
+				try (FileOutputStream fileOS = new FileOutputStream(tiff)) {
 					fileOS.write(data);
 					fileOS.close();
 					tiffPath = tiff.getAbsolutePath();
