@@ -116,6 +116,24 @@ public class ActionsTest {
     }
 
     @Test
+    public void positionIsRestoredFromFurtherDown() throws Exception {
+        Host host = open(10);
+        host.action(307, bundle("progress", 3));
+        Bundle saved = host.action(8, null);
+        host.action(307, bundle("progress", 9));
+        host.action(7, saved);
+        assertEquals(saved.getInt("PositionY"), host.reader.scrollView.getScrollY(), 1);
+    }
+
+    @Test
+    public void jumpToTheLastPageUnderATitleBandReachesTheBottom() throws Exception {
+        Host host = open(10);
+        host.action(58, bundle("extra_title_height", 100));
+        host.action(307, bundle("progress", 9));
+        assertEquals(4150 - 960, host.reader.scrollView.getScrollY());
+    }
+
+    @Test
     public void jumpsToPageAndPercent() throws Exception {
         // Ten pages of 405 + 10 gap: 4150 px, 3190 of them scroll.
         Host host = open(10);
