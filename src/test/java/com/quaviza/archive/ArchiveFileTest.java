@@ -187,6 +187,27 @@ public class ArchiveFileTest {
     }
 
     @Test
+    public void aReplacementGoneBeforeTheSaveLeavesEveryEntryAsItWas() throws Exception {
+        File file = writePackage();
+        Map<String, byte[]> before = readWithJdk(file);
+        File replacement = tmp.newFile("slide1.xml");
+        Files.write(replacement.toPath(), "<p:sld/>".getBytes(StandardCharsets.UTF_8));
+        File saved = new File(tmp.getRoot(), "out/deck_new.pptx");
+
+        ArchiveFile archive = open(file);
+        assertEquals(8, archive.getEntryMode());
+        entries(archive).get("ppt/slides/slide1.xml").deleteFile(replacement.getPath());
+        assertTrue(replacement.delete());
+        assertEquals(0, archive.indexOfEntry(saved.getPath()));
+
+        Map<String, byte[]> after = readWithJdk(saved);
+        assertEquals(before.keySet(), after.keySet());
+        for (String name : before.keySet()) {
+            assertArrayEquals(name, before.get(name), after.get(name));
+        }
+    }
+
+    @Test
     public void readLengthExtractsAnEntryOnlyWithFreeSpaceToSpare() throws IOException {
         File file = writePackage();
         byte[] expected = readWithJdk(file).get("ppt/slides/slide1.xml");
