@@ -180,6 +180,21 @@ public class SlideGraphicsTest {
     }
 
     @Test
+    public void aPieOfPieSplitPastItsValuesShowsItsFirstPieWhole() throws Exception {
+        // TestDecks.CHART's three values as a pie of pie split at 5: all go to the second pie, so
+        // the first one is their sum, a full disc.
+        String chart = TestDecks.CHART.replace("<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/>", "<c:ofPieChart><c:ofPieType val=\"pie\"/>")
+                .replaceAll("<c:gapWidth.*</c:valAx>", "<c:splitType val=\"pos\"/><c:splitPos val=\"5\"/></c:ofPieChart>");
+        String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"6\" name=\"Chart 5\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + xfrm("p:xfrm", 100, 100, 600, 400) + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/chart\">"
+                + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
+        Bitmap slide = draw(TestDecks.writeSlide(tmp.newFile("ofpie.pptx"), frame, TestDecks.rel("rId2", "chart", "../charts/chart1.xml"),
+                "ppt/charts/chart1.xml", chart));
+        assertEquals(Palette.colorAt(0), slide.getPixel(250, 300));
+        assertEquals(Palette.colorAt(0), slide.getPixel(250, 170));
+    }
+
+    @Test
     public void aSmartArtFrameShowsItsBoxes() throws Exception {
         String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"7\" name=\"Diagram 6\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
                 + xfrm("p:xfrm", 100, 100, 640, 160) + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/diagram\">"
