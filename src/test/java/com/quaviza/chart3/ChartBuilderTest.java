@@ -38,10 +38,14 @@ public class ChartBuilderTest {
     };
 
     private static com.quaviza.color.ChartModel build() throws Exception {
+        return build(TestDecks.CHART);
+    }
+
+    private static com.quaviza.color.ChartModel build(String xml) throws Exception {
         ChartRootHandler root = new ChartRootHandler(new ParserContext() { });
         XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
         parser.addListener(root);
-        parser.parse(new ByteArrayInputStream(TestDecks.CHART.getBytes(StandardCharsets.UTF_8)));
+        parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         return ((ChartBuilder) root.getElement()).buildChart(NO_THEME);
     }
 
@@ -61,5 +65,14 @@ public class ChartBuilderTest {
         // the axes are placed by position: the category axis at the bottom, the value axis left
         assertEquals("catAx", chart.getChartData().getXFormat().getCaption());
         assertEquals("valAx", chart.getChartData().getYFormat().getCaption());
+    }
+
+    @Test
+    public void aSeriesWithABooleanInvertIfNegativeStillLoads() throws Exception {
+        com.quaviza.color.ChartModel chart = build(TestDecks.CHART.replace("<c:order val=\"0\"/>",
+                "<c:order val=\"0\"/><c:invertIfNegative val=\"false\"/>"));
+        ChartData data = chart.getChartData().getDataModel().a(chart.getChartData().getDataModel().h(0)).get(0);
+        assertEquals(1, data.seriesCount());
+        assertEquals(4f, data.valueAt(0, 2), 0f);
     }
 }
