@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.zip.ZipFile;
 
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
@@ -283,6 +284,28 @@ public class TalmeTixTest {
         host.open(saved);
         assertTrue(inked(host));
         host.reader.toFinish();
+    }
+
+    /** An empty commit is a backspace: it takes the "H" before the caret, and only that edit is saved. */
+    @Test
+    public void aBackspaceAloneIsSaved() throws Exception {
+        File saved = new File(tmp.getRoot(), "saved.pptx");
+        Bundle paths = new Bundle();
+        paths.putString("save_path", saved.getPath());
+        Host host = new Host();
+        host.open(textDeck());
+        host.action(401, null);
+        host.longPress(60, 60);
+        host.action(403, null);
+        host.type("");
+        host.action(405, paths);
+        host.await(221);
+        assertEquals("success", ((Bundle) host.last(221)[1]).getString("saveresult"));
+        host.reader.toFinish();
+        try (ZipFile zip = new ZipFile(saved)) {
+            String slide = new String(zip.getInputStream(zip.getEntry("ppt/slides/slide1.xml")).readAllBytes(), "UTF-8");
+            assertTrue(slide.contains(">ello<"));
+        }
     }
 
     /** Opens the deck, turns editing on, enters edit mode and types "XY" after the "H". */
