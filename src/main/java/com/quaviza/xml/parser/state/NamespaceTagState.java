@@ -4,6 +4,8 @@ import com.quaviza.xml.parser.CharConsumer;
 import com.quaviza.xml.parser.XmlParser;
 import com.quaviza.xml2.XmlParseException;
 
+import java.util.Locale;
+
 /**
  * The name of a start tag for a parser made with lowerCaseNames: read as PlainTagState reads it,
  * prefix and local name split alike, but lower-cased, as TokenBuffer lower-cases the attribute
@@ -23,7 +25,7 @@ public final class NamespaceTagState implements CharConsumer {
 		if (!TagNameState.isNameChar(c)) {
 			// The name is complete: lower-case it before PlainTagState sets it.
 			StringBuilder name = this.parser.getBuffer().getNameBuffer();
-			String lowerCase = name.toString().toLowerCase();
+			String lowerCase = name.toString().toLowerCase(Locale.ENGLISH);
 			name.setLength(0);
 			name.append(lowerCase);
 		}
