@@ -45,7 +45,7 @@ public final class ThemeRelationshipHandler extends DocumentParser {
 			node.putAttribute("Target", target);
 			node.putAttribute("Type", type);
 			if (target != null) {
-				if (target.charAt(0) != '/') {
+				if (!target.startsWith("/")) {
 					target = basePath + "/" + target;
 				} else
 					target = target.substring(1);
