@@ -23,9 +23,7 @@ public final class RelationshipsPart extends TreeNode {
 
         // absolute targets drop the leading slash, relative ones are joined to the parent path
         if (value != null) {
-            // A non-null Target must not be empty, or charAt(0) throws
-            // StringIndexOutOfBoundsException.
-            if (value.charAt(0) == '/') {
+            if (value.startsWith("/")) {
                // "/ppt/theme/theme1.xml" becomes "ppt/theme/theme1.xml".
                ret_val = value.substring(1);
             }
