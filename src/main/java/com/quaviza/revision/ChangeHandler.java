@@ -63,7 +63,7 @@ public final class ChangeHandler extends ElementHandler {
     }
     
     @Override
-    public void onChildEnd(String uri, String qName) {
+    public void onChildEnd(String localName, String qName) {
         
         TreeNode childElement = child.getElement();
         if (childElement != null) {
@@ -79,7 +79,7 @@ public final class ChangeHandler extends ElementHandler {
                 element.putChild("", childElement);
 
             } else {
-                element.putChild(uri, childElement);
+                element.putChild(localName, childElement);
             }
         }
     }

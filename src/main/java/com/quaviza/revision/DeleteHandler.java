@@ -55,7 +55,7 @@ public final class DeleteHandler extends ElementHandler {
     }
     
     @Override
-    public void onChildEnd(String uri, String qName) {
+    public void onChildEnd(String localName, String qName) {
         
         TreeNode childElement = child.getElement();
         if (childElement != null) {
@@ -64,7 +64,7 @@ public final class DeleteHandler extends ElementHandler {
                 element.putChild("", childElement);
 
             } else {
-                element.putChild(uri, childElement);
+                element.putChild(localName, childElement);
             }
         }
     }

@@ -59,7 +59,7 @@ public final class InsertHandler extends ElementHandler {
     }
     
     @Override
-    public void onChildEnd(String uri, String qName) {
+    public void onChildEnd(String localName, String qName) {
         
         TreeNode childElement = child.getElement();
         if (childElement != null) {
@@ -72,7 +72,7 @@ public final class InsertHandler extends ElementHandler {
                 element.putChild("", childElement);
 
             } else {
-                element.putChild(uri, childElement);
+                element.putChild(localName, childElement);
             }
         }
     }

@@ -41,7 +41,7 @@ public final class BlipHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			// The image node is stored under the fixed key "blip" so it can be looked up by name.
@@ -50,7 +50,7 @@ public final class BlipHandler extends ElementHandler {
 			if (childNode.name.equalsIgnoreCase("blip")) {
 				element.putChild("blip", childNode);				
 			} else {
-				element.putChild(uri, childNode);				
+				element.putChild(localName, childNode);				
 			}
 		}
 	}

@@ -30,10 +30,10 @@ public final class HyperlinkHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
-			element.putChild(uri, childNode);			
+			element.putChild(localName, childNode);			
 		}
 	}
 

@@ -39,7 +39,7 @@ public class ListStyleHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			// Keyed by the node's own name, so the per-level entries stay apart. Nodes without a

@@ -72,11 +72,11 @@ public class ParagraphPropertiesHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			// Keyed by namespace URI. A null node is skipped.
-			element.putChild(uri, childNode);
+			element.putChild(localName, childNode);
 		}
 	}
 

@@ -41,13 +41,13 @@ public final class SpacingHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		// The addChild branches do not assign child, so it can still be null when no generic child
 		// was seen.
 		if (child != null) {			
 			TreeNode childNode = child.getElement();
 			if (childNode != null) {
-				element.putChild(uri, childNode);
+				element.putChild(localName, childNode);
 			}
 		}
 	}

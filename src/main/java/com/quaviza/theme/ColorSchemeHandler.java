@@ -88,14 +88,14 @@ public final class ColorSchemeHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		// A null node from the child handler is skipped.
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			// Each slot goes into the ordered child list and is also stored under its namespace
 			// URI. The key is the URI, not the slot name.
 			element.addChild(childNode);
-			element.putChild(uri, childNode);
+			element.putChild(localName, childNode);
 		}
 	}
 

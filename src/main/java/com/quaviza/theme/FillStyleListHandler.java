@@ -63,7 +63,7 @@ public final class FillStyleListHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			// Only addChild is used, so entries are read by position in document order. A null

@@ -45,12 +45,12 @@ public final class FormatSchemeHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			// Stored under the namespace URI, not the element name, so this key alone does not
 			// tell the two fill lists apart.
-			element.putChild(uri, childNode);
+			element.putChild(localName, childNode);
 		}
 	}
 

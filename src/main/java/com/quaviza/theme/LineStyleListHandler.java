@@ -40,7 +40,7 @@ public final class LineStyleListHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			// Appended in document order, so line styles are read by position. Null nodes are

@@ -38,11 +38,11 @@ public final class ThemeElementsHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			// Keyed by namespace URI. A null node from a child handler is skipped.
-			element.putChild(uri, childNode);
+			element.putChild(localName, childNode);
 		}
 	}
 

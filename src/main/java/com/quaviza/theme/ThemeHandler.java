@@ -35,11 +35,11 @@ public final class ThemeHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		// Every branch of onChildStart sets child, so it is non-null here. A null node is skipped.
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
-			element.putChild(uri, childNode);
+			element.putChild(localName, childNode);
 		}
 	}
 

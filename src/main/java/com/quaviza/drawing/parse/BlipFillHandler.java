@@ -42,7 +42,7 @@ public final class BlipFillHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null) {
 			// The blip is stored under the fixed key "blip" so it can be found by name. Other
@@ -50,7 +50,7 @@ public final class BlipFillHandler extends ElementHandler {
 			if (d.name.equalsIgnoreCase("blip"))
 				element.putChild("blip", d);
 			else
-				element.putChild(nameSpace, d);
+				element.putChild(localName, d);
 		}
 	}
 

@@ -78,7 +78,7 @@ public final class ColorHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null) {
 			// In direct mode every colour child is appended in document order. Otherwise each
@@ -86,7 +86,7 @@ public final class ColorHandler extends ElementHandler {
 			if (directValue)
 				element.addChild(d);
 			else
-				element.putChild(nameSpace, d);
+				element.putChild(localName, d);
 		}
 	}
 }

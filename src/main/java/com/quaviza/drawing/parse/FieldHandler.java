@@ -44,13 +44,13 @@ public final class FieldHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d == null)
 			return;
-		if (nameSpace.equalsIgnoreCase("t"))
+		if (localName.equalsIgnoreCase("t"))
 			element.addChild(d);
 		else
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 	}
 }

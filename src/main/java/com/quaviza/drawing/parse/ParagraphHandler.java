@@ -50,15 +50,15 @@ public final class ParagraphHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d == null)
 			return;
-		if (nameSpace.equalsIgnoreCase("r") || nameSpace.equalsIgnoreCase("br")
-				|| nameSpace.equalsIgnoreCase("fld"))
+		if (localName.equalsIgnoreCase("r") || localName.equalsIgnoreCase("br")
+				|| localName.equalsIgnoreCase("fld"))
 			element.addChild(d);
 		else
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 	}
 
 	/**
@@ -91,10 +91,10 @@ public final class ParagraphHandler extends ElementHandler {
 		}
 
 		@Override
-		public void onChildEnd(String nameSpace, String localName) {
+		public void onChildEnd(String localName, String qName) {
 			TreeNode d = child.getElement();
 			if (d != null)
-				element.putChild(nameSpace, d);
+				element.putChild(localName, d);
 		}
 	}
 }

@@ -199,9 +199,9 @@ public final class RunPropertiesHandler extends ElementHandler {
 	 * Child nodes are keyed by namespace URI, not by local name.
 	 */
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null)
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 	}
 }

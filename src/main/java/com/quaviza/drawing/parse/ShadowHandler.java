@@ -38,9 +38,9 @@ public final class ShadowHandler extends ElementHandler {
 	}
 	
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null)
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 	}
 }

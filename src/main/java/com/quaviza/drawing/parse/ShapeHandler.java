@@ -56,10 +56,10 @@ public final class ShapeHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String stringKey) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null)
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 	}
 
 	/**

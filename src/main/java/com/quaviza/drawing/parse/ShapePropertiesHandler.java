@@ -87,9 +87,9 @@ public final class ShapePropertiesHandler extends ElementHandler {
 	 * Child nodes are keyed by namespace URI.
 	 */
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null)
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 	}
 }

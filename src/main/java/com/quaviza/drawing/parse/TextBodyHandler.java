@@ -39,7 +39,7 @@ public final class TextBodyHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null) {
 			// Each child node must have a non-null name here. lstStyle and bodyPr are stored under

@@ -34,10 +34,10 @@ public final class TextFillHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String stringKey) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null) {
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public final class TextHandler extends ElementHandler {
 	 * Child elements are ignored, so only the character data ends up in the node.
 	 */
 	@Override
-	public void onChildEnd(String nameSpace, String stringKey) {
+	public void onChildEnd(String localName, String qName) {
 	}
 
 	@Override

@@ -34,9 +34,9 @@ final class TextShapeHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String stringKey) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null)
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 	}
 }

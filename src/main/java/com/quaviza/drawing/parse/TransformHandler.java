@@ -30,10 +30,10 @@ public final class TransformHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String stringKey) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = this.child.getElement();
 		if (d != null) {
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 		}
 	}
 }

@@ -44,14 +44,14 @@ public final class FillRectHandler extends FillBaseHandler
 		final int length) {}
 	
 	@Override
-	public final void onChildEnd(final String namespace, final String name)
+	public final void onChildEnd(final String localName, final String qName)
 	{
 		// Children are stored under the namespace argument, not under their element name. A null
 		// node from the child handler attaches nothing.
 		final TreeNode child_element = child.getElement();
 		if (child_element != null)
 		{
-			element.putChild(namespace, child_element);
+			element.putChild(localName, child_element);
 		}		
 	}
 }

@@ -45,7 +45,7 @@ public final class ArcToHandler extends ElementHandler
 		final int length) {}
 	
 	@Override
-	public final void onChildEnd(final String namespace, final String name)
+	public final void onChildEnd(final String localName, final String qName)
 	{
 		// A child handler that produced no node returns null, and nothing is added to the segment.
 		final TreeNode child_element = child.getElement();

@@ -57,7 +57,7 @@ public final class AvListHandler extends ElementHandler
 		final int length) {}
 	
 	@Override
-	public final void onChildEnd(final String namespace, final String name)
+	public final void onChildEnd(final String localName, final String qName)
 	{
 		// A null node from the child handler is skipped rather than added.
 		final TreeNode child_element = child.getElement();

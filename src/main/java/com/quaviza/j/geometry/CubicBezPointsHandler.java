@@ -55,7 +55,7 @@ public final class CubicBezPointsHandler extends ElementHandler
 	}
 	
 	@Override
-	public final void onChildEnd(final String namespace, final String name)
+	public final void onChildEnd(final String localName, final String qName)
 	{
 		// A null node from the child handler is skipped.
 		final TreeNode child_element = child.getElement();

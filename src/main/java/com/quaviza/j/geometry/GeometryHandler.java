@@ -73,13 +73,13 @@ public final class GeometryHandler extends ElementHandler
 		final int length) {}
 	
 	@Override
-	public final void onChildEnd(final String namespace, final String name)
+	public final void onChildEnd(final String localName, final String qName)
 	{
 		// Nodes from handlers are keyed by the namespace passed in. A null node attaches nothing.
 		final TreeNode child_element = child.getElement();
 		if (child_element != null)
 		{
-			element.putChild(namespace, child_element);
+			element.putChild(localName, child_element);
 		}		
 	}	
 }

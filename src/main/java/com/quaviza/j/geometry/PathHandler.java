@@ -92,7 +92,7 @@ public final class PathHandler extends ElementHandler
 	}
 	
 	@Override
-	public final void onChildEnd(final String namespace, final String name)
+	public final void onChildEnd(final String localName, final String qName)
 	{
 		// A null node from the command handler adds nothing to the path.
 		final TreeNode child_element = child.getElement();

@@ -52,7 +52,7 @@ public final class PathListHandler extends ElementHandler
 	}
 	
 	@Override
-	public final void onChildEnd(final String namespace, final String name)
+	public final void onChildEnd(final String localName, final String qName)
 	{
 		// Paths are added in the order their handlers finish. A null node is skipped.
 		final TreeNode child_element = child.getElement();

@@ -85,7 +85,7 @@ public final class MathElementHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd( String _URI , String _Name ) {
+	public final void onChildEnd( String localName , String qName ) {
 		final TreeNode _Child = child.getElement();
 		if( _Child != null )
 			if( _Child.name.equalsIgnoreCase( "" ) ) {

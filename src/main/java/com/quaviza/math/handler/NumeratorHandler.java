@@ -31,7 +31,7 @@ public final class NumeratorHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd( final String _URI , final String _Name ) {
+	public final void onChildEnd( final String localName , final String qName ) {
 		final TreeNode _Child = child.getElement();
 		if( _Child != null )
 			if( _Child.name.equalsIgnoreCase( "" ) )

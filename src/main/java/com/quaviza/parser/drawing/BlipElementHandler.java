@@ -38,12 +38,12 @@ public final class BlipElementHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		// The first argument is the element's local name.
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			element.addChild(childNode);
-			element.putChild(uri, childNode);
+			element.putChild(localName, childNode);
 		}
 	}
 }

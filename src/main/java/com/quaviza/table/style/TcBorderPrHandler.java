@@ -56,10 +56,10 @@ public final class TcBorderPrHandler extends ElementHandler {
 	 * Null child nodes are skipped. The rest are stored with putChild under the namespace uri.
 	 */
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
     	TreeNode element = this.child.getElement();
         if (element != null) {
-        	this.element.putChild(uri, element);
+        	this.element.putChild(localName, element);
         }
 	}
 }

@@ -142,10 +142,10 @@ public final class TcPrHandler extends ElementHandler {
 	 * null node is dropped. The others are stored with putChild under the namespace uri.
 	 */
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
     	TreeNode element = this.child.getElement();
         if (element != null) {
-        	this.element.putChild(uri, element);
+        	this.element.putChild(localName, element);
         }
 	}
 }

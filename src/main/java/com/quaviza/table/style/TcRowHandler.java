@@ -52,7 +52,7 @@ public final class TcRowHandler extends ElementHandler {
 	 * so each closing tc adds one node.
 	 */
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
     	TreeNode element = this.child.getElement();
         if (element != null) {
         	this.element.addChild(element);

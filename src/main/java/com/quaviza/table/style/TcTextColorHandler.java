@@ -94,10 +94,10 @@ public final class TcTextColorHandler extends ElementHandler {
 	 * skips a null node.
 	 */
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
     	TreeNode element = this.child.getElement();
         if (element != null) {
-        	this.element.putChild(uri, element);
+        	this.element.putChild(localName, element);
         }
 	}
 }

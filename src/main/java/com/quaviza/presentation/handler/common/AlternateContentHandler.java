@@ -19,11 +19,11 @@ public final class AlternateContentHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String namespace, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		// Results are keyed by namespace URI, so children from one namespace share a key.
 		TreeNode node = child.getElement();
 		if (node != null) {
-			element.putChild(namespace, node);
+			element.putChild(localName, node);
 		}
 	}
 

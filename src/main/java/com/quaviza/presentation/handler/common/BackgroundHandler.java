@@ -19,7 +19,7 @@ public final class BackgroundHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String namespace, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode node = child.getElement();
 		if (node != null) {
 			// Children are keyed by node name, so results with any name other than bgPr or bgRef

@@ -25,12 +25,12 @@ public final class ColorHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String namespace, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode node = child.getElement();
 		// Children are keyed by namespace URI, so different color elements in one namespace share
 		// a key.
 		if (node != null)
-			element.putChild(namespace, node);
+			element.putChild(localName, node);
 	}
 
 	@Override

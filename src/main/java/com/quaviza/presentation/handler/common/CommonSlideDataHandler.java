@@ -20,11 +20,11 @@ public final class CommonSlideDataHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String namespace, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode node = child.getElement();
 		// Children are keyed by namespace URI, not element name.
 		if (node != null)
-			element.putChild(namespace, node);
+			element.putChild(localName, node);
 	}
 
 	@Override

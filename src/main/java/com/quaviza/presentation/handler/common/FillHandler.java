@@ -25,12 +25,12 @@ public final class FillHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String namespace, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode node = child.getElement();
 		// Children are keyed by namespace URI, not element name, so every fill from the same
 		// namespace shares one key.
 		if (node != null)
-			element.putChild(namespace, node);
+			element.putChild(localName, node);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public final class ShapeTreeHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			element.addChild(childNode);
