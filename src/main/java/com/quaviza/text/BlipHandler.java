@@ -45,7 +45,7 @@ public final class BlipHandler extends ElementHandler {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
 			// The image node is stored under the fixed key "blip" so it can be looked up by name.
-			// Other nodes go under the namespace URI. A child node with a null name would throw
+			// Other nodes go under their local name. A child node with a null name would throw
 			// here.
 			if (childNode.name.equalsIgnoreCase("blip")) {
 				element.putChild("blip", childNode);				

@@ -75,7 +75,7 @@ public class ParagraphPropertiesHandler extends ElementHandler {
 	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
-			// Keyed by namespace URI. A null node is skipped.
+			// Keyed by local name. A null node is skipped.
 			element.putChild(localName, childNode);
 		}
 	}

@@ -92,8 +92,8 @@ public final class ColorSchemeHandler extends ElementHandler {
 		// A null node from the child handler is skipped.
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
-			// Each slot goes into the ordered child list and is also stored under its namespace
-			// URI. The key is the URI, not the slot name.
+			// Each slot goes into the ordered child list and is also stored under its local
+			// name, which is the slot name.
 			element.addChild(childNode);
 			element.putChild(localName, childNode);
 		}

@@ -48,8 +48,8 @@ public final class FormatSchemeHandler extends ElementHandler {
 	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
-			// Stored under the namespace URI, not the element name, so this key alone does not
-			// tell the two fill lists apart.
+			// Stored under the local name, so the two fill lists (fillStyleLst, bgFillStyleLst)
+			// get keys of their own.
 			element.putChild(localName, childNode);
 		}
 	}

@@ -41,7 +41,7 @@ public final class ThemeElementsHandler extends ElementHandler {
 	public final void onChildEnd(String localName, String qName) {
 		TreeNode childNode = child.getElement();
 		if (childNode != null) {
-			// Keyed by namespace URI. A null node from a child handler is skipped.
+			// Keyed by local name. A null node from a child handler is skipped.
 			element.putChild(localName, childNode);
 		}
 	}

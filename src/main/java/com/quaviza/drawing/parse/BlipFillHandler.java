@@ -46,7 +46,7 @@ public final class BlipFillHandler extends ElementHandler {
 		TreeNode d = child.getElement();
 		if (d != null) {
 			// The blip is stored under the fixed key "blip" so it can be found by name. Other
-			// children are keyed by namespace URI.
+			// children are keyed by local name.
 			if (d.name.equalsIgnoreCase("blip"))
 				element.putChild("blip", d);
 			else

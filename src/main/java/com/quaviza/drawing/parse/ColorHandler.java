@@ -21,7 +21,7 @@ import org.xml.sax.Attributes;
 public final class ColorHandler extends ElementHandler {
 	/**
 	 * Chooses how colour children are stored. When true they are appended; when false they are
-	 * keyed by namespace URI.
+	 * keyed by local name.
 	 */
 	private boolean directValue = false;
 
@@ -82,7 +82,7 @@ public final class ColorHandler extends ElementHandler {
 		TreeNode d = child.getElement();
 		if (d != null) {
 			// In direct mode every colour child is appended in document order. Otherwise each
-			// colour child is put under its namespace key.
+			// colour child is put under its local name.
 			if (directValue)
 				element.addChild(d);
 			else

@@ -85,7 +85,7 @@ public final class RunPropertiesHandler extends ElementHandler {
 				}
 			}
 			// After the entry above is recorded, the font element still goes through a
-			// NamedElementHandler. onChildEnd then files that handler's node under the namespace
+			// NamedElementHandler. onChildEnd then files that handler's node under the local name
 			// as well.
 			child = new NamedElementHandler(context);
 			child.beginElement(nameSpace, localName, qName, atts);
@@ -196,7 +196,7 @@ public final class RunPropertiesHandler extends ElementHandler {
 	}
 	
 	/**
-	 * Child nodes are keyed by namespace URI, not by local name.
+	 * Child nodes are keyed by local name.
 	 */
 	@Override
 	public void onChildEnd(String localName, String qName) {

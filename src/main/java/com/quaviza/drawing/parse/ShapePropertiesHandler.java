@@ -84,7 +84,7 @@ public final class ShapePropertiesHandler extends ElementHandler {
 	}
 
 	/**
-	 * Child nodes are keyed by namespace URI.
+	 * Child nodes are keyed by local name.
 	 */
 	@Override
 	public void onChildEnd(String localName, String qName) {

@@ -46,7 +46,7 @@ public final class FillRectHandler extends FillBaseHandler
 	@Override
 	public final void onChildEnd(final String localName, final String qName)
 	{
-		// Children are stored under the namespace argument, not under their element name. A null
+		// Children are stored under their local name. A null
 		// node from the child handler attaches nothing.
 		final TreeNode child_element = child.getElement();
 		if (child_element != null)

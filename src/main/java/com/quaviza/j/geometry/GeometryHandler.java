@@ -36,7 +36,7 @@ public final class GeometryHandler extends ElementHandler
 		else if (name.equalsIgnoreCase("rect"))
 		{
 			// "rect" is the only child built inline. It is stored under its element name, while
-			// the children of handlers are stored under the namespace.
+			// the children of handlers are stored under their local name.
 			final RectGuide child_element = new RectGuide();
 			child_element.name = name;
 			copyAttributes(child_element, attributes);
@@ -75,7 +75,7 @@ public final class GeometryHandler extends ElementHandler
 	@Override
 	public final void onChildEnd(final String localName, final String qName)
 	{
-		// Nodes from handlers are keyed by the namespace passed in. A null node attaches nothing.
+		// Nodes from handlers are keyed by their local name. A null node attaches nothing.
 		final TreeNode child_element = child.getElement();
 		if (child_element != null)
 		{

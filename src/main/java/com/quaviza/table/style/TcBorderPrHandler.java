@@ -53,7 +53,7 @@ public final class TcBorderPrHandler extends ElementHandler {
 	}
 	
 	/**
-	 * Null child nodes are skipped. The rest are stored with putChild under the namespace uri.
+	 * Null child nodes are skipped. The rest are stored with putChild under their local name.
 	 */
 	@Override
 	public final void onChildEnd(String localName, String qName) {

@@ -139,7 +139,7 @@ public final class TcPrHandler extends ElementHandler {
 
 	/**
 	 * Runs when a child closes and reads the node from the handler assigned in onChildStart. A
-	 * null node is dropped. The others are stored with putChild under the namespace uri.
+	 * null node is dropped. The others are stored with putChild under their local name.
 	 */
 	@Override
 	public final void onChildEnd(String localName, String qName) {

@@ -48,7 +48,7 @@ public final class TcRowHandler extends ElementHandler {
 	}
 	
 	/**
-	 * Children are appended with addChild rather than keyed by uri as in the other cell handlers,
+	 * Children are appended with addChild rather than keyed by name as in the other cell handlers,
 	 * so each closing tc adds one node.
 	 */
 	@Override

@@ -20,7 +20,7 @@ public final class AlternateContentHandler extends ElementHandler {
 
 	@Override
 	public final void onChildEnd(String localName, String qName) {
-		// Results are keyed by namespace URI, so children from one namespace share a key.
+		// Results are keyed by local name, so children with the same name share a key.
 		TreeNode node = child.getElement();
 		if (node != null) {
 			element.putChild(localName, node);

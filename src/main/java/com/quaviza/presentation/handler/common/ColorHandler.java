@@ -27,7 +27,7 @@ public final class ColorHandler extends ElementHandler {
 	@Override
 	public final void onChildEnd(String localName, String qName) {
 		TreeNode node = child.getElement();
-		// Children are keyed by namespace URI, so different color elements in one namespace share
+		// Children are keyed by their local name, so color elements with the same name share
 		// a key.
 		if (node != null)
 			element.putChild(localName, node);

@@ -22,7 +22,7 @@ public final class CommonSlideDataHandler extends ElementHandler {
 	@Override
 	public final void onChildEnd(String localName, String qName) {
 		TreeNode node = child.getElement();
-		// Children are keyed by namespace URI, not element name.
+		// Children are keyed by their local name.
 		if (node != null)
 			element.putChild(localName, node);
 	}

@@ -27,8 +27,8 @@ public final class FillHandler extends ElementHandler {
 	@Override
 	public final void onChildEnd(String localName, String qName) {
 		TreeNode node = child.getElement();
-		// Children are keyed by namespace URI, not element name, so every fill from the same
-		// namespace shares one key.
+		// Children are keyed by their local name, so fills with the same element name share one
+		// key.
 		if (node != null)
 			element.putChild(localName, node);
 	}
