@@ -40,7 +40,7 @@ public final class DataModelRootHandler extends DocumentParser
 	}
 
 	@Override
-	public final void onDocumentEnd()
+	public final void onDocumentBegin()
 	{
 	}
 }

@@ -72,7 +72,7 @@ public final class DiagramDefinitionHandler extends DocumentParser
 	}
 
 	@Override
-	public final void onDocumentEnd()
+	public final void onDocumentBegin()
 	{
 
 	}

@@ -46,7 +46,7 @@ public final class DrawingRootHandler extends DocumentParser
 	}
 
 	@Override
-	public final void onDocumentEnd()
+	public final void onDocumentBegin()
 	{
 	}
 }

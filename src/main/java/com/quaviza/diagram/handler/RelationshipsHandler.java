@@ -30,7 +30,7 @@ public final class RelationshipsHandler extends DocumentParser
 	}
 
 	@Override
-	public final void onDocumentEnd()
+	public final void onDocumentBegin()
 	{
 		// A new container is created for each document, so parsing again replaces the earlier
 		// relationships.

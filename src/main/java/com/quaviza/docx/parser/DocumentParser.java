@@ -31,9 +31,9 @@ public class DocumentParser implements ParserListener
     public final TreeNode getElement() { return element; }
 
     @Override
-    public final void onDocumentStart() {onDocumentEnd();}
+    public final void onDocumentStart() {onDocumentBegin();}
 
-    public void onDocumentEnd() {}
+    public void onDocumentBegin() {}
 
     public void onElementStart(String uri, String localName, String qName, Attributes attributes) {}
 

@@ -17,7 +17,7 @@ public final class OfficeDocumentRelationshipHandler extends DocumentParser {
 	}
 
 	@Override
-	public final void onDocumentEnd() {
+	public final void onDocumentBegin() {
 		element = new PartPath();
 	}
 

@@ -21,10 +21,10 @@ public final class PresentationRootHandler extends DocumentParser {
 	}
 
 	/**
-	 * @see com.quaviza.docx.parser.DocumentParser#onDocumentEnd()
+	 * @see com.quaviza.docx.parser.DocumentParser#onDocumentBegin()
 	 */
 	@Override
-	public final void onDocumentEnd() {
+	public final void onDocumentBegin() {
 
 	}
 

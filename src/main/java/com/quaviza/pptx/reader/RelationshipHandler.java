@@ -24,7 +24,7 @@ public final class RelationshipHandler extends DocumentParser {
 	}
 
 	@Override
-	public final void onDocumentEnd() {
+	public final void onDocumentBegin() {
 		// onElementStart adds children to element, so element must be assigned before the first
 		// Relationship arrives.
 		element = new RelationshipPath();

@@ -19,7 +19,7 @@ public final class SlideHandler extends DocumentParser {
 	}
 
 	@Override
-	public final void onDocumentEnd() {
+	public final void onDocumentBegin() {
 	}
 
 	@Override

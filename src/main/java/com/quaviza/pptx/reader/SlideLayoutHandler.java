@@ -18,7 +18,7 @@ public final class SlideLayoutHandler extends DocumentParser {
 	}
 
 	@Override
-	public final void onDocumentEnd() {
+	public final void onDocumentBegin() {
 	}
 
 	@Override

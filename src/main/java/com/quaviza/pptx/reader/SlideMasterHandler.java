@@ -18,7 +18,7 @@ public final class SlideMasterHandler extends DocumentParser {
 	}
 
 	@Override
-	public final void onDocumentEnd() {
+	public final void onDocumentBegin() {
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class SlideRelationshipHandler extends DocumentParser {
 	}
 
 	@Override
-	public final void onDocumentEnd() {
+	public final void onDocumentBegin() {
 		// Nodes are RelationshipNode objects inside an ExternalLink. This container must exist before
 		// any Relationship is added.
 		element = new ExternalLink();

@@ -28,7 +28,7 @@ public final class ThemeRelationHandler extends DocumentParser {
 	}
 
 	@Override
-	public final void onDocumentEnd() {
+	public final void onDocumentBegin() {
 		// The result is a ShapeTreePartF. It must exist before the first Relationship, because
 		// onElementStart adds to it.
 		element = new ShapeTreePartF();

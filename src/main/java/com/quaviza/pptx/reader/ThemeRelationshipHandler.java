@@ -29,7 +29,7 @@ public final class ThemeRelationshipHandler extends DocumentParser {
 	}
 
 	@Override
-	public final void onDocumentEnd() {
+	public final void onDocumentBegin() {
 		element = new RelationshipsPart();
 	}
 
