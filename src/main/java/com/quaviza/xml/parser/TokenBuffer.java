@@ -15,7 +15,7 @@ public final class TokenBuffer {
 	private final StringBuilder valueBuffer;
 	private String elementName;
 	private String parentName;
-	private String currentUri;
+	private String eventPrefix;
 	private String prefix;
 	private String attrName;
 	private final Map attributes;
@@ -29,7 +29,7 @@ public final class TokenBuffer {
 		this.valueBuffer = new StringBuilder();
 		this.elementName = null;
 		this.parentName = "";
-		this.currentUri = "";
+		this.eventPrefix = "";
 		this.attributes = new LinkedHashMap();
 		this.lowerCaseNames = lowerCaseNames;
 	}
@@ -101,16 +101,16 @@ public final class TokenBuffer {
 		this.parentName = parentName;
 	}
 
-	public final void setCurrentUri(String currentUri) {
-		this.currentUri = currentUri;
+	public final void setEventPrefix(String eventPrefix) {
+		this.eventPrefix = eventPrefix;
 	}
 
-	public final void clearUri() {
-		this.currentUri = "";
+	public final void clearEventPrefix() {
+		this.eventPrefix = "";
 	}
 
-	public final String getCurrentUri() {
-		return this.currentUri;
+	public final String getEventPrefix() {
+		return this.eventPrefix;
 	}
 
 	public final void clearText() {

@@ -130,7 +130,7 @@ public final class XmlParser {
 
 	/**
 	 * Pending text is sent before the start event so listeners see it in document order. The mark
-	 * is passed as the position and then reset to -1, and the URI is cleared for the next element.
+	 * is passed as the position and then reset to -1, and the prefix is cleared for the next element.
 	 */
 	public final void emitElement() {
 		this.state = ParseMode.START_MODE;
@@ -145,11 +145,11 @@ public final class XmlParser {
 
 		for (Object parserListener : listenerList) {
 			ParserListener listener = (ParserListener) parserListener;
-			listener.onStartElement(name, attributes, this.buffer.getCurrentUri(), this.markPosition);
+			listener.onStartElement(name, attributes, this.buffer.getEventPrefix(), this.markPosition);
 		}
 
 		this.markPosition = -1;
-		this.buffer.clearUri();
+		this.buffer.clearEventPrefix();
 	}
 
 	/**
@@ -175,7 +175,7 @@ public final class XmlParser {
 
 		for (Object parserListener : listenerList) {
 			ParserListener listener = (ParserListener) parserListener;
-			listener.onEndElement(this.buffer.getElementName(), this.buffer.getCurrentUri());
+			listener.onEndElement(this.buffer.getElementName(), this.buffer.getEventPrefix());
 		}
 
 	}

@@ -6,7 +6,7 @@ import com.quaviza.xml2.XmlParseException;
 
 /**
  * The name of a start tag, its first character already in the name buffer. Names keep their case.
- * The element name is the local name; the prefix goes to the current uri and is kept as the
+ * The element name is the local name; the prefix goes to the event prefix and is kept as the
  * buffer's prefix for the end event of a self-closing tag.
  */
 public final class PlainTagState implements CharConsumer {

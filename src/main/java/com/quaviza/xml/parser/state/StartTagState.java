@@ -7,7 +7,7 @@ import com.quaviza.xml2.XmlParseException;
 
 /**
  * After the '/' of a self-closing start tag. Its '>' sends the start event and then the end
- * event. emitElement clears the current uri, so the prefix is put back before the end event.
+ * event. emitElement clears the event prefix, so the prefix is put back before the end event.
  */
 public final class StartTagState implements CharConsumer {
 	private final XmlParser parser;
@@ -24,7 +24,7 @@ public final class StartTagState implements CharConsumer {
 
 		TokenBuffer buffer = this.parser.getBuffer();
 		this.parser.emitElement();
-		buffer.setCurrentUri(buffer.getPrefix());
+		buffer.setEventPrefix(buffer.getPrefix());
 		this.parser.emitEndElement();
 		this.parser.getStateMachine().enterDataState();
 	}

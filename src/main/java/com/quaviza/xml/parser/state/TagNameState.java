@@ -6,8 +6,7 @@ import com.quaviza.xml.parser.XmlParser;
 import com.quaviza.xml2.XmlParseException;
 
 /**
- * The name of an end tag, after "</". The end event carries the local name, with the prefix as
- * its uri.
+ * The name of an end tag, after "</". The end event carries the local name and the prefix.
  */
 public final class TagNameState implements CharConsumer {
 	private final XmlParser parser;
@@ -42,7 +41,7 @@ public final class TagNameState implements CharConsumer {
 
 	/**
 	 * Splits the name buffer at its last ':' into prefix and local name, sets them as element
-	 * name, prefix and current uri (an unprefixed name gets ""), and empties the name buffer.
+	 * name, prefix and event prefix (an unprefixed name gets ""), and empties the name buffer.
 	 */
 	static void setQualifiedName(TokenBuffer buffer) throws XmlParseException {
 		String qName = buffer.getNameBuffer().toString();
@@ -54,7 +53,7 @@ public final class TagNameState implements CharConsumer {
 		String prefix = separator < 0 ? "" : qName.substring(0, separator);
 		buffer.setElementName(qName.substring(separator + 1));
 		buffer.setPrefix(prefix);
-		buffer.setCurrentUri(prefix);
+		buffer.setEventPrefix(prefix);
 		buffer.getNameBuffer().setLength(0);
 	}
 }

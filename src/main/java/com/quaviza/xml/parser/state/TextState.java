@@ -25,7 +25,7 @@ public final class TextState implements CharConsumer {
 			buffer.setElementName("?" + buffer.getNameBuffer());
 			buffer.getNameBuffer().setLength(0);
 			buffer.setPrefix("");
-			buffer.clearUri();
+			buffer.clearEventPrefix();
 			this.parser.emitElement();
 			this.parser.emitEndElement();
 			this.parser.getStateMachine().enterDataState();
