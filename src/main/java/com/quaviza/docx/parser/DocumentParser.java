@@ -54,17 +54,16 @@ public class DocumentParser implements ParserListener
     public void onElementEnd(String value) {}
 
     @Override
-    public final void onEndElement(String localName, String qName)
+    public final void onEndElement(String localName, String prefix)
     {
         String uri = null;
-        // The qName argument is treated as the prefix.
-        String realQName = TextUtils.isEmpty(qName) ? localName : qName + ":" + localName;
+        String qName = TextUtils.isEmpty(prefix) ? localName : prefix + ":" + localName;
 
         if(child != null)
         {
             // onElementEnd runs once, when the top element closes. Clearing the handler lets a
             // later element start a new one.
-            if(child.endElement(uri, localName, realQName))
+            if(child.endElement(uri, localName, qName))
             {
                 onElementEnd(localName);
                 child = null;

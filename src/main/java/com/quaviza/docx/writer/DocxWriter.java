@@ -229,15 +229,14 @@ public final class DocxWriter implements ParserListener
     }
 
     @Override
-    public final void onEndElement(String localName, String qName)
+    public final void onEndElement(String localName, String prefix)
     {
         try
         {
             String uri = null;
-            // The qName argument is used here as the prefix.
-            String realQName = TextUtils.isEmpty(qName) ? localName : qName + ":" + localName;
+            String qName = TextUtils.isEmpty(prefix) ? localName : prefix + ":" + localName;
 
-            endElement(uri, localName, realQName);
+            endElement(uri, localName, qName);
         }
         catch(Exception ex) {}
     }
