@@ -69,12 +69,12 @@ public class ElementHandler
     /**
      * Resets state so the handler can be reused. Subclasses create the element in onElementStart.
      */
-    public final void beginElement(String namespace, String qName, String prefix, Attributes attributes)
+    public final void beginElement(String uri, String localName, String qName, Attributes attributes)
     {
         depth = 1;
         child = null;
         element = null;
-        onElementStart(qName, attributes);
+        onElementStart(localName, attributes);
         if(element != null)
         {
             // An inherited offset takes priority over the parser position.
@@ -85,10 +85,10 @@ public class ElementHandler
                 int position = mapAttributes.getPosition();
                 element.setOffset(position);
             }
-            element.prefix = prefix;
-            element.name = qName;
-            element.localName = namespace;
-            element.namespace = attributes.getType(prefix);
+            element.prefix = qName;
+            element.name = localName;
+            element.localName = uri;
+            element.namespace = attributes.getType(qName);
             applyAttributes(attributes);
         }
     }
