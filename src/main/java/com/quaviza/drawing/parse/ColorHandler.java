@@ -21,7 +21,7 @@ import org.xml.sax.Attributes;
 public final class ColorHandler extends ElementHandler {
 	/**
 	 * Chooses how colour children are stored. When true they are appended; when false they are
-	 * keyed by namespace URI.
+	 * keyed by local name.
 	 */
 	private boolean directValue = false;
 
@@ -78,15 +78,15 @@ public final class ColorHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null) {
 			// In direct mode every colour child is appended in document order. Otherwise each
-			// colour child is put under its namespace key.
+			// colour child is put under its local name.
 			if (directValue)
 				element.addChild(d);
 			else
-				element.putChild(nameSpace, d);
+				element.putChild(localName, d);
 		}
 	}
 }

@@ -84,12 +84,12 @@ public final class ShapePropertiesHandler extends ElementHandler {
 	}
 
 	/**
-	 * Child nodes are keyed by namespace URI.
+	 * Child nodes are keyed by local name.
 	 */
 	@Override
-	public void onChildEnd(String nameSpace, String localName) {
+	public void onChildEnd(String localName, String qName) {
 		TreeNode d = child.getElement();
 		if (d != null)
-			element.putChild(nameSpace, d);
+			element.putChild(localName, d);
 	}
 }

@@ -53,13 +53,13 @@ public final class TcBorderPrHandler extends ElementHandler {
 	}
 	
 	/**
-	 * Null child nodes are skipped. The rest are stored with putChild under the namespace uri.
+	 * Null child nodes are skipped. The rest are stored with putChild under their local name.
 	 */
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
     	TreeNode element = this.child.getElement();
         if (element != null) {
-        	this.element.putChild(uri, element);
+        	this.element.putChild(localName, element);
         }
 	}
 }

@@ -139,13 +139,13 @@ public final class TcPrHandler extends ElementHandler {
 
 	/**
 	 * Runs when a child closes and reads the node from the handler assigned in onChildStart. A
-	 * null node is dropped. The others are stored with putChild under the namespace uri.
+	 * null node is dropped. The others are stored with putChild under their local name.
 	 */
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
     	TreeNode element = this.child.getElement();
         if (element != null) {
-        	this.element.putChild(uri, element);
+        	this.element.putChild(localName, element);
         }
 	}
 }

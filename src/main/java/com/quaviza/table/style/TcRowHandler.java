@@ -48,11 +48,11 @@ public final class TcRowHandler extends ElementHandler {
 	}
 	
 	/**
-	 * Children are appended with addChild rather than keyed by uri as in the other cell handlers,
+	 * Children are appended with addChild rather than keyed by name as in the other cell handlers,
 	 * so each closing tc adds one node.
 	 */
 	@Override
-	public final void onChildEnd(String uri, String localName) {
+	public final void onChildEnd(String localName, String qName) {
     	TreeNode element = this.child.getElement();
         if (element != null) {
         	this.element.addChild(element);
