@@ -11,19 +11,19 @@ import com.quaviza.layout.LinearViewGroup;
 import com.quaviza.layout.StackLayout;
 
 /**
- * Vertical container: the title view on top, then a stack holding the legendView and seriesView,
+ * Vertical container: the title view on top, then a stack holding the plotView and legendView,
  * each placed by its left and top margins.
  */
 public final class ChartLayout extends LinearViewGroup {
-    private ChartModel slide = null;
-    private ChartTitleView plotArea = null;
-    private LegendView seriesView = null;
-    private ChartLayout2 legendView = null;
+    private ChartModel chart = null;
+    private ChartTitleView titleView = null;
+    private LegendView legendView = null;
+    private ChartLayout2 plotView = null;
     public Effect fill = null;
     public LineStyle outline = null;
 
     public ChartLayout(ChartModel chart) {
-        this.slide = chart;
+        this.chart = chart;
     }
 
     /**
@@ -34,27 +34,27 @@ public final class ChartLayout extends LinearViewGroup {
 
         LinearLayoutParams sizedLayoutParams;
         StackLayout stackLayout;
+        GravityLayoutParams plotParams;
         GravityLayoutParams legendParams;
-        GravityLayoutParams seriesParams;
         this.setOrientation(1);
 
-        this.plotArea = new ChartTitleView();
-        this.plotArea.setTitleSource(this.slide.getChartData());
-        this.plotArea.setConfig(this.slide.getTitle());
+        this.titleView = new ChartTitleView();
+        this.titleView.setTitleSource(this.chart.getChartData());
+        this.titleView.setConfig(this.chart.getTitle());
 
-        this.seriesView = new LegendView(this.slide.getRenderer());
-        this.legendView = new ChartLayout2(this.slide.getChartData());
+        this.legendView = new LegendView(this.chart.getRenderer());
+        this.plotView = new ChartLayout2(this.chart.getChartData());
 
         sizedLayoutParams = new LinearLayoutParams(-1, -2);
 
-        this.plotArea.setLayoutParams(sizedLayoutParams);
-        this.addView(this.plotArea);
+        this.titleView.setLayoutParams(sizedLayoutParams);
+        this.addView(this.titleView);
 
         stackLayout = new StackLayout();
-        legendParams = new GravityLayoutParams(-2, -2);
+        plotParams = new GravityLayoutParams(-2, -2);
 
-        Bounds bounds = this.slide.getChartData().bounds;
-        LayoutEngine ce_dlt = this.slide.getChartData().getYFormat();
+        Bounds bounds = this.chart.getChartData().bounds;
+        LayoutEngine ce_dlt = this.chart.getChartData().getYFormat();
 
         float aw_tm;
         float ah_tm;
@@ -106,8 +106,8 @@ public final class ChartLayout extends LinearViewGroup {
 
         Bounds ds = null;
 
-        if (slide.getRenderer()!=null) {
-            ds = slide.getRenderer().getBackground();
+        if (chart.getRenderer()!=null) {
+            ds = chart.getRenderer().getBackground();
         }
         // An unset width or height stretches to the right or bottom edge of the host, measured
         // from the start offset.
@@ -136,15 +136,15 @@ public final class ChartLayout extends LinearViewGroup {
             aw_tm = ah_tm = aX_tm = aY_tm = 0;
         }
 
-        seriesParams = new GravityLayoutParams(-2, -2);
+        legendParams = new GravityLayoutParams(-2, -2);
 
         // Mode defaults apply only to values still zero. Those that place a view use the 0.89 and
         // 0.15 fractions only when the renderer gave no bounds.
-        int lmode = this.slide.getLayoutMode();
+        int lmode = this.chart.getLayoutMode();
         switch (lmode) {
         case 0:
-            this.legendView.setLayoutParams(legendParams);
-            stackLayout.addView(this.legendView);
+            this.plotView.setLayoutParams(plotParams);
+            stackLayout.addView(this.plotView);
             break;
         case 2:
 
@@ -160,8 +160,8 @@ public final class ChartLayout extends LinearViewGroup {
             if (lHeight_sg == 0) {
                 lHeight_sg = 0.89f * dh;
             }
-            // In this mode the series starts no lower than the legend height, so it sits below the
-            // legend.
+            // In this mode the legend starts no lower than the plot height, so it sits below the
+            // plot.
             if (ds == null) {
                 aY_tm = lHeight_sg;
             } else {
@@ -189,37 +189,37 @@ public final class ChartLayout extends LinearViewGroup {
         }
 
         // The int casts truncate toward zero.
-        seriesParams.leftMargin = (int) aX_tm;
-        seriesParams.topMargin = (int) aY_tm;
+        legendParams.leftMargin = (int) aX_tm;
+        legendParams.topMargin = (int) aY_tm;
 
         // Only positive sizes replace the wrap-content values set in the constructor.
         if (ah_tm > 0) {
-            seriesParams.height = (int) ah_tm;
+            legendParams.height = (int) ah_tm;
         }
         if (aw_tm > 0) {
-            seriesParams.width = (int) aw_tm;
+            legendParams.width = (int) aw_tm;
         }
 
-        this.seriesView.setLayoutParams(seriesParams);
+        this.legendView.setLayoutParams(legendParams);
 
-        stackLayout.addView(this.seriesView);
+        stackLayout.addView(this.legendView);
 
-        legendParams.leftMargin = (int) lx_sg;
-        legendParams.topMargin = (int) ly_sg;
+        plotParams.leftMargin = (int) lx_sg;
+        plotParams.topMargin = (int) ly_sg;
 
-        // From here on dw and dh hold the legend size, not the host size; the size class below
+        // From here on dw and dh hold the plot size, not the host size; the size class below
         // uses them.
         if (lHeight_sg > 0) {
-            legendParams.height = (int) lHeight_sg;
+            plotParams.height = (int) lHeight_sg;
             dh = lHeight_sg;
         }
 
         if (lWidth_sg > 0) {
-            legendParams.width = (int) lWidth_sg;
+            plotParams.width = (int) lWidth_sg;
             dw = lWidth_sg;
         }
 
-        // classify the legend size relative to the host size
+        // classify the plot size relative to the host size
         if (ce_dlt != null) {
             // Ratios that match no band leave class 0. Example: 0.3 and 0.1 fit neither paired
             // band and neither upper bound. A zero divisor gives Infinity, which is class 3, or
@@ -238,15 +238,15 @@ public final class ChartLayout extends LinearViewGroup {
             ce_dlt.index = sizeClass;
         }
 
-        this.legendView.setLayoutParams(legendParams);
-        stackLayout.addView(this.legendView);
+        this.plotView.setLayoutParams(plotParams);
+        stackLayout.addView(this.plotView);
 
         sizedLayoutParams = new LinearLayoutParams(-1, -1);
         stackLayout.setLayoutParams(sizedLayoutParams);
 
         this.addView(stackLayout);
-        this.plotArea.applyDefaultTitle();
-        this.seriesView.buildLegend();
-        this.legendView.buildChart();
+        this.titleView.applyDefaultTitle();
+        this.legendView.buildLegend();
+        this.plotView.buildChart();
     }
 }
