@@ -116,11 +116,11 @@ public final class ChartSeries {
 				double value = (axis.getGridMax() - axis.getGridMin());
 				double step = this.bounds.width() / value;
 
-				float the = this.bounds.height() / 3;
+				float thirdHeight = this.bounds.height() / 3;
 				float accumulator = 0;
 
 				for (int i = 0; i < n; i++) {
-					FileSignature file = (FileSignature) items.get(i);
+					FileSignature item = (FileSignature) items.get(i);
 
 					this.bars[i] = new RectF();
 
@@ -135,15 +135,15 @@ public final class ChartSeries {
 						this.anchors[i] = new PointF();
 						this.anchors[i].x = this.bars[i].left;
 
-						this.bars[i].top = the;
-						this.bars[i].bottom = the * 2;
-						this.anchors[i].y = the;
+						this.bars[i].top = thirdHeight;
+						this.bars[i].bottom = thirdHeight * 2;
+						this.anchors[i].y = thirdHeight;
 
 						this.anchors[i] = new PointF();
 						this.anchors[i].x = this.bars[i].right;
 						this.anchors[i].y = (this.bars[i].top + this.bars[i].bottom)/2;
 
-						placeLabelBeside(this.bars[i], file);
+						placeLabelBeside(this.bars[i], item);
 					}
 				}
 
@@ -193,12 +193,12 @@ public final class ChartSeries {
 		float accumulator = (float) (this.barRatio * barwidth / 2);
 
 		for (int i = 0; i < n; i++) {
-			FileSignature file = (FileSignature) items.get(i);
+			FileSignature item = (FileSignature) items.get(i);
 
 			this.bars[i] = new RectF();
 
 			float len = (float) ((FileSignature) items.get(i)).rotation;
-			if (!Double.isNaN((double) len)) {
+			if (!Double.isNaN(len)) {
 				double value = len - offset;
 				len = (float) (value * scale);
 
@@ -215,7 +215,7 @@ public final class ChartSeries {
 				pointF.x = f;
 				this.anchors[i].y = len;
 
-				placeLabel(this.bars[i], this.anchors[i].y, file);
+				placeLabel(this.bars[i], this.anchors[i].y, item);
 
 					// A negative gapRatio leaves a gap before the next bar and a positive one
 					// overlaps it. A NaN value does not advance, so the next bar takes its slot.
@@ -239,12 +239,12 @@ public final class ChartSeries {
 		float accumulator = (float) (this.barRatio * barwidth / 2);
 
 		for (int i = 0; i < n; i++) {
-			FileSignature file = (FileSignature) items.get(i);
+			FileSignature item = (FileSignature) items.get(i);
 
 			this.bars[i] = new RectF();
 
 			float len = (float) ((FileSignature) items.get(i)).rotation;
-			if (!Double.isNaN((double) len)) {
+			if (!Double.isNaN(len)) {
 				double value = len - offset;
 				len = (float) (value * (double)(width/scale));
 
@@ -257,7 +257,7 @@ public final class ChartSeries {
 				this.anchors[i].x = this.bars[i].right;
 				this.anchors[i].y = (float) (this.bars[i].top + barwidth / 2);
 
-				placeLabelBeside(this.bars[i], file);
+				placeLabelBeside(this.bars[i], item);
 
 					accumulator = this.bars[i].bottom - this.gapRatio * barwidth;
 			}
@@ -265,22 +265,22 @@ public final class ChartSeries {
 	}
 
 	/**
-	 * Positive values stack upward from the running top (there) and negative ones downward from
-	 * the running bottom (the). Every bar sits in the middle third of the width.
+	 * Positive values stack upward from the running top (topY) and negative ones downward from
+	 * the running bottom (bottomY). Every bar sits in the middle third of the width.
 	 */
 	private void layoutStacked(double scale, int n) {
 		this.bars = new RectF[n];
 
-		float the = (float) 0;
-		float there = (float) 0;
+		float bottomY = 0;
+		float topY = 0;
 
 		for (int i = 0; i < n; i++) {
-			FileSignature file = (FileSignature) items.get(i);
+			FileSignature item = (FileSignature) items.get(i);
 
 			this.bars[i] = new RectF();
 
 			double value = ((FileSignature) items.get(i)).rotation;
-			if (!Double.isNaN((double) value)) {
+			if (!Double.isNaN(value)) {
 				float len = (float) (value * scale);
 
 				this.bars[i].left = this.bounds.width()/3;
@@ -290,20 +290,20 @@ public final class ChartSeries {
 				this.anchors[i].x = this.bars[i].left + this.bars[i].width()/2;
 				// Positive values stack upwards, negative ones downwards
 				if (len > 0) {
-					this.bars[i].bottom = (float) (len + there);
-					this.bars[i].top = (float) there;
-					this.anchors[i].y = (len + there);
-					there += len;
+					this.bars[i].bottom = (len + topY);
+					this.bars[i].top = topY;
+					this.anchors[i].y = (len + topY);
+					topY += len;
 				} else {
 
-					this.bars[i].bottom = (float) the;
-					the += len;
-					this.bars[i].top = (float) the;
-					this.anchors[i].y = the;
+					this.bars[i].bottom = bottomY;
+					bottomY += len;
+					this.bars[i].top = bottomY;
+					this.anchors[i].y = bottomY;
 				}
 
-				this.anchors[i].y = len > 0 ? there : the;
-				placeLabel(this.bars[i], this.anchors[i].y, file);
+				this.anchors[i].y = len > 0 ? topY : bottomY;
+				placeLabel(this.bars[i], this.anchors[i].y, item);
 
 			}
 		}
@@ -317,28 +317,28 @@ public final class ChartSeries {
 	private void layoutProportional(double range, int n) {
 		this.bars = new RectF[n];
 
-		double kaka = (double) 0;
+		double absTotal = 0;
 
 		// Sum of the absolute values, used to turn each value into a share
 		for (int i = 0; i < n; i++) {
 			float value = (float) ((FileSignature) items.get(i)).rotation;
-			if (!Double.isNaN((double) value)) {
-				kaka += (double) (Math.abs((double) value));
+			if (!Double.isNaN(value)) {
+				absTotal += Math.abs(value);
 			}
 		}
 
-		float the = (float) 0;
-		float there = (float) 0;
+		float bottomY = 0;
+		float topY = 0;
 
 		for (int i = 0; i < n; i++) {
-			FileSignature file = (FileSignature) items.get(i);
+			FileSignature item = (FileSignature) items.get(i);
 
 			this.bars[i] = new RectF();
 
 			double value = ((FileSignature) items.get(i)).rotation;
-			if (!Double.isNaN((double) value)) {
+			if (!Double.isNaN(value)) {
 
-				float len = (float) (value / kaka * range);
+				float len = (float) (value / absTotal * range);
 
 				this.bars[i].left = this.bounds.width()/3;
 				this.bars[i].right = this.bounds.width()*2/3;
@@ -346,19 +346,19 @@ public final class ChartSeries {
 				this.anchors[i] = new PointF();
 				this.anchors[i].x = this.bars[i].left + this.bars[i].width()/2;
 				if (len > 0) {
-					this.bars[i].bottom = (float) (len + there);
-					this.bars[i].top = (float) there;
-					this.anchors[i].y = (len + there);
-					there += len;
+					this.bars[i].bottom = (len + topY);
+					this.bars[i].top = topY;
+					this.anchors[i].y = (len + topY);
+					topY += len;
 				} else {
 
-					this.bars[i].bottom = (float) the;
-					the += len;
-					this.bars[i].top = (float) the;
-					this.anchors[i].y = the;
+					this.bars[i].bottom = bottomY;
+					bottomY += len;
+					this.bars[i].top = bottomY;
+					this.anchors[i].y = bottomY;
 				}
 
-				placeLabel(this.bars[i], this.anchors[i].y, file);
+				placeLabel(this.bars[i], this.anchors[i].y, item);
 
 			}
 		}
@@ -379,42 +379,42 @@ public final class ChartSeries {
 
 		double max = (double) axis.getGridMax();
 
-		double kaka = (double) 0;
+		double absTotal = 0;
 
 		for (int i = 0; i < n; i++) {
 			float value = (float) ((FileSignature) items.get(i)).rotation;
-			if (!Double.isNaN((double) value)) {
-				kaka += (double) (Math.abs((double) value));
+			if (!Double.isNaN(value)) {
+				absTotal += Math.abs(value);
 			}
 		}
 
-		float the = this.bounds.height()/3;
-		float there = (float) 0;
+		float thirdHeight = this.bounds.height()/3;
+		float accumulator = 0;
 
 		for (int i = 0; i < n; i++) {
-			FileSignature file = (FileSignature) items.get(i);
+			FileSignature item = (FileSignature) items.get(i);
 
 			this.bars[i] = new RectF();
 
 			double value = ((FileSignature) items.get(i)).rotation;
-			if (!Double.isNaN((double) value)) {
+			if (!Double.isNaN(value)) {
 
-				double scale = value / (kaka * max);
+				double scale = value / (absTotal * max);
 
 				double offset = (double) this.bounds.width();
 				float len = (float) (offset * scale);
 
 				// Segments are laid side by side along the width
-				this.bars[i].left = there;
-				there += len;
-				this.bars[i].right = there;
+				this.bars[i].left = accumulator;
+				accumulator += len;
+				this.bars[i].right = accumulator;
 
 				this.anchors[i] = new PointF();
 				this.anchors[i].x = this.bars[i].left;
-					this.bars[i].top = the;
-					this.bars[i].bottom = 2 * the;
-					this.anchors[i].y = the;
-				placeLabelBeside(this.bars[i], file);
+					this.bars[i].top = thirdHeight;
+					this.bars[i].bottom = 2 * thirdHeight;
+					this.anchors[i].y = thirdHeight;
+				placeLabelBeside(this.bars[i], item);
 
 			}
 		}
@@ -423,43 +423,43 @@ public final class ChartSeries {
 
 	/**
 	 * Adds no label for a NaN scale or a hidden point. y is measured upward in the flipped label
-	 * space. The fallback uses file.x and file.y as fractions of bounds.
+	 * space. The fallback uses item.x and item.y as fractions of bounds.
 	 */
-	private void placeLabel(RectF bar, float baseY, FileSignature file) {
-		if (Float.isNaN(file.scale))
+	private void placeLabel(RectF bar, float baseY, FileSignature item) {
+		if (Float.isNaN(item.scale))
 			    return;
-		if (!file.visible)
+		if (!item.visible)
 		    return;
 		LabelBox label = new LabelBox(this);
-		StaticLayout tl = buildLayout(file, label);
+		StaticLayout tl = buildLayout(item, label);
 
-		if (file.kind == LabelPosition.POSITION_1) {
+		if (item.kind == LabelPosition.POSITION_1) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = bar.bottom - (bar.height() - tl.getHeight()) / 2;
-		} else if (file.kind == LabelPosition.POSITION_3) {
+		} else if (item.kind == LabelPosition.POSITION_3) {
 
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = bar.height() + tl.getHeight();
 		}
-		else if (file.kind == LabelPosition.POSITION_2) {
+		else if (item.kind == LabelPosition.POSITION_2) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = bar.height();
-		} else if (file.kind == LabelPosition.POSITION_7) {
+		} else if (item.kind == LabelPosition.POSITION_7) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = tl.getHeight();
 		}
-		else if (file.kind == LabelPosition.POSITION_7) {
+		else if (item.kind == LabelPosition.POSITION_7) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = tl.getHeight();
 		}
-		else if (file.kind == LabelPosition.POSITION_2) {
+		else if (item.kind == LabelPosition.POSITION_2) {
 			label.x = bar.left + (bar.width() - tl.getWidth()) / 2;
 			label.y = bar.height() - tl.getHeight();
 		}
 		else {
-			label.x = (float) (this.bounds.left + file.x
+			label.x = (float) (this.bounds.left + item.x
 							* this.bounds.width());
-			label.y = (float) baseY - file.y * this.bounds.height();	
+			label.y = (float) baseY - item.y * this.bounds.height();	
 		}
 
 		if (labels == null)
@@ -468,10 +468,10 @@ public final class ChartSeries {
 		labels.add(label);
 	}
 
-	private StaticLayout buildLayout(FileSignature file, LabelBox label) {
-		TextPaint p = createPaint(file);
+	private StaticLayout buildLayout(FileSignature item, LabelBox label) {
+		TextPaint p = createPaint(item);
 
-		String text = textOf(file);
+		String text = textOf(item);
 
 		// One extra pixel beyond the measured width stops the int truncation from wrapping the
 		// text onto a second line.
@@ -485,19 +485,19 @@ public final class ChartSeries {
 		return label.layout;
 	}
 
-	private void placeLabelBeside(RectF bar, FileSignature file) {
-		if (Float.isNaN(file.scale))
+	private void placeLabelBeside(RectF bar, FileSignature item) {
+		if (Float.isNaN(item.scale))
 		    return;
-		if (!file.visible)
+		if (!item.visible)
 		    return;
 
 		if (chart == null || chart.getLabelPosition() == null)
 		    return;
 
 		LabelBox label = new LabelBox(this);
-		StaticLayout tl = buildLayout(file, label);
+		StaticLayout tl = buildLayout(item, label);
 
-		int kind = file.kind;
+		int kind = item.kind;
 		// With the AUTO option set, the series mode replaces each point's own label position.
 		if (this.chart.hasPosition(LabelPosition.POSITION_4)) {
 			if (mode == 2) {
@@ -540,23 +540,23 @@ public final class ChartSeries {
 	/**
 	 * A point without its own label shows its scale value formatted with numberFormat.
 	 */
-	private String textOf(FileSignature file) {
-		if (TextUtils.isEmpty(file.label))
-		   return BitmapRenderer.formatFloat(file.scale, 1, this.numberFormat);
+	private String textOf(FileSignature item) {
+		if (TextUtils.isEmpty(item.label))
+		   return BitmapRenderer.formatFloat(item.scale, 1, this.numberFormat);
 
-		return file.label;
+		return item.label;
 	}
 
-	private static TextPaint createPaint(FileSignature file) {
+	private static TextPaint createPaint(FileSignature item) {
 		TextPaint p = new TextPaint();
 		p.setAntiAlias(true);
 		// Default is 20 px black text. A style entry overrides both.
 		p.setTextSize((float) (16.0 * 1.25d));
 		p.setColor(0xff000000);
 
-		if (file.entry != null) {
-			p.setColor(file.entry.color);
-			p.setTextSize(file.entry.fontSize);
+		if (item.entry != null) {
+			p.setColor(item.entry.color);
+			p.setTextSize(item.entry.fontSize);
 		}
 
 		return p;
@@ -580,9 +580,7 @@ public final class ChartSeries {
 	 * Moves the origin to the baseline and flips y, so bars whose top is 0 grow upward from the
 	 * zero line. The canvas must be a FilterCanvas or the cast fails.
 	 */
-	private void drawBarsAtBase(Canvas canvas2) {
-		Canvas canvas = (Canvas) canvas2;
-
+	private void drawBarsAtBase(Canvas canvas) {
 		canvas.save();
 		canvas.translate(0, baseY);
 		canvas.scale(1, -1);
@@ -640,9 +638,7 @@ public final class ChartSeries {
 	/**
 	 * Same as drawBarsAtBase, but the origin is at bounds.bottom.
 	 */
-	private void drawBars(Canvas canvas2) {
-		Canvas canvas = (Canvas) canvas2;
-
+	private void drawBars(Canvas canvas) {
 		canvas.save();
 		canvas.translate(0, this.bounds.bottom);
 		canvas.scale(1, -1);
@@ -693,11 +689,9 @@ public final class ChartSeries {
 		canvas.restore();
 	}
 
-	private void drawLabels(Canvas canvas2) {
+	private void drawLabels(Canvas canvas) {
 		if (labels == null)
 		    return;
-
-		Canvas canvas = (Canvas) canvas2;
 
 		// Uses the same origin as the bars for this bar direction, so labels line up with them.
 		canvas.save();
