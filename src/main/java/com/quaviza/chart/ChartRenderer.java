@@ -227,7 +227,7 @@ public final class ChartRenderer
 			index4++;
 		}
 
-		//createLabel
+		// Each point takes the label whose index matches its own
 		for( int index5 = 0; index5 < points.length; index5++ )
 		{
 			points[index5].labelInfo = null;
@@ -311,7 +311,7 @@ public final class ChartRenderer
 				if (marker instanceof SolidPainter)
 				{
 					SolidPainter c = (SolidPainter)marker;//其实只是获取颜色信息
-					paint.setColor(((SolidPainter) c).getColor());
+					paint.setColor(c.getColor());
 				}
 				else
 				{
