@@ -24,7 +24,7 @@ public final class ColumnChart extends GridLineRenderer {
 
 		if (chartData == null) return;
 		int nPoints = chartData.getPointCount();
-		// getSeriesCount is used here as the number of points in each group. When it is not
+		// getPointCount is used here as the number of points in each group. When it is not
 		// positive, no columns are built.
 		if (nPoints <= 0) return;
 		

@@ -26,11 +26,7 @@ public final class ScatterChart extends GridLineRenderer {
 
 		if (chartData == null) return;
 		int nPoints = chartData.getPointCount();
-		// Falls back to getPointCount when getSeriesCount is not positive.
-		if (nPoints <= 0) {
-			nPoints = chartData.getPointCount();
-			if (nPoints <= 0) return;
-		}
+		if (nPoints <= 0) return;
 		
 		for (int i = 0; i < chartData.seriesCount(); i++) {
 			LineSeries line = new LineSeries(titleStyle, chartData);
