@@ -23,9 +23,9 @@ public final class DonutChart extends DualRingPieChart{
     public final void calcRadius() {
 
         if (percent <= 100) {
-            // The width divisor equals extent/radius: 2 for the main pie, gapFactor/2 for the gap,
-            // and 2*percent/100 for the outer circle's diameter. Example: gapFactor 1 and percent
-            // 50 give 3.5, so a width of 700 allows radius 200.
+            // The width divisor equals extent/radius: 2 for the main pie, getOffsetX()/2 for the
+            // gap, and 2*percent/100 for the outer circle's diameter. Example: getOffsetX() 1 and
+            // percent 50 give 3.5, so a width of 700 allows radius 200.
             radius = Math.min(getHeight() / 2, getWidth() / ((float)chartData.getOffsetX() / 2 + 2 + (float)((percent * 2) / 100f)));
         } else {
             // Above 100 percent the outer circle is the larger one. Height then caps radius at
@@ -79,12 +79,12 @@ public final class DonutChart extends DualRingPieChart{
         double dx = (double) (gap + ringWidth + radius) - radius * Math.cos(a1);
 
         // Distance from the start point to the outer circle's centre.
-        double bunmo = Math.sqrt(Math.pow(radius * Math.sin(a1), 2) + Math.pow(dx, 2));
+        double hypotenuse = Math.sqrt(Math.pow(radius * Math.sin(a1), 2) + Math.pow(dx, 2));
 
-        // acos(ringWidth/bunmo) is the angle between that line and the radius to the tangent
+        // acos(ringWidth/hypotenuse) is the angle between that line and the radius to the tangent
         // point. Adding the line's own angle locates the tangent point, measured from the leftward
         // axis.
-        double rad2 = (Math.toDegrees(Math.acos(ringWidth / bunmo)) + Math.toDegrees(Math.acos(dx / bunmo)));
+        double rad2 = (Math.toDegrees(Math.acos(ringWidth / hypotenuse)) + Math.toDegrees(Math.acos(dx / hypotenuse)));
         rad2 = Math.toRadians(rad2);
 
         float x1 = (float) (Math.cos(a1) * radius);
@@ -131,7 +131,7 @@ public final class DonutChart extends DualRingPieChart{
         } else {
 
             // With no outer slices, a full black disc of radius ringWidth is drawn instead.
-            PointF center = BitmapRenderer.rotationOffset(0, 0, (float) 0, 180);
+            PointF center = BitmapRenderer.rotationOffset(0, 0, 0, 180);
             Path path = new Path();
             path.moveTo(center.x, center.y);
             path.arcTo(new RectF(center.x - ringWidth, center.y - ringWidth, center.x + ringWidth, center.y + ringWidth), 0,

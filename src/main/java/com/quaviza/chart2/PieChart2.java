@@ -53,7 +53,7 @@ public class PieChart2 extends ChartBase {
 
             // Rounded to whole degrees. Three equal values give 120 each, but in general the
             // shares can sum to something other than 360.
-            int angle = (int) ((double) slice.value * (double) 360 / total + 0.5);
+            int angle = (int) ((double) slice.value * 360 / total + 0.5);
             slice.position = angle;
 
             FileSignature item = new FileSignature();
