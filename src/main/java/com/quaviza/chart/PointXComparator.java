@@ -18,10 +18,8 @@ final class PointXComparator implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        PointF l;
-        PointF r;
-        l = (PointF) o1;
-        r = (PointF) o2;
+        PointF l = (PointF) o1;
+        PointF r = (PointF) o2;
 
         return Float.compare(l.x, r.x);
     }
