@@ -96,15 +96,15 @@ public final class PlotView extends com.quaviza.layout.LinearViewGroup
 					}
 					break;
 				}
-				element.setTitleStyle(entry.getAxis());
-				element.setAxisStyle(entry.getSecondAxis());
+				element.setPrimaryAxis(entry.getAxis());
+				element.setSecondaryAxis(entry.getSecondAxis());
 				// The axis views are read when this method runs. They must be assigned before
 				// createElements, because later assignments do not reach elements already built.
-				element.setAxisFont(primaryAxis);
-				element.setTitleFont(secondaryAxis);
+				element.setPrimaryAxisView(primaryAxis);
+				element.setSecondaryAxisView(secondaryAxis);
 				element.setChartData(data);
 				elements.add(element);
-				// prepare is called last, after all style, axis and data setters.
+				// prepare is called last, after all axis, axis view and data setters.
 				element.prepare();
 			}
 		}

@@ -30,7 +30,7 @@ public final class AreaChart extends GridLineRenderer {
 		
 		areas.clear();
 		for (int i = 0; i < chartData.seriesCount(); i++) {
-			ChartRenderer area = new ChartRenderer(titleStyle, axisStyle);
+			ChartRenderer area = new ChartRenderer(primaryAxis, secondaryAxis);
 			Series series = chartData.getSeriesAt(i);
 			area.bounds.left = 0;
 			area.bounds.bottom = getHeight();

@@ -16,10 +16,10 @@ import com.quaviza.model.ValueAxis;
  * only the hooks it paints, returning true from them.
  */
 public abstract class ChartBase {
-	protected ValueAxis titleStyle;
-	protected ValueAxis axisStyle;
-	protected BaseView titleFont;
-	protected BaseView axisFont;
+	protected ValueAxis primaryAxis;
+	protected ValueAxis secondaryAxis;
+	protected BaseView secondaryAxisView;
+	protected BaseView primaryAxisView;
 	
 	private Rect bounds = new Rect();
 
@@ -30,20 +30,20 @@ public abstract class ChartBase {
 	}
 
 	public abstract void prepare();
-	public final void setTitleStyle(ValueAxis style) {
-		titleStyle = style;
+	public final void setPrimaryAxis(ValueAxis axis) {
+		primaryAxis = axis;
 	}
 
-	public final void setAxisStyle(ValueAxis style) {
-		axisStyle = style;
+	public final void setSecondaryAxis(ValueAxis axis) {
+		secondaryAxis = axis;
 	}
 
-	public final void setTitleFont(BaseView font) {
-		titleFont = font;
+	public final void setSecondaryAxisView(BaseView view) {
+		secondaryAxisView = view;
 	}
 
-	public final void setAxisFont(BaseView font) {
-		axisFont = font;
+	public final void setPrimaryAxisView(BaseView view) {
+		primaryAxisView = view;
 	}
 	
 	public final int getWidth() {

@@ -30,7 +30,7 @@ public final class ColumnChart extends GridLineRenderer {
 		
 		columns.clear();
 		for (int i = 0; i < chartData.seriesCount(); i++) {
-			CurveRenderer column = new CurveRenderer(titleStyle);
+			CurveRenderer column = new CurveRenderer(primaryAxis);
 			
 			column.pathRenderer = chartData.getSeriesAt(i).getPointFill(i);
 			column.bounds.left = 0;

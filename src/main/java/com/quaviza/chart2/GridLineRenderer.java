@@ -81,7 +81,7 @@ public class GridLineRenderer extends ChartBase {
         int cat = chartData.getPointCount();
         // Value-axis span in major units, e.g. offset 1 and count 4 give 5, so a width of 400
         // gives valStepX 80.
-        int val = (this.titleStyle == null) ? 0 : this.titleStyle.getLowerTickCount() + this.titleStyle.getUpperTickCount();
+        int val = (this.primaryAxis == null) ? 0 : this.primaryAxis.getLowerTickCount() + this.primaryAxis.getUpperTickCount();
         if (cat > 0) {
             // One step per category, e.g. width 400 and 5 categories give catStepX 80. With no
             // categories the steps keep their previous values.
@@ -93,9 +93,9 @@ public class GridLineRenderer extends ChartBase {
             valStepY = (float) getHeight() / val;
         }
 
-        // With a value-type X axis, the X step follows that axis's own scale and not titleStyle.
-        if (this.titleFont instanceof XAxisLabelView) {
-            ValueAxis valueAxis = ((XAxisLabelView) this.titleFont).getScale();
+        // With a value-type X axis, the X step follows that axis's own scale and not primaryAxis.
+        if (this.secondaryAxisView instanceof XAxisLabelView) {
+            ValueAxis valueAxis = ((XAxisLabelView) this.secondaryAxisView).getScale();
             if (valueAxis != null && valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount() > 0) {
                 valStepX = (float) getWidth() / (valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount());
             }
@@ -116,8 +116,8 @@ public class GridLineRenderer extends ChartBase {
             }
 
         }
-        if (this.axisFont instanceof YAxisLabelView) {
-            ValueAxis valueAxis = ((YAxisLabelView) this.axisFont).getScale();
+        if (this.primaryAxisView instanceof YAxisLabelView) {
+            ValueAxis valueAxis = ((YAxisLabelView) this.primaryAxisView).getScale();
             float v1 = valStyle.fixedHeight;
             if (valueAxis != null && !"none".equals(valStyle.getValueText()) && Float.isNaN(v1)) {
                 yTickCount = (valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount()) * 5;
@@ -130,10 +130,10 @@ public class GridLineRenderer extends ChartBase {
 
         }
         {
-            // This always runs and replaces any valStepY set above, so titleStyle must be
+            // This always runs and replaces any valStepY set above, so primaryAxis must be
             // non-null. For example, a height of 300, max 100, min 0 and size 20 give 60 px per
             // major unit.
-            ValueAxis valueAxis = this.titleStyle;
+            ValueAxis valueAxis = this.primaryAxis;
             valStepY = (getHeight() / (valueAxis.getGridMax() - valueAxis.getGridMin()) * valueAxis.getGridStep());
         }
 
@@ -153,24 +153,24 @@ public class GridLineRenderer extends ChartBase {
 
         // "valAx" and "catAx" select the branches in the draw methods. The fallback "cat" or "val"
         // matches neither, so nothing is drawn for that axis.
-        String titleFontType = this.titleFont instanceof XAxisLabelView ? "valAx" : (this.titleFont instanceof XAxisView ? "catAx" : "cat");
-        String axisFontType = this.axisFont instanceof YAxisLabelView ? "valAx" : (this.axisFont instanceof YAxisView ? "catAx" : "val");
+        String secondaryAxisType = this.secondaryAxisView instanceof XAxisLabelView ? "valAx" : (this.secondaryAxisView instanceof XAxisView ? "catAx" : "cat");
+        String primaryAxisType = this.primaryAxisView instanceof YAxisLabelView ? "valAx" : (this.primaryAxisView instanceof YAxisView ? "catAx" : "val");
         // The two axis lines are drawn only while the model exists and is not deleted.
-        if (this.titleStyle.layout != null && !this.titleStyle.layout.isDelete()) {
+        if (this.primaryAxis.layout != null && !this.primaryAxis.layout.isDelete()) {
             canvas.drawLine(0, 0, 0, getHeight(), linePaint);//y轴
             canvas.drawLine(0, 0, getWidth(), 0, linePaint);//x轴
         }
 
         // Grid lines are drawn first and ticks after them, so ticks paint over grid lines where
         // they overlap.
-        drawVerticalMajorGridLines(titleFontType, canvas, linePaint);
-        drawHorizontalMajorGridLines(axisFontType, canvas, linePaint);
-        drawXMajorTicks(titleFontType, canvas, linePaint);
-        drawYMajorTicks(axisFontType, canvas, linePaint);
-        drawVerticalMinorGridLines(titleFontType, canvas, linePaint);
-        drawHorizontalMinorGridLines(axisFontType, canvas, linePaint);
-        drawXMinorTicks(titleFontType, canvas, linePaint);
-        drawYMinorTicks(axisFontType, canvas, linePaint);
+        drawVerticalMajorGridLines(secondaryAxisType, canvas, linePaint);
+        drawHorizontalMajorGridLines(primaryAxisType, canvas, linePaint);
+        drawXMajorTicks(secondaryAxisType, canvas, linePaint);
+        drawYMajorTicks(primaryAxisType, canvas, linePaint);
+        drawVerticalMinorGridLines(secondaryAxisType, canvas, linePaint);
+        drawHorizontalMinorGridLines(primaryAxisType, canvas, linePaint);
+        drawXMinorTicks(secondaryAxisType, canvas, linePaint);
+        drawYMinorTicks(primaryAxisType, canvas, linePaint);
 
         canvas.restore();
         return true;
@@ -188,9 +188,9 @@ public class GridLineRenderer extends ChartBase {
             }
         } else if ("valAx".equals(xy)) {
             if (valStyle.style != null && !(valStyle.style.color != null && valStyle.style.color.hasAlpha)) {
-                int cat = titleStyle.getUpperTickCount();
+                int cat = primaryAxis.getUpperTickCount();
                 for (int i = 1; i <= cat; i++) {
-                    canvas.drawLine(0, (titleStyle.getLowerTickCount() + i) * this.valStepY, getWidth(), (titleStyle.getLowerTickCount() + i) * this.valStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
+                    canvas.drawLine(0, (primaryAxis.getLowerTickCount() + i) * this.valStepY, getWidth(), (primaryAxis.getLowerTickCount() + i) * this.valStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
                 }
             }
         }
@@ -222,12 +222,12 @@ public class GridLineRenderer extends ChartBase {
             for (int i = 1; i <= chartData.getPointCount(); i++) {
                 // Ticks sit on the vertical line at x = valStepY * offset and reach left and right
                 // by the configured lengths.
-                canvas.drawLine(valStepY * titleStyle.getLowerTickCount() - leftTickLength, i * catStepY, valStepY * titleStyle.getLowerTickCount() + rightTickLength, i * catStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
+                canvas.drawLine(valStepY * primaryAxis.getLowerTickCount() - leftTickLength, i * catStepY, valStepY * primaryAxis.getLowerTickCount() + rightTickLength, i * catStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
             }
         } else if ("valAx".equals(xy)) {
-            int cat = titleStyle.getUpperTickCount();
+            int cat = primaryAxis.getUpperTickCount();
             for (int i = 1; i <= cat; i++) {
-                canvas.drawLine(-leftTickLength, (titleStyle.getLowerTickCount() + i) * this.valStepY, rightTickLength, (titleStyle.getLowerTickCount() + i) * this.valStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
+                canvas.drawLine(-leftTickLength, (primaryAxis.getLowerTickCount() + i) * this.valStepY, rightTickLength, (primaryAxis.getLowerTickCount() + i) * this.valStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
             }
         }
     }
@@ -235,7 +235,7 @@ public class GridLineRenderer extends ChartBase {
     private void drawYMinorTicks(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
             for (int i = 1; i <= 2 * chartData.getPointCount(); i++) {
-                canvas.drawLine(valStepY * titleStyle.getLowerTickCount() - leftMinorTickLength, i * catStepY / 2, valStepY * titleStyle.getLowerTickCount() + rightMinorTickLength, i * catStepY / 2, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
+                canvas.drawLine(valStepY * primaryAxis.getLowerTickCount() - leftMinorTickLength, i * catStepY / 2, valStepY * primaryAxis.getLowerTickCount() + rightMinorTickLength, i * catStepY / 2, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
             }
         } else if ("valAx".equals(xy)) {
             if (yTickCount < 0)
@@ -252,16 +252,16 @@ public class GridLineRenderer extends ChartBase {
                 for (int i = 0; i < chartData.getPointCount(); i++) {
                     // Vertical lines start at the height valStepY * offset, where the category
                     // axis crosses, and run to the top.
-                    canvas.drawLine((i + 1) * catStepX, this.valStepY * titleStyle.getLowerTickCount(), (i + 1) * catStepX, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
+                    canvas.drawLine((i + 1) * catStepX, this.valStepY * primaryAxis.getLowerTickCount(), (i + 1) * catStepX, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
                 }
             }
         } else if ("valAx".equals(xy)) {
-            XAxisLabelView titleFont = ((XAxisLabelView) this.titleFont);
+            XAxisLabelView axisView = ((XAxisLabelView) this.secondaryAxisView);
             if (catStyle.style != null && !(catStyle.style.color != null && catStyle.style.color.hasAlpha)) {
-                ValueAxis valueAxis = titleFont.getScale();
+                ValueAxis valueAxis = axisView.getScale();
                 int cat = valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount();
                 for (int i = 0; i < cat; i++) {
-                    canvas.drawLine((i + 1) * valStepX, this.valStepY * titleStyle.getLowerTickCount(), (i + 1) * valStepX, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
+                    canvas.drawLine((i + 1) * valStepX, this.valStepY * primaryAxis.getLowerTickCount(), (i + 1) * valStepX, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
                 }
             }
         }
@@ -290,12 +290,12 @@ public class GridLineRenderer extends ChartBase {
     private void drawXMajorTicks(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
             for (int i = 0; i < chartData.getPointCount(); i++) {
-                float v = this.valStepY * titleStyle.getLowerTickCount();
+                float v = this.valStepY * primaryAxis.getLowerTickCount();
                 float y = v + topTickLength;
                 float y1 = v - bottomTickLength;
                 float startX = (i + 1) * catStepX;
                 float endX = (i + 1) * catStepX;
-                if (this.titleStyle.layout != null && !this.titleStyle.layout.isDelete()) {
+                if (this.primaryAxis.layout != null && !this.primaryAxis.layout.isDelete()) {
                     // The last tick is snapped to the right edge, so float rounding in (i + 1) *
                     // catStepX cannot leave it short of the edge.
                     if (i == chartData.getPointCount() - 1) {
@@ -305,13 +305,13 @@ public class GridLineRenderer extends ChartBase {
                     canvas.drawLine(startX, y, endX, y1, majorGridPaint != null ? majorGridPaint : defaultLinePaint);
                 }
             }
-        } else if ("valAx".equals(xy) && this.titleFont instanceof XAxisLabelView) {
-            XAxisLabelView titleFont = ((XAxisLabelView) this.titleFont);
-            ValueAxis valueAxis = titleFont.getScale();
+        } else if ("valAx".equals(xy) && this.secondaryAxisView instanceof XAxisLabelView) {
+            XAxisLabelView axisView = ((XAxisLabelView) this.secondaryAxisView);
+            ValueAxis valueAxis = axisView.getScale();
             int cat = valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount();
             for (int i = 0; i < cat; i++) {
                 float startX = (i + 1) * valStepX;
-                float v = this.valStepY * titleStyle.getLowerTickCount();
+                float v = this.valStepY * primaryAxis.getLowerTickCount();
                 float y = v + topTickLength;
                 float y1 = v - bottomTickLength;
                 float endX = (i + 1) * valStepX;
@@ -324,7 +324,7 @@ public class GridLineRenderer extends ChartBase {
 //小刻度
         if ("catAx".equals(xy)) {
             for (int i = 0; i < 2 * chartData.getPointCount(); i++) {
-                float v = this.valStepY * titleStyle.getLowerTickCount();
+                float v = this.valStepY * primaryAxis.getLowerTickCount();
                 float y = v + topMinorTickLength;
                 float y1 = v - bottomMinorTickLength;
                 float startX = (i + 1) * catStepX / 2;
@@ -352,15 +352,15 @@ public class GridLineRenderer extends ChartBase {
     public void prepare() {
         // A label view supplies its style through getStyle() and a plain axis view through
         // getFormat(). With neither, the style keeps its previous value.
-        if (this.titleFont instanceof XAxisLabelView) {
-            catStyle = ((XAxisLabelView) this.titleFont).getStyle();
-        } else if (this.titleFont instanceof XAxisView) {
-            catStyle = ((XAxisView) this.titleFont).getFormat();
+        if (this.secondaryAxisView instanceof XAxisLabelView) {
+            catStyle = ((XAxisLabelView) this.secondaryAxisView).getStyle();
+        } else if (this.secondaryAxisView instanceof XAxisView) {
+            catStyle = ((XAxisView) this.secondaryAxisView).getFormat();
         }
-        if (this.axisFont instanceof YAxisLabelView) {
-            valStyle = ((YAxisLabelView) this.axisFont).getStyle();
-        } else if (this.axisFont instanceof YAxisView) {
-            valStyle = ((YAxisView) this.axisFont).getFormat();
+        if (this.primaryAxisView instanceof YAxisLabelView) {
+            valStyle = ((YAxisLabelView) this.primaryAxisView).getStyle();
+        } else if (this.primaryAxisView instanceof YAxisView) {
+            valStyle = ((YAxisView) this.primaryAxisView).getFormat();
         }
         if (catStyle != null && catStyle.style != null) {
             majorGridPaint = catStyle.style.createPaint();

@@ -36,7 +36,7 @@ public final class LineChart extends GridLineRenderer {
 		float barRatio = chartData.getOffsetY();
 		float baseY = getHeight();
 		for (int j = 0; j < nPoints; j++) {
-			ChartSeries series = new ChartSeries(titleStyle, chartData, j);
+			ChartSeries series = new ChartSeries(primaryAxis, chartData, j);
 			// In orientation 2 the bands stack upward by getCatStepY. For example, with height 300
 			// and step 100, j=0 spans 200..300 and j=1 spans 100..200. Otherwise the bands sit
 			// side by side: with getCatStepX of 50, j=2 spans x 100..150.

@@ -40,13 +40,13 @@ public final class RadarChart extends ChartBase
     // Must run before drawing: drawDataSeries clears and refills this list.
     labelItems = new ArrayList();
 
-    // With a title style, the ring count and value range come from it and the data is not scanned.
-    if (titleStyle != null)
+    // With a primary axis, the ring count and value range come from it and the data is not scanned.
+    if (primaryAxis != null)
     {
-      ringCount = titleStyle.getUpperTickCount();
-      maxValue = titleStyle.getGridMax();
+      ringCount = primaryAxis.getUpperTickCount();
+      maxValue = primaryAxis.getGridMax();
 
-      minValue = titleStyle.getGridMin();
+      minValue = primaryAxis.getGridMin();
       return;
     }
 
@@ -316,7 +316,7 @@ public final class RadarChart extends ChartBase
 
   private void drawTextLabels(Canvas canvas)
   {
-    if ((this.titleStyle != null) && (this.titleStyle.reversed))
+    if ((this.primaryAxis != null) && (this.primaryAxis.reversed))
     {
       canvas.save();
 

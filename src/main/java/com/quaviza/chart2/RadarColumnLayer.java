@@ -46,7 +46,7 @@ public final class RadarColumnLayer extends GridLineRenderer
 
     for (int j = 0; j < count; j++)
     {
-      SeriesPainter painter = new SeriesPainter(titleStyle);
+      SeriesPainter painter = new SeriesPainter(primaryAxis);
 
       painter.baseIndex = chartData.getStyle();
 

@@ -46,7 +46,7 @@ public final class RadarSeriesLayer extends GridLineRenderer
 
     for (int i = 0; i < chartData.seriesCount(); i++)
     {
-      SplineChart splineChart = new SplineChart(titleStyle, axisStyle);
+      SplineChart splineChart = new SplineChart(primaryAxis, secondaryAxis);
 
       Series series = chartData.getSeriesAt(i);
 

@@ -29,7 +29,7 @@ public final class ScatterChart extends GridLineRenderer {
 		if (nPoints <= 0) return;
 		
 		for (int i = 0; i < chartData.seriesCount(); i++) {
-			LineSeries line = new LineSeries(titleStyle, chartData);
+			LineSeries line = new LineSeries(primaryAxis, chartData);
 			
 			Series sr = chartData.getSeriesAt(i);
 			// Fill and style of point 0 apply to the whole line.
