@@ -79,7 +79,7 @@ public abstract class ChartBase {
 			int index = pos.idAt(point);
 			// slot of the data label that belongs to this point
 			int slot = point;
-			// The point has no direct entry, so this looks for the label slot whose findIndex
+			// The point has no direct entry, so this looks for the label slot whose idAt
 			// equals the point and uses that slot instead.
 			if (index == -1) {
 				int count = pos.items != null ? pos.items.length : 0;
