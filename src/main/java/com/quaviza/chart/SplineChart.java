@@ -243,8 +243,8 @@ public final class SplineChart {
 
         for (PointF[] pointFSk : (ArrayList<PointF[]>) this.seriesPoints) {
 
-            // Single points, and outlines marked fixedWidth, draw only dots.
-            if ((this.outlineStyle != null && this.outlineStyle.color != null && this.outlineStyle.color.hasAlpha) || pointFSk.length == 1) {
+            // Single points, and hidden outlines, draw only dots.
+            if ((this.outlineStyle != null && this.outlineStyle.color != null && this.outlineStyle.color.hidden) || pointFSk.length == 1) {
 
                 for (int j = 0; j < pointFSk.length; ++j) {
                     canvas.drawPoint(pointFSk[j].x, pointFSk[j].y, this.paint);

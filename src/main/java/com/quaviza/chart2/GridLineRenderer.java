@@ -178,7 +178,7 @@ public class GridLineRenderer extends ChartBase {
 
     private void drawHorizontalMajorGridLines(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
-            if (valStyle.style != null && !(valStyle.style.color != null && valStyle.style.color.hasAlpha)) {
+            if (valStyle.style != null && !(valStyle.style.color != null && valStyle.style.color.hidden)) {
                 // Starting at 1 leaves y = 0 to the axis line and puts the last line on the top
                 // edge.
                 for (int i = 1; i <= chartData.getPointCount(); i++) {
@@ -187,7 +187,7 @@ public class GridLineRenderer extends ChartBase {
                 }
             }
         } else if ("valAx".equals(xy)) {
-            if (valStyle.style != null && !(valStyle.style.color != null && valStyle.style.color.hasAlpha)) {
+            if (valStyle.style != null && !(valStyle.style.color != null && valStyle.style.color.hidden)) {
                 int cat = primaryAxis.getUpperTickCount();
                 for (int i = 1; i <= cat; i++) {
                     canvas.drawLine(0, (primaryAxis.getLowerTickCount() + i) * this.valStepY, getWidth(), (primaryAxis.getLowerTickCount() + i) * this.valStepY, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
@@ -198,7 +198,7 @@ public class GridLineRenderer extends ChartBase {
 
     private void drawHorizontalMinorGridLines(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
-            if (valStyle.properties != null && !(valStyle.properties.color != null && valStyle.properties.color.hasAlpha)) {
+            if (valStyle.properties != null && !(valStyle.properties.color != null && valStyle.properties.color.hidden)) {
                 for (int i = 1; i <= 2 * chartData.getPointCount(); i++) {
                     // Half-steps give a line at every category boundary and at every midpoint. For
                     // example, catStepY 60 gives lines at 30, 60, 90 and so on.
@@ -209,7 +209,7 @@ public class GridLineRenderer extends ChartBase {
             // A negative count skips drawing, and a zero count draws nothing.
             if (yTickCount < 0)
                 return;
-            if (valStyle.properties != null && !(valStyle.properties.color != null && valStyle.properties.color.hasAlpha)) {
+            if (valStyle.properties != null && !(valStyle.properties.color != null && valStyle.properties.color.hidden)) {
                 for (int i = 0; i < yTickCount; i++) {
                     canvas.drawLine(0, (i + 1) * yTickStep, getWidth(), (i + 1) * yTickStep, minorGridPaint != null ? minorGridPaint : defaultLinePaint);
                 }
@@ -248,7 +248,7 @@ public class GridLineRenderer extends ChartBase {
 
     private void drawVerticalMajorGridLines(String xy, Canvas canvas, Paint defaultLinePaint) {
         if ("catAx".equals(xy)) {
-            if (catStyle.style != null && !(catStyle.style.color != null && catStyle.style.color.hasAlpha)) {
+            if (catStyle.style != null && !(catStyle.style.color != null && catStyle.style.color.hidden)) {
                 for (int i = 0; i < chartData.getPointCount(); i++) {
                     // Vertical lines start at the height valStepY * offset, where the category
                     // axis crosses, and run to the top.
@@ -257,7 +257,7 @@ public class GridLineRenderer extends ChartBase {
             }
         } else if ("valAx".equals(xy)) {
             XAxisLabelView axisView = ((XAxisLabelView) this.secondaryAxisView);
-            if (catStyle.style != null && !(catStyle.style.color != null && catStyle.style.color.hasAlpha)) {
+            if (catStyle.style != null && !(catStyle.style.color != null && catStyle.style.color.hidden)) {
                 ValueAxis valueAxis = axisView.getScale();
                 int cat = valueAxis.getLowerTickCount() + valueAxis.getUpperTickCount();
                 for (int i = 0; i < cat; i++) {
@@ -270,14 +270,14 @@ public class GridLineRenderer extends ChartBase {
     private void drawVerticalMinorGridLines(String xy, Canvas canvas, Paint defaultLinePaint) {
         //竖线
         if ("catAx".equals(xy)) {
-            if (catStyle.properties != null && !(catStyle.properties.color != null && catStyle.properties.color.hasAlpha)) {
+            if (catStyle.properties != null && !(catStyle.properties.color != null && catStyle.properties.color.hidden)) {
                 for (int i = 0; i < 2 * chartData.getPointCount(); i++) {
                     canvas.drawLine((i + 1) * catStepX / 2, 0, (i + 1) * catStepX / 2, getHeight(), majorGridPaint != null ? majorGridPaint : defaultLinePaint);
                 }
             }
         } else if ("valAx".equals(xy)) {
 
-            if (catStyle.properties != null && !(catStyle.properties.color != null && catStyle.properties.color.hasAlpha)) {
+            if (catStyle.properties != null && !(catStyle.properties.color != null && catStyle.properties.color.hidden)) {
                 if (xTickCount < 0)
                     return;
                 for (int i = 0; i < xTickCount; i++) {

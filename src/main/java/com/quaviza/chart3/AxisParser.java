@@ -154,7 +154,7 @@ public final class AxisParser extends TreeNode {
         } else {
             lspPr = new LineStyle();
             lspPr.color = new ColorState();
-            lspPr.color.hasAlpha = false;
+            lspPr.color.hidden = false;
             lspPr.color.color = 0xFF000000;
         }
         return lspPr;

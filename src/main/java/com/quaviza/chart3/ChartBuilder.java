@@ -246,7 +246,7 @@ public final class ChartBuilder extends TreeNode {
                                             // gridlines without shape properties are drawn in opaque black
                                             gridLine = new com.quaviza.drawing.LineStyle();
                                             gridLine.color = new ColorState();
-                                            gridLine.color.hasAlpha = false;
+                                            gridLine.color.hidden = false;
                                             gridLine.color.color = -16777216;
                                         }
                                     }

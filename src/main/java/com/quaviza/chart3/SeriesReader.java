@@ -373,7 +373,7 @@ public final class SeriesReader extends TreeNode {
                             seriPoint[i].fill = new com.quaviza.drawing.SolidPainter(
                                 -1);
                             seriPoint[i].style.color.color = -16777216;
-                            seriPoint[i].style.color.hasAlpha = false;
+                            seriPoint[i].style.color.hidden = false;
                         }
                     }
                 }
@@ -468,7 +468,7 @@ public final class SeriesReader extends TreeNode {
             // spPr or outline still returns null.
             if (lineStyle.color == null) {
                 lineStyle.color = new com.quaviza.drawing.ColorState();
-                lineStyle.color.hasAlpha = false;
+                lineStyle.color.hidden = false;
                 lineStyle.color.color = com.quaviza.model.Palette.colorAt(getOrder());
             }
         }
@@ -673,7 +673,7 @@ public final class SeriesReader extends TreeNode {
         // its width is anything other than 1.0.
         if (lineEffect != null && lineEffect.color == null && lineEffect.width != 1.0f) {
             lineEffect.color = new com.quaviza.drawing.ColorState();
-            lineEffect.color.hasAlpha = false;
+            lineEffect.color.hidden = false;
             lineEffect.color.color = com.quaviza.model.Palette.colorAt(getOrder());
         }
         // One point is built per entry of the value map, so the value map must be set before this

@@ -3,11 +3,11 @@ package com.quaviza.drawing;
 import android.graphics.Color;
 
 /**
- * A state with a color and transparency
+ * A state with a color and a flag that hides what is drawn with it
  */
 public final class ColorState {
     
-    public boolean hasAlpha = false;
+    public boolean hidden = false;
     public int color = Color.BLACK;
     
     @Override
@@ -20,7 +20,7 @@ public final class ColorState {
      */
     public final ColorState copy() {
         ColorState copy = new ColorState();
-        copy.hasAlpha = hasAlpha;
+        copy.hidden = hidden;
         copy.color = color;
         return copy;
     }

@@ -36,7 +36,7 @@ public final class LineStyle
 	private float offset = 0.0f;
 
 	/**
-	 * Returns null when color is null or has alpha, and then callers draw nothing. Dash and
+	 * Returns null when color is null or hidden, and then callers draw nothing. Dash and
 	 * compound patterns scale with width.
 	 */
 	public final Paint createPaint()
@@ -291,7 +291,7 @@ public final class LineStyle
         if (pathEffect != null)
         	paint.setPathEffect(pathEffect);
 
-		if (this.color != null && !this.color.hasAlpha)
+		if (this.color != null && !this.color.hidden)
 		{
 			paint.setColor(this.color.color);
 			return (paint);
@@ -322,7 +322,7 @@ public final class LineStyle
         	paint.setStrokeMiter(miterLimit);
         }
 
-		if (color != null && !color.hasAlpha)
+		if (color != null && !color.hidden)
 		{
 			paint.setColor(color.color);
 			return (paint);
