@@ -24,13 +24,13 @@ public final class ColumnChart extends GridLineRenderer {
 
 		if (chartData == null) return;
 		int nPoints = chartData.getPointCount();
-		// getSeriesCount is used here as the number of points in each group. When it is not
+		// getPointCount is used here as the number of points in each group. When it is not
 		// positive, no columns are built.
 		if (nPoints <= 0) return;
 		
 		columns.clear();
 		for (int i = 0; i < chartData.seriesCount(); i++) {
-			CurveRenderer column = new CurveRenderer(titleStyle);
+			CurveRenderer column = new CurveRenderer(primaryAxis);
 			
 			column.pathRenderer = chartData.getSeriesAt(i).getPointFill(i);
 			column.bounds.left = 0;
