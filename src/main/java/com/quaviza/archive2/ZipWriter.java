@@ -25,90 +25,90 @@ final class ZipWriter extends FilterOutputStream
     /**
      * The buffer is not reset, so callers can read its size afterwards.
      */
-    public final void flushTo(ByteArrayOutputStream bytearrayoutputstream)
+    public final void flushTo(ByteArrayOutputStream buffer)
             throws IOException
     {
-        bytearrayoutputstream.writeTo(out);
+        buffer.writeTo(out);
     }
 
     /**
      * Returns 46 plus the name and comment bytes; for example, a 10-byte name without a comment
-     * gives 56. With the flag set, it uses tempName and the entry's own crc and sizes instead of
+     * gives 56. With useTemp set, it uses tempName and the entry's own crc and sizes instead of
      * the source values.
      */
-    public final int writeCentralHeader(ZipEntryInfo zipFileEntry, long l, int i, ByteArrayOutputStream bytearrayoutputstream, boolean flag)
+    public final int writeCentralHeader(ZipEntryInfo zipFileEntry, long localHeaderOffset, int flags, ByteArrayOutputStream buffer, boolean useTemp)
             throws IOException
     {
-        byte aobj[];
-        int j;
-        bytearrayoutputstream.reset();
-        String s;
-        writeInt(bytearrayoutputstream, zipFileEntry.getVersionMadeBy());
-        writeShort(bytearrayoutputstream, zipFileEntry.getVersionNeeded());
-        writeShort(bytearrayoutputstream, zipFileEntry.getFlags());
-        writeShort(bytearrayoutputstream, i);
-        writeShort(bytearrayoutputstream, zipFileEntry.getRelOffset());
-        writeInt(bytearrayoutputstream, (long) zipFileEntry.getModDate() << 16 | zipFileEntry.getModTime());
-        s = zipFileEntry.getFileName();
-        if(flag) {
-            s = zipFileEntry.tempName;
+        byte nameBytes[];
+        int length;
+        buffer.reset();
+        String name;
+        writeInt(buffer, zipFileEntry.getVersionMadeBy());
+        writeShort(buffer, zipFileEntry.getVersionNeeded());
+        writeShort(buffer, zipFileEntry.getFlags());
+        writeShort(buffer, flags);
+        writeShort(buffer, zipFileEntry.getRelOffset());
+        writeInt(buffer, (long) zipFileEntry.getModDate() << 16 | zipFileEntry.getModTime());
+        name = zipFileEntry.getFileName();
+        if(useTemp) {
+            name = zipFileEntry.tempName;
         }
         // The name length is the encoded byte count, not the character count.
         if(zipFileEntry.isStrong())
         {
-            aobj = s.getBytes("UTF-8");
-            j = aobj.length;
+            nameBytes = name.getBytes("UTF-8");
+            length = nameBytes.length;
         } else
         {
-            aobj = s.getBytes("gbk");
-            j = aobj.length;
+            nameBytes = name.getBytes("gbk");
+            length = nameBytes.length;
         }
-        if(flag) {
-            writeInt(bytearrayoutputstream, zipFileEntry.getUnsignedCrc());
+        if(useTemp) {
+            writeInt(buffer, zipFileEntry.getUnsignedCrc());
         }else {
-            writeInt(bytearrayoutputstream, zipFileEntry.getSourceCrc());
+            writeInt(buffer, zipFileEntry.getSourceCrc());
         }
 
-        if(flag) {
-            writeInt(bytearrayoutputstream, zipFileEntry.getCompressedSize());
+        if(useTemp) {
+            writeInt(buffer, zipFileEntry.getCompressedSize());
         }else {
-            writeInt(bytearrayoutputstream, zipFileEntry.getSourceCompressedSize());
+            writeInt(buffer, zipFileEntry.getSourceCompressedSize());
         }
 
-        if(flag) {
-            writeInt(bytearrayoutputstream, zipFileEntry.getOffset());
+        if(useTemp) {
+            writeInt(buffer, zipFileEntry.getOffset());
         }else {
-            writeInt(bytearrayoutputstream, zipFileEntry.getSourceOffset());
+            writeInt(buffer, zipFileEntry.getSourceOffset());
         }
 
-        writeShort(bytearrayoutputstream, j);
-        writeShort(bytearrayoutputstream, 0);
-        writeShort(bytearrayoutputstream, zipFileEntry.getCommentLength());
-        writeShort(bytearrayoutputstream, zipFileEntry.getExtraLength());
+        writeShort(buffer, length);
+        writeShort(buffer, 0);
+        writeShort(buffer, zipFileEntry.getCommentLength());
+        writeShort(buffer, zipFileEntry.getExtraLength());
         // internal file attributes
-        writeShort(bytearrayoutputstream, 0);
+        writeShort(buffer, 0);
         // external file attributes
-        writeInt(bytearrayoutputstream, 0L);
+        writeInt(buffer, 0L);
         // local header offset
-        writeInt(bytearrayoutputstream, l);
-        bytearrayoutputstream.write(aobj, 0, j);
-        j += 46;
-        int k;
-        if ((k = zipFileEntry.getCommentLength()) > 0)
+        writeInt(buffer, localHeaderOffset);
+        buffer.write(nameBytes, 0, length);
+        length += 46;
+        int commentLength;
+        if ((commentLength = zipFileEntry.getCommentLength()) > 0)
         {
-            byte abyte1[] = zipFileEntry.getComment().getBytes();
-            bytearrayoutputstream.write(abyte1, 0, k);
-            j += k;
+            byte commentBytes[] = zipFileEntry.getComment().getBytes();
+            buffer.write(commentBytes, 0, commentLength);
+            length += commentLength;
         }
-        bytearrayoutputstream.writeTo(out);
-        return j;
+        buffer.writeTo(out);
+        return length;
     }
 
     /**
      * Reuses the loaded end record's leading fields when present. The count is written twice,
      * followed by the directory size, the offset and a zero comment length.
      */
-    public final void writeEndRecord(ZipCentralEntry endRecord, int totalEntries, int i, long l1)
+    public final void writeEndRecord(ZipCentralEntry endRecord, int totalEntries, int directorySize, long directoryOffset)
             throws IOException
     {
 
@@ -126,8 +126,8 @@ final class ZipWriter extends FilterOutputStream
         writeShort(out, totalEntries);
         writeShort(out, totalEntries);
         // size of central header
-        writeInt(out, i);
-        writeInt(out, l1);
+        writeInt(out, directorySize);
+        writeInt(out, directoryOffset);
         writeShort(out, 0);
     }
 
@@ -135,19 +135,19 @@ final class ZipWriter extends FilterOutputStream
      * Mode 0 writes raw bytes. Any other mode deflates and updates the CRC, and is dropped when no
      * entry is begun. Data is always taken from index 0.
      */
-    public final void writeData(byte abyte0[], int i, int j, int k)
+    public final void writeData(byte data[], int offset, int length, int mode)
             throws IOException
     {
-        checkBounds(abyte0.length, 0, j);
-        if(k == 0)
+        checkBounds(data.length, 0, length);
+        if(mode == 0)
         {
-            out.write(abyte0, 0, j);
+            out.write(data, 0, length);
             return;
         }
         if(deflater != null)
         {
-            deflater.write(abyte0, 0, j);
-            crc.update(abyte0, 0, j);
+            deflater.write(data, 0, length);
+            crc.update(data, 0, length);
         }
     }
 
@@ -183,17 +183,17 @@ final class ZipWriter extends FilterOutputStream
         long compressedSize = compressionInfo.compressedSize;
         long uncompressedSize = compressionInfo.uncompressedSize;
         // data descriptor signature
-        writeInt(out, 134695760L);
+        writeInt(out, CompressionInfo.EXTSIG);
         writeInt(out, entryCrc);
         writeInt(out, compressedSize);
         writeInt(out, uncompressedSize);
         crc.reset();
     }
 
-    public final void write(byte abyte0[], int i, int j)
+    public final void write(byte data[], int offset, int length)
             throws CacheException
     {
-        checkBounds(abyte0.length, i, j);
+        checkBounds(data.length, offset, length);
         throw new CacheException("No active entry");
     }
 
@@ -210,11 +210,11 @@ final class ZipWriter extends FilterOutputStream
         }
     }
 
-    private static void checkBounds(int i, int j, int k)
+    private static void checkBounds(int arrayLength, int offset, int length)
     {
-        // (j | k) < 0 catches either value being negative, and i - j < k avoids the overflow that
-        // j + k could cause.
-        if((j | k) < 0 || j > i || i - j < k)
+        // (offset | length) < 0 catches either value being negative, and arrayLength - offset <
+        // length avoids the overflow that offset + length could cause.
+        if((offset | length) < 0 || offset > arrayLength || arrayLength - offset < length)
         {
             throw new ArrayIndexOutOfBoundsException();
         } else
@@ -237,12 +237,12 @@ final class ZipWriter extends FilterOutputStream
         return value;
     }
 
-    static int writeShort(OutputStream outputstream, int i)
+    static int writeShort(OutputStream outputstream, int value)
             throws IOException
     {
-        outputstream.write(i & 0xff);
-        outputstream.write(i >> 8 & 0xff);
-        return i;
+        outputstream.write(value & 0xff);
+        outputstream.write(value >> 8 & 0xff);
+        return value;
     }
 
     int compressionLevel;
