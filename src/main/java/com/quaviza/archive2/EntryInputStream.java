@@ -42,31 +42,31 @@ final class EntryInputStream extends InputStream
         return decompressor.available();
     }
 
-    public final int read(byte abyte0[], int i, int j)
+    public final int read(byte buffer[], int offset, int length)
             throws CacheException
     {
-        int k;
-        if(abyte0 == null)
+        int count;
+        if(buffer == null)
         {
             throw new NullPointerException();
         }
-        if(i < 0 || i > abyte0.length || j < 0 || i + j > abyte0.length || i + j < 0)
+        if(offset < 0 || offset > buffer.length || length < 0 || offset + length > buffer.length || offset + length < 0)
         {
             throw new IndexOutOfBoundsException();
         }
-        if(j == 0)
+        if(length == 0)
         {
             return 0;
         }
         try
         {
-            k = decompressor.read(abyte0, i, j);
-            if(k > 0)
+            count = decompressor.read(buffer, offset, length);
+            if(count > 0)
             {
-                bytesRead += k;
-                if(abyte0 != null && k > 0)
+                bytesRead += count;
+                if(buffer != null && count > 0)
                 {
-                    crc.update(abyte0, i, k);
+                    crc.update(buffer, offset, count);
                 }
             }
         }
@@ -84,19 +84,19 @@ final class EntryInputStream extends InputStream
             }
             throw new CacheException(exception.getMessage());
         }
-        return k;
+        return count;
     }
 
     public final int read()
             throws IOException
     {
-        int i = decompressor.read();
-        if(i != -1)
+        int value = decompressor.read();
+        if(value != -1)
         {
             bytesRead++;
-            crc.update(i);
+            crc.update(value);
         }
-        return i;
+        return value;
     }
 
     public final void close()
@@ -105,22 +105,22 @@ final class EntryInputStream extends InputStream
         if(!closed)
         {
             closed = true;
-            byte byte0 = 1;
+            byte complete = 1;
             // The CRC is checked only when every expected byte was read; a partly read stream
             // closes without a check.
             if(bytesRead != uncompressedSize) {
-                byte0 = 0;
+                complete = 0;
             }
             owner.releaseReader(reader);
             Decompressor.closeQuietly(decompressor);
             // lastError 2 records a complete, error-free read of an encrypted entry.
-            if(!failed && byte0 != 0 && encrypted)
+            if(!failed && complete != 0 && encrypted)
             {
                 owner.lastError = 2;
             }
 
-            long l = crc.getValue() & 0xffffffffL;
-            if(expectedCrc != l && passwordSuspect && byte0 != 0)
+            long actualCrc = crc.getValue() & 0xffffffffL;
+            if(expectedCrc != actualCrc && passwordSuspect && complete != 0)
             {
                 owner.setState(1);
                 throw new CacheException("invalid CRC for file:- Wrong Password?");
@@ -133,10 +133,10 @@ final class EntryInputStream extends InputStream
         expectedCrc = 0L;
     }
 
-    public final long skip(long l)
+    public final long skip(long count)
             throws IOException
     {
-        return decompressor.skip(l);
+        return decompressor.skip(count);
     }
 
     /**
