@@ -194,7 +194,7 @@ public final class CacheFile extends ArchiveMember {
     @Override
     public final void deleteFile( String s ) {
         try {
-            getCacheFor( parent ).setEntryPassword( entryName, s );
+            getCacheFor( parent ).setEntrySource( entryName, s );
         }
         catch( IOException ie ) { }
 

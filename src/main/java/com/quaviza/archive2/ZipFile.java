@@ -48,7 +48,7 @@ public final class ZipFile {
     private String pendingName = "";
     /**
      * Set after writeArchive writes the file. writeArchive returns -2 until reload or
-     * setEntryPassword clears it by reloading.
+     * setEntrySource clears it by reloading.
      */
     private boolean dirty = false;
 
@@ -267,12 +267,12 @@ public final class ZipFile {
     }
 
     /**
-     * Reloads the entries if the zip was written, then passes the value to the named entry.
+     * Reloads the entries if the zip was written, then passes the path to the named entry.
      *
-     * @param entryName   name of the entry
-     * @param srcPassword value passed to the entry
+     * @param entryName  name of the entry
+     * @param sourcePath file whose contents replace the entry's data when the zip is saved
      */
-    public final synchronized void setEntryPassword(String entryName, String srcPassword) {
+    public final synchronized void setEntrySource(String entryName, String sourcePath) {
         try {
             if (dirty) {
                 dirty = false;
@@ -283,7 +283,7 @@ public final class ZipFile {
             if (dirEntry != null) {
                 // writeArchive passes each entry's source path here to reattach it to the entries
                 // it has just re-read.
-                dirEntry.initFromFile(srcPassword);
+                dirEntry.initFromFile(sourcePath);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -339,7 +339,7 @@ public final class ZipFile {
         }
         if (bFound) {
             // Source paths are kept by name because loadEntries replaces every entry object. They
-            // are restored through setEntryPassword.
+            // are restored through setEntrySource.
             entryMap = new LinkedHashMap();
             for (ZipEntryInfo zipFileEntry : entryInfos) {
                 if (zipFileEntry.hasSource() && isNonEmptyFile(zipFileEntry.getSourcePath())) {
@@ -358,7 +358,7 @@ public final class ZipFile {
                 return -4;
             }
             for (Map.Entry entry : (Set<Map.Entry>) entryMap.entrySet()) {
-                setEntryPassword((String) entry.getKey(), (String) entry.getValue());
+                setEntrySource((String) entry.getKey(), (String) entry.getValue());
             }
         }
 
