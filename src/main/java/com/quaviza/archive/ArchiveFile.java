@@ -202,11 +202,11 @@ public abstract class ArchiveFile implements DocumentSource
 	public abstract boolean isDirectory();
 	
 	@Override
-	public int readLength(final String s) throws IOException {
+	public int extractTo(final String path) throws IOException {
 		return -1;
 	}
 	
 	@Override
-	public void deleteFile(final String s) {
+	public void replaceWith(final String path) {
 	}
 }

@@ -192,17 +192,17 @@ public final class CacheFile extends ArchiveMember {
     }
 
     @Override
-    public final void deleteFile( String s ) {
+    public final void replaceWith( String path ) {
         try {
-            getCacheFor( parent ).setEntrySource( entryName, s );
+            getCacheFor( parent ).setEntrySource( entryName, path );
         }
         catch( IOException ie ) { }
 
     }
 
     @Override
-    public final int readLength( String s ) throws IOException {
-        return copyToFile( s, true );
+    public final int extractTo( String path ) throws IOException {
+        return copyToFile( path, true );
     }
 
     // Result codes: 0 = done, 10 = not enough free space, 11 = read failure, 12 = cancelled.

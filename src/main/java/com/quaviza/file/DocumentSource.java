@@ -23,18 +23,18 @@ public interface DocumentSource {
     public InputStream getInputStream() throws CacheException, FileNotFoundException;
 
     /**
-     * 获取文件的长度
+     * Extracts this entry to the file at path.
      */
-    public int readLength(String name) throws IOException;
+    public int extractTo(String path) throws IOException;
 
     /**
-     * 删除文件
-     * @param name 文件名
+     * Makes the file at path replace this entry's data when the archive is saved.
+     * @param path path of the replacement file
      */
-    void deleteFile(String name);
+    void replaceWith(String path);
 
     /**
-     * Name of this source itself, distinct from the file names that readLength and deleteFile
+     * Name of this source itself, distinct from the file names that extractTo and replaceWith
      * take.
      */
     public String getName();

@@ -38,7 +38,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The project's zip layer, driven the way PptxParser drives it: ArchiveFile.resolve, getEntryMode,
- * listEntries, getInputStream; deleteFile (attach a replacement), indexOfEntry (save under a new
+ * listEntries, getInputStream; replaceWith (attach a replacement), indexOfEntry (save under a new
  * name), getEntryFlags (zip status) and open (reload).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +158,7 @@ public class ArchiveFileTest {
         ArchiveFile archive = open(file);
         assertEquals(8, archive.getEntryMode());
         // PptxParser.renderSlideTo attaches the written part, then getInt saves the package
-        entries(archive).get("ppt/slides/slide1.xml").deleteFile(replacement.getPath());
+        entries(archive).get("ppt/slides/slide1.xml").replaceWith(replacement.getPath());
         assertEquals(0, archive.indexOfEntry(saved.getPath()));
         assertEquals(0, archive.getEntryFlags(0));
 
@@ -196,7 +196,7 @@ public class ArchiveFileTest {
 
         ArchiveFile archive = open(file);
         assertEquals(8, archive.getEntryMode());
-        entries(archive).get("ppt/slides/slide1.xml").deleteFile(replacement.getPath());
+        entries(archive).get("ppt/slides/slide1.xml").replaceWith(replacement.getPath());
         assertTrue(replacement.delete());
         assertEquals(0, archive.indexOfEntry(saved.getPath()));
 
@@ -208,7 +208,7 @@ public class ArchiveFileTest {
     }
 
     @Test
-    public void readLengthExtractsAnEntryOnlyWithFreeSpaceToSpare() throws IOException {
+    public void extractToCopiesAnEntryOnlyWithFreeSpaceToSpare() throws IOException {
         File file = writePackage();
         byte[] expected = readWithJdk(file).get("ppt/slides/slide1.xml");
         ArchiveFile archive = open(file);
@@ -217,10 +217,10 @@ public class ArchiveFileTest {
         File target = new File(tmp.getRoot(), "work/slide1.xml.org");
 
         // 10: the entry does not fit beside the 2 MiB reserve (nothing registered: no free space)
-        assertEquals(10, slide.readLength(target.getPath()));
+        assertEquals(10, slide.extractTo(target.getPath()));
         // as PptxParser.tryExtractPart uses it: 0, and the file holds the entry
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
-        assertEquals(0, slide.readLength(target.getPath()));
+        assertEquals(0, slide.extractTo(target.getPath()));
         assertArrayEquals(expected, Files.readAllBytes(target.toPath()));
     }
 

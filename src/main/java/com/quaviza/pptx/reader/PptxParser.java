@@ -124,7 +124,7 @@ public final class PptxParser {
 
     /**
      * Deletes any file at outName first, so a copy from an earlier extraction is not reused.
-     * Returns true only when readLength returns 0. Any exception, including one from an
+     * Returns true only when extractTo returns 0. Any exception, including one from an
      * unknown entry, yields false, and the caller then streams from the archive.
      */
     private boolean tryExtractPart(String zipEntry, String outName) {
@@ -137,7 +137,7 @@ public final class PptxParser {
         int size;
         try {
             BitmapRenderer.deleteFile(outName);
-            size = zdocument.readLength(outName);
+            size = zdocument.extractTo(outName);
             if (size == 0) {
                 return true;
             }
@@ -1342,12 +1342,12 @@ public final class PptxParser {
             } else {
                 fileInputStream = openStream(partPath);
             }
-            // DocxWriter is given entry as its target. The source's deleteFile is called with that
+            // DocxWriter is given entry as its target. The source's replaceWith is called with that
             // path only after a successful parse.
             boolean saved = new DocxWriter(entry, textNode, layoutType).parse(fileInputStream);
             if (saved) {
                 DocumentSource source = (DocumentSource) entries.get(key);
-                source.deleteFile(entry);
+                source.replaceWith(entry);
             }
             return saved;
         } catch (Exception ex) {
