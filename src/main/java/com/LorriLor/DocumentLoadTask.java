@@ -24,8 +24,7 @@ final class DocumentLoadTask extends AsyncTask {
 
     @Override
     protected final void onProgressUpdate(Object... values) {
-        boolean flag = false;
-        // values[0] is the ErrorCode from doInBackground. notifyDone runs on every branch.
+        // values[0] is the ErrorCode from doInBackground. notifyLoadFinished runs on every branch.
         ErrorCode code = (ErrorCode) values[0];
         if (code == ErrorCode.BAD_FORMAT) {
             if (this.reader.docSource != null) {
@@ -39,7 +38,7 @@ final class DocumentLoadTask extends AsyncTask {
             String message = new StringBuilder("codeNull:").
                     append(this.reader.document == null).
                     append(",activityNull:").
-                    append(this.reader.activity == null ? true : flag).toString();
+                    append(this.reader.activity == null).toString();
             this.reader.notifyError(ErrorCode.UNEXPECTED_FORMAT, message);
             LorriLor.notifyDocumentOpened(this.reader, ErrorCode.UNEXPECTED_FORMAT);
         } else {
@@ -85,8 +84,8 @@ final class DocumentLoadTask extends AsyncTask {
             } else if (codec != null) {
                 codec.reload();
             }
-            // A cancelled load only releases the codec and publishes nothing, so notifyDone never
-            // runs.
+            // A cancelled load only releases the codec and publishes nothing, so notifyLoadFinished
+            // never runs.
             if (!isCancelled()) {
                 if (this.reader.activity != null) {
                     int pageCount = codec.getPageCount();
@@ -106,9 +105,9 @@ final class DocumentLoadTask extends AsyncTask {
                         publishProgress(result);
                     } else {
                         codec.release();
-                        boolean z = this.reader.scrollView != null ? false : true;
+                        boolean viewNull = this.reader.scrollView == null;
                         String msg = new StringBuilder("err:").append(result).append(",count:").append(pageCount) + "," +
-                                "viewNull:" + z;
+                                "viewNull:" + viewNull;
                         msg +=
                                 "，" + "lastMsg:" + codec.errorMessage;
                         this.reader.notifyError(ErrorCode.UNEXPECTED_FORMAT, msg);
