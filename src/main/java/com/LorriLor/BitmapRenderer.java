@@ -451,11 +451,11 @@ public class BitmapRenderer
 				if (readBytes > 8)
 				{
 					// Binary signatures are tested before any text search of the header.
-					if (FileSignature.readLittleEndianLong(fileHeader, 0) == -2226271756974174256L)
+					if (FileSignature.readLittleEndianLong(fileHeader, 0) == FileSignature.HEX_D0CF11E0A1B11AE1)
 					{
 						return 1; // ppt
 					}
-					if (FileSignature.readLittleEndianLong(fileHeader, 0) == 67324752L)
+					if (FileSignature.readLittleEndianLong(fileHeader, 0) == FileSignature.HEX_PK0304)
 					{
 						return 2; // pptx
 					}

@@ -12,8 +12,8 @@ import org.apache.poi.e.e;
 
 public class FileSignature {
 
-  private static final long HEX_PK0304 = 0x04034b50;
-  private static final long HEX_D0CF11E0A1B11AE1 = 0xE11AB1A1E011CFD0L;
+  public static final long HEX_PK0304 = 0x04034b50;
+  public static final long HEX_D0CF11E0A1B11AE1 = 0xE11AB1A1E011CFD0L;
 
   public float rotation = 0.0f;
   public float x = 0.0f;
