@@ -164,7 +164,7 @@ public final class CacheFile extends ArchiveMember {
     public final long size() {
         try {
             ZipEntryInfo info = getCacheFor( parent ).getEntry( entryName );
-            return info != null ? info.getOffset() : 0;
+            return info != null ? info.getUncompressedSize() : 0;
         }
         catch( IOException ie ) { return 0; }
     }
@@ -222,13 +222,13 @@ public final class CacheFile extends ArchiveMember {
 
         // Skips the copy when an earlier run finished this entry and the file on disk has the
         // expected length.
-        if( file.exists() && zipEntryInfo.finished && file.length() == zipEntryInfo.getOffset() ) {
+        if( file.exists() && zipEntryInfo.finished && file.length() == zipEntryInfo.getUncompressedSize() ) {
             localPath = file.getAbsolutePath();
             return 0;
         }
 
         // Keeps chunkSize bytes of external storage in reserve beyond the entry's own length.
-        if( zipEntryInfo.getOffset() > getFreeSpace( Environment.getExternalStorageDirectory().getAbsolutePath() ) - chunkSize ) {
+        if( zipEntryInfo.getUncompressedSize() > getFreeSpace( Environment.getExternalStorageDirectory().getAbsolutePath() ) - chunkSize ) {
             cache.setState( 10 );
             return 10;
         }
@@ -249,7 +249,7 @@ public final class CacheFile extends ArchiveMember {
 
         // An entry with a non-zero length whose stream reports nothing available counts as a read
         // failure.
-        if( zipEntryInfo.getOffset() > 0L && input.available() <= 0 ) {
+        if( zipEntryInfo.getUncompressedSize() > 0L && input.available() <= 0 ) {
             input.close();
             cache.setState( 11 );
             return 11;

@@ -6,12 +6,6 @@ import java.util.LinkedHashMap;
 /**
  * Finds the end record by searching back from the end of the file, then reads the central
  * directory it points to into a map from entry name to ZipEntryInfo.
- *
- * The ZipEntryInfo fields hold the values ZipWriter.writeCentralHeader writes from them, which is
- * not what their names say: versionMadeBy holds the signature, versionNeeded the version made by,
- * flags the version needed, compressionMethod the general purpose flags, relOffset the method,
- * offset the uncompressed size, uncompressedSize the local header offset, internalAttrs the name
- * length and extraLength the start disk.
  */
 final class CentralDirectory
 {
@@ -64,31 +58,31 @@ final class CentralDirectory
 				throw new CacheException("bad central directory signature at entry " + i);
 			}
 			final ZipEntryInfo entry = new ZipEntryInfo();
-			entry.setVersionMadeBy((int) signature);
+			entry.setSignature((int) signature);
+			entry.setVersionMadeBy(reader.readShortLE());
 			entry.setVersionNeeded(reader.readShortLE());
-			entry.setFlags(reader.readShortLE());
 			final int flags = reader.readShortLE();
-			entry.setCompressionMethod(flags);
-			entry.setRelOffset(reader.readShortLE());
+			entry.setFlags(flags);
+			entry.setCompressionMethod(reader.readShortLE());
 			entry.setModTime(reader.readShortLE());
 			entry.setModDate(reader.readShortLE());
 			entry.setCrc(reader.readIntLE() & 0xFFFFFFFFL);
 			entry.setCompressedSize(reader.readIntLE() & 0xFFFFFFFFL);
-			entry.setOffset(reader.readIntLE() & 0xFFFFFFFFL);
+			entry.setUncompressedSize(reader.readIntLE() & 0xFFFFFFFFL);
 			final byte[] name = new byte[reader.readShortLE()];
 			final byte[] extra = new byte[reader.readShortLE()];
 			final byte[] comment = new byte[reader.readShortLE()];
-			entry.setExtraLength(reader.readShortLE());
+			entry.setDiskNumber(reader.readShortLE());
 			reader.readShortLE();
 			entry.setExternalAttrs(reader.readIntLE());
-			entry.setUncompressedSize(reader.readIntLE() & 0xFFFFFFFFL);
+			entry.setLocalHeaderOffset(reader.readIntLE() & 0xFFFFFFFFL);
 			CompressionInfo.readFully(reader, name);
 			CompressionInfo.readFully(reader, extra);
 			CompressionInfo.readFully(reader, comment);
 			// bit 11: the name is UTF-8, otherwise the local code page, taken as GBK
 			entry.setStrong((flags & 0x800) != 0);
 			entry.setFileName(new String(name, entry.isStrong() ? "UTF-8" : "gbk"));
-			entry.setInternalAttrs(name.length);
+			entry.setNameLength(name.length);
 			entry.setDirectory(entry.getFileName().endsWith("/"));
 			entry.setEncrypted((flags & 1) != 0);
 			entry.setComment(new String(comment));

@@ -8,32 +8,32 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * Entry metadata. When a ZipEntrySource is attached, its compressed size, CRC and offset replace
- * the stored ones in the getSource* getters.
+ * Entry metadata. When a ZipEntrySource is attached, its compressed size, CRC and uncompressed
+ * size replace the stored ones in the getSource* getters.
  */
 public final class ZipEntryInfo
 {
+	private int signature;
 	private int versionMadeBy;
 	private int versionNeeded;
 	private int flags;
-	private int compressionMethod;
 	private int modTime;
 	private int modDate;
 	private long compressedSize;
-	private long uncompressedSize;
+	private long localHeaderOffset;
 	private String fileName;
-	private int extraLength;
+	private int diskNumber;
 	private int commentLength;
-	private int relOffset;
+	private int compressionMethod;
 	private String comment;
 	private boolean directory;
 	private boolean encrypted;
 	private boolean strong;
 	private char[] password;
 	private long crc;
-	private int internalAttrs;
+	private int nameLength;
 	private int externalAttrs;
-	private long offset;
+	private long uncompressedSize;
 	public boolean finished;
 	public long startOffset;
 	public long endOffset;
@@ -90,8 +90,16 @@ public final class ZipEntryInfo
 		return ((this.source != null) ? this.source.crc : this.crc) & 0xFFFFFFFFL;
 	}
 	
-	public final long getSourceOffset() {
-		return (this.source != null) ? this.source.offset : this.offset;
+	public final long getSourceUncompressedSize() {
+		return (this.source != null) ? this.source.offset : this.uncompressedSize;
+	}
+	
+	public final int getSignature() {
+		return this.signature;
+	}
+	
+	public final void setSignature(final int signature) {
+		this.signature = signature;
 	}
 	
 	public final int getVersionMadeBy() {
@@ -110,28 +118,20 @@ public final class ZipEntryInfo
 		this.versionNeeded = versionNeeded;
 	}
 	
-	public final int getFlags() {
-		return this.flags;
-	}
-	
 	public final void setFlags(final int flags) {
 		this.flags = flags;
 	}
 	
-	public final void setCompressionMethod(final int compressionMethod) {
-		this.compressionMethod = compressionMethod;
+	public final int getFlags() {
+		return this.flags;
 	}
 	
 	public final int getCompressionMethod() {
 		return this.compressionMethod;
 	}
 	
-	public final int getRelOffset() {
-		return this.relOffset;
-	}
-	
-	public final void setRelOffset(final int relOffset) {
-		this.relOffset = relOffset;
+	public final void setCompressionMethod(final int compressionMethod) {
+		this.compressionMethod = compressionMethod;
 	}
 	
 	/**
@@ -188,16 +188,16 @@ public final class ZipEntryInfo
 		this.compressedSize = compressedSize;
 	}
 	
-	public final long getOffset() {
-		return this.offset;
+	public final long getUncompressedSize() {
+		return this.uncompressedSize;
 	}
 	
-	public final void setOffset(final long offset) {
-		this.offset = offset;
+	public final void setUncompressedSize(final long uncompressedSize) {
+		this.uncompressedSize = uncompressedSize;
 	}
 	
-	public final void setInternalAttrs(final int internalAttrs) {
-		this.internalAttrs = internalAttrs;
+	public final void setNameLength(final int nameLength) {
+		this.nameLength = nameLength;
 	}
 	
 	public final void setExternalAttrs(final int externalAttrs) {
@@ -212,20 +212,20 @@ public final class ZipEntryInfo
 		this.commentLength = commentLength;
 	}
 	
-	public final int getExtraLength() {
-		return this.extraLength;
+	public final int getDiskNumber() {
+		return this.diskNumber;
 	}
 	
-	public final void setExtraLength(final int extraLength) {
-		this.extraLength = extraLength;
+	public final void setDiskNumber(final int diskNumber) {
+		this.diskNumber = diskNumber;
 	}
 	
-	public final long getUncompressedSize() {
-		return this.uncompressedSize;
+	public final long getLocalHeaderOffset() {
+		return this.localHeaderOffset;
 	}
 	
-	public final void setUncompressedSize(final long uncompressedSize) {
-		this.uncompressedSize = uncompressedSize;
+	public final void setLocalHeaderOffset(final long localHeaderOffset) {
+		this.localHeaderOffset = localHeaderOffset;
 	}
 	
 	public final String getFileName() {
@@ -297,7 +297,7 @@ public final class ZipEntryInfo
 	}
 	
 	/**
-	 * crc and offset start at 0 and extraType at -1.
+	 * crc and uncompressedSize start at 0 and extraType at -1.
 	 */
 	public ZipEntryInfo() {
 		this.fileName = "";
@@ -309,6 +309,6 @@ public final class ZipEntryInfo
 		this.tempName = "";
 		this.extraType = -1;
 		this.crc = 0L;
-		this.offset = 0L;
+		this.uncompressedSize = 0L;
 	}
 }

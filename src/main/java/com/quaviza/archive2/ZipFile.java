@@ -209,9 +209,7 @@ public final class ZipFile {
                 compressionInfo.compressedSize = (int) entry.getCompressedSize();
             }
             if (compressionInfo.uncompressedSize <= 0) {
-                // getOffset supplies the uncompressed size here, matching readLocalHeader and the
-                // setOffset call on the pending entry.
-                compressionInfo.uncompressedSize = (int) entry.getOffset();
+                compressionInfo.uncompressedSize = (int) entry.getUncompressedSize();
             }
             outputStream.reset();
             compressionInfo.writeHeader(outputStream, reUse, useTemp);
@@ -223,7 +221,7 @@ public final class ZipFile {
     }
 
     /**
-     * The local header offset comes from getUncompressedSize. An IOException is only logged, and
+     * The local header offset comes from getLocalHeaderOffset. An IOException is only logged, and
      * the partly filled header is still returned for openEntryStream to check.
      */
     private CompressionInfo readLocalHeader(ZipEntryInfo entry)
@@ -231,7 +229,7 @@ public final class ZipFile {
         CompressionInfo header = new CompressionInfo();
         RewindableInputStream reader = openReader();
         try {
-            long headerOffset = entry.getUncompressedSize();
+            long headerOffset = entry.getLocalHeaderOffset();
             reader.seekTo((int) headerOffset);
             header.readHeader(reader);
             header.headerOffset = headerOffset;
@@ -242,7 +240,7 @@ public final class ZipFile {
                 header.compressedSize = (int) entry.getCompressedSize();
             }
             if (header.uncompressedSize <= 0) {
-                header.uncompressedSize = (int) entry.getOffset();
+                header.uncompressedSize = (int) entry.getUncompressedSize();
             }
             header.password = entry.getPassword();
         } catch (IOException ex) {
@@ -298,7 +296,7 @@ public final class ZipFile {
     private boolean needsRewrite(RewindableInputStream inputStream, CompressionInfo compressionInfo, ZipEntryInfo zipFileEntry) {
         // Reset so fields from the previous entry cannot leak into this comparison.
         compressionInfo.reset();
-        compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
+        compressionInfo.headerOffset = zipFileEntry.getLocalHeaderOffset();
         try {
             writeEntryData(null, inputStream, compressionInfo, zipFileEntry, false, false);
             // Any read failure below counts as changed, so the archive is reloaded before it is
@@ -388,7 +386,7 @@ public final class ZipFile {
             // others get their header re-encoded and their stored bytes copied unchanged.
             for (ZipEntryInfo zipFileEntry : entryInfos) {
                 compressionInfo.reset();
-                compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
+                compressionInfo.headerOffset = zipFileEntry.getLocalHeaderOffset();
 
                 if (zipFileEntry.hasSource() && isNonEmptyFile(zipFileEntry.getSourcePath())) {
                     writeEntry(arrayOutputStream, reader, compressionInfo, zipFileEntry, true);
@@ -435,7 +433,7 @@ public final class ZipFile {
             // entries. The central headers below follow the same order.
             for (ZipEntryInfo zipFileEntry : entryInfos) {
                 compressionInfo.reset();
-                compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
+                compressionInfo.headerOffset = zipFileEntry.getLocalHeaderOffset();
                 if (!TextUtils.isEmpty(zipFileEntry.tempName)) {
                     compressionInfo.fileName = zipFileEntry.tempName;
                     writeEntryData(arrayOutputStream, reader, compressionInfo, zipFileEntry, false, true);
@@ -467,19 +465,19 @@ public final class ZipFile {
                 }
 
                 pendingEntry = new ZipEntryInfo();
-                pendingEntry.setVersionMadeBy((int) CentralDirectory.CENSIG);
+                pendingEntry.setSignature((int) CentralDirectory.CENSIG);
                 pendingEntry.setFileName(pendingNameLocal);
-                pendingEntry.setRelOffset(compressionInfo.relOffset);
+                pendingEntry.setCompressionMethod(compressionInfo.relOffset);
                 pendingEntry.setCrc(compressionInfo.crc);
                 pendingEntry.setCompressedSize(compressionInfo.compressedSize);
-                pendingEntry.setOffset(compressionInfo.uncompressedSize);
-                pendingEntry.setInternalAttrs(pendingNameLocal.length());
+                pendingEntry.setUncompressedSize(compressionInfo.uncompressedSize);
+                pendingEntry.setNameLength(pendingNameLocal.length());
                 // setStrong(true) makes writeCentralHeader encode the name as UTF-8; flag 0x800
                 // says so, as in the local header.
                 pendingEntry.setStrong(true);
-                pendingEntry.setCompressionMethod(8 | 0x800);
+                pendingEntry.setFlags(8 | 0x800);
+                pendingEntry.setVersionMadeBy(20);
                 pendingEntry.setVersionNeeded(20);
-                pendingEntry.setFlags(20);
             }
 
 
@@ -490,18 +488,18 @@ public final class ZipFile {
             int centralHeaderSize = 0;
 
             for (ZipEntryInfo zipFileEntry : entryInfos) {
-                int compressionMethod = zipFileEntry.getCompressionMethod();
+                int flags = zipFileEntry.getFlags();
                 // The value 8 is set for entries rewritten with a trailing descriptor and cleared
                 // for copied ones.
                 if (zipFileEntry.hasSource()) {
                     if (zipFileEntry.source != null) {
                         zipFileEntry.source.totalSize = centralHeaderLen;
                     }
-                    compressionMethod |= 8;
+                    flags |= 8;
                 } else {
-                    compressionMethod &= ~8;
+                    flags &= ~8;
                 }
-                centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, compressionMethod, arrayOutputStream, false);
+                centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, flags, arrayOutputStream, false);
 
                 // Must advance by the same amounts as the writing passes, or every later local
                 // header offset is wrong.
@@ -514,9 +512,9 @@ public final class ZipFile {
             int totalEntries = entryInfos.size();
             for (ZipEntryInfo zipFileEntry : entryInfos) {
                 if (!TextUtils.isEmpty(zipFileEntry.tempName)) {
-                    int compressionMethod = zipFileEntry.getCompressionMethod();
-                    compressionMethod &= ~8;
-                    centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, compressionMethod, arrayOutputStream, true);
+                    int flags = zipFileEntry.getFlags();
+                    flags &= ~8;
+                    centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, flags, arrayOutputStream, true);
                     centralHeaderLen += zipFileEntry.getCompressedSize() + zipFileEntry.endOffset;
                     totalEntries++;
                     // Cleared so a later save does not write this copy again.
@@ -525,7 +523,7 @@ public final class ZipFile {
             }
 
             if (pendingEntry != null) {
-                centralHeaderSize += zipWriter.writeCentralHeader(pendingEntry, centralHeaderLen, pendingEntry.getCompressionMethod(), arrayOutputStream, false);
+                centralHeaderSize += zipWriter.writeCentralHeader(pendingEntry, centralHeaderLen, pendingEntry.getFlags(), arrayOutputStream, false);
                 totalEntries++;
             }
             // Takes the entry count including the extra copies, the directory size, and entryOffset
@@ -691,7 +689,7 @@ public final class ZipFile {
                 if (zipFileEntry != null && zipFileEntry.getFileName().startsWith(name)) {
                     entry.setCompressedSize(zipFileEntry.getCompressedSize());
                     entry.setDirectory(true);
-                    entry.setOffset(zipFileEntry.getOffset());
+                    entry.setUncompressedSize(zipFileEntry.getUncompressedSize());
                     matchFound = true;
                     break;
                 }

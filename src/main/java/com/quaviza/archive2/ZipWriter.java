@@ -43,11 +43,11 @@ final class ZipWriter extends FilterOutputStream
         int length;
         buffer.reset();
         String name;
-        writeInt(buffer, zipFileEntry.getVersionMadeBy());
+        writeInt(buffer, zipFileEntry.getSignature());
+        writeShort(buffer, zipFileEntry.getVersionMadeBy());
         writeShort(buffer, zipFileEntry.getVersionNeeded());
-        writeShort(buffer, zipFileEntry.getFlags());
         writeShort(buffer, flags);
-        writeShort(buffer, zipFileEntry.getRelOffset());
+        writeShort(buffer, zipFileEntry.getCompressionMethod());
         writeInt(buffer, (long) zipFileEntry.getModDate() << 16 | zipFileEntry.getModTime());
         name = zipFileEntry.getFileName();
         if(useTemp) {
@@ -76,15 +76,15 @@ final class ZipWriter extends FilterOutputStream
         }
 
         if(useTemp) {
-            writeInt(buffer, zipFileEntry.getOffset());
+            writeInt(buffer, zipFileEntry.getUncompressedSize());
         }else {
-            writeInt(buffer, zipFileEntry.getSourceOffset());
+            writeInt(buffer, zipFileEntry.getSourceUncompressedSize());
         }
 
         writeShort(buffer, length);
         writeShort(buffer, 0);
         writeShort(buffer, zipFileEntry.getCommentLength());
-        writeShort(buffer, zipFileEntry.getExtraLength());
+        writeShort(buffer, zipFileEntry.getDiskNumber());
         // internal file attributes
         writeShort(buffer, 0);
         // external file attributes
