@@ -481,10 +481,10 @@ public final class ZipFile {
             }
 
 
-            // Despite its name, centralHeaderLen is the running offset of each entry's local
-            // header, rebuilt with the same sums as the first pass. centralHeaderSize adds up the
-            // bytes of the central headers.
-            long centralHeaderLen = 0L;
+            // localHeaderOffset is the running offset of each entry's local header, rebuilt with
+            // the same sums as the first pass. centralHeaderSize adds up the bytes of the central
+            // headers.
+            long localHeaderOffset = 0L;
             int centralHeaderSize = 0;
 
             for (ZipEntryInfo zipFileEntry : entryInfos) {
@@ -493,19 +493,19 @@ public final class ZipFile {
                 // for copied ones.
                 if (zipFileEntry.hasSource()) {
                     if (zipFileEntry.source != null) {
-                        zipFileEntry.source.totalSize = centralHeaderLen;
+                        zipFileEntry.source.totalSize = localHeaderOffset;
                     }
                     flags |= 8;
                 } else {
                     flags &= ~8;
                 }
-                centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, flags, arrayOutputStream, false);
+                centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, localHeaderOffset, flags, arrayOutputStream, false);
 
                 // Must advance by the same amounts as the writing passes, or every later local
                 // header offset is wrong.
-                centralHeaderLen += zipFileEntry.getSourceCompressedSize() + zipFileEntry.startOffset;
+                localHeaderOffset += zipFileEntry.getSourceCompressedSize() + zipFileEntry.startOffset;
                 if (zipFileEntry.hasSource()) {
-                    centralHeaderLen += 16L;
+                    localHeaderOffset += 16L;
                 }
             }
 
@@ -514,8 +514,8 @@ public final class ZipFile {
                 if (!TextUtils.isEmpty(zipFileEntry.tempName)) {
                     int flags = zipFileEntry.getFlags();
                     flags &= ~8;
-                    centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, flags, arrayOutputStream, true);
-                    centralHeaderLen += zipFileEntry.getCompressedSize() + zipFileEntry.endOffset;
+                    centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, localHeaderOffset, flags, arrayOutputStream, true);
+                    localHeaderOffset += zipFileEntry.getCompressedSize() + zipFileEntry.endOffset;
                     totalEntries++;
                     // Cleared so a later save does not write this copy again.
                     zipFileEntry.tempName = "";
@@ -523,7 +523,7 @@ public final class ZipFile {
             }
 
             if (pendingEntry != null) {
-                centralHeaderSize += zipWriter.writeCentralHeader(pendingEntry, centralHeaderLen, pendingEntry.getFlags(), arrayOutputStream, false);
+                centralHeaderSize += zipWriter.writeCentralHeader(pendingEntry, localHeaderOffset, pendingEntry.getFlags(), arrayOutputStream, false);
                 totalEntries++;
             }
             // Takes the entry count including the extra copies, the directory size, and entryOffset
