@@ -91,7 +91,7 @@ public final class ZipEntryInfo
 	}
 	
 	public final long getSourceUncompressedSize() {
-		return (this.source != null) ? this.source.offset : this.uncompressedSize;
+		return (this.source != null) ? this.source.uncompressedSize : this.uncompressedSize;
 	}
 	
 	public final int getSignature() {

@@ -1,14 +1,14 @@
 package com.quaviza.archive2;
 
 /**
- * Replacement size, CRC, offset and path for an entry. totalSize starts at -1.
+ * Replacement size, CRC, uncompressed size and path for an entry. localHeaderOffset starts at -1.
  */
 final class ZipEntrySource
 {
 	public long compressedSize;
 	public long crc;
-	public long offset;
-	public long totalSize;
+	public long uncompressedSize;
+	public long localHeaderOffset;
 	public String path;
 	private ZipEntryInfo entry;
 	
@@ -17,7 +17,7 @@ final class ZipEntrySource
 		this.path = "";
 		this.crc = 0L;
 		this.compressedSize = 0L;
-		this.offset = 0L;
-		this.totalSize = -1L;
+		this.uncompressedSize = 0L;
+		this.localHeaderOffset = -1L;
 	}
 }

@@ -399,10 +399,10 @@ public final class ZipFile {
                     if (zipFileEntry.source != null) {
                         zipFileEntry.source.crc = fileCrc;
                         zipFileEntry.source.compressedSize = fileCompressedSize;
-                        zipFileEntry.source.offset = uncompressedSize;
-                        // The central header reads these values; totalSize is set in the directory
-                        // pass below.
-                        zipFileEntry.source.totalSize = -1L;
+                        zipFileEntry.source.uncompressedSize = uncompressedSize;
+                        // The central header reads these values; localHeaderOffset is set in the
+                        // directory pass below.
+                        zipFileEntry.source.localHeaderOffset = -1L;
                     }
                     // flushTo does not reset the buffer, so its size is the length of the local
                     // header just written.
@@ -493,7 +493,7 @@ public final class ZipFile {
                 // for copied ones.
                 if (zipFileEntry.hasSource()) {
                     if (zipFileEntry.source != null) {
-                        zipFileEntry.source.totalSize = localHeaderOffset;
+                        zipFileEntry.source.localHeaderOffset = localHeaderOffset;
                     }
                     flags |= 8;
                 } else {
