@@ -28,7 +28,7 @@ public final class CompressionInfo
 	/** The name writeHeader writes in place of the stored one when useTemp is set. */
 	public String fileName;
 	/** The method as stored in the header, 99 for AES; written back unchanged. */
-	public int relOffset;
+	public int storedMethod;
 	/** The method the data is compressed with: 0 stored, 8 deflated, 9 deflate64. */
 	public int compressionMethod;
 	/** Bytes a stored entry yields. */
@@ -59,7 +59,7 @@ public final class CompressionInfo
 		this.modDate = 0;
 		this.password = null;
 		this.fileName = "";
-		this.relOffset = 0;
+		this.storedMethod = 0;
 		this.compressionMethod = 0;
 		this.limit = 0;
 		this.encrypted = false;
@@ -85,8 +85,8 @@ public final class CompressionInfo
 		}
 		this.versionNeeded = reader.readShortLE();
 		this.flags = reader.readShortLE();
-		this.relOffset = reader.readShortLE();
-		this.compressionMethod = this.relOffset;
+		this.storedMethod = reader.readShortLE();
+		this.compressionMethod = this.storedMethod;
 		this.modTime = reader.readShortLE();
 		this.modDate = reader.readShortLE();
 		this.crc = reader.readIntLE() & 0xFFFFFFFFL;
@@ -140,7 +140,7 @@ public final class CompressionInfo
 		}
 		else {
 			ZipWriter.writeShort(out, this.flags & ~8);
-			ZipWriter.writeShort(out, this.relOffset);
+			ZipWriter.writeShort(out, this.storedMethod);
 		}
 		ZipWriter.writeShort(out, this.modTime);
 		ZipWriter.writeShort(out, this.modDate);
@@ -160,7 +160,7 @@ public final class CompressionInfo
 	public static void writeHeader(final ByteArrayOutputStream out, final String name, final CompressionInfo compressionInfo) throws IOException {
 		final Calendar now = Calendar.getInstance();
 		compressionInfo.flags = 8 | 0x800;
-		compressionInfo.relOffset = 8;
+		compressionInfo.storedMethod = 8;
 		compressionInfo.compressionMethod = 8;
 		compressionInfo.modTime = now.get(Calendar.HOUR_OF_DAY) << 11 | now.get(Calendar.MINUTE) << 5 | now.get(Calendar.SECOND) >> 1;
 		compressionInfo.modDate = (now.get(Calendar.YEAR) - 1980) << 9 | (now.get(Calendar.MONTH) + 1) << 5 | now.get(Calendar.DAY_OF_MONTH);

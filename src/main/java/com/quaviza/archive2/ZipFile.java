@@ -467,7 +467,7 @@ public final class ZipFile {
                 pendingEntry = new ZipEntryInfo();
                 pendingEntry.setSignature((int) CentralDirectory.CENSIG);
                 pendingEntry.setFileName(pendingNameLocal);
-                pendingEntry.setCompressionMethod(compressionInfo.relOffset);
+                pendingEntry.setCompressionMethod(compressionInfo.storedMethod);
                 pendingEntry.setCrc(compressionInfo.crc);
                 pendingEntry.setCompressedSize(compressionInfo.compressedSize);
                 pendingEntry.setUncompressedSize(compressionInfo.uncompressedSize);
