@@ -19,7 +19,7 @@ final class CentralDirectory
 	 * versionNeeded the disk of the directory, then the entry counts, the directory size and
 	 * offset (externalAttrs) and the comment length (modDate).
 	 */
-	ZipCentralEntry endRecord;
+	ZipEndRecord endRecord;
 	
 	CentralDirectory() {
 		this.endRecord = null;
@@ -39,7 +39,7 @@ final class CentralDirectory
 		if (pos < 0) {
 			throw new CacheException("end of central directory not found");
 		}
-		this.endRecord = new ZipCentralEntry();
+		this.endRecord = new ZipEndRecord();
 		this.endRecord.setOffset(ENDSIG);
 		this.endRecord.setVersionMadeBy(getShort(tail, pos + 4));
 		this.endRecord.setVersionNeeded(getShort(tail, pos + 6));

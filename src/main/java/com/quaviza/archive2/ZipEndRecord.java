@@ -4,7 +4,7 @@ package com.quaviza.archive2;
  * Field holder for one central-directory record. Offset, versions, compression method and external
  * attributes can be read back; the other fields can only be set.
  */
-public final class ZipCentralEntry
+public final class ZipEndRecord
 {
 	private long offset;
 	private int versionMadeBy;
