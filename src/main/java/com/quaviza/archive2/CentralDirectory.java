@@ -15,9 +15,7 @@ final class CentralDirectory
 	private static final int ENDHDR = 22;
 	
 	/**
-	 * The end record as read: offset holds the signature, versionMadeBy the disk number,
-	 * versionNeeded the disk of the directory, then the entry counts, the directory size and
-	 * offset (externalAttrs) and the comment length (modDate).
+	 * The end record as read.
 	 */
 	ZipEndRecord endRecord;
 	
@@ -40,18 +38,18 @@ final class CentralDirectory
 			throw new CacheException("end of central directory not found");
 		}
 		this.endRecord = new ZipEndRecord();
-		this.endRecord.setOffset(ENDSIG);
-		this.endRecord.setVersionMadeBy(getShort(tail, pos + 4));
-		this.endRecord.setVersionNeeded(getShort(tail, pos + 6));
-		this.endRecord.setFlags(getShort(tail, pos + 8));
-		this.endRecord.setCompressionMethod(getShort(tail, pos + 10));
-		this.endRecord.setModTime((int) getInt(tail, pos + 12));
-		this.endRecord.setExternalAttrs(getInt(tail, pos + 16));
-		this.endRecord.setModDate(getShort(tail, pos + 20));
-		final int count = this.endRecord.getCompressionMethod();
+		this.endRecord.setSignature(ENDSIG);
+		this.endRecord.setDiskNumber(getShort(tail, pos + 4));
+		this.endRecord.setDirectoryDisk(getShort(tail, pos + 6));
+		this.endRecord.setDiskEntries(getShort(tail, pos + 8));
+		this.endRecord.setTotalEntries(getShort(tail, pos + 10));
+		this.endRecord.setDirectorySize((int) getInt(tail, pos + 12));
+		this.endRecord.setDirectoryOffset(getInt(tail, pos + 16));
+		this.endRecord.setCommentLength(getShort(tail, pos + 20));
+		final int count = this.endRecord.getTotalEntries();
 		
 		final LinkedHashMap entries = new CaseInsensitiveMap(null);
-		reader.seekTo((int) this.endRecord.getExternalAttrs());
+		reader.seekTo((int) this.endRecord.getDirectoryOffset());
 		for (int i = 0; i < count; ++i) {
 			final long signature = reader.readIntLE() & 0xFFFFFFFFL;
 			if (signature != CENSIG) {

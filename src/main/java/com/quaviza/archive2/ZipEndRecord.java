@@ -1,71 +1,71 @@
 package com.quaviza.archive2;
 
 /**
- * Field holder for one central-directory record. Offset, versions, compression method and external
- * attributes can be read back; the other fields can only be set.
+ * Field holder for the end of central directory record. The signature, disk numbers, total entry
+ * count and directory offset can be read back; the other fields can only be set.
  */
 public final class ZipEndRecord
 {
-	private long offset;
-	private int versionMadeBy;
-	private int versionNeeded;
-	private int flags;
-	private int compressionMethod;
-	private int modTime;
-	private long externalAttrs;
-	private int modDate;
+	private long signature;
+	private int diskNumber;
+	private int directoryDisk;
+	private int diskEntries;
+	private int totalEntries;
+	private int directorySize;
+	private long directoryOffset;
+	private int commentLength;
 	private String comment;
 	
-	public final long getOffset() {
-		return this.offset;
+	public final long getSignature() {
+		return this.signature;
 	}
 	
-	public final void setOffset(final long offset) {
-		this.offset = offset;
+	public final void setSignature(final long signature) {
+		this.signature = signature;
 	}
 	
-	public final int getVersionMadeBy() {
-		return this.versionMadeBy;
+	public final int getDiskNumber() {
+		return this.diskNumber;
 	}
 	
-	public final void setVersionMadeBy(final int versionMadeBy) {
-		this.versionMadeBy = versionMadeBy;
+	public final void setDiskNumber(final int diskNumber) {
+		this.diskNumber = diskNumber;
 	}
 	
-	public final int getVersionNeeded() {
-		return this.versionNeeded;
+	public final int getDirectoryDisk() {
+		return this.directoryDisk;
 	}
 	
-	public final void setVersionNeeded(final int versionNeeded) {
-		this.versionNeeded = versionNeeded;
+	public final void setDirectoryDisk(final int directoryDisk) {
+		this.directoryDisk = directoryDisk;
 	}
 	
-	public final void setFlags(final int flags) {
-		this.flags = flags;
+	public final void setDiskEntries(final int diskEntries) {
+		this.diskEntries = diskEntries;
 	}
 	
-	public final int getCompressionMethod() {
-		return this.compressionMethod;
+	public final int getTotalEntries() {
+		return this.totalEntries;
 	}
 	
-	public final void setCompressionMethod(final int compressionMethod) {
-		this.compressionMethod = compressionMethod;
+	public final void setTotalEntries(final int totalEntries) {
+		this.totalEntries = totalEntries;
 	}
 	
-	public final void setModTime(final int modTime) {
-		this.modTime = modTime;
+	public final void setDirectorySize(final int directorySize) {
+		this.directorySize = directorySize;
 	}
 	
-	public final long getExternalAttrs() {
-		return this.externalAttrs;
+	public final long getDirectoryOffset() {
+		return this.directoryOffset;
 	}
 	
-	public final void setExternalAttrs(final long externalAttrs) {
-		this.externalAttrs = externalAttrs;
+	public final void setDirectoryOffset(final long directoryOffset) {
+		this.directoryOffset = directoryOffset;
 	}
 	
-	public final void setModDate(final int modDate) {
-		this.modDate = modDate;
+	public final void setCommentLength(final int commentLength) {
+		this.commentLength = commentLength;
 	}
 	
 	public final void setComment(final String comment) {

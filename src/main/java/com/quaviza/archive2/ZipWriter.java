@@ -114,9 +114,9 @@ final class ZipWriter extends FilterOutputStream
 
         if(endRecord != null)
         {
-            writeInt(out, endRecord.getOffset());
-            writeShort(out, endRecord.getVersionMadeBy());
-            writeShort(out, endRecord.getVersionNeeded());
+            writeInt(out, endRecord.getSignature());
+            writeShort(out, endRecord.getDiskNumber());
+            writeShort(out, endRecord.getDirectoryDisk());
         }else
         {
             writeInt(out, CentralDirectory.ENDSIG);
