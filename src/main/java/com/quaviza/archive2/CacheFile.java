@@ -55,9 +55,9 @@ public final class CacheFile extends ArchiveMember {
         return Collections.emptyList();
     }
 
-    public static int getValue( ArchiveFile archive, int p ) {
+    public static int getValue( ArchiveFile archive, int type ) {
         try {
-            return getCacheFor( archive ).getStatus( p );
+            return getCacheFor( archive ).getStatus( type );
         }
         catch( IOException ie ) { ie.printStackTrace(); }
 
@@ -73,8 +73,8 @@ public final class CacheFile extends ArchiveMember {
         return -1;
     }
 
-    public static int resolveEntryIndex( ArchiveFile archive, String tisOffset ) throws IOException {
-        return getCacheFor( archive ).save( tisOffset );
+    public static int resolveEntryIndex( ArchiveFile archive, String path ) throws IOException {
+        return getCacheFor( archive ).save( path );
     }
 
     /**
@@ -120,8 +120,8 @@ public final class CacheFile extends ArchiveMember {
         }
     }
 
-    public CacheFile( ArchiveFile p, String s ) {
-        super( p, s );
+    public CacheFile( ArchiveFile parent, String entryName ) {
+        super( parent, entryName );
     }
 
     @Override
@@ -306,9 +306,9 @@ public final class CacheFile extends ArchiveMember {
     }
 
     @Override
-    public final int getEntryFlags( int p ) {
+    public final int getEntryFlags( int type ) {
         try {
-            return getCacheFor( parent ).getStatus( p );
+            return getCacheFor( parent ).getStatus( type );
         }
         catch( IOException ie ) { ie.printStackTrace(); }
 
@@ -316,10 +316,10 @@ public final class CacheFile extends ArchiveMember {
     }
 
     @Override
-    public final void setRegistered( boolean r ) {
+    public final void setRegistered( boolean registered ) {
         // Unregistering stops a running copy and closes the cache's readers before the base class
         // records the change.
-        if( !r ) {
+        if( !registered ) {
             cancelled = true;
 
             try {
@@ -328,7 +328,7 @@ public final class CacheFile extends ArchiveMember {
             catch( IOException ie ) { ie.printStackTrace(); }
         }
 
-        super.setRegistered( r );
+        super.setRegistered( registered );
     }
 
     @Override
