@@ -55,9 +55,9 @@ public final class CacheFile extends ArchiveMember {
         return Collections.emptyList();
     }
 
-    public static int getValue( ArchiveFile archive, int p ) {
+    public static int getValue( ArchiveFile archive, int type ) {
         try {
-            return getCacheFor( archive ).getStatus( p );
+            return getCacheFor( archive ).getStatus( type );
         }
         catch( IOException ie ) { ie.printStackTrace(); }
 
@@ -73,8 +73,8 @@ public final class CacheFile extends ArchiveMember {
         return -1;
     }
 
-    public static int resolveEntryIndex( ArchiveFile archive, String tisOffset ) throws IOException {
-        return getCacheFor( archive ).save( tisOffset );
+    public static int resolveEntryIndex( ArchiveFile archive, String path ) throws IOException {
+        return getCacheFor( archive ).save( path );
     }
 
     /**
@@ -120,8 +120,8 @@ public final class CacheFile extends ArchiveMember {
         }
     }
 
-    public CacheFile( ArchiveFile p, String s ) {
-        super( p, s );
+    public CacheFile( ArchiveFile parent, String entryName ) {
+        super( parent, entryName );
     }
 
     @Override
@@ -164,7 +164,7 @@ public final class CacheFile extends ArchiveMember {
     public final long size() {
         try {
             ZipEntryInfo info = getCacheFor( parent ).getEntry( entryName );
-            return info != null ? info.getOffset() : 0;
+            return info != null ? info.getUncompressedSize() : 0;
         }
         catch( IOException ie ) { return 0; }
     }
@@ -192,17 +192,17 @@ public final class CacheFile extends ArchiveMember {
     }
 
     @Override
-    public final void deleteFile( String s ) {
+    public final void replaceWith( String path ) {
         try {
-            getCacheFor( parent ).setEntryPassword( entryName, s );
+            getCacheFor( parent ).setEntrySource( entryName, path );
         }
         catch( IOException ie ) { }
 
     }
 
     @Override
-    public final int readLength( String s ) throws IOException {
-        return copyToFile( s, true );
+    public final int extractTo( String path ) throws IOException {
+        return copyToFile( path, true );
     }
 
     // Result codes: 0 = done, 10 = not enough free space, 11 = read failure, 12 = cancelled.
@@ -222,13 +222,13 @@ public final class CacheFile extends ArchiveMember {
 
         // Skips the copy when an earlier run finished this entry and the file on disk has the
         // expected length.
-        if( file.exists() && zipEntryInfo.finished && file.length() == zipEntryInfo.getOffset() ) {
+        if( file.exists() && zipEntryInfo.finished && file.length() == zipEntryInfo.getUncompressedSize() ) {
             localPath = file.getAbsolutePath();
             return 0;
         }
 
         // Keeps chunkSize bytes of external storage in reserve beyond the entry's own length.
-        if( zipEntryInfo.getOffset() > getFreeSpace( Environment.getExternalStorageDirectory().getAbsolutePath() ) - chunkSize ) {
+        if( zipEntryInfo.getUncompressedSize() > getFreeSpace( Environment.getExternalStorageDirectory().getAbsolutePath() ) - chunkSize ) {
             cache.setState( 10 );
             return 10;
         }
@@ -249,7 +249,7 @@ public final class CacheFile extends ArchiveMember {
 
         // An entry with a non-zero length whose stream reports nothing available counts as a read
         // failure.
-        if( zipEntryInfo.getOffset() > 0L && input.available() <= 0 ) {
+        if( zipEntryInfo.getUncompressedSize() > 0L && input.available() <= 0 ) {
             input.close();
             cache.setState( 11 );
             return 11;
@@ -306,9 +306,9 @@ public final class CacheFile extends ArchiveMember {
     }
 
     @Override
-    public final int getEntryFlags( int p ) {
+    public final int getEntryFlags( int type ) {
         try {
-            return getCacheFor( parent ).getStatus( p );
+            return getCacheFor( parent ).getStatus( type );
         }
         catch( IOException ie ) { ie.printStackTrace(); }
 
@@ -316,10 +316,10 @@ public final class CacheFile extends ArchiveMember {
     }
 
     @Override
-    public final void setRegistered( boolean r ) {
+    public final void setRegistered( boolean registered ) {
         // Unregistering stops a running copy and closes the cache's readers before the base class
         // records the change.
-        if( !r ) {
+        if( !registered ) {
             cancelled = true;
 
             try {
@@ -328,7 +328,7 @@ public final class CacheFile extends ArchiveMember {
             catch( IOException ie ) { ie.printStackTrace(); }
         }
 
-        super.setRegistered( r );
+        super.setRegistered( registered );
     }
 
     @Override

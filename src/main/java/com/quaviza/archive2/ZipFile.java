@@ -36,7 +36,7 @@ public final class ZipFile {
     private boolean cleared = false;
 
     private final StreamSource source;
-    private ZipCentralEntry endRecord = null;
+    private ZipEndRecord endRecord = null;
     private final Queue openReaders = new LinkedList();
     private String password = "";
 
@@ -48,7 +48,7 @@ public final class ZipFile {
     private String pendingName = "";
     /**
      * Set after writeArchive writes the file. writeArchive returns -2 until reload or
-     * setEntryPassword clears it by reloading.
+     * setEntrySource clears it by reloading.
      */
     private boolean dirty = false;
 
@@ -209,9 +209,7 @@ public final class ZipFile {
                 compressionInfo.compressedSize = (int) entry.getCompressedSize();
             }
             if (compressionInfo.uncompressedSize <= 0) {
-                // getOffset supplies the uncompressed size here, matching readLocalHeader and the
-                // setOffset call on the pending entry.
-                compressionInfo.uncompressedSize = (int) entry.getOffset();
+                compressionInfo.uncompressedSize = (int) entry.getUncompressedSize();
             }
             outputStream.reset();
             compressionInfo.writeHeader(outputStream, reUse, useTemp);
@@ -223,7 +221,7 @@ public final class ZipFile {
     }
 
     /**
-     * The local header offset comes from getUncompressedSize. An IOException is only logged, and
+     * The local header offset comes from getLocalHeaderOffset. An IOException is only logged, and
      * the partly filled header is still returned for openEntryStream to check.
      */
     private CompressionInfo readLocalHeader(ZipEntryInfo entry)
@@ -231,7 +229,7 @@ public final class ZipFile {
         CompressionInfo header = new CompressionInfo();
         RewindableInputStream reader = openReader();
         try {
-            long headerOffset = entry.getUncompressedSize();
+            long headerOffset = entry.getLocalHeaderOffset();
             reader.seekTo((int) headerOffset);
             header.readHeader(reader);
             header.headerOffset = headerOffset;
@@ -242,7 +240,7 @@ public final class ZipFile {
                 header.compressedSize = (int) entry.getCompressedSize();
             }
             if (header.uncompressedSize <= 0) {
-                header.uncompressedSize = (int) entry.getOffset();
+                header.uncompressedSize = (int) entry.getUncompressedSize();
             }
             header.password = entry.getPassword();
         } catch (IOException ex) {
@@ -267,12 +265,12 @@ public final class ZipFile {
     }
 
     /**
-     * Reloads the entries if the zip was written, then passes the value to the named entry.
+     * Reloads the entries if the zip was written, then passes the path to the named entry.
      *
-     * @param entryName   name of the entry
-     * @param srcPassword value passed to the entry
+     * @param entryName  name of the entry
+     * @param sourcePath file whose contents replace the entry's data when the zip is saved
      */
-    public final synchronized void setEntryPassword(String entryName, String srcPassword) {
+    public final synchronized void setEntrySource(String entryName, String sourcePath) {
         try {
             if (dirty) {
                 dirty = false;
@@ -283,7 +281,7 @@ public final class ZipFile {
             if (dirEntry != null) {
                 // writeArchive passes each entry's source path here to reattach it to the entries
                 // it has just re-read.
-                dirEntry.initFromFile(srcPassword);
+                dirEntry.initFromFile(sourcePath);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -298,7 +296,7 @@ public final class ZipFile {
     private boolean needsRewrite(RewindableInputStream inputStream, CompressionInfo compressionInfo, ZipEntryInfo zipFileEntry) {
         // Reset so fields from the previous entry cannot leak into this comparison.
         compressionInfo.reset();
-        compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
+        compressionInfo.headerOffset = zipFileEntry.getLocalHeaderOffset();
         try {
             writeEntryData(null, inputStream, compressionInfo, zipFileEntry, false, false);
             // Any read failure below counts as changed, so the archive is reloaded before it is
@@ -339,7 +337,7 @@ public final class ZipFile {
         }
         if (bFound) {
             // Source paths are kept by name because loadEntries replaces every entry object. They
-            // are restored through setEntryPassword.
+            // are restored through setEntrySource.
             entryMap = new LinkedHashMap();
             for (ZipEntryInfo zipFileEntry : entryInfos) {
                 if (zipFileEntry.hasSource() && isNonEmptyFile(zipFileEntry.getSourcePath())) {
@@ -358,7 +356,7 @@ public final class ZipFile {
                 return -4;
             }
             for (Map.Entry entry : (Set<Map.Entry>) entryMap.entrySet()) {
-                setEntryPassword((String) entry.getKey(), (String) entry.getValue());
+                setEntrySource((String) entry.getKey(), (String) entry.getValue());
             }
         }
 
@@ -388,7 +386,7 @@ public final class ZipFile {
             // others get their header re-encoded and their stored bytes copied unchanged.
             for (ZipEntryInfo zipFileEntry : entryInfos) {
                 compressionInfo.reset();
-                compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
+                compressionInfo.headerOffset = zipFileEntry.getLocalHeaderOffset();
 
                 if (zipFileEntry.hasSource() && isNonEmptyFile(zipFileEntry.getSourcePath())) {
                     writeEntry(arrayOutputStream, reader, compressionInfo, zipFileEntry, true);
@@ -401,10 +399,10 @@ public final class ZipFile {
                     if (zipFileEntry.source != null) {
                         zipFileEntry.source.crc = fileCrc;
                         zipFileEntry.source.compressedSize = fileCompressedSize;
-                        zipFileEntry.source.offset = uncompressedSize;
-                        // The central header reads these values; totalSize is set in the directory
-                        // pass below.
-                        zipFileEntry.source.totalSize = -1L;
+                        zipFileEntry.source.uncompressedSize = uncompressedSize;
+                        // The central header reads these values; localHeaderOffset is set in the
+                        // directory pass below.
+                        zipFileEntry.source.localHeaderOffset = -1L;
                     }
                     // flushTo does not reset the buffer, so its size is the length of the local
                     // header just written.
@@ -435,7 +433,7 @@ public final class ZipFile {
             // entries. The central headers below follow the same order.
             for (ZipEntryInfo zipFileEntry : entryInfos) {
                 compressionInfo.reset();
-                compressionInfo.headerOffset = zipFileEntry.getUncompressedSize();
+                compressionInfo.headerOffset = zipFileEntry.getLocalHeaderOffset();
                 if (!TextUtils.isEmpty(zipFileEntry.tempName)) {
                     compressionInfo.fileName = zipFileEntry.tempName;
                     writeEntryData(arrayOutputStream, reader, compressionInfo, zipFileEntry, false, true);
@@ -467,57 +465,57 @@ public final class ZipFile {
                 }
 
                 pendingEntry = new ZipEntryInfo();
-                pendingEntry.setVersionMadeBy((int) CentralDirectory.CENSIG);
+                pendingEntry.setSignature((int) CentralDirectory.CENSIG);
                 pendingEntry.setFileName(pendingNameLocal);
-                pendingEntry.setRelOffset(compressionInfo.relOffset);
+                pendingEntry.setCompressionMethod(compressionInfo.storedMethod);
                 pendingEntry.setCrc(compressionInfo.crc);
                 pendingEntry.setCompressedSize(compressionInfo.compressedSize);
-                pendingEntry.setOffset(compressionInfo.uncompressedSize);
-                pendingEntry.setInternalAttrs(pendingNameLocal.length());
+                pendingEntry.setUncompressedSize(compressionInfo.uncompressedSize);
+                pendingEntry.setNameLength(pendingNameLocal.length());
                 // setStrong(true) makes writeCentralHeader encode the name as UTF-8; flag 0x800
                 // says so, as in the local header.
                 pendingEntry.setStrong(true);
-                pendingEntry.setCompressionMethod(8 | 0x800);
+                pendingEntry.setFlags(8 | 0x800);
+                pendingEntry.setVersionMadeBy(20);
                 pendingEntry.setVersionNeeded(20);
-                pendingEntry.setFlags(20);
             }
 
 
-            // Despite its name, centralHeaderLen is the running offset of each entry's local
-            // header, rebuilt with the same sums as the first pass. centralHeaderSize adds up the
-            // bytes of the central headers.
-            long centralHeaderLen = 0L;
+            // localHeaderOffset is the running offset of each entry's local header, rebuilt with
+            // the same sums as the first pass. centralHeaderSize adds up the bytes of the central
+            // headers.
+            long localHeaderOffset = 0L;
             int centralHeaderSize = 0;
 
             for (ZipEntryInfo zipFileEntry : entryInfos) {
-                int compressionMethod = zipFileEntry.getCompressionMethod();
+                int flags = zipFileEntry.getFlags();
                 // The value 8 is set for entries rewritten with a trailing descriptor and cleared
                 // for copied ones.
                 if (zipFileEntry.hasSource()) {
                     if (zipFileEntry.source != null) {
-                        zipFileEntry.source.totalSize = centralHeaderLen;
+                        zipFileEntry.source.localHeaderOffset = localHeaderOffset;
                     }
-                    compressionMethod |= 8;
+                    flags |= 8;
                 } else {
-                    compressionMethod &= ~8;
+                    flags &= ~8;
                 }
-                centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, compressionMethod, arrayOutputStream, false);
+                centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, localHeaderOffset, flags, arrayOutputStream, false);
 
                 // Must advance by the same amounts as the writing passes, or every later local
                 // header offset is wrong.
-                centralHeaderLen += zipFileEntry.getSourceCompressedSize() + zipFileEntry.startOffset;
+                localHeaderOffset += zipFileEntry.getSourceCompressedSize() + zipFileEntry.startOffset;
                 if (zipFileEntry.hasSource()) {
-                    centralHeaderLen += 16L;
+                    localHeaderOffset += 16L;
                 }
             }
 
             int totalEntries = entryInfos.size();
             for (ZipEntryInfo zipFileEntry : entryInfos) {
                 if (!TextUtils.isEmpty(zipFileEntry.tempName)) {
-                    int compressionMethod = zipFileEntry.getCompressionMethod();
-                    compressionMethod &= ~8;
-                    centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, centralHeaderLen, compressionMethod, arrayOutputStream, true);
-                    centralHeaderLen += zipFileEntry.getCompressedSize() + zipFileEntry.endOffset;
+                    int flags = zipFileEntry.getFlags();
+                    flags &= ~8;
+                    centralHeaderSize += zipWriter.writeCentralHeader(zipFileEntry, localHeaderOffset, flags, arrayOutputStream, true);
+                    localHeaderOffset += zipFileEntry.getCompressedSize() + zipFileEntry.endOffset;
                     totalEntries++;
                     // Cleared so a later save does not write this copy again.
                     zipFileEntry.tempName = "";
@@ -525,7 +523,7 @@ public final class ZipFile {
             }
 
             if (pendingEntry != null) {
-                centralHeaderSize += zipWriter.writeCentralHeader(pendingEntry, centralHeaderLen, pendingEntry.getCompressionMethod(), arrayOutputStream, false);
+                centralHeaderSize += zipWriter.writeCentralHeader(pendingEntry, localHeaderOffset, pendingEntry.getFlags(), arrayOutputStream, false);
                 totalEntries++;
             }
             // Takes the entry count including the extra copies, the directory size, and entryOffset
@@ -691,7 +689,7 @@ public final class ZipFile {
                 if (zipFileEntry != null && zipFileEntry.getFileName().startsWith(name)) {
                     entry.setCompressedSize(zipFileEntry.getCompressedSize());
                     entry.setDirectory(true);
-                    entry.setOffset(zipFileEntry.getOffset());
+                    entry.setUncompressedSize(zipFileEntry.getUncompressedSize());
                     matchFound = true;
                     break;
                 }
