@@ -52,7 +52,7 @@ final class SaveTask implements Runnable {
 				ParagraphIndex index = new ParagraphIndex();
 				page.slide.applyToShapes(index);
 				slideResult = this.document.presentationReader.renderSlideTo(page.slide.name,
-						index, i, this.document.sourcePath, this.callback);
+						index, i, this.document.workDir, this.callback);
 				// Keeps the name of the first modified slide, which is marked saved once the file
 				// is written.
 				if (slideName == null) {
@@ -71,7 +71,7 @@ final class SaveTask implements Runnable {
 		if (slideResult) {
 			String  savePath = null;
 			try {
-				String filename = this.document.password;
+				String filename = this.document.documentPath;
 				if (TextUtils.isEmpty(filename)) {
 					filename = "";
 				} else {
@@ -98,7 +98,7 @@ final class SaveTask implements Runnable {
 				builder.append(filename).append("_").append("new")
 				.append("_").append(format.format(curDate)).append(".pptx");
 				String newFilename = builder.toString();
-				File saveFileObj = new File(this.document.sourcePath, newFilename);
+				File saveFileObj = new File(this.document.workDir, newFilename);
 				if (saveFileObj.exists()) {
 					saveFileObj.delete();
 				}
@@ -137,7 +137,7 @@ final class SaveTask implements Runnable {
 					// disposed to true, so later saves skip it.
 					if (!this.document.disposed) {
 						if (!TextUtils.isEmpty(this.backupPath)) {
-							SlideRenderer.copyFileIfNeeded(this.document.password, this.backupPath,
+							SlideRenderer.copyFileIfNeeded(this.document.documentPath, this.backupPath,
 									true);
 						}
 					}

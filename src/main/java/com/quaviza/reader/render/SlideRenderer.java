@@ -23,7 +23,7 @@ public final class SlideRenderer {
     BitmapRequest worker;
     private PresentationLoader presentationLoader = null;
     PptxParser presentationReader = null;
-    String sourcePath = "";
+    String workDir = "";
     private PresentationPart keyValueStore = null;
     public boolean loadFailed = false;
     List pages = new ArrayList();
@@ -36,7 +36,7 @@ public final class SlideRenderer {
      * queueRender retries a FAILED page only while this exceeds 3.
      */
     private int failCount = 0;
-    String password = "";
+    String documentPath = "";
     boolean disposed = false;
 
     public SlideRenderer(ResourceHelper helper) {
@@ -64,9 +64,9 @@ public final class SlideRenderer {
         return this.started && !this.loadFailed;
     }
 
-    public final void setSourcePath(String path) {
-        this.sourcePath = path;
-        TextUtils.isEmpty(this.sourcePath);
+    public final void setWorkDir(String dir) {
+        this.workDir = dir;
+        TextUtils.isEmpty(this.workDir);
     }
 
     /**
@@ -82,14 +82,14 @@ public final class SlideRenderer {
         return ErrorCode.LOAD_FAILED;
     }
 
-    public final void load(String password) {
-        this.password = password;
+    public final void load(String path) {
+        this.documentPath = path;
         int i = 0;
         // Both states are reset first so that a result from an earlier load is not reported.
         this.presentationReader.state = ErrorCode.GENERAL_FAILURE;
         this.presentationLoader.state = ErrorCode.GENERAL_FAILURE;
-        this.presentationReader.setImageDir(this.sourcePath);
-        this.presentationReader.open(password);
+        this.presentationReader.setImageDir(this.workDir);
+        this.presentationReader.open(path);
         this.keyValueStore = this.presentationReader.dataStore;
         // Without a data store, no threads start and loadFailed is set. Each successful call
         // appends another full set of entries and starts two more threads.
@@ -100,7 +100,7 @@ public final class SlideRenderer {
             for (i = 0; i < pageCount; i++) {
                 this.pages.add(new PageEntry());
             }
-            this.renderManager = new PageRenderer(this, this.sourcePath);
+            this.renderManager = new PageRenderer(this, this.workDir);
             PageRenderer manager = this.renderManager;
             manager.running.set(true);
             // the calling thread's name gets its id appended before each worker is started
@@ -395,8 +395,8 @@ public final class SlideRenderer {
      * The job goes to the background queue with index -1 and priority 1. Before load creates the
      * render manager, it is dropped.
      */
-    public final void scheduleLoad(String password, String source, boolean isReady, TalmeTix reader) {
-        SaveTask task = new SaveTask(this, reader, source, password, isReady);
+    public final void scheduleSave(String targetPath, String backupPath, boolean notify, TalmeTix reader) {
+        SaveTask task = new SaveTask(this, reader, backupPath, targetPath, notify);
         if (this.renderManager != null) {
             RenderRequest job = new RenderRequest();
             job.index = -1;

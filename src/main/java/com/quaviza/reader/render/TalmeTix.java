@@ -636,7 +636,7 @@ public class TalmeTix implements IReader {
             case 405:
                 if (this.presentation != null && param instanceof Bundle) {
                     info = (Bundle) param;
-                    this.presentation.scheduleLoad(info.getString("save_path"), info.getString("backup_path"), true, this);
+                    this.presentation.scheduleSave(info.getString("save_path"), info.getString("backup_path"), true, this);
                 }
                 break;
             case 10000:
@@ -788,7 +788,7 @@ public class TalmeTix implements IReader {
         }
 
         ErrorCode status = ErrorCode.SUCCESS;
-        this.presentation.setSourcePath(this.engine.getWorkDir());
+        this.presentation.setWorkDir(this.engine.getWorkDir());
         try {
             this.presentation.load(path);
         } catch (Exception e) {
