@@ -249,9 +249,9 @@ public final class PageView extends DrawableNode {
    }
 
    @Override
-   public final void setText(String searchText, boolean enableAll) {
+   public final void setText(String text, boolean enableAll) {
       if (this.page != null) {
-         this.page.searchText(searchText, enableAll);
+         this.page.editText(text, enableAll);
       }
 
    }

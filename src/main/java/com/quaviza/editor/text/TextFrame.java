@@ -206,7 +206,7 @@ public final class TextFrame {
      * Passes each line the nearest earlier line whose isUndoable() is false as its previous line.
      * Null entries are skipped.
      */
-    public final void searchText(String query, boolean userSelected) {
+    public final void editText(String text, boolean userSelected) {
         Iterator iter = lines.iterator();
         boolean needLast = allHidden();
         RichTextBlock prevLine = null;
@@ -217,7 +217,7 @@ public final class TextFrame {
                 if (needLast) {
                     line.markCursorAtEnd();
                 }
-                line.editText(query, userSelected, prevLine, false);
+                line.editText(text, userSelected, prevLine, false);
                 if (line.isUndoable() == false) {
                     prevLine = line;
                 }
