@@ -416,7 +416,7 @@ public final class PresentationLoader implements ParserContext, ChartContext {
      * this loader as its context, in the slide's theme and colour map, drawn by a SurfaceLayer.
      */
     private ShapeNode buildChart(TreeNode chart, Scope scope) {
-        ChartBuilder builder = this.parser.getMaster(chart.getAttribute("id"));
+        ChartBuilder builder = this.parser.getChart(chart.getAttribute("id"));
         if (builder == null) {
             return null;
         }

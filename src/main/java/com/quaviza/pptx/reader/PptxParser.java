@@ -1232,31 +1232,31 @@ public final class PptxParser {
     }
 
     /**
-     * Parses, with ChartRootHandler, the part that filePath names in the current slide's
+     * Parses, with ChartRootHandler, the part that relId names in the current slide's
      * relationships. It needs currentSlideContext, so it only gives a result while a slide is
      * being built. currentSlideRelations holds the part's own relationships during the parse for
      * resolveImage and is cleared on both exits.
      */
-    private ChartBuilder loadMaster(String filePath) {
+    private ChartBuilder loadChart(String relId) {
         SlideContext slideContext = currentSlideContext;
         if (slideContext == null) {
             return null;
         }
 
-        String relId = slideContext.getRelationTarget(filePath);
-        if (relId == null) {
+        String chartPath = slideContext.getRelationTarget(relId);
+        if (chartPath == null) {
             return null;
         }
         XmlParser xmlReader = new XmlParser(false, Charset.defaultCharset());
         InputStream ts;
 
         try {
-            String relsPath = NodeType.toRelsPath(relId);
+            String relsPath = NodeType.toRelsPath(chartPath);
             ts = this.openStream(relsPath);
             TreeNode relations;
             if (ts != null) {
                 RelationshipHandler relHandler = new RelationshipHandler(this.listener);
-                relHandler.setPath(NodeType.toParentPath(relId));
+                relHandler.setPath(NodeType.toParentPath(chartPath));
                 xmlReader.addListener(relHandler);
                 xmlReader.parse(ts);
                 xmlReader.removeListener(relHandler);
@@ -1274,7 +1274,7 @@ public final class PptxParser {
         }
 
         try {
-            ts = this.openStream(relId);
+            ts = this.openStream(chartPath);
             ChartRootHandler chartHandler = new ChartRootHandler(this.listener);
             xmlReader.addListener(chartHandler);
             xmlReader.parse(ts);
@@ -1294,8 +1294,8 @@ public final class PptxParser {
         return null;
     }
 
-    public final ChartBuilder getMaster(String masterId) {
-        return this.loadMaster(masterId);
+    public final ChartBuilder getChart(String relId) {
+        return this.loadChart(relId);
     }
 
     /**
