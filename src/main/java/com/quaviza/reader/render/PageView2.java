@@ -432,7 +432,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
         float scrollY = getScrollY();
         float pageHeight = this.document.getPageHeight();
         float pageWidth = this.document.getPageWidth();
-        float pageAndSapceHeight = getPageAndSpaceHeight();
+        float pageAndSpaceHeight = getPageAndSpaceHeight();
 
         int fromIndex = pageIndexAt(scrollY);
         int toIndex = pageIndexAt((float) getViewHeight() + scrollY);
@@ -461,7 +461,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
         pageShowHeight *= scale;
         pageShowWidth *= scale;
         for (int i = fromIndex; i <= toIndex; i++) {
-            float top = scale * pageAndSapceHeight * i;
+            float top = scale * pageAndSpaceHeight * i;
             pageRect.set(0, top, (0 + pageShowWidth), (top + pageShowHeight));
             canvas.drawRect(pageRect, getWhitePaint());
             Bitmap pageBitmap = this.document.getPageBitmap(i);
