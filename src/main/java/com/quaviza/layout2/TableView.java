@@ -93,30 +93,30 @@ public final class TableView extends ShapeNode {
                // Rebuilt from scratch on each draw.
                this.rowHeights.clear();
                for (row = 0; row < this.rows.size(); ++row) {
-                  List auto = (List) this.rows.get(row);
+                  List rowCells = (List) this.rows.get(row);
                   // Each row starts at its minimum height and grows to its tallest single-row
                   // cell.
                   col = (Float) this.rowMinHeights.get(row);
 
-                  for (int cell = 0; cell < auto.size(); ++cell) {
-                     ShapeFrame hidden = (ShapeFrame) auto.get(cell);
+                  for (int cell = 0; cell < rowCells.size(); ++cell) {
+                     ShapeFrame hidden = (ShapeFrame) rowCells.get(cell);
                      // Cells covered by a merge are skipped.
                      boolean delayed = hidden.locked;
                      boolean actual_start = hidden.grouped;
                      if (!delayed && !actual_start) {
-                        int temp_height = hidden.rowCount;
-                        int remaining_height = hidden.columnCount;
+                        int rowSpan = hidden.rowCount;
+                        int columnSpan = hidden.columnCount;
                         new RectF();
                         float cellHeight = 0.0F;
 
                         int ex2;
-                        for (ex2 = 0; ex2 < remaining_height; ++ex2) {
+                        for (ex2 = 0; ex2 < columnSpan; ++ex2) {
                            // Sums the column widths the cell covers. cell + columnSpan must not
                            // exceed columnWidths, or the layout pass stops with an exception.
                            cellHeight += (Float) this.columnWidths.get(cell + ex2);
                         }
 
-                        for (ex2 = 0; ex2 < temp_height; ++ex2) {
+                        for (ex2 = 0; ex2 < rowSpan; ++ex2) {
                            ((Float) this.rowMinHeights.get(row + ex2)).floatValue();
                         }
 
@@ -185,14 +185,14 @@ public final class TableView extends ShapeNode {
                         cellHeight = hidden.toTextLength(cellHeight);
                         // Single-row cells grow the row at once. Spanning cells are held back
                         // until their last row.
-                        if (temp_height == 1) {
+                        if (rowSpan == 1) {
                            if (col < cellHeight) {
                               col = cellHeight;
                            }
                         } else {
                            Dimensions spanning = new Dimensions();
                            spanning.width = row;
-                           spanning.rows = temp_height;
+                           spanning.rows = rowSpan;
                            spanning.height = cellHeight;
                            spanningCells.add(spanning);
                         }
@@ -324,11 +324,11 @@ public final class TableView extends ShapeNode {
          yy -= this.attributes.y;
          if (!(xx < 0.0F) && !(yy < 0.0F)) {
             if (this.rowMinHeights.size() == this.rows.size()) {
-               for (int temp = 0; temp < this.rows.size(); ++temp) {
-                  List aThis = (List) this.rows.get(temp);
+               for (int row = 0; row < this.rows.size(); ++row) {
+                  List rowCells = (List) this.rows.get(row);
 
-                  for (int aCellRow = 0; aCellRow < aThis.size(); ++aCellRow) {
-                     ShapeFrame cell = (ShapeFrame) aThis.get(aCellRow);
+                  for (int column = 0; column < rowCells.size(); ++column) {
+                     ShapeFrame cell = (ShapeFrame) rowCells.get(column);
                      boolean isHidden = cell.locked;
                      boolean isHiddenVertical = cell.grouped;
                      if (!isHidden && !isHiddenVertical) {
@@ -359,11 +359,11 @@ public final class TableView extends ShapeNode {
    @Override
    public final String getName() {
       if (this.rowMinHeights.size() == this.rows.size()) {
-         for (int temp = 0; temp < this.rows.size(); ++temp) {
-            List aThis = (List) this.rows.get(temp);
+         for (int row = 0; row < this.rows.size(); ++row) {
+            List rowCells = (List) this.rows.get(row);
 
-            for (int aCellRow = 0; aCellRow < aThis.size(); ++aCellRow) {
-               ShapeFrame cell = (ShapeFrame) aThis.get(aCellRow);
+            for (int column = 0; column < rowCells.size(); ++column) {
+               ShapeFrame cell = (ShapeFrame) rowCells.get(column);
                if (cell.hit) {
                   return cell.selectedText;
                }
