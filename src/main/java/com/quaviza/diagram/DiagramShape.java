@@ -68,10 +68,9 @@ public final class DiagramShape extends TreeNode {
      * and height.
      */
     public final double getX() {
-        TreeNode treeNode = this.xfrm;
-        if (treeNode != null) {
+        if (this.xfrm != null) {
             try {
-                return Double.parseDouble(((Transform) treeNode).getX());
+                return Double.parseDouble(((Transform) this.xfrm).getX());
             } catch (Exception e) {
                 return 0.0d;
             }
@@ -80,10 +79,9 @@ public final class DiagramShape extends TreeNode {
     }
 
     public final double getY() {
-        TreeNode treeNode = this.xfrm;
-        if (treeNode != null) {
+        if (this.xfrm != null) {
             try {
-                return Double.parseDouble(((Transform) treeNode).getY());
+                return Double.parseDouble(((Transform) this.xfrm).getY());
             } catch (Exception e) {
                 return 0.0d;
             }
@@ -92,10 +90,9 @@ public final class DiagramShape extends TreeNode {
     }
 
     final double getWidth() {
-        TreeNode treeNode = this.xfrm;
-        if (treeNode != null) {
+        if (this.xfrm != null) {
             try {
-                return Double.parseDouble(((Transform) treeNode).getWidth());
+                return Double.parseDouble(((Transform) this.xfrm).getWidth());
             } catch (Exception e) {
             }
         }
@@ -103,10 +100,9 @@ public final class DiagramShape extends TreeNode {
     }
 
     final double getHeight() {
-        TreeNode treeNode = this.xfrm;
-        if (treeNode != null) {
+        if (this.xfrm != null) {
             try {
-                return Double.parseDouble(((Transform) treeNode).getHeight());
+                return Double.parseDouble(((Transform) this.xfrm).getHeight());
             } catch (Exception e) {
             }
         }
@@ -116,51 +112,47 @@ public final class DiagramShape extends TreeNode {
     /**
      * An unparseable current X counts as 0. A -1 argument is ignored as the unset marker.
      */
-    private void addToX(double d) {
-        TreeNode treeNode = this.xfrm;
-        if (treeNode != null && d != -1.0d) {
-            double d2 = 0.0d;
+    private void addToX(double delta) {
+        if (this.xfrm != null && delta != -1.0d) {
+            double current = 0.0d;
             try {
-                d2 = Double.parseDouble(((Transform) treeNode).getX());
+                current = Double.parseDouble(((Transform) this.xfrm).getX());
             } catch (Exception e) {
             }
-            ((Transform) this.xfrm).setX(d2 + d);
+            ((Transform) this.xfrm).setX(current + delta);
         }
     }
 
-    private void addToY(double d) {
-        TreeNode treeNode = this.xfrm;
-        if (treeNode != null && d != -1.0d) {
-            double d2 = 0.0d;
+    private void addToY(double delta) {
+        if (this.xfrm != null && delta != -1.0d) {
+            double current = 0.0d;
             try {
-                d2 = Double.parseDouble(((Transform) treeNode).getY());
+                current = Double.parseDouble(((Transform) this.xfrm).getY());
             } catch (Exception e) {
             }
-            ((Transform) this.xfrm).setY(d2 + d);
+            ((Transform) this.xfrm).setY(current + delta);
         }
     }
 
-    private void addToWidth(double d) {
-        TreeNode treeNode = this.xfrm;
-        if (treeNode != null && d != -1.0d) {
-            double d2 = 0.0d;
+    private void addToWidth(double delta) {
+        if (this.xfrm != null && delta != -1.0d) {
+            double current = 0.0d;
             try {
-                d2 = Double.parseDouble(((Transform) treeNode).getWidth());
+                current = Double.parseDouble(((Transform) this.xfrm).getWidth());
             } catch (Exception e) {
             }
-            ((Transform) this.xfrm).setWidth(d + d2);
+            ((Transform) this.xfrm).setWidth(delta + current);
         }
     }
 
-    private void addToHeight(double d) {
-        TreeNode treeNode = this.xfrm;
-        if (treeNode != null && d != -1.0d) {
-            double d2 = 0.0d;
+    private void addToHeight(double delta) {
+        if (this.xfrm != null && delta != -1.0d) {
+            double current = 0.0d;
             try {
-                d2 = Double.parseDouble(((Transform) treeNode).getHeight());
+                current = Double.parseDouble(((Transform) this.xfrm).getHeight());
             } catch (Exception e) {
             }
-            ((Transform) this.xfrm).setHeight(d2 + d);
+            ((Transform) this.xfrm).setHeight(current + delta);
         }
     }
 
