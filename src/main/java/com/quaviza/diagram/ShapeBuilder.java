@@ -59,8 +59,8 @@ import java.util.Iterator;
 			if (layout == null)
 				return null; // no layout node found
 			// The found layout node must be a DiagramShape2.
-			DiagramShape2 layout2 = (DiagramShape2) layout;
-			DiagramShape sortie = LayoutVisitor.createNode(layout2, "");
+			DiagramShape2 layoutNode = (DiagramShape2) layout;
+			DiagramShape shape = LayoutVisitor.createNode(layoutNode, "");
 			// copy transform with offset reset to zero
 			Transform pr = null;
 			if (extXfrm != null) {
@@ -68,24 +68,24 @@ import java.util.Iterator;
 				// origin.
 				pr = new Transform();
 				extXfrm.copyFrom(pr);
-		        ((Transform)pr).setX(0.0);
-		        ((Transform)pr).setY(0.0);
+		        pr.setX(0.0);
+		        pr.setY(0.0);
 			}
-			sortie.xfrm = pr;
-			sortie.hasShape = true;
-			layout2.deleted = true;
+			shape.xfrm = pr;
+			shape.hasShape = true;
+			layoutNode.deleted = true;
 			// build all recursively
-			LayoutVisitor visitor = new LayoutVisitor(sortie);
+			LayoutVisitor visitor = new LayoutVisitor(shape);
 			visitor.setTree(drawing);
 			visitor.visit(layout); // layout root
-			LayoutVisitor2 visitor2 = new LayoutVisitor2(sortie);
+			LayoutVisitor2 visitor2 = new LayoutVisitor2(shape);
 			visitor2.setTree(drawing);
 			visitor2.visit(layout);
 			// build target shape tree
 			DiagramBuilder builder = new DiagramBuilder(drawingTree, tree);
 			// The target shape tree is built only after both layout passes have filled the root
 			// shape.
-			builder.visit(sortie); // sortie root
+			builder.visit(shape); // shape root
 			return builder.shapeTree;
 		}
 	}
