@@ -39,10 +39,10 @@ public final class LayoutAlgorithm extends LayoutWalker {
         TreeNode constrNode = shape.getChild("constrLst");
         if (!(constrNode == null || constrNode.children == null)) {
             // Rules of type none are dropped.
-            for (TreeNode concredit : (List<TreeNode>) constrNode.children) {
-                if (concredit != null) {
-                    if (!LayoutRule.isNoneType(concredit)) {
-                        ruleBuffer.add(new LayoutRule(concredit));
+            for (TreeNode constraint : (List<TreeNode>) constrNode.children) {
+                if (constraint != null) {
+                    if (!LayoutRule.isNoneType(constraint)) {
+                        ruleBuffer.add(new LayoutRule(constraint));
                     }
                 }
             }
