@@ -31,11 +31,7 @@ public class ParagraphProperties extends TreeNode {
         if (bullet != null) {
             return bullet;
         }
-        bullet = getChild("buBlip");
-        if (bullet != null) {
-            return bullet;
-        }
-        return null;
+        return getChild("buBlip");
     }
     
     /**
