@@ -30,7 +30,7 @@ import com.quaviza.slide.common.CommonPartF;
 import com.quaviza.slide.context.SlideContext;
 import com.quaviza.slide.context.SlideShapeFinder;
 import com.quaviza.slide.shapetree.ShapeTreePartD;
-import com.quaviza.slide.shapetree.ShapeTreePartF;
+import com.quaviza.slide.shapetree.MasterRelationships;
 import com.quaviza.docx.writer.DocxWriter;
 import com.quaviza.docx.writer.ParagraphIndex;
 import com.quaviza.reader.render.TalmeTix;
@@ -985,9 +985,9 @@ public final class PptxParser {
                 }
             } else if (currentMasterRecord != null) {
                 TreeNode node = currentMasterRecord.getChild("Relationship");
-                ShapeTreePartF rels;
+                MasterRelationships rels;
                 if (node != null) {
-                    rels = (ShapeTreePartF) node;
+                    rels = (MasterRelationships) node;
                 } else {
                     rels = null;
                 }
