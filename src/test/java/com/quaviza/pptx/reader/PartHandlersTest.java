@@ -11,7 +11,7 @@ import com.quaviza.shape.Background2;
 import com.quaviza.shape.Group;
 import com.quaviza.slide.common.CommonPartD;
 import com.quaviza.slide.common.CommonPartF;
-import com.quaviza.slide.context.SlideShapeFinderAlt;
+import com.quaviza.slide.context.SlideLayout;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.text.ListStyle;
 
@@ -72,7 +72,7 @@ public class PartHandlersTest {
         assertEquals("sp", shapes.getChildAt(2).name);
         assertNotNull(slide.getChild("clrMapOvr"));
 
-        SlideShapeFinderAlt layout = (SlideShapeFinderAlt) TestDecks.parse(deck, "ppt/slideLayouts/slideLayout1.xml", new SlideLayoutHandler(null));
+        SlideLayout layout = (SlideLayout) TestDecks.parse(deck, "ppt/slideLayouts/slideLayout1.xml", new SlideLayoutHandler(null));
         assertEquals("title", layout.getAttribute("type"));
         assertNotNull(layout.getChild("cSld"));
     }
