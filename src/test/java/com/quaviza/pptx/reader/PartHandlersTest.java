@@ -7,7 +7,7 @@ import com.quaviza.fill.SolidFill;
 import com.quaviza.pptx.TestDecks;
 import com.quaviza.pptx.part.ExternalLink;
 import com.quaviza.pptx.part.PresentationKey;
-import com.quaviza.shape.Background2;
+import com.quaviza.shape.CommonSlideData;
 import com.quaviza.shape.Group;
 import com.quaviza.slide.common.CommonPartD;
 import com.quaviza.slide.common.CommonPartF;
@@ -63,7 +63,7 @@ public class PartHandlersTest {
         assertEquals("ppt/slideLayouts/slideLayout1.xml", rels.getPath("Key_SlideLayout"));
 
         TreeNode slide = TestDecks.parse(deck, "ppt/slides/slide1.xml", new SlideHandler(null));
-        Background2 common = (Background2) slide.getChild("cSld");
+        CommonSlideData common = (CommonSlideData) slide.getChild("cSld");
         SolidFill background = (SolidFill) common.getBg().getBgPr().getFill();
         assertEquals("FF0000", background.getChild("srgbClr").getAttribute("val"));
         Group shapes = (Group) common.getChild("spTree");

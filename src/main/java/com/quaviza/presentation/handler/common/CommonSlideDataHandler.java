@@ -5,12 +5,12 @@ import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.presentation.handler.shape.ShapeTreeHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.shape.Background2;
+import com.quaviza.shape.CommonSlideData;
 
 import org.xml.sax.Attributes;
 
 /**
- * Builds a Background2 for cSld. The background, shape tree and controls each get their own
+ * Builds a CommonSlideData for cSld. The background, shape tree and controls each get their own
  * handler.
  */
 public final class CommonSlideDataHandler extends ElementHandler {
@@ -59,7 +59,7 @@ public final class CommonSlideDataHandler extends ElementHandler {
 	 */
 	@Override
 	public final void onElementStart(String localName, Attributes attrs) {
-		Background2 node = new Background2();
+		CommonSlideData node = new CommonSlideData();
 		element = node;
 		// name is copied only when present.
 		String v = attrs.getValue("name");
