@@ -38,7 +38,7 @@ import com.quaviza.tree.NodeType;
 import com.quaviza.tree.RelationshipNode;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.chart3.ChartBuilder;
-import com.quaviza.diagram.ChooseBranch;
+import com.quaviza.diagram.DiagramRelationships;
 import com.quaviza.diagram.ConnectionIndex;
 import com.quaviza.diagram.ShapeBuilder;
 import com.quaviza.shape.Group;
@@ -70,7 +70,7 @@ public final class PptxParser {
     private SlideContext currentSlideContext = null;
     private SlideShapeFinder currentMasterContext = null;
     private ShapeTreePartD currentMasterRecord = null;
-    private ChooseBranch currentThemeRecord = null;
+    private DiagramRelationships currentThemeRecord = null;
     private RelationshipsPart currentPresentationTheme = null;
     private RelationshipPath currentSlideRelations = null;
     private int slideIndex = 1;
@@ -784,7 +784,7 @@ public final class PptxParser {
                     xmlReader.removeListener(contHandler);
                     is.close();
                     if (contHandler.getElement() != null) {
-                        currentThemeRecord = (ChooseBranch) contHandler.getElement();
+                        currentThemeRecord = (DiagramRelationships) contHandler.getElement();
                     }
                 }
 
@@ -850,7 +850,7 @@ public final class PptxParser {
                     in1.close();
                     TreeNode data = contHandler1.getElement();
                     if (data != null) {
-                        currentThemeRecord = (ChooseBranch) data;
+                        currentThemeRecord = (DiagramRelationships) data;
                     }
                 }
 

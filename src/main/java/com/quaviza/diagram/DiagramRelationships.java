@@ -3,4 +3,4 @@ package com.quaviza.diagram;
 import com.quaviza.tree.TreeNode;
 
 /** Diagram tree node */
-public final class ChooseBranch extends TreeNode { }
+public final class DiagramRelationships extends TreeNode { }
