@@ -70,7 +70,7 @@ public final class PptxParser {
     private SlideContext currentSlideContext = null;
     private SlideShapeFinder currentMasterContext = null;
     private ShapeTreePartD currentMasterRecord = null;
-    private DiagramRelationships currentThemeRecord = null;
+    private DiagramRelationships currentDiagramRelations = null;
     private RelationshipsPart currentPresentationTheme = null;
     private RelationshipPath currentSlideRelations = null;
     private int slideIndex = 1;
@@ -763,7 +763,7 @@ public final class PptxParser {
 
     /**
      * Loads the data model part named by relId with its own parser, so the shared xmlReader's
-     * handler is left alone. While the model is parsed, currentThemeRecord holds the model's
+     * handler is left alone. While the model is parsed, currentDiagramRelations holds the model's
      * relationships so resolveImage finds its images. It is cleared on every exit.
      */
     private TreeNode loadSlideImages(SlideContext ctx, String relId) {
@@ -784,7 +784,7 @@ public final class PptxParser {
                     xmlReader.removeListener(contHandler);
                     is.close();
                     if (contHandler.getElement() != null) {
-                        currentThemeRecord = (DiagramRelationships) contHandler.getElement();
+                        currentDiagramRelations = (DiagramRelationships) contHandler.getElement();
                     }
                 }
 
@@ -800,7 +800,7 @@ public final class PptxParser {
             result = null;
         }
 
-        currentThemeRecord = null;
+        currentDiagramRelations = null;
         return result;
     }
 
@@ -850,7 +850,7 @@ public final class PptxParser {
                     in1.close();
                     TreeNode data = contHandler1.getElement();
                     if (data != null) {
-                        currentThemeRecord = (DiagramRelationships) data;
+                        currentDiagramRelations = (DiagramRelationships) data;
                     }
                 }
 
@@ -862,14 +862,14 @@ public final class PptxParser {
                 in1.close();
                 TreeNode editor = drawing.getElement();
                 if (editor != null) {
-                    currentThemeRecord = null;
+                    currentDiagramRelations = null;
                     return (Group) editor;
                 }
             }
         } catch (Exception efile1) {
         }
 
-        currentThemeRecord = null;
+        currentDiagramRelations = null;
         return null;
     }
 
@@ -969,15 +969,15 @@ public final class PptxParser {
         String filePath = null;
         String path;
         // The parse contexts are tried in a fixed order and the first non-null one wins: chart
-        // (currentSlideRelations), diagram (currentThemeRecord), master, layout, theme, slide. The
+        // (currentSlideRelations), diagram (currentDiagramRelations), master, layout, theme, slide. The
         // loaders set each field around the parse of their own part, so the order only decides
         // when two are set at once.
         if (!isPath) {
             // resolve the relationship id against the part currently being parsed
             if (currentSlideRelations != null) {
                 path = currentSlideRelations.getPath(relId);
-            } else if (currentThemeRecord != null) {
-                TreeNode rel = currentThemeRecord.getChild(relId);
+            } else if (currentDiagramRelations != null) {
+                TreeNode rel = currentDiagramRelations.getChild(relId);
                 if (rel != null) {
                     path = ((RelationshipNode) rel).getAttribute("path");
                 } else {
