@@ -76,7 +76,7 @@ public class ParagraphProperties extends TreeNode {
         return ret_val;
     }
     
-    public final String getLatinTypeface() {
+    public final String getStrike() {
         String ret_val = null;
         RunProperties rPr = getRunProperties();
         
@@ -137,7 +137,7 @@ public class ParagraphProperties extends TreeNode {
         return ret_val;
     }
     
-    public final TreeNode getHighlight() {
+    public final TreeNode getSolidFill() {
         TreeNode    ret_val = null;
         RunProperties rPr = getRunProperties();
         
@@ -151,7 +151,7 @@ public class ParagraphProperties extends TreeNode {
     /**
      * Returns the gradient fill of the "defRPr" run properties. Returns null when there are none.
      */
-    public final TreeNode getFill() {
+    public final TreeNode getGradFill() {
         TreeNode      ret_val = null;
         RunProperties rPr = getRunProperties();
         
