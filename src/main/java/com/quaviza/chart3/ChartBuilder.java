@@ -53,7 +53,7 @@ public final class ChartBuilder extends TreeNode {
                     TreeNode layoutChild = titleNode.getChild("layout");
                     TreeNode manualLayoutChild;
                     BubbleElement manualLayout;
-                    // A layout only counts when it has a "manualLayout" child. Otherwise toLayout
+                    // A layout only counts when it has a "manualLayout" child. Otherwise parseBounds
                     // is given null.
                     if (layoutChild != null && (manualLayoutChild = layoutChild.getChild("manualLayout")) != null) {
                         manualLayout = (BubbleElement) manualLayoutChild;
@@ -259,7 +259,7 @@ public final class ChartBuilder extends TreeNode {
                         }
                     }
                 }
-                // Only the first LAYOUT child is used. If it has no "manualLayout" child, toLayout
+                // Only the first LAYOUT child is used. If it has no "manualLayout" child, parseBounds
                 // is given null.
                 if (plotAreaNode.children != null) {
                     TreeNode layoutNode = null;

@@ -80,7 +80,7 @@ public final class PageView extends DrawableNode {
             this.attributes.draw(filterCanvas);
             RectF borders = new RectF(0.0F, 0.0F, this.attributes.width, this.attributes.height);
             // Without geometry, the layout is drawn first and the effect is painted over the same
-            // bounds. With geometry, both go to drawGeometry.
+            // bounds. With geometry, both go to geometry.drawChildren.
             if (this.geometry == null) {
                if (this.layout != null) {
                   this.layout.drawRect(filterCanvas, borders);
