@@ -295,7 +295,7 @@ public final class PPTScrollView extends View implements PageLoadCallback {
       if (scroller.getCurrY() < -initScrollHeight || scroller.getCurrY() + getViewHeight() > getLastPageBottom()) {
         scroller.abortAnimation();
         // When the whole document fits and the fling went down, the lower bound becomes 0.
-        // Example: view 2000, bottom 1500 and currY 100 give min(100, -500), which max with 0
+        // Example: view 2000, bottom 1500 and getCurrY() 100 give min(100, -500), which max with 0
         // turns into 0.
         initScrollHeight =
             ((getViewHeight() > getLastPageBottom()) && (scroller.getCurrY() > 0)) ? 0 : initScrollHeight;
@@ -435,7 +435,7 @@ public final class PPTScrollView extends View implements PageLoadCallback {
   private final Runnable abortScrollTask = new ScrollRunnable(this);
 
   /**
-   * Keeps the absolute _y within [-scrollInitHeight, lastPageBottom - viewHeight]. When the document
+   * Keeps the absolute _y within [-scrollInitHeight, getLastPageBottom() - viewHeight]. When the document
    * is shorter than the view, the title bound wins because it is checked last.
    */
   private void scrollToClamped(int _x, int _y) {
@@ -658,7 +658,7 @@ public final class PPTScrollView extends View implements PageLoadCallback {
 
         float yMoved = touchDownY - y;
         float xMoved = touchDownX - x;
-        // lastTouch is reset when the drag starts, so the slop distance is not applied as a jump.
+        // lastTouchX/Y are reset when the drag starts, so the slop distance is not applied as a jump.
         if (!dragging && (Math.abs(yMoved) > touchSlop || Math.abs(xMoved) > touchSlop)) {
           ViewParent parentControl = getParent();
           if (parentControl != null) {

@@ -265,7 +265,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
      * 滚动到指定的x,offsetY
      */
     private float scrollToClamped(int x, int y) {
-        // Clamps y so that scrollY + y stays within [-scrollInitHeight, lastPageBottom -
+        // Clamps y so that scrollY + y stays within [-scrollInitHeight, getLastPageBottom() -
         // viewHeight] and scrolls to y. Returns y divided by the unscaled page-plus-space height.
         int scrollY = getScrollY();
         if ((scrollY + y) + getViewHeight() > getLastPageBottom()) {
@@ -642,7 +642,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
         if (!document.isRunning()) {
             return;
         }
-        // A fling is still running. If it would leave [-scrollInitHeight, lastPageBottom -
+        // A fling is still running. If it would leave [-scrollInitHeight, getLastPageBottom() -
         // viewHeight], the animation is aborted and the position clamped. When content is shorter
         // than the view and the fling moved down, the lower bound becomes 0 instead of the header.
         if (scroller.computeScrollOffset()) {
@@ -1049,7 +1049,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
         int minScrollY = -scrollInitHeight;
 
         // dx stays within [0, viewWidth * scale - viewWidth]. dy stays within [-scrollInitHeight,
-        // max(0, lastPageBottom - viewHeight)], and the lower bound is checked last, so it wins
+        // max(0, getLastPageBottom() - viewHeight)], and the lower bound is checked last, so it wins
         // when content is shorter than the view.
         if (scrollX + dx < 0) {
             dx = 0 - scrollX;
@@ -1147,7 +1147,7 @@ public final class PageView2 extends View implements InputTarget, PageListener {
 
     /**
      * percent is in hundredths of a percent: 10000 is the bottom, and 5000 is half of
-     * lastPageBottom - viewHeight. No clamp is applied.
+     * getLastPageBottom() - viewHeight. No clamp is applied.
      */
     public final void scrollToPercent(int percent) {
         int y = (int) ((percent * (this.getLastPageBottom() - this.getViewHeight())) / 10000.0f);
