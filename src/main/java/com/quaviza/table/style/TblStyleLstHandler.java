@@ -7,10 +7,10 @@ import com.quaviza.docx.parser.NamedElementHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TableStyleIdHandler extends ElementHandler
+public final class TblStyleLstHandler extends ElementHandler
 {
 
-	public TableStyleIdHandler(ParserContext ctx)
+	public TblStyleLstHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
