@@ -24,7 +24,7 @@ public final class TableStylePartHandler extends ElementHandler
 			child = new TableStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("tableStyleId")){
-			child = new TextRunHandler(context);
+			child = new TableStyleIdHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("noFill")){
 			child = new com.quaviza.parser.fill.NoFillHandler(context);

@@ -5,10 +5,10 @@ import com.quaviza.docx.parser.ElementHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TextRunHandler extends ElementHandler
+public final class TableStyleIdHandler extends ElementHandler
 {
 
-	public TextRunHandler(ParserContext ctx)
+	public TableStyleIdHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
