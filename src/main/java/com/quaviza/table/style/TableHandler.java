@@ -7,10 +7,10 @@ import com.quaviza.docx.parser.NamedElementHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TableCellHandler extends ElementHandler
+public final class TableHandler extends ElementHandler
 {
 
-	public TableCellHandler(ParserContext ctx)
+	public TableHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
