@@ -8,10 +8,10 @@ import com.quaviza.docx.parser.NamedElementHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TableCellBodyHandler extends ElementHandler
+public final class TableCellHandler extends ElementHandler
 {
 
-	public TableCellBodyHandler(ParserContext ctx)
+	public TableCellHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
