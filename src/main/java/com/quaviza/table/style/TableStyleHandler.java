@@ -23,43 +23,43 @@ public final class TableStyleHandler extends ElementHandler
 			child = new FillStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("wholeTbl")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("firstCol")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("lastCol")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("firstRow")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("lastRow")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("seCell")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("swCell")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("NeCell")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("NwCell")){
-			child = new TableCellStyleHandler(context);
+			child = new TablePartStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
 			child = new NamedElementHandler(context);

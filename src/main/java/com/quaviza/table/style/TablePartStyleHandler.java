@@ -7,10 +7,10 @@ import com.quaviza.docx.parser.NamedElementHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TableCellStyleHandler extends ElementHandler
+public final class TablePartStyleHandler extends ElementHandler
 {
 
-	public TableCellStyleHandler(ParserContext ctx)
+	public TablePartStyleHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
