@@ -23,7 +23,7 @@ public final class TablePartStyleHandler extends ElementHandler
 			child = new TcTextColorHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("tcStyle")){
-			child = new TcBorderPrHandler(context);
+			child = new TcStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
 			child = new NamedElementHandler(context);
