@@ -23,7 +23,7 @@ public final class TableHandler extends ElementHandler
 			child = new GridColumnHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TableStylePartHandler(context);
+			child = new TblPrHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
 			child = new TcRowHandler(context);

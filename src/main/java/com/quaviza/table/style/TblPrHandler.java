@@ -8,10 +8,10 @@ import com.quaviza.parser.fill.SolidFillHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TableStylePartHandler extends ElementHandler
+public final class TblPrHandler extends ElementHandler
 {
 
-	public TableStylePartHandler(ParserContext ctx)
+	public TblPrHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
