@@ -43,7 +43,7 @@ public final class BackgroundHandler extends ElementHandler {
 			child = new FillHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		} else if (localName.equalsIgnoreCase("bgRef")) {
-			child = new ColorHandler(context);
+			child = new BackgroundRefHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		} else {
 			child = new NamedElementHandler(context);
