@@ -40,7 +40,7 @@ public final class BackgroundHandler extends ElementHandler {
 	public final void onChildStart(String namespace, String localName,
 			String qName, Attributes attrs) {
 		if (localName.equalsIgnoreCase("bgPr")) {
-			child = new FillHandler(context);
+			child = new BackgroundFillHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		} else if (localName.equalsIgnoreCase("bgRef")) {
 			child = new BackgroundRefHandler(context);
