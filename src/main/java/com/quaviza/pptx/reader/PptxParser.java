@@ -30,7 +30,7 @@ import com.quaviza.slide.common.CommonPartF;
 import com.quaviza.slide.context.SlideContext;
 import com.quaviza.slide.context.SlideShapeFinder;
 import com.quaviza.slide.shapetree.ShapeTreePartD;
-import com.quaviza.slide.shapetree.ShapeTreePartF;
+import com.quaviza.slide.shapetree.MasterRelationships;
 import com.quaviza.docx.writer.DocxWriter;
 import com.quaviza.docx.writer.ParagraphIndex;
 import com.quaviza.reader.render.TalmeTix;
@@ -38,7 +38,7 @@ import com.quaviza.tree.NodeType;
 import com.quaviza.tree.RelationshipNode;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.chart3.ChartBuilder;
-import com.quaviza.diagram.ChooseBranch;
+import com.quaviza.diagram.DiagramRelationships;
 import com.quaviza.diagram.ConnectionIndex;
 import com.quaviza.diagram.ShapeBuilder;
 import com.quaviza.shape.Group;
@@ -70,7 +70,7 @@ public final class PptxParser {
     private SlideContext currentSlideContext = null;
     private SlideShapeFinder currentMasterContext = null;
     private ShapeTreePartD currentMasterRecord = null;
-    private ChooseBranch currentThemeRecord = null;
+    private DiagramRelationships currentDiagramRelations = null;
     private RelationshipsPart currentPresentationTheme = null;
     private RelationshipPath currentSlideRelations = null;
     private int slideIndex = 1;
@@ -763,7 +763,7 @@ public final class PptxParser {
 
     /**
      * Loads the data model part named by relId with its own parser, so the shared xmlReader's
-     * handler is left alone. While the model is parsed, currentThemeRecord holds the model's
+     * handler is left alone. While the model is parsed, currentDiagramRelations holds the model's
      * relationships so resolveImage finds its images. It is cleared on every exit.
      */
     private TreeNode loadSlideImages(SlideContext ctx, String relId) {
@@ -784,7 +784,7 @@ public final class PptxParser {
                     xmlReader.removeListener(contHandler);
                     is.close();
                     if (contHandler.getElement() != null) {
-                        currentThemeRecord = (ChooseBranch) contHandler.getElement();
+                        currentDiagramRelations = (DiagramRelationships) contHandler.getElement();
                     }
                 }
 
@@ -800,7 +800,7 @@ public final class PptxParser {
             result = null;
         }
 
-        currentThemeRecord = null;
+        currentDiagramRelations = null;
         return result;
     }
 
@@ -850,7 +850,7 @@ public final class PptxParser {
                     in1.close();
                     TreeNode data = contHandler1.getElement();
                     if (data != null) {
-                        currentThemeRecord = (ChooseBranch) data;
+                        currentDiagramRelations = (DiagramRelationships) data;
                     }
                 }
 
@@ -862,14 +862,14 @@ public final class PptxParser {
                 in1.close();
                 TreeNode editor = drawing.getElement();
                 if (editor != null) {
-                    currentThemeRecord = null;
+                    currentDiagramRelations = null;
                     return (Group) editor;
                 }
             }
         } catch (Exception efile1) {
         }
 
-        currentThemeRecord = null;
+        currentDiagramRelations = null;
         return null;
     }
 
@@ -969,15 +969,15 @@ public final class PptxParser {
         String filePath = null;
         String path;
         // The parse contexts are tried in a fixed order and the first non-null one wins: chart
-        // (currentSlideRelations), diagram (currentThemeRecord), master, layout, theme, slide. The
+        // (currentSlideRelations), diagram (currentDiagramRelations), master, layout, theme, slide. The
         // loaders set each field around the parse of their own part, so the order only decides
         // when two are set at once.
         if (!isPath) {
             // resolve the relationship id against the part currently being parsed
             if (currentSlideRelations != null) {
                 path = currentSlideRelations.getPath(relId);
-            } else if (currentThemeRecord != null) {
-                TreeNode rel = currentThemeRecord.getChild(relId);
+            } else if (currentDiagramRelations != null) {
+                TreeNode rel = currentDiagramRelations.getChild(relId);
                 if (rel != null) {
                     path = ((RelationshipNode) rel).getAttribute("path");
                 } else {
@@ -985,9 +985,9 @@ public final class PptxParser {
                 }
             } else if (currentMasterRecord != null) {
                 TreeNode node = currentMasterRecord.getChild("Relationship");
-                ShapeTreePartF rels;
+                MasterRelationships rels;
                 if (node != null) {
-                    rels = (ShapeTreePartF) node;
+                    rels = (MasterRelationships) node;
                 } else {
                     rels = null;
                 }
@@ -1232,31 +1232,31 @@ public final class PptxParser {
     }
 
     /**
-     * Parses, with ChartRootHandler, the part that filePath names in the current slide's
+     * Parses, with ChartRootHandler, the part that relId names in the current slide's
      * relationships. It needs currentSlideContext, so it only gives a result while a slide is
      * being built. currentSlideRelations holds the part's own relationships during the parse for
      * resolveImage and is cleared on both exits.
      */
-    private ChartBuilder loadMaster(String filePath) {
+    private ChartBuilder loadChart(String relId) {
         SlideContext slideContext = currentSlideContext;
         if (slideContext == null) {
             return null;
         }
 
-        String relId = slideContext.getRelationTarget(filePath);
-        if (relId == null) {
+        String chartPath = slideContext.getRelationTarget(relId);
+        if (chartPath == null) {
             return null;
         }
         XmlParser xmlReader = new XmlParser(false, Charset.defaultCharset());
         InputStream ts;
 
         try {
-            String relsPath = NodeType.toRelsPath(relId);
+            String relsPath = NodeType.toRelsPath(chartPath);
             ts = this.openStream(relsPath);
             TreeNode relations;
             if (ts != null) {
                 RelationshipHandler relHandler = new RelationshipHandler(this.listener);
-                relHandler.setPath(NodeType.toParentPath(relId));
+                relHandler.setPath(NodeType.toParentPath(chartPath));
                 xmlReader.addListener(relHandler);
                 xmlReader.parse(ts);
                 xmlReader.removeListener(relHandler);
@@ -1274,7 +1274,7 @@ public final class PptxParser {
         }
 
         try {
-            ts = this.openStream(relId);
+            ts = this.openStream(chartPath);
             ChartRootHandler chartHandler = new ChartRootHandler(this.listener);
             xmlReader.addListener(chartHandler);
             xmlReader.parse(ts);
@@ -1294,8 +1294,8 @@ public final class PptxParser {
         return null;
     }
 
-    public final ChartBuilder getMaster(String masterId) {
-        return this.loadMaster(masterId);
+    public final ChartBuilder getChart(String relId) {
+        return this.loadChart(relId);
     }
 
     /**

@@ -31,11 +31,7 @@ public class ParagraphProperties extends TreeNode {
         if (bullet != null) {
             return bullet;
         }
-        bullet = getChild("buBlip");
-        if (bullet != null) {
-            return bullet;
-        }
-        return null;
+        return getChild("buBlip");
     }
     
     /**
@@ -80,7 +76,7 @@ public class ParagraphProperties extends TreeNode {
         return ret_val;
     }
     
-    public final String getLatinTypeface() {
+    public final String getStrike() {
         String ret_val = null;
         RunProperties rPr = getRunProperties();
         
@@ -141,7 +137,7 @@ public class ParagraphProperties extends TreeNode {
         return ret_val;
     }
     
-    public final TreeNode getHighlight() {
+    public final TreeNode getSolidFill() {
         TreeNode    ret_val = null;
         RunProperties rPr = getRunProperties();
         
@@ -155,7 +151,7 @@ public class ParagraphProperties extends TreeNode {
     /**
      * Returns the gradient fill of the "defRPr" run properties. Returns null when there are none.
      */
-    public final TreeNode getFill() {
+    public final TreeNode getGradFill() {
         TreeNode      ret_val = null;
         RunProperties rPr = getRunProperties();
         

@@ -7,10 +7,10 @@ import com.quaviza.docx.parser.NamedElementHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TableCellStyleHandler extends ElementHandler
+public final class TblStyleLstHandler extends ElementHandler
 {
 
-	public TableCellStyleHandler(ParserContext ctx)
+	public TblStyleLstHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
@@ -19,11 +19,8 @@ public final class TableCellStyleHandler extends ElementHandler
 	public final void onChildStart(String uri, String localName, String name,
 			Attributes attributes)
 	{
-		if (localName.equalsIgnoreCase("")){
-			child = new TcTextColorHandler(context);
-			child.beginElement(uri, localName, name, attributes);
-		}else if (localName.equalsIgnoreCase("tcStyle")){
-			child = new TcBorderPrHandler(context);
+		if (localName.equalsIgnoreCase("tblStyle")){
+			child = new TableStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
 			child = new NamedElementHandler(context);
@@ -40,7 +37,11 @@ public final class TableCellStyleHandler extends ElementHandler
 	@Override
 	public final void onElementStart(String name, Attributes attributes)
 	{
-		element = new com.quaviza.slide.table.TableCellProperties();
+		element = new com.quaviza.slide.table.TableStyleList();
+		String w = attributes.getValue("");
+		if (w != null){
+			element.putAttribute("", w);
+		}
 	}
 
 	@Override
@@ -48,7 +49,7 @@ public final class TableCellStyleHandler extends ElementHandler
 	{
 		TreeNode me = child.getElement();
 		if (me != null){
-			element.putChild(aLocalName, me);
+			element.addChild(me);
 		}
 	}
 }
