@@ -9,7 +9,7 @@ import com.quaviza.color.FilterCanvas;
 import com.quaviza.tag.DocumentException;
 import com.quaviza.tag.ErrorCode;
 import com.quaviza.tag.ResourceHelper;
-import org.apache.poi.a_2;
+import org.apache.poi.EncryptedDocumentException;
 
 /**
  * PPT document codec for reading PPT files.
@@ -77,16 +77,18 @@ public final class PPTCodec implements DocumentHandle {
 
             // Exception types are checked before the message text, so a typed exception never
             // reaches the prefix checks below.
-            if (e instanceof org.apache.poi.hslf.b.a) {
+            if (e instanceof org.apache.poi.hslf.exceptions.CorruptPowerPointFileException) {
                 return ErrorCode.DAMAGED_FILE;
             }
-            if (e instanceof org.apache.poi.d.c.r) {
+            if (e instanceof org.apache.poi.poifs.filesystem.OfficeXmlFileException) {
                 return ErrorCode.BAD_FORMAT;
-            } else if (e instanceof org.apache.poi.hslf.b.d) {
+            } else if (e instanceof org.apache.poi.hslf.exceptions.OldPowerPointFormatException) {
                 return ErrorCode.OFFICE95_UNSUPPORTED;
-            } else if (e instanceof org.apache.poi.hslf.b.b || e instanceof a_2) {
+            } else if (e instanceof org.apache.poi.hslf.exceptions.EncryptedPowerPointFileException
+                    || e instanceof EncryptedDocumentException) {
                 return ErrorCode.DECRYPT_FAILED;
-            } else if (e instanceof IOException || e instanceof org.apache.poi.hslf.b.c
+            } else if (e instanceof IOException
+                    || e instanceof org.apache.poi.hslf.exceptions.HSLFException
                     || e instanceof IllegalArgumentException || e instanceof IllegalStateException) {
                 return ErrorCode.PARSE_ERROR;
             }

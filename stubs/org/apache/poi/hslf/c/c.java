@@ -1,7 +1,7 @@
 // Stand-in for the absent POI fork's slideshow org.apache.poi.hslf.c.c; hands on to Apache POI's
-// HSLFSlideShow and turns POI's exceptions into the fork's ones (org.apache.poi.hslf.b.*, d.c.r,
-// a_2) that PPTCodec.open maps to error codes. Each picture of the deck gets its project class
-// (org.apache.poi.hslf.picture) by POI's picture type, for the slide stand-in to draw.
+// HSLFSlideShow and lets POI's exceptions through to PPTCodec.open, which maps them to error codes.
+// Each picture of the deck gets its project class (org.apache.poi.hslf.picture) by POI's picture
+// type, for the slide stand-in to draw.
 package org.apache.poi.hslf.c;
 
 import java.io.File;
@@ -11,11 +11,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.poi.EncryptedDocumentException;
-import org.apache.poi.hslf.exceptions.CorruptPowerPointFileException;
-import org.apache.poi.hslf.exceptions.EncryptedPowerPointFileException;
-import org.apache.poi.hslf.exceptions.HSLFException;
-import org.apache.poi.hslf.exceptions.OldPowerPointFormatException;
 import org.apache.poi.hslf.model.s;
 import org.apache.poi.hslf.picture.DibPicture;
 import org.apache.poi.hslf.picture.EmfPicture;
@@ -133,18 +128,13 @@ public class c {
     private ErrorCode parse(String pwd) throws IOException {
         close();
         checkQuit();
-        POIFSFileSystem fs;
-        try {
-            fs = new POIFSFileSystem(this.file, true);
-        } catch (RuntimeException e) {
-            throw translate(e);
-        }
+        POIFSFileSystem fs = new POIFSFileSystem(this.file, true);
         this.fs = fs;
         Biff8EncryptionKey.setCurrentUserPassword(pwd);
         try {
             // An encrypted OOXML file is an OLE container too; it belongs to the .pptx reader.
             if (fs.getRoot().hasEntry(Decryptor.DEFAULT_POIFS_ENTRY)) {
-                throw new org.apache.poi.d.c.r("encrypted OOXML package");
+                throw new OfficeXmlFileException("encrypted OOXML package");
             }
             HSLFSlideShow show = new HSLFSlideShow(fs);
             checkQuit();
@@ -172,7 +162,7 @@ public class c {
             throw e;
         } catch (RuntimeException e) {
             close();
-            throw translate(e);
+            throw e;
         } finally {
             Biff8EncryptionKey.setCurrentUserPassword(null);
         }
@@ -197,22 +187,5 @@ public class c {
         default:
             return null;
         }
-    }
-
-    private static RuntimeException translate(RuntimeException e) {
-        if (e instanceof CorruptPowerPointFileException) {
-            return new org.apache.poi.hslf.b.a(e);
-        } else if (e instanceof OfficeXmlFileException) {
-            return new org.apache.poi.d.c.r(e);
-        } else if (e instanceof OldPowerPointFormatException) {
-            return new org.apache.poi.hslf.b.d(e);
-        } else if (e instanceof EncryptedPowerPointFileException) {
-            return new org.apache.poi.hslf.b.b(e);
-        } else if (e instanceof EncryptedDocumentException) {
-            return new org.apache.poi.a_2(e);
-        } else if (e instanceof HSLFException) {
-            return new org.apache.poi.hslf.b.c(e);
-        }
-        return e;
     }
 }

@@ -44,9 +44,9 @@ public final class EmfPicture extends MetafilePicture {
 			infl.close();
 			return out.toByteArray();
 		} catch (IOException e) {
-			throw new org.apache.poi.hslf.b.c(e);
+			throw new org.apache.poi.hslf.exceptions.HSLFException(e);
 		} catch (OutOfMemoryError e) {
-			throw new org.apache.poi.hslf.b.c(e);
+			throw new org.apache.poi.hslf.exceptions.HSLFException(e);
 		}
 	}
 

@@ -79,7 +79,7 @@ public final class WmfPicture extends MetafilePicture {
 			infl.close();
 			return out.toByteArray();
 		} catch (IOException e) {
-			throw new org.apache.poi.hslf.b.c(e);
+			throw new org.apache.poi.hslf.exceptions.HSLFException(e);
 		}
 	}
 
