@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.poi.e.e;
+import org.apache.poi.util.HexDump;
 
 public class FileSignature {
 
@@ -77,7 +77,7 @@ public class FileSignature {
       if ((lval == HEX_PK0304) || (hasZipHeader(signBytes, count))) {
         sign = "0x04034b50";
       } else {
-        sign = "read:" + count + ":" + e.a(signBytes);
+        sign = "read:" + count + ":" + HexDump.toHex(signBytes);
       }
     }
     return sign;
