@@ -445,7 +445,7 @@ public class BitmapRenderer
 			if (readBytes != -1)
 			{
 				String mhtTag = new String(fileHeader, "UTF-8");
-				String rtfTag = org.apache.poi.e.m.b(fileHeader);
+				String rtfTag = org.apache.poi.util.StringUtil.getFromUnicodeLE(fileHeader);
 
 				// Eight bytes or fewer are never classified.
 				if (readBytes > 8)
