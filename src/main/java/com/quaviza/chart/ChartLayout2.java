@@ -22,31 +22,31 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 		String orientation = chartData.getStartMarker();
 		String paintOrder = chartData.getEndMarker();
 		// A Y axis view is created only when its format is present and not deleted, and the data
-		// model exists with j() true. Otherwise the axis is still configured further down, but no
+		// model exists with needsAxis() true. Otherwise the axis is still configured further down, but no
 		// view is added.
 		if(chartData.getYFormat() != null && !chartData.getYFormat().isDelete() &&
 			chartData.getDataModel() != null &&
-			chartData.getDataModel().j())
+			chartData.getDataModel().needsAxis())
 		{
 			float minorTickMark = chartData.getYFormat().getWidth();
 			float lineSpacing = chartData.getYFormat().getHeight();
 			com.quaviza.model.ValueAxis axis;
-			// With "l" and "b" the Y axis is looked up with b(). Otherwise it uses a_3() and falls
-			// back to a(0). The X branch below does the opposite.
+			// With "l" and "b" the Y axis is looked up with getSecondAxis(). Otherwise it uses getAxis(id) and falls
+			// back to getAxis(0). The X branch below does the opposite.
 			if(orientation.equals("l") && paintOrder.equals("b"))
 			{
-				axis = chartData.getDataModel().b(
+				axis = chartData.getDataModel().getSecondAxis(
 					chartData.getYFormat().getID());
 			}
 			else
 			{
-				axis = chartData.getDataModel().a_3(chartData.getYFormat().getID());
+				axis = chartData.getDataModel().getAxis(chartData.getYFormat().getID());
 				if(axis == null)
 				{
-					axis = chartData.getDataModel().a(0);
+					axis = chartData.getDataModel().getAxis(0);
 				}
 			}
-			int type = chartData.getDataModel().m(chartData.getYFormat().getID());
+			int type = chartData.getDataModel().getType(chartData.getYFormat().getID());
 			if(axis != null)
 			{
 				axis.setRange(
@@ -65,7 +65,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 			{
 				YAxisView view = new YAxisView();
 				view.setFormat(chartData.getYFormat());
-				view.setModel(chartData.getDataModel().a());
+				view.setModel(chartData.getDataModel().getCategories());
 				view.setRange(axis);
 				view.setLayoutParams(
 					new com.quaviza.layout.GravityLayoutParams(-2, -1));
@@ -87,11 +87,11 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 			float x = chartData.getYFormat().getWidth();
 			float y = chartData.getYFormat().getHeight();
 			com.quaviza.model.ValueAxis axis =
-				chartData.getDataModel().a_3(chartData.getYFormat().getID());
-			int type = chartData.getDataModel().m(chartData.getYFormat().getID());
+				chartData.getDataModel().getAxis(chartData.getYFormat().getID());
+			int type = chartData.getDataModel().getType(chartData.getYFormat().getID());
 			if(axis == null)
 			{
-				axis = chartData.getDataModel().a(0);
+				axis = chartData.getDataModel().getAxis(0);
 			}
 			if(axis != null)
 			{
@@ -101,29 +101,29 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 			}
 		}
 
-		// Besides the Y conditions, the X axis view also needs at least one row or column in a().
+		// Besides the Y conditions, the X axis view also needs at least one row or column in getCategories().
 		if(chartData.getXFormat() != null && !chartData.getXFormat().isDelete() &&
 			chartData.getDataModel() != null &&
-			chartData.getDataModel().j() &&
-			(chartData.getDataModel().a().nameCount() > 0 || chartData.getDataModel().a().keyCount() > 0))
+			chartData.getDataModel().needsAxis() &&
+			(chartData.getDataModel().getCategories().nameCount() > 0 || chartData.getDataModel().getCategories().keyCount() > 0))
 		{
 			float x = chartData.getXFormat().getWidth();
 			float y = chartData.getXFormat().getHeight();
 			com.quaviza.model.ValueAxis axis;
 			if(orientation.equals("l") && paintOrder.equals("b"))
 			{
-				axis = chartData.getDataModel().a_3(chartData.getXFormat().getID());
+				axis = chartData.getDataModel().getAxis(chartData.getXFormat().getID());
 				if(axis == null)
 				{
-					axis = chartData.getDataModel().a(0);
+					axis = chartData.getDataModel().getAxis(0);
 				}
 			}
 			else
 			{
-				axis = chartData.getDataModel().b(
+				axis = chartData.getDataModel().getSecondAxis(
 					chartData.getXFormat().getID());
 			}
-			int type = chartData.getDataModel().m(chartData.getXFormat().getID());
+			int type = chartData.getDataModel().getType(chartData.getXFormat().getID());
 			if(axis != null)
 			{
 				axis.setRange(x, y, chartData.getXFormat().fixedWidth, type,
@@ -135,7 +135,7 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				XAxisView view = new XAxisView();
 				view.setFormat(chartData.getXFormat());
 				view.setRange(axis);
-				view.setModel(chartData.getDataModel().a());
+				view.setModel(chartData.getDataModel().getCategories());
 				view.setLayoutParams(
 					new com.quaviza.layout.GravityLayoutParams(-1, -2));
 				// The X axis view becomes secondaryAxis and fills the bottom strip.
@@ -152,21 +152,21 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 			}
 			addView(secondaryAxis);
 		}
-		// Axis lookups for the major format fall back to a(1). The grid view is only added when
-		// the model is present with j() true and the format is not deleted.
+		// Axis lookups for the major format fall back to getAxis(1). The grid view is only added when
+		// the model is present with needsAxis() true and the format is not deleted.
 		if(chartData.getMajorFormat() != null)
 		{
-			if(chartData.getDataModel() != null && chartData.getDataModel().j() && !chartData.getMajorFormat().isDelete())
+			if(chartData.getDataModel() != null && chartData.getDataModel().needsAxis() && !chartData.getMajorFormat().isDelete())
 			{
 				float x = chartData.getMajorFormat().getWidth();
 				float y = chartData.getMajorFormat().getHeight();
 				com.quaviza.model.ValueAxis axis =
-					chartData.getDataModel().a_3(chartData.getMajorFormat().getID());
-				int type = chartData.getDataModel().m(
+					chartData.getDataModel().getAxis(chartData.getMajorFormat().getID());
+				int type = chartData.getDataModel().getType(
 					chartData.getMajorFormat().getID());
 				if(axis == null)
 				{
-					axis = chartData.getDataModel().a(1);
+					axis = chartData.getDataModel().getAxis(1);
 				}
 				if(axis != null)
 				{
@@ -188,12 +188,12 @@ public final class ChartLayout2 extends com.quaviza.layout.StackLayout
 				float x = chartData.getMajorFormat().getWidth();
 				float y = chartData.getMajorFormat().getHeight();
 				com.quaviza.model.ValueAxis axis =
-					chartData.getDataModel().a_3(chartData.getMajorFormat().getID());
-				int type = chartData.getDataModel().m(
+					chartData.getDataModel().getAxis(chartData.getMajorFormat().getID());
+				int type = chartData.getDataModel().getType(
 					chartData.getMajorFormat().getID());
 				if(axis == null)
 				{
-					axis = chartData.getDataModel().a(1);
+					axis = chartData.getDataModel().getAxis(1);
 				}
 				if(axis != null)
 				{

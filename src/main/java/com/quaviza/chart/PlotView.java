@@ -21,11 +21,11 @@ public final class PlotView extends com.quaviza.layout.LinearViewGroup
 		{
 			return;
 		}
-		for(int i = 0; i < chartModel.aQ(); i++)
+		for(int i = 0; i < chartModel.getKeyCount(); i++)
 		{
 			// Every ChartData in every list becomes exactly one element, so the element count
 			// equals the total number of entries.
-			com.quaviza.model.SeriesList entry = chartModel.a(chartModel.h(i));
+			com.quaviza.model.SeriesList entry = chartModel.getSeriesList(chartModel.getKeyAt(i));
 			for(int k = 0; k < entry.size(); k++)
 			{
 				com.quaviza.model.ChartData data = entry.get(k);
@@ -62,7 +62,7 @@ public final class PlotView extends com.quaviza.layout.LinearViewGroup
 					// Radar is the only type that takes its paint style from the chart model.
 					element = new com.quaviza.chart2.RadarChart();
 					((com.quaviza.chart2.RadarChart)element).paintStyle =
-						chartModel.q;
+						chartModel.yAxisStyle;
 					break;
 				case 12:
 					element = new com.quaviza.chart2.RadarSeriesLayer();

@@ -80,7 +80,7 @@ public final class ChartModel
     public final void addItem(ChartData item)
     {
         // The item is stored under its own key, so item must not be null.
-        dataModel.a(item.getName(), item);
+        dataModel.put(item.getName(), item);
     }
     
     /** Get the data model. */
@@ -92,23 +92,23 @@ public final class ChartModel
     /** Get the items from the data model. */
     public final ArrayList getItems()
     {
-        return dataModel.d();
+        return dataModel.getLegendEntries();
     }
     
     /** Apply formatting to the data model based on the x and y axis formats. */
     public final void applyFormats()
     {
-        // q() runs before the axis styles are copied in. A null axis format leaves the matching
-        // field as q() left it.
-        dataModel.q();
+        // prepare() runs before the axis styles are copied in. A null axis format leaves the matching
+        // field as prepare() left it.
+        dataModel.prepare();
         if (yFormat != null)
         {
-            // The y style goes to field q and the x style to field p.
-            dataModel.q = yFormat.style;
+            // The y style goes to field yAxisStyle and the x style to field xAxisStyle.
+            dataModel.yAxisStyle = yFormat.style;
         }
         if (xFormat != null)
         {            
-            dataModel.p = xFormat.style;
+            dataModel.xAxisStyle = xFormat.style;
         }
     }
     
@@ -139,6 +139,6 @@ public final class ChartModel
     /** Get the text from the data model. */
     public final String getDataLabel()
     {
-        return dataModel.d_4();
+        return dataModel.getSingleSeriesCaption();
     }
 }

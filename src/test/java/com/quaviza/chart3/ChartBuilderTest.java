@@ -52,8 +52,8 @@ public class ChartBuilderTest {
     @Test
     public void barChartSeriesCategoriesAndValuesReadBack() throws Exception {
         com.quaviza.color.ChartModel chart = build();
-        assertEquals(1, chart.getChartData().getDataModel().aQ());
-        ChartData data = chart.getChartData().getDataModel().a(chart.getChartData().getDataModel().h(0)).get(0);
+        assertEquals(1, chart.getChartData().getDataModel().getKeyCount());
+        ChartData data = chart.getChartData().getDataModel().getSeriesList(chart.getChartData().getDataModel().getKeyAt(0)).get(0);
         assertEquals(4, data.getChartType());
         assertEquals(1, data.seriesCount());
         assertEquals("Sales", data.getSeriesAt(0).getCaption());
@@ -71,7 +71,7 @@ public class ChartBuilderTest {
     public void aSeriesWithABooleanInvertIfNegativeStillLoads() throws Exception {
         com.quaviza.color.ChartModel chart = build(TestDecks.CHART.replace("<c:order val=\"0\"/>",
                 "<c:order val=\"0\"/><c:invertIfNegative val=\"false\"/>"));
-        ChartData data = chart.getChartData().getDataModel().a(chart.getChartData().getDataModel().h(0)).get(0);
+        ChartData data = chart.getChartData().getDataModel().getSeriesList(chart.getChartData().getDataModel().getKeyAt(0)).get(0);
         assertEquals(1, data.seriesCount());
         assertEquals(4f, data.valueAt(0, 2), 0f);
     }

@@ -26,7 +26,7 @@ public abstract class PictureBase extends org.apache.poi.hslf.c.a {
 	public Bitmap a(float w, float h) {
 		Bitmap ret = null;
 		try {
-			ret = org.apache.poi.b.a.a.d.a(new ByteArrayInputStream(
+			ret = org.apache.poi.b.a.a.d.decodeSampled(new ByteArrayInputStream(
 					getData()), (int) w, (int) h);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -47,10 +47,10 @@ public abstract class PictureBase extends org.apache.poi.hslf.c.a {
 		try {
 			if (boxInPts == null) {
 				ByteArrayInputStream in = new ByteArrayInputStream(getData());
-				ret = org.apache.poi.b.a.a.d.a(in, -1, -1);
+				ret = org.apache.poi.b.a.a.d.decodeSampled(in, -1, -1);
 			} else {
 				ByteArrayInputStream in = new ByteArrayInputStream(getData());
-				ret = org.apache.poi.b.a.a.d.a(in,
+				ret = org.apache.poi.b.a.a.d.decodeSampled(in,
 						(int) boxInPts.width(), (int) boxInPts.height());
 			}
 		} catch (Exception e) {

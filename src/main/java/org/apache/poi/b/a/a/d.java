@@ -22,21 +22,21 @@ import org.apache.poi.hslf.model.o;
 */
 public class d
 {
-	private java.util.ArrayList E = new java.util.ArrayList();
-	private java.util.Map s = new java.util.TreeMap();
-	private java.util.ArrayList w = new java.util.ArrayList();
-	private Categories a_3 = new Categories();
-	private ChartData a;
+	private java.util.ArrayList keys = new java.util.ArrayList();
+	private java.util.Map seriesById = new java.util.TreeMap();
+	private java.util.ArrayList allSeries = new java.util.ArrayList();
+	private Categories categories = new Categories();
+	private ChartData lastData;
 
-	public LineStyle p = null;
-	public LineStyle q = null;
+	public LineStyle xAxisStyle = null;
+	public LineStyle yAxisStyle = null;
 
 
 	/**
 	* Calculates approximation of bitmap size according to the desired display size and renders thumbnail in memory.
 	* If either requested size is -1, the bitmap is decoded mutable at full size.
 	*/
-	public static Bitmap a(InputStream is, int reqWidth, int reqHeight)
+	public static Bitmap decodeSampled(InputStream is, int reqWidth, int reqHeight)
 	{
 		Bitmap brt = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -60,7 +60,7 @@ public class d
 			}
 			else
 			{
-				options.inSampleSize = a(options, reqWidth, reqHeight);
+				options.inSampleSize = calculateSampleSize(options, reqWidth, reqHeight);
 			}
 
 			// Decode bitmap with inSampleSize set
@@ -78,7 +78,7 @@ public class d
 	/**
 	* Calculates approximation of bitmap size in compare with the desired display size.
 	*/
-	private static int a(BitmapFactory.Options options, int reqWidth, int reqHeight)
+	private static int calculateSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
 	{
 		int sample = 1;
 		// Raw height and width of image
@@ -113,9 +113,9 @@ public class d
 	/**
 	* Static table data.
 	*/
-	public Categories a()
+	public Categories getCategories()
 	{
-			return a_3;
+			return categories;
 	}
 
 	/**
@@ -123,45 +123,45 @@ public class d
 	* @param id unic name (id) of object. Ex.: name of the record, unic name of graph.
 	*/
 	@SuppressWarnings("unchecked")
-	public void a(String id, ChartData document)
+	public void put(String id, ChartData document)
 	{
-		// Ids are kept in E in the order they were first stored. The map s returns its values in
+		// Ids are kept in keys in the order they were first stored. The map seriesById returns its values in
 		// id order. An id that is stored again keeps its place and has its data replaced.
-		SeriesList e = (SeriesList) s.get(id);
+		SeriesList e = (SeriesList) seriesById.get(id);
 		if (e == null)
 		{
 			e = new SeriesList();
 		}
 		e.add(document);
-		// The chart data stored last decides the chart type used by d() and d_4().
-		this.a = document;
-		s.put(id, e);
-		if (!E.contains(id))
-			E.add(id);
+		// The chart data stored last decides the chart type used by getLegendEntries() and getSingleSeriesCaption().
+		this.lastData = document;
+		seriesById.put(id, e);
+		if (!keys.contains(id))
+			keys.add(id);
 	}
 
 	@SuppressWarnings("unchecked")
-	public SeriesList a(String id)
+	public SeriesList getSeriesList(String id)
 	{
-		return (SeriesList) s.get(id);
+		return (SeriesList) seriesById.get(id);
 	}
 
 	/**
 	 * Provides count of keys stored in the cache.
 	 * @return count of keys stored
 	 */
-	public int aQ()
+	public int getKeyCount()
 	{
-		return E != null ? E.size() : 0;
+		return keys != null ? keys.size() : 0;
 	}
 
 	/**
 	 * Returns null for an index outside the stored ids.
 	 */
-	public String h(int ordinal)
+	public String getKeyAt(int ordinal)
 	{
 		try {
-			return (String) E.get(ordinal);
+			return (String) keys.get(ordinal);
 		}
 		catch (IndexOutOfBoundsException e){
 			return null;
@@ -171,12 +171,12 @@ public class d
 		}
 	}
 
-	public int m(String keyName)
+	public int getType(String keyName)
 	{
 		try {
 			// Returns -1 when nothing is stored under the name; a null name also ends here,
 			// because the TreeMap rejects null keys.
-			return a(keyName).getType();
+			return getSeriesList(keyName).getType();
 		}
 		catch (IndexOutOfBoundsException e){
 			return -1;
@@ -186,11 +186,11 @@ public class d
 		}
 	}
 
-	public ValueAxis a(int keyNumber)
+	public ValueAxis getAxis(int keyNumber)
 	{
 		try {
 			// A bad index yields a null id, and looking up that null id ends in the null return.
-			return a(h(keyNumber)).getAxis();
+			return getSeriesList(getKeyAt(keyNumber)).getAxis();
 		}
 		catch (IndexOutOfBoundsException e){
 			return null;
@@ -200,10 +200,10 @@ public class d
 		}
 	}
 
-	public ValueAxis a_3(String keyName)
+	public ValueAxis getAxis(String keyName)
 	{
 		try {
-			return a(keyName).getAxis();
+			return getSeriesList(keyName).getAxis();
 		}
 		catch (IndexOutOfBoundsException e){
 			return null;
@@ -213,10 +213,10 @@ public class d
 		}
 	}
 
-	public ValueAxis b(String keyName)
+	public ValueAxis getSecondAxis(String keyName)
 	{
 		try {
-			return a(keyName).getSecondAxis();
+			return getSeriesList(keyName).getSecondAxis();
 		}
 		catch (IndexOutOfBoundsException e){
 			return null;
@@ -227,32 +227,32 @@ public class d
 	}
 
 
-	public boolean j()
+	public boolean needsAxis()
 	{
 		boolean isModified = false;
-		for (Iterator it = s.values().iterator(); it.hasNext(); )
+		for (Iterator it = seriesById.values().iterator(); it.hasNext(); )
 			isModified |= ((SeriesList)it.next()).needsAxis();
 		return isModified;
 	}
 
 	/**
-	 * Series are appended to w in id order. If a list yields null series, collecting stops at that
+	 * Series are appended to allSeries in id order. If a list yields null series, collecting stops at that
 	 * list without an error, while the table load and preparation still run.
 	 */
-	public void q()
+	public void prepare()
 	{
 		// data access preparation
 		try {
 			// collect series and cluster them in one list for further access
-			for (Iterator it = s.values().iterator(); it.hasNext(); )
-				w.addAll( ((SeriesList)it.next()).getAllSeries());
+			for (Iterator it = seriesById.values().iterator(); it.hasNext(); )
+				allSeries.addAll( ((SeriesList)it.next()).getAllSeries());
 		}
 		catch (NullPointerException npe) { }
 
-		a_3.load(s.values());
+		categories.load(seriesById.values());
 
 		// prepare series for rendering, calculate values aggregations
-		for (Iterator it = s.values().iterator(); it.hasNext(); )
+		for (Iterator it = seriesById.values().iterator(); it.hasNext(); )
 			((SeriesList)it.next()).computeRanges();
 	}
 
@@ -260,7 +260,7 @@ public class d
 	 * Get a collection of shape datas.
 	 * @return ArrayList of shapes
 	 */
-	public java.util.ArrayList d()
+	public java.util.ArrayList getLegendEntries()
 	{
 		// data access preparation
 		try {
@@ -268,23 +268,23 @@ public class d
 			java.util.ArrayList result = new java.util.ArrayList();
 			Series s;
 
-			// Before any chart data has been stored, a is null, and the method returns null.
-			int chartType = a.getChartType();
+			// Before any chart data has been stored, lastData is null, and the method returns null.
+			int chartType = lastData.getChartType();
 
 			// single-series chart types: one shape per table value
 			if (chartType == 10 || chartType == 6 || chartType == 9 || chartType == 16)
 			{
 				o sh;
-				for (int j = 0; j < this.a_3.nameCount(); j++)
+				for (int j = 0; j < this.categories.nameCount(); j++)
 				{
 					sh = new o();	// add new shape
 					// For these chart types, every shape takes its fill from the first series, one
 					// shape per table value.
-					s = (Series) this.w.get(0);	// the only serie in the collection
+					s = (Series) this.allSeries.get(0);	// the only serie in the collection
 
 					sh.order = j;
 					sh.a = s.getPointFill(j);
-					sh.am = this.a_3.nameAt(j);
+					sh.am = this.categories.nameAt(j);
 					// Shapes of single-series types always get type 1.
 					sh.type = 1;
 
@@ -293,11 +293,11 @@ public class d
 			}
 			else
 			{
-				for (int i = 0; i < w.size(); i++)
+				for (int i = 0; i < allSeries.size(); i++)
 				{
 						o sh = new o();	// add new shape
 
-						s = (Series) this.w.get(i);
+						s = (Series) this.allSeries.get(i);
 
 						sh.order = s.getOrder();
 						if (chartType == 12)
@@ -337,14 +337,14 @@ public class d
 		catch (NullPointerException npe) { return null; }
 	}
 
-	public String d_4()
+	public String getSingleSeriesCaption()
 	{
 			try {
-					int chartType = a.getChartType();
+					int chartType = lastData.getChartType();
 					// A caption is returned only for the single-series chart types; every other
 					// type gives null.
 					if (chartType == 10 || chartType == 6 || chartType == 9 || chartType == 16)
-						return ((Series)this.w.get(0)).getCaption();      // the only serie in the collection
+						return ((Series)this.allSeries.get(0)).getCaption();      // the only serie in the collection
 			}
 			catch (NullPointerException npe){ }
 
