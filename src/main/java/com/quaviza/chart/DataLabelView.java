@@ -51,7 +51,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 		startX = leftMargin;
 		// With the default sizes the text starts at 10 + 15 + 5 = 30 px.
 		textOffsetX = leftMargin + iconWidth + iconGap;
-		String textValue = sheet.getPicture(index).am;
+		String textValue = sheet.getPicture(index).caption;
 		android.text.TextPaint textPaint = new android.text.TextPaint();
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(sheet.getDepth());
@@ -122,9 +122,9 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 			com.quaviza.model.Marker marker;
 			// without a marker type, a coloured line style is drawn on its own
 			boolean bFilled = getLabelType() == -1 &&
-				sheet.getPicture(index).c != null &&
-				sheet.getPicture(index).c.color != null &&
-				sheet.getPicture(index).c.color.color != 0;
+				sheet.getPicture(index).outline != null &&
+				sheet.getPicture(index).outline.color != null &&
+				sheet.getPicture(index).outline.color.color != 0;
 			// A filled entry passes a null style, so the marker is drawn from the fill only.
 			if(bFilled)
 			{
@@ -133,7 +133,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 					0.0f + halfHeight,
 					getLabelType(),
 					null,
-					sheet.getPicture(index).c,
+					sheet.getPicture(index).outline,
 					textLayout.getHeight() / 2);
 			}
 			else
@@ -142,8 +142,8 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 					startX,
 					0.0f + halfHeight,
 					getLabelType(),
-					sheet.getPicture(index).a,
-					sheet.getPicture(index).c,
+					sheet.getPicture(index).fill,
+					sheet.getPicture(index).outline,
 					textLayout.getHeight() / 2);
 			}
 			marker.draw(canvas);

@@ -10,8 +10,8 @@ import com.quaviza.drawing.LineStyle;
 public class o
 {
 	public int order;
-	public Effect a;
-	public LineStyle c;
-	public String am;
+	public Effect fill;
+	public LineStyle outline;
+	public String caption;
 	public int type;
 }

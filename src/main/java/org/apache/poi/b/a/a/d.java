@@ -283,8 +283,8 @@ public class d
 					s = (Series) this.allSeries.get(0);	// the only serie in the collection
 
 					sh.order = j;
-					sh.a = s.getPointFill(j);
-					sh.am = this.categories.nameAt(j);
+					sh.fill = s.getPointFill(j);
+					sh.caption = this.categories.nameAt(j);
 					// Shapes of single-series types always get type 1.
 					sh.type = 1;
 
@@ -307,25 +307,25 @@ public class d
 								// are used.
 								if (s.getDataLabel() != null && s.getDataLabel().fill != null && (s.getDataLabel().fill instanceof SolidPainter))
 								{
-									sh.a =  s.getDataLabel().fill;
-									sh.c = s.getDataLabel().style;
+									sh.fill =  s.getDataLabel().fill;
+									sh.outline = s.getDataLabel().style;
 								}
 								else
 								{
-									sh.a = s.getPointFill(sh.order);
-									sh.c = s.getPointStyle(0);
+									sh.fill = s.getPointFill(sh.order);
+									sh.outline = s.getPointStyle(0);
 								}
 						}
 						else
 						{
 								sh.order = s.getOrder();
-								sh.a = s.getPointFill(sh.order);
+								sh.fill = s.getPointFill(sh.order);
 						}
 
 						// Other chart types get the first point style here.
-						if (sh.c == null)
-								sh.c =  s.getPointStyle(0);
-						sh.am = s.getCaption();	// we store name inside shape
+						if (sh.outline == null)
+								sh.outline =  s.getPointStyle(0);
+						sh.caption = s.getCaption();	// we store name inside shape
 						// The type field carries the series precision.
 						sh.type = s.getPrecision();
 
