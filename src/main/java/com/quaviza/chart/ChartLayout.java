@@ -39,11 +39,11 @@ public final class ChartLayout extends LinearViewGroup {
         this.setOrientation(1);
 
         this.plotArea = new ChartTitleView();
-        this.plotArea.setTitleSource(this.slide.getChartData());
+        this.plotArea.setTitleSource(this.slide.getPlotArea());
         this.plotArea.setConfig(this.slide.getTitle());
 
-        this.seriesView = new LegendView(this.slide.getRenderer());
-        this.legendView = new ChartLayout2(this.slide.getChartData());
+        this.seriesView = new LegendView(this.slide.getLegend());
+        this.legendView = new ChartLayout2(this.slide.getPlotArea());
 
         sizedLayoutParams = new LinearLayoutParams(-1, -2);
 
@@ -53,8 +53,8 @@ public final class ChartLayout extends LinearViewGroup {
         stackLayout = new StackLayout();
         legendParams = new GravityLayoutParams(-2, -2);
 
-        Bounds bounds = this.slide.getChartData().bounds;
-        LayoutEngine ce_dlt = this.slide.getChartData().getYFormat();
+        Bounds bounds = this.slide.getPlotArea().bounds;
+        LayoutEngine ce_dlt = this.slide.getPlotArea().getYFormat();
 
         float aw_tm;
         float ah_tm;
@@ -106,8 +106,8 @@ public final class ChartLayout extends LinearViewGroup {
 
         Bounds ds = null;
 
-        if (slide.getRenderer()!=null) {
-            ds = slide.getRenderer().getBackground();
+        if (slide.getLegend()!=null) {
+            ds = slide.getLegend().getBackground();
         }
         // An unset width or height stretches to the right or bottom edge of the host, measured
         // from the start offset.

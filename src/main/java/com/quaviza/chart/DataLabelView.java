@@ -27,9 +27,9 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 	{
 		int result = -1;
 		// An index past the last entry leaves -1, which means no marker type.
-		if(sheet.getPictureCount() > index)
+		if(sheet.getEntryCount() > index)
 		{
-			result = sheet.getPicture(index).type;
+			result = sheet.getEntry(index).type;
 		}
 		// -2 derives the marker type from the entry index
 		if(result == -2)
@@ -43,7 +43,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 	@Override
 	public void onMeasure(int widthSpec, int heightSpec)
 	{
-		if(sheet.getPictureCount() == 0)
+		if(sheet.getEntryCount() == 0)
 		{
 			setMeasuredDimension(0, 0);
 			return;
@@ -51,7 +51,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 		startX = leftMargin;
 		// With the default sizes the text starts at 10 + 15 + 5 = 30 px.
 		textOffsetX = leftMargin + iconWidth + iconGap;
-		String textValue = sheet.getPicture(index).caption;
+		String textValue = sheet.getEntry(index).caption;
 		android.text.TextPaint textPaint = new android.text.TextPaint();
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(sheet.getDepth());
@@ -122,9 +122,9 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 			com.quaviza.model.Marker marker;
 			// without a marker type, a coloured line style is drawn on its own
 			boolean bFilled = getLabelType() == -1 &&
-				sheet.getPicture(index).outline != null &&
-				sheet.getPicture(index).outline.color != null &&
-				sheet.getPicture(index).outline.color.color != 0;
+				sheet.getEntry(index).outline != null &&
+				sheet.getEntry(index).outline.color != null &&
+				sheet.getEntry(index).outline.color.color != 0;
 			// A filled entry passes a null style, so the marker is drawn from the fill only.
 			if(bFilled)
 			{
@@ -133,7 +133,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 					0.0f + halfHeight,
 					getLabelType(),
 					null,
-					sheet.getPicture(index).outline,
+					sheet.getEntry(index).outline,
 					textLayout.getHeight() / 2);
 			}
 			else
@@ -142,8 +142,8 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 					startX,
 					0.0f + halfHeight,
 					getLabelType(),
-					sheet.getPicture(index).fill,
-					sheet.getPicture(index).outline,
+					sheet.getEntry(index).fill,
+					sheet.getEntry(index).outline,
 					textLayout.getHeight() / 2);
 			}
 			marker.draw(canvas);

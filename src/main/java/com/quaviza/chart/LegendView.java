@@ -51,8 +51,8 @@ public final class LegendView extends com.quaviza.layout.LinearViewGroup
 			addView(spacer);
 		}
 
-		// One label view per entry index, from 0 to getPictureCount() - 1.
-		int nPictureCount = sheet.getPictureCount();
+		// One label view per entry index, from 0 to getEntryCount() - 1.
+		int nPictureCount = sheet.getEntryCount();
 		for(int i = 0; i < nPictureCount; i++)
 		{
 			DataLabelView label = new DataLabelView(sheet);

@@ -26,7 +26,7 @@ public final class ChartModel {
 		this.legend = legend;
 	}
 
-	public PictureRenderer getRenderer() {
+	public PictureRenderer getLegend() {
 		return legend;
 	}
 
@@ -34,7 +34,7 @@ public final class ChartModel {
 		this.plotArea = plotArea;
 	}
 
-	public com.quaviza.model.ChartModel getChartData() {
+	public com.quaviza.model.ChartModel getPlotArea() {
 		return plotArea;
 	}
 
@@ -56,7 +56,7 @@ public final class ChartModel {
 		plotArea.applyFormats();
 		if (legend != null) {
 			legend.setOwner(plotArea);
-			legend.loadPictures();
+			legend.loadEntries();
 		}
 	}
 }

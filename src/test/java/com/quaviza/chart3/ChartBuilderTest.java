@@ -52,8 +52,8 @@ public class ChartBuilderTest {
     @Test
     public void barChartSeriesCategoriesAndValuesReadBack() throws Exception {
         com.quaviza.color.ChartModel chart = build();
-        assertEquals(1, chart.getChartData().getDataModel().getKeyCount());
-        ChartData data = chart.getChartData().getDataModel().getSeriesList(chart.getChartData().getDataModel().getKeyAt(0)).get(0);
+        assertEquals(1, chart.getPlotArea().getDataModel().getKeyCount());
+        ChartData data = chart.getPlotArea().getDataModel().getSeriesList(chart.getPlotArea().getDataModel().getKeyAt(0)).get(0);
         assertEquals(4, data.getChartType());
         assertEquals(1, data.seriesCount());
         assertEquals("Sales", data.getSeriesAt(0).getCaption());
@@ -63,15 +63,15 @@ public class ChartBuilderTest {
         assertEquals(2f, data.valueAt(0, 1), 0f);
         assertEquals(4f, data.valueAt(0, 2), 0f);
         // the axes are placed by position: the category axis at the bottom, the value axis left
-        assertEquals("catAx", chart.getChartData().getXFormat().getCaption());
-        assertEquals("valAx", chart.getChartData().getYFormat().getCaption());
+        assertEquals("catAx", chart.getPlotArea().getXFormat().getCaption());
+        assertEquals("valAx", chart.getPlotArea().getYFormat().getCaption());
     }
 
     @Test
     public void aSeriesWithABooleanInvertIfNegativeStillLoads() throws Exception {
         com.quaviza.color.ChartModel chart = build(TestDecks.CHART.replace("<c:order val=\"0\"/>",
                 "<c:order val=\"0\"/><c:invertIfNegative val=\"false\"/>"));
-        ChartData data = chart.getChartData().getDataModel().getSeriesList(chart.getChartData().getDataModel().getKeyAt(0)).get(0);
+        ChartData data = chart.getPlotArea().getDataModel().getSeriesList(chart.getPlotArea().getDataModel().getKeyAt(0)).get(0);
         assertEquals(1, data.seriesCount());
         assertEquals(4f, data.valueAt(0, 2), 0f);
     }

@@ -22,7 +22,7 @@ public class PictureRenderer {
 
 	private ChartModel owner = null;
 	private int mPos = 0;
-	private ArrayList pictures;
+	private ArrayList entries;
 
 	private boolean changed = false;
 	private boolean visible = false;
@@ -65,19 +65,19 @@ public class PictureRenderer {
 	}
 
 	/**
-	 * Returns 0 until loadPictures has set the list.
+	 * Returns 0 until loadEntries has set the list.
 	 */
-	public int getPictureCount() {
+	public int getEntryCount() {
 		try {
-			return pictures.size();
+			return entries.size();
 		} catch (NullPointerException e) {
 			return 0;
 		}
 	}
 
-	public o getPicture(int i) {
+	public o getEntry(int i) {
 		try {
-			return (o) (pictures.get(i));
+			return (o) (entries.get(i));
 		} catch (IndexOutOfBoundsException e) {
 			return null;
 		}
@@ -94,8 +94,8 @@ public class PictureRenderer {
 	/**
 	 * Needs setOwner first, or owner is null and this throws.
 	 */
-	public void loadPictures() {
-		pictures = owner.getItems();
+	public void loadEntries() {
+		entries = owner.getItems();
 	}
 
 	public void setLayoutInfo(Effect r) {
