@@ -49,7 +49,7 @@ public final class ChartTitleView extends BaseView {
     	
         if (android.text.TextUtils.isEmpty(config.getTitle()))
         {
-            String str = titleSource.getDataLabel();
+            String str = titleSource.getSingleSeriesCaption();
             if (str != null)
                 config.setTitle(str);
             else

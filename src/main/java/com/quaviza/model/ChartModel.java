@@ -89,8 +89,8 @@ public final class ChartModel
         return dataModel;
     }
     
-    /** Get the items from the data model. */
-    public final ArrayList getItems()
+    /** Get the legend entries from the data model. */
+    public final ArrayList getLegendEntries()
     {
         return dataModel.getLegendEntries();
     }
@@ -137,7 +137,7 @@ public final class ChartModel
     }
     
     /** Get the text from the data model. */
-    public final String getDataLabel()
+    public final String getSingleSeriesCaption()
     {
         return dataModel.getSingleSeriesCaption();
     }

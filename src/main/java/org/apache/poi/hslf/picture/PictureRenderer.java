@@ -95,7 +95,7 @@ public class PictureRenderer {
 	 * Needs setOwner first, or owner is null and this throws.
 	 */
 	public void loadEntries() {
-		entries = owner.getItems();
+		entries = owner.getLegendEntries();
 	}
 
 	public void setLayoutInfo(Effect r) {
