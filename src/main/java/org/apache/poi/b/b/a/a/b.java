@@ -20,23 +20,23 @@ public final class b
 	private a a = new a();
 	private a_2 d = a_2.a;
 
-	private Paint a_4;
-	private ColorMatrixColorFilter b = null;
+	private Paint paint;
+	private ColorMatrixColorFilter colorFilter = null;
 
-	private StyleSource b_3;
-	private Object l;
+	private StyleSource styleSource;
+	private Object target;
 
 
-	public b(Canvas canvas, StyleSource cb, Object target)
+	public b(Canvas canvas, StyleSource styleSource, Object target)
 	{
 		super();
 		this.a_3 = canvas;
-		this.b_3 = cb;
-		this.l = target;
-		this.a_4 = new Paint();
+		this.styleSource = styleSource;
+		this.target = target;
+		this.paint = new Paint();
 		// Anti-aliasing and bitmap filtering smooth images drawn under a scaling matrix.
-		this.a_4.setAntiAlias(true);
-		this.a_4.setFilterBitmap(true);
+		this.paint.setAntiAlias(true);
+		this.paint.setFilterBitmap(true);
 	}
 
 
@@ -46,7 +46,7 @@ public final class b
 		ColorMatrix cm = new ColorMatrix();
 		// A saturation of 0 removes all colour and leaves luminance only.
 		cm.setSaturation(0);
-		b = new ColorMatrixColorFilter(cm);
+		colorFilter = new ColorMatrixColorFilter(cm);
 	}
 
 	// scales the RGB channels by k and adds the offset d
@@ -61,13 +61,13 @@ public final class b
 		ColorMatrix cm = new ColorMatrix();
 		cm.set(mat);
 
-		b = new ColorMatrixColorFilter(cm);
+		colorFilter = new ColorMatrixColorFilter(cm);
 	}
 
 	public final void bp()
 	{
 		// After this, images are drawn without any colour filter.
-		b = null;
+		colorFilter = null;
 	}
 
 
@@ -77,22 +77,22 @@ public final class b
 		if(image == null)
 			return;
 
-		if( b != null )
+		if( colorFilter != null )
 		{
 			// The filter is set for this one draw and removed afterwards, so the shared paint
 			// stays unfiltered.
-			a_4.setColorFilter(b);
-			this.a_3.drawBitmap(image, matrix, a_4);
-			a_4.setColorFilter(null);
+			paint.setColorFilter(colorFilter);
+			this.a_3.drawBitmap(image, matrix, paint);
+			paint.setColorFilter(null);
 		}
-		else a_3.drawBitmap(image, matrix, a_4);
+		else a_3.drawBitmap(image, matrix, paint);
 	}
 
 
 	public final void bq() {
 		// The style is applied only when both the style source and the target are present.
-		if( b_3 != null && l != null) {
-			b_3.apply(l);
+		if( styleSource != null && target != null) {
+			styleSource.apply(target);
 		}
 	}
 }
