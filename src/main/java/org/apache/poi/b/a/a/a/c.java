@@ -23,12 +23,12 @@ public final class c
     /**
      * The width of this rectangle.
      */
-    private double o;
+    private double width;
 
     /**
      * The height of this rectangle.
      */
-    private double p;
+    private double height;
 
     /**
      * The default empty constructor.
@@ -51,8 +51,8 @@ public final class c
         // rectangle empty.
         this.x = x;
         this.y = y;
-        this.o = w;
-        this.p = h;
+        this.width = w;
+        this.height = h;
     }
 
     /**
@@ -82,7 +82,7 @@ public final class c
     @Override
     public final double a_3()
 	 {
-        return o;
+        return width;
     }
 
     /**
@@ -92,7 +92,7 @@ public final class c
     @Override
     public final double b()
 	 {
-        return p;
+        return height;
     }
 
     /**
@@ -105,7 +105,7 @@ public final class c
         return getClass().getName() +
             "[x=" + x +
             ",y=" + y +
-            ",w=" + o +
-            ",h=" + p + "]";
+            ",w=" + width +
+            ",h=" + height + "]";
     }
 }

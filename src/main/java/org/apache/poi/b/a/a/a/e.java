@@ -26,15 +26,15 @@ public abstract class e
       return new org.apache.poi.b.a.a.e();
     }
 
-    double lebel = c();
+    double left = c();
     double top   = d();
     // Right and bottom are rounded up and left and top down, so partly covered pixels are
     // included. For example, x 1.5 and width 2.2 give left 1, right 4 and width 3.
-    double right = Math.ceil (lebel + width);
+    double right = Math.ceil (left + width);
     double bot   = Math.ceil (top   + height);
-    lebel  = Math.floor(lebel);
+    left  = Math.floor(left);
     top  = Math.floor(top);
-    return new org.apache.poi.b.a.a.e((int) lebel, (int) top, (int) (right - lebel), (int) (bot - top));
+    return new org.apache.poi.b.a.a.e((int) left, (int) top, (int) (right - left), (int) (bot - top));
   }
 
   /**
