@@ -863,15 +863,15 @@ public class BitmapRenderer
 	/**
 	 * Missing attributes stay NaN, but one unparsable attribute makes the whole result null.
 	 */
-	public static Bounds parseBounds(BubbleElement sayHello)
+	public static Bounds parseBounds(BubbleElement manualLayout)
 	{
-		if (sayHello == null)
+		if (manualLayout == null)
 			return null;
 
-		String sx = sayHello.getAttribute("x");
-		String sy = sayHello.getAttribute("y");
-		String sw = sayHello.getAttribute("w");
-		String sh = sayHello.getAttribute("h");
+		String sx = manualLayout.getAttribute("x");
+		String sy = manualLayout.getAttribute("y");
+		String sw = manualLayout.getAttribute("w");
+		String sh = manualLayout.getAttribute("h");
 
 		float x = Float.NaN;
 		float y = Float.NaN;

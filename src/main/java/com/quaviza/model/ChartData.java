@@ -79,12 +79,12 @@ public final class ChartData {
      * a series takes the chart type set at the time it is added; later calls to setChartType do
      * not reach it
      */
-    public void addSeries(Series seriesaa) {
+    public void addSeries(Series newSeries) {
 
         if (series == null)
             series = new ArrayList();
-        seriesaa.setChartType(chartType);
-        series.add(seriesaa);
+        newSeries.setChartType(chartType);
+        series.add(newSeries);
     }
 
     public ArrayList getSeries() {
@@ -128,8 +128,8 @@ public final class ChartData {
         offsetY = f2;
     }
 
-    public void setCategories(Categories categoriesz) {
-        categories = categoriesz;
+    public void setCategories(Categories categories) {
+        this.categories = categories;
     }
 
     public Categories getCategories() {

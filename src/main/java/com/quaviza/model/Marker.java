@@ -22,11 +22,11 @@ public final class Marker
     private Paint paint;
     
     /** Create a Marker with origin, shape, fill, style, and size. */
-    public Marker(float inX, float inY, int shapeType, Effect illusion, LineStyle inStyle, float inSize)
+    public Marker(float inX, float inY, int shapeType, Effect inFill, LineStyle inStyle, float inSize)
     {
         originX = inX;
         originY = inY;
-        fill = illusion;
+        fill = inFill;
         style = inStyle;
         // Shapes are built around (0,0). Draw translates to the origin first, so one path serves
         // any position.
