@@ -107,7 +107,7 @@ public final class ChartLayout extends LinearViewGroup {
         Bounds ds = null;
 
         if (slide.getLegend()!=null) {
-            ds = slide.getLegend().getBackground();
+            ds = slide.getLegend().getLayoutBounds();
         }
         // An unset width or height stretches to the right or bottom edge of the host, measured
         // from the start offset.

@@ -54,18 +54,18 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 		String textValue = sheet.getEntry(index).caption;
 		android.text.TextPaint textPaint = new android.text.TextPaint();
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(sheet.getDepth());
-		textPaint.setColor(sheet.backgroundColor);
+		textPaint.setTextSize(sheet.getFontSize());
+		textPaint.setColor(sheet.textColor);
 		int textWidth;
 		textLayout = null;
 		if(!android.text.TextUtils.isEmpty(textValue))
 		{
-			if(sheet.getBackground() != null && !Float.isNaN(sheet.getBackground().width))
+			if(sheet.getLayoutBounds() != null && !Float.isNaN(sheet.getLayoutBounds().width))
 			{
 				// Takes a fraction of the attached width minus the fixed parts. For example, 1000
 				// px and size 0.5 give 500 - 10 - 15 - 5 - 10 = 460.
 				textWidth = getAttachInfo() == null ? 0 :
-					(int)(getAttachInfo().getWidth() * sheet.getBackground().width) -
+					(int)(getAttachInfo().getWidth() * sheet.getLayoutBounds().width) -
 					leftMargin -
 					iconWidth -
 					iconGap -

@@ -38,9 +38,9 @@ public final class LegendView extends com.quaviza.layout.LinearViewGroup
 		{
 			setOrientation(0);
 		}
-		// When getBackground() is null, the entries are centred between two spacers. Both spacers share one
+		// When getLayoutBounds() is null, the entries are centred between two spacers. Both spacers share one
 		// params object, so both get weight 1.0.
-		boolean flag = (sheet.getBackground() == null);
+		boolean flag = (sheet.getLayoutBounds() == null);
 		com.quaviza.layout.LinearLayoutParams params =
 			new com.quaviza.layout.LinearLayoutParams(-1, -1);
 		if(flag)

@@ -108,7 +108,7 @@ public final class ChartBuilder extends TreeNode {
                 legend.markChanged(true);
                 String overlay = legendNode.getAttribute("overlay");
                 // A missing "overlay" attribute counts as true here too.
-                legend.setVisible(overlay != null ? BitmapRenderer.parseBooleanValue(overlay) : true);
+                legend.setOverlay(overlay != null ? BitmapRenderer.parseBooleanValue(overlay) : true);
                 TreeNode layoutChild = legendNode.getChild("layout");
                 TreeNode manualLayoutChild;
                 ManualLayoutNode manualLayout;
@@ -117,7 +117,7 @@ public final class ChartBuilder extends TreeNode {
                 } else {
                     manualLayout = null;
                 }
-                legend.setBackground(BitmapRenderer.parseBounds(manualLayout));
+                legend.setLayoutBounds(BitmapRenderer.parseBounds(manualLayout));
                 // A missing "legendPos" is read as "r". All position comparisons ignore case.
                 String legendPos = legendNode.getAttribute("legendPos");
                 if (legendPos == null) {
@@ -155,11 +155,11 @@ public final class ChartBuilder extends TreeNode {
                     if (paragraph != null && paragraph.getParagraphProperties() != null) {
                         String color = context.resolveColor(paragraph.getParagraphProperties().getFill(), context.getRootElement(), null, context.getFormatContext());
                         if (color != null) {
-                            legend.backgroundColor = Color.parseColor(color);
+                            legend.textColor = Color.parseColor(color);
                         }
                         String fontSize = paragraph.getParagraphProperties().getFontSize();
                         if (fontSize != null) {
-                            legend.setDepth((int) BitmapRenderer.parseUnitsToPixels(fontSize));
+                            legend.setFontSize((int) BitmapRenderer.parseUnitsToPixels(fontSize));
                         }
                     }
                 }
@@ -167,8 +167,8 @@ public final class ChartBuilder extends TreeNode {
                 if (shapePropertiesChild != null) {
                     // The outline is read from the "ln" child directly. The child is cast to
                     // ShapeProperties only to read the fill.
-                    legend.setCallback(context.createLine((LineStyle) shapePropertiesChild.getChild("ln"), context.getRootElement(), null, context.getFormatContext()));
-                    legend.setLayoutInfo(context.createFill(((ShapeProperties) shapePropertiesChild).getFill(), context.getRootElement(), null, context.getFormatContext()));
+                    legend.setOutline(context.createLine((LineStyle) shapePropertiesChild.getChild("ln"), context.getRootElement(), null, context.getFormatContext()));
+                    legend.setFill(context.createFill(((ShapeProperties) shapePropertiesChild).getFill(), context.getRootElement(), null, context.getFormatContext()));
                 }
             } else {
                 legend = null;

@@ -21,27 +21,27 @@ import org.apache.poi.hslf.model.s;
 public class PictureRenderer {
 
 	private ChartModel owner = null;
-	private int mPos = 0;
+	private int position = 0;
 	private ArrayList entries;
 
 	private boolean changed = false;
-	private boolean visible = false;
-	private Bounds background = null;
-	private int depth = 16;
-	public int backgroundColor = Color.BLACK;
-	private Effect layoutInfo = null;
-	private LineStyle callback = null;
+	private boolean overlay = false;
+	private Bounds layoutBounds = null;
+	private int fontSize = 16;
+	public int textColor = Color.BLACK;
+	private Effect fill = null;
+	private LineStyle outline = null;
 
 	public void setOwner(ChartModel owner) {
 		this.owner = owner;
 	}
 
 	public void setPosition(int position) {
-		mPos = position;
+		this.position = position;
 	}
 
 	public int getPosition() {
-		return mPos;
+		return position;
 	}
 
 	public void markChanged(boolean changed) {
@@ -52,16 +52,16 @@ public class PictureRenderer {
 		return changed;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setOverlay(boolean overlay) {
+		this.overlay = overlay;
 	}
 
-	public void setBackground(Bounds background) {
-		this.background = background;
+	public void setLayoutBounds(Bounds layoutBounds) {
+		this.layoutBounds = layoutBounds;
 	}
 
-	public Bounds getBackground() {
-		return background;
+	public Bounds getLayoutBounds() {
+		return layoutBounds;
 	}
 
 	/**
@@ -83,12 +83,12 @@ public class PictureRenderer {
 		}
 	}
 
-	public void setDepth(int depth) {
-		this.depth = depth;
+	public void setFontSize(int fontSize) {
+		this.fontSize = fontSize;
 	}
 
-	public int getDepth() {
-		return depth;
+	public int getFontSize() {
+		return fontSize;
 	}
 
 	/**
@@ -98,12 +98,12 @@ public class PictureRenderer {
 		entries = owner.getLegendEntries();
 	}
 
-	public void setLayoutInfo(Effect r) {
-		layoutInfo = r;
+	public void setFill(Effect fill) {
+		this.fill = fill;
 	}
 
-	public void setCallback(LineStyle callback) {
-		this.callback = callback;
+	public void setOutline(LineStyle outline) {
+		this.outline = outline;
 	}
 
 	/**
