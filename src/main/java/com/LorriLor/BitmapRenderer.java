@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.quaviza.chart3.BubbleElement;
+import com.quaviza.chart3.ManualLayoutNode;
 import com.quaviza.filetype.FileSignature;
 import com.quaviza.model.Bounds;
 import com.quaviza.model.LabelPosition;
@@ -863,15 +863,15 @@ public class BitmapRenderer
 	/**
 	 * Missing attributes stay NaN, but one unparsable attribute makes the whole result null.
 	 */
-	public static Bounds parseBounds(BubbleElement sayHello)
+	public static Bounds parseBounds(ManualLayoutNode manualLayout)
 	{
-		if (sayHello == null)
+		if (manualLayout == null)
 			return null;
 
-		String sx = sayHello.getAttribute("x");
-		String sy = sayHello.getAttribute("y");
-		String sw = sayHello.getAttribute("w");
-		String sh = sayHello.getAttribute("h");
+		String sx = manualLayout.getAttribute("x");
+		String sy = manualLayout.getAttribute("y");
+		String sw = manualLayout.getAttribute("w");
+		String sh = manualLayout.getAttribute("h");
 
 		float x = Float.NaN;
 		float y = Float.NaN;

@@ -39,11 +39,11 @@ public final class ChartLayout extends LinearViewGroup {
         this.setOrientation(1);
 
         this.titleView = new ChartTitleView();
-        this.titleView.setTitleSource(this.chart.getChartData());
+        this.titleView.setTitleSource(this.chart.getPlotArea());
         this.titleView.setConfig(this.chart.getTitle());
 
-        this.legendView = new LegendView(this.chart.getRenderer());
-        this.plotView = new ChartLayout2(this.chart.getChartData());
+        this.legendView = new LegendView(this.chart.getLegend());
+        this.plotView = new ChartLayout2(this.chart.getPlotArea());
 
         sizedLayoutParams = new LinearLayoutParams(-1, -2);
 
@@ -53,8 +53,8 @@ public final class ChartLayout extends LinearViewGroup {
         stackLayout = new StackLayout();
         plotParams = new GravityLayoutParams(-2, -2);
 
-        Bounds bounds = this.chart.getChartData().bounds;
-        LayoutEngine ce_dlt = this.chart.getChartData().getYFormat();
+        Bounds bounds = this.chart.getPlotArea().bounds;
+        LayoutEngine ce_dlt = this.chart.getPlotArea().getYFormat();
 
         float aw_tm;
         float ah_tm;
@@ -106,8 +106,8 @@ public final class ChartLayout extends LinearViewGroup {
 
         Bounds ds = null;
 
-        if (chart.getRenderer()!=null) {
-            ds = chart.getRenderer().getBackground();
+        if (chart.getLegend()!=null) {
+            ds = chart.getLegend().getLayoutBounds();
         }
         // An unset width or height stretches to the right or bottom edge of the host, measured
         // from the start offset.

@@ -27,9 +27,9 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 	{
 		int result = -1;
 		// An index past the last entry leaves -1, which means no marker type.
-		if(sheet.getPictureCount() > index)
+		if(sheet.getEntryCount() > index)
 		{
-			result = sheet.getPicture(index).type;
+			result = sheet.getEntry(index).type;
 		}
 		// -2 derives the marker type from the entry index
 		if(result == -2)
@@ -43,7 +43,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 	@Override
 	public void onMeasure(int widthSpec, int heightSpec)
 	{
-		if(sheet.getPictureCount() == 0)
+		if(sheet.getEntryCount() == 0)
 		{
 			setMeasuredDimension(0, 0);
 			return;
@@ -51,21 +51,21 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 		startX = leftMargin;
 		// With the default sizes the text starts at 10 + 15 + 5 = 30 px.
 		textOffsetX = leftMargin + iconWidth + iconGap;
-		String textValue = sheet.getPicture(index).am;
+		String textValue = sheet.getEntry(index).caption;
 		android.text.TextPaint textPaint = new android.text.TextPaint();
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(sheet.getDepth());
-		textPaint.setColor(sheet.backgroundColor);
+		textPaint.setTextSize(sheet.getFontSize());
+		textPaint.setColor(sheet.textColor);
 		int textWidth;
 		textLayout = null;
 		if(!android.text.TextUtils.isEmpty(textValue))
 		{
-			if(sheet.getBackground() != null && !Float.isNaN(sheet.getBackground().width))
+			if(sheet.getLayoutBounds() != null && !Float.isNaN(sheet.getLayoutBounds().width))
 			{
 				// Takes a fraction of the attached width minus the fixed parts. For example, 1000
 				// px and size 0.5 give 500 - 10 - 15 - 5 - 10 = 460.
 				textWidth = getAttachInfo() == null ? 0 :
-					(int)(getAttachInfo().getWidth() * sheet.getBackground().width) -
+					(int)(getAttachInfo().getWidth() * sheet.getLayoutBounds().width) -
 					leftMargin -
 					iconWidth -
 					iconGap -
@@ -122,9 +122,9 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 			com.quaviza.model.Marker marker;
 			// without a marker type, a coloured line style is drawn on its own
 			boolean bFilled = getLabelType() == -1 &&
-				sheet.getPicture(index).c != null &&
-				sheet.getPicture(index).c.color != null &&
-				sheet.getPicture(index).c.color.color != 0;
+				sheet.getEntry(index).outline != null &&
+				sheet.getEntry(index).outline.color != null &&
+				sheet.getEntry(index).outline.color.color != 0;
 			// A filled entry passes a null style, so the marker is drawn from the fill only.
 			if(bFilled)
 			{
@@ -133,7 +133,7 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 					0.0f + halfHeight,
 					getLabelType(),
 					null,
-					sheet.getPicture(index).c,
+					sheet.getEntry(index).outline,
 					textLayout.getHeight() / 2);
 			}
 			else
@@ -142,8 +142,8 @@ public final class DataLabelView extends com.quaviza.layout.BaseView
 					startX,
 					0.0f + halfHeight,
 					getLabelType(),
-					sheet.getPicture(index).a,
-					sheet.getPicture(index).c,
+					sheet.getEntry(index).fill,
+					sheet.getEntry(index).outline,
 					textLayout.getHeight() / 2);
 			}
 			marker.draw(canvas);

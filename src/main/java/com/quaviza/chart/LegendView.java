@@ -38,9 +38,9 @@ public final class LegendView extends com.quaviza.layout.LinearViewGroup
 		{
 			setOrientation(0);
 		}
-		// When getBackground() is null, the entries are centred between two spacers. Both spacers share one
+		// When getLayoutBounds() is null, the entries are centred between two spacers. Both spacers share one
 		// params object, so both get weight 1.0.
-		boolean flag = (sheet.getBackground() == null);
+		boolean flag = (sheet.getLayoutBounds() == null);
 		com.quaviza.layout.LinearLayoutParams params =
 			new com.quaviza.layout.LinearLayoutParams(-1, -1);
 		if(flag)
@@ -51,8 +51,8 @@ public final class LegendView extends com.quaviza.layout.LinearViewGroup
 			addView(spacer);
 		}
 
-		// One label view per entry index, from 0 to getPictureCount() - 1.
-		int nPictureCount = sheet.getPictureCount();
+		// One label view per entry index, from 0 to getEntryCount() - 1.
+		int nPictureCount = sheet.getEntryCount();
 		for(int i = 0; i < nPictureCount; i++)
 		{
 			DataLabelView label = new DataLabelView(sheet);

@@ -33,7 +33,7 @@ public final class ChartBuilder extends TreeNode {
     public final ChartModel buildChart(ChartContext context) {
         TreeNode chartChild = getChild("chart");
         if (chartChild != null) {
-            SurfaceElement chart = (SurfaceElement) chartChild;
+            ChartNode chart = (ChartNode) chartChild;
             ChartModel model = new ChartModel();
             TreeNode titleChild = chart.getChild("title");
             // Position code 1 is the right side and is the default. It is only used inside the
@@ -52,11 +52,11 @@ public final class ChartBuilder extends TreeNode {
                     title.setVisible(overlay != null ? BitmapRenderer.parseBooleanValue(overlay) : true);
                     TreeNode layoutChild = titleNode.getChild("layout");
                     TreeNode manualLayoutChild;
-                    BubbleElement manualLayout;
+                    ManualLayoutNode manualLayout;
                     // A layout only counts when it has a "manualLayout" child. Otherwise parseBounds
                     // is given null.
                     if (layoutChild != null && (manualLayoutChild = layoutChild.getChild("manualLayout")) != null) {
-                        manualLayout = (BubbleElement) manualLayoutChild;
+                        manualLayout = (ManualLayoutNode) manualLayoutChild;
                     } else {
                         manualLayout = null;
                     }
@@ -103,21 +103,21 @@ public final class ChartBuilder extends TreeNode {
             TreeNode legendChild = chart.getChild("legend");
             PictureRenderer legend;
             if (legendChild != null) {
-                ScatterElement legendNode = (ScatterElement) legendChild;
+                LegendNode legendNode = (LegendNode) legendChild;
                 legend = new PictureRenderer();
                 legend.markChanged(true);
                 String overlay = legendNode.getAttribute("overlay");
                 // A missing "overlay" attribute counts as true here too.
-                legend.setVisible(overlay != null ? BitmapRenderer.parseBooleanValue(overlay) : true);
+                legend.setOverlay(overlay != null ? BitmapRenderer.parseBooleanValue(overlay) : true);
                 TreeNode layoutChild = legendNode.getChild("layout");
                 TreeNode manualLayoutChild;
-                BubbleElement manualLayout;
+                ManualLayoutNode manualLayout;
                 if (layoutChild != null && (manualLayoutChild = layoutChild.getChild("manualLayout")) != null) {
-                    manualLayout = (BubbleElement) manualLayoutChild;
+                    manualLayout = (ManualLayoutNode) manualLayoutChild;
                 } else {
                     manualLayout = null;
                 }
-                legend.setBackground(BitmapRenderer.parseBounds(manualLayout));
+                legend.setLayoutBounds(BitmapRenderer.parseBounds(manualLayout));
                 // A missing "legendPos" is read as "r". All position comparisons ignore case.
                 String legendPos = legendNode.getAttribute("legendPos");
                 if (legendPos == null) {
@@ -155,11 +155,11 @@ public final class ChartBuilder extends TreeNode {
                     if (paragraph != null && paragraph.getParagraphProperties() != null) {
                         String color = context.resolveColor(paragraph.getParagraphProperties().getGradFill(), context.getRootElement(), null, context.getFormatContext());
                         if (color != null) {
-                            legend.backgroundColor = Color.parseColor(color);
+                            legend.textColor = Color.parseColor(color);
                         }
                         String fontSize = paragraph.getParagraphProperties().getFontSize();
                         if (fontSize != null) {
-                            legend.setDepth((int) BitmapRenderer.parseUnitsToPixels(fontSize));
+                            legend.setFontSize((int) BitmapRenderer.parseUnitsToPixels(fontSize));
                         }
                     }
                 }
@@ -167,8 +167,8 @@ public final class ChartBuilder extends TreeNode {
                 if (shapePropertiesChild != null) {
                     // The outline is read from the "ln" child directly. The child is cast to
                     // ShapeProperties only to read the fill.
-                    legend.setCallback(context.createLine((LineStyle) shapePropertiesChild.getChild("ln"), context.getRootElement(), null, context.getFormatContext()));
-                    legend.setLayoutInfo(context.createFill(((ShapeProperties) shapePropertiesChild).getFill(), context.getRootElement(), null, context.getFormatContext()));
+                    legend.setOutline(context.createLine((LineStyle) shapePropertiesChild.getChild("ln"), context.getRootElement(), null, context.getFormatContext()));
+                    legend.setFill(context.createFill(((ShapeProperties) shapePropertiesChild).getFill(), context.getRootElement(), null, context.getFormatContext()));
                 }
             } else {
                 legend = null;
@@ -270,7 +270,7 @@ public final class ChartBuilder extends TreeNode {
                         }
                     }
                     if (layoutNode != null) {
-                        plotArea.bounds = BitmapRenderer.parseBounds((BubbleElement) layoutNode.getChild("manualLayout"));
+                        plotArea.bounds = BitmapRenderer.parseBounds((ManualLayoutNode) layoutNode.getChild("manualLayout"));
                     }
                 }
                 ShapeProperties shapeProperties = (ShapeProperties) plotAreaNode.getChild("spPr");

@@ -21,27 +21,27 @@ import org.apache.poi.hslf.model.s;
 public class PictureRenderer {
 
 	private ChartModel owner = null;
-	private int mPos = 0;
-	private ArrayList pictures;
+	private int position = 0;
+	private ArrayList entries;
 
 	private boolean changed = false;
-	private boolean visible = false;
-	private Bounds background = null;
-	private int depth = 16;
-	public int backgroundColor = Color.BLACK;
-	private Effect layoutInfo = null;
-	private LineStyle callback = null;
+	private boolean overlay = false;
+	private Bounds layoutBounds = null;
+	private int fontSize = 16;
+	public int textColor = Color.BLACK;
+	private Effect fill = null;
+	private LineStyle outline = null;
 
 	public void setOwner(ChartModel owner) {
 		this.owner = owner;
 	}
 
 	public void setPosition(int position) {
-		mPos = position;
+		this.position = position;
 	}
 
 	public int getPosition() {
-		return mPos;
+		return position;
 	}
 
 	public void markChanged(boolean changed) {
@@ -52,58 +52,58 @@ public class PictureRenderer {
 		return changed;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setOverlay(boolean overlay) {
+		this.overlay = overlay;
 	}
 
-	public void setBackground(Bounds background) {
-		this.background = background;
+	public void setLayoutBounds(Bounds layoutBounds) {
+		this.layoutBounds = layoutBounds;
 	}
 
-	public Bounds getBackground() {
-		return background;
+	public Bounds getLayoutBounds() {
+		return layoutBounds;
 	}
 
 	/**
-	 * Returns 0 until loadPictures has set the list.
+	 * Returns 0 until loadEntries has set the list.
 	 */
-	public int getPictureCount() {
+	public int getEntryCount() {
 		try {
-			return pictures.size();
+			return entries.size();
 		} catch (NullPointerException e) {
 			return 0;
 		}
 	}
 
-	public o getPicture(int i) {
+	public o getEntry(int i) {
 		try {
-			return (o) (pictures.get(i));
+			return (o) (entries.get(i));
 		} catch (IndexOutOfBoundsException e) {
 			return null;
 		}
 	}
 
-	public void setDepth(int depth) {
-		this.depth = depth;
+	public void setFontSize(int fontSize) {
+		this.fontSize = fontSize;
 	}
 
-	public int getDepth() {
-		return depth;
+	public int getFontSize() {
+		return fontSize;
 	}
 
 	/**
 	 * Needs setOwner first, or owner is null and this throws.
 	 */
-	public void loadPictures() {
-		pictures = owner.getItems();
+	public void loadEntries() {
+		entries = owner.getLegendEntries();
 	}
 
-	public void setLayoutInfo(Effect r) {
-		layoutInfo = r;
+	public void setFill(Effect fill) {
+		this.fill = fill;
 	}
 
-	public void setCallback(LineStyle callback) {
-		this.callback = callback;
+	public void setOutline(LineStyle outline) {
+		this.outline = outline;
 	}
 
 	/**
