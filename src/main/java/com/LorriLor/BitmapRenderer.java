@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.quaviza.chart3.ManualLayoutNode;
+import com.quaviza.chart3.BubbleElement;
 import com.quaviza.filetype.FileSignature;
 import com.quaviza.model.Bounds;
 import com.quaviza.model.LabelPosition;
@@ -863,7 +863,7 @@ public class BitmapRenderer
 	/**
 	 * Missing attributes stay NaN, but one unparsable attribute makes the whole result null.
 	 */
-	public static Bounds parseBounds(ManualLayoutNode manualLayout)
+	public static Bounds parseBounds(BubbleElement manualLayout)
 	{
 		if (manualLayout == null)
 			return null;

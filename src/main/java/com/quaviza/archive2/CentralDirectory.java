@@ -17,7 +17,7 @@ final class CentralDirectory
 	/**
 	 * The end record as read.
 	 */
-	ZipEndRecord endRecord;
+	ZipCentralEntry endRecord;
 	
 	CentralDirectory() {
 		this.endRecord = null;
@@ -37,7 +37,7 @@ final class CentralDirectory
 		if (pos < 0) {
 			throw new CacheException("end of central directory not found");
 		}
-		this.endRecord = new ZipEndRecord();
+		this.endRecord = new ZipCentralEntry();
 		this.endRecord.setSignature(ENDSIG);
 		this.endRecord.setDiskNumber(getShort(tail, pos + 4));
 		this.endRecord.setDirectoryDisk(getShort(tail, pos + 6));

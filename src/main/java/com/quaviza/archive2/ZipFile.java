@@ -36,7 +36,7 @@ public final class ZipFile {
     private boolean cleared = false;
 
     private final StreamSource source;
-    private ZipEndRecord endRecord = null;
+    private ZipCentralEntry endRecord = null;
     private final Queue openReaders = new LinkedList();
     private String password = "";
 

@@ -108,7 +108,7 @@ final class ZipWriter extends FilterOutputStream
      * Reuses the loaded end record's leading fields when present. The count is written twice,
      * followed by the directory size, the offset and a zero comment length.
      */
-    public final void writeEndRecord(ZipEndRecord endRecord, int totalEntries, int directorySize, long directoryOffset)
+    public final void writeEndRecord(ZipCentralEntry endRecord, int totalEntries, int directorySize, long directoryOffset)
             throws IOException
     {
 

@@ -33,7 +33,7 @@ public final class ChartBuilder extends TreeNode {
     public final ChartModel buildChart(ChartContext context) {
         TreeNode chartChild = getChild("chart");
         if (chartChild != null) {
-            ChartNode chart = (ChartNode) chartChild;
+            SurfaceElement chart = (SurfaceElement) chartChild;
             ChartModel model = new ChartModel();
             TreeNode titleChild = chart.getChild("title");
             // Position code 1 is the right side and is the default. It is only used inside the
@@ -52,11 +52,11 @@ public final class ChartBuilder extends TreeNode {
                     title.setVisible(overlay != null ? BitmapRenderer.parseBooleanValue(overlay) : true);
                     TreeNode layoutChild = titleNode.getChild("layout");
                     TreeNode manualLayoutChild;
-                    ManualLayoutNode manualLayout;
+                    BubbleElement manualLayout;
                     // A layout only counts when it has a "manualLayout" child. Otherwise parseBounds
                     // is given null.
                     if (layoutChild != null && (manualLayoutChild = layoutChild.getChild("manualLayout")) != null) {
-                        manualLayout = (ManualLayoutNode) manualLayoutChild;
+                        manualLayout = (BubbleElement) manualLayoutChild;
                     } else {
                         manualLayout = null;
                     }
@@ -103,7 +103,7 @@ public final class ChartBuilder extends TreeNode {
             TreeNode legendChild = chart.getChild("legend");
             PictureRenderer legend;
             if (legendChild != null) {
-                LegendNode legendNode = (LegendNode) legendChild;
+                ScatterElement legendNode = (ScatterElement) legendChild;
                 legend = new PictureRenderer();
                 legend.markChanged(true);
                 String overlay = legendNode.getAttribute("overlay");
@@ -111,9 +111,9 @@ public final class ChartBuilder extends TreeNode {
                 legend.setOverlay(overlay != null ? BitmapRenderer.parseBooleanValue(overlay) : true);
                 TreeNode layoutChild = legendNode.getChild("layout");
                 TreeNode manualLayoutChild;
-                ManualLayoutNode manualLayout;
+                BubbleElement manualLayout;
                 if (layoutChild != null && (manualLayoutChild = layoutChild.getChild("manualLayout")) != null) {
-                    manualLayout = (ManualLayoutNode) manualLayoutChild;
+                    manualLayout = (BubbleElement) manualLayoutChild;
                 } else {
                     manualLayout = null;
                 }
@@ -270,7 +270,7 @@ public final class ChartBuilder extends TreeNode {
                         }
                     }
                     if (layoutNode != null) {
-                        plotArea.bounds = BitmapRenderer.parseBounds((ManualLayoutNode) layoutNode.getChild("manualLayout"));
+                        plotArea.bounds = BitmapRenderer.parseBounds((BubbleElement) layoutNode.getChild("manualLayout"));
                     }
                 }
                 ShapeProperties shapeProperties = (ShapeProperties) plotAreaNode.getChild("spPr");

@@ -697,7 +697,7 @@ public final class SeriesReader extends TreeNode {
         // the child named "5".
         series.setActivePoint(createPoint(series, ctx, series.getLabelMap().size(), effect, lineEffect));
         TreeNode markerNode = getChild("marker");
-        String markerSymbol = null != markerNode ? ((MarkerNode) markerNode).getAttribute("symbol") : null;
+        String markerSymbol = null != markerNode ? ((RadarElement) markerNode).getAttribute("symbol") : null;
 
         // The marker symbol is parsed into setPrecision. It is null when there is no marker
         // element.
@@ -948,7 +948,7 @@ public final class SeriesReader extends TreeNode {
 
         if (layoutNode != null) {
             TreeNode manualLayout = layoutNode.getChild("manualLayout");
-            bounds = com.LorriLor.BitmapRenderer.parseBounds((ManualLayoutNode) manualLayout);
+            bounds = com.LorriLor.BitmapRenderer.parseBounds((BubbleElement) manualLayout);
         }
 
         String del = txNode.getAttribute("delete");
@@ -1013,7 +1013,7 @@ public final class SeriesReader extends TreeNode {
                     Bounds bounds = null;
                     TreeNode layout = trendlineLbl.getChild("layout");
                     if (layout != null) {
-                        bounds = com.LorriLor.BitmapRenderer.parseBounds((ManualLayoutNode) layout.getChild("manualLayout"));
+                        bounds = com.LorriLor.BitmapRenderer.parseBounds((BubbleElement) layout.getChild("manualLayout"));
                     }
                     String value = null;
                     TreeNode tx = trendlineLbl.getChild("tx");

@@ -5,7 +5,7 @@ import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.RunPropertiesHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.tree.geometry.ChangeNode;
+import com.quaviza.tree.geometry.GeometryRect;
 
 import org.xml.sax.Attributes;
 
@@ -44,7 +44,7 @@ public final class ChangeHandler extends ElementHandler {
     
     @Override
     public void onElementStart(String qName, Attributes attributes) {
-        element = new ChangeNode();
+        element = new GeometryRect();
         
         // Check for attributes
         String attributeValue = attributes.getValue("");

@@ -5,7 +5,7 @@ import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.RunPropertiesHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.tree.geometry.DeleteNode;
+import com.quaviza.tree.geometry.GeometryPath;
 
 import org.xml.sax.Attributes;
 
@@ -36,7 +36,7 @@ public final class DeleteHandler extends ElementHandler {
     
     @Override
     public void onElementStart(String qName, Attributes attributes) {
-        element = new DeleteNode();
+        element = new GeometryPath();
         
         // Check for attributes
         String attributeValue = attributes.getValue("");

@@ -5,7 +5,7 @@ import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.RunPropertiesHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.tree.geometry.InsertNode;
+import com.quaviza.tree.geometry.GeometryGuide;
 
 import org.xml.sax.Attributes;
 
@@ -40,7 +40,7 @@ public final class InsertHandler extends ElementHandler {
     
     @Override
     public void onElementStart(String qName, Attributes attributes) {
-        element = new InsertNode();
+        element = new GeometryGuide();
         
         // Check for attributes
         String attributeValue = attributes.getValue("");

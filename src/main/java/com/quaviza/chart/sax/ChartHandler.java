@@ -1,6 +1,6 @@
 package com.quaviza.chart.sax;
 
-import com.quaviza.chart3.ChartNode;
+import com.quaviza.chart3.SurfaceElement;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
@@ -9,7 +9,7 @@ import com.quaviza.tree.TreeNode;
 import org.xml.sax.Attributes;
 
 /**
- * Handler for the chart element. Builds a ChartNode holding the plot area, title, legend and
+ * Handler for the chart element. Builds a SurfaceElement holding the plot area, title, legend and
  * any other children.
  */
 public final class ChartHandler extends ElementHandler {
@@ -19,7 +19,7 @@ public final class ChartHandler extends ElementHandler {
 
 	@Override
 	public final void onElementStart(String localName, Attributes attributes) {
-		this.element = new ChartNode();
+		this.element = new SurfaceElement();
 	}
 
 	@Override

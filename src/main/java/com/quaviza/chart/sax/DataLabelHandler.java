@@ -1,6 +1,6 @@
 package com.quaviza.chart.sax;
 
-import com.quaviza.chart3.DataLabelNode;
+import com.quaviza.chart3.ChartSpace;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
@@ -9,7 +9,7 @@ import com.quaviza.tree.TreeNode;
 import org.xml.sax.Attributes;
 
 /**
- * Handler for a single dLbl element. Builds a DataLabelNode: flags come from the val attributes
+ * Handler for a single dLbl element. Builds a ChartSpace node: flags come from the val attributes
  * of its children, and richer children are parsed by dedicated handlers.
  */
 public final class DataLabelHandler extends ElementHandler {
@@ -19,7 +19,7 @@ public final class DataLabelHandler extends ElementHandler {
 
 	@Override
 	public final void onElementStart(String localName, Attributes attributes) {
-		this.element = new DataLabelNode();
+		this.element = new ChartSpace();
 	}
 
 	@Override

@@ -4,12 +4,12 @@ import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.chart3.DataRefNode;
+import com.quaviza.chart3.Marker;
 
 import org.xml.sax.Attributes;
 
 /**
- * Builds a DataRefNode holding whichever of strRef or numRef the element contains, each under its
+ * Builds a Marker node holding whichever of strRef or numRef the element contains, each under its
  * own element name. Other children are kept the same way through a generic handler.
  */
 public final class DataRefParser extends ElementHandler {
@@ -20,7 +20,7 @@ public final class DataRefParser extends ElementHandler {
 
 	@Override
 	public void onElementStart(String name, Attributes attrs) {
-		element = new DataRefNode();
+		element = new Marker();
 	}
 
 	@Override

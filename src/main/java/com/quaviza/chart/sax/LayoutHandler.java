@@ -1,6 +1,6 @@
 package com.quaviza.chart.sax;
 
-import com.quaviza.chart3.LayoutNode;
+import com.quaviza.chart3.AreaElement;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
@@ -9,7 +9,7 @@ import com.quaviza.tree.TreeNode;
 import org.xml.sax.Attributes;
 
 /**
- * Handler for a layout element. Builds a LayoutNode whose manualLayout child is parsed by a
+ * Handler for a layout element. Builds an AreaElement whose manualLayout child is parsed by a
  * dedicated handler.
  */
 public final class LayoutHandler extends ElementHandler {
@@ -19,7 +19,7 @@ public final class LayoutHandler extends ElementHandler {
 
 	@Override
 	public final void onElementStart(String localName, Attributes attributes) {
-		this.element = new LayoutNode();
+		this.element = new AreaElement();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.quaviza.chart.sax;
 
-import com.quaviza.chart3.LegendNode;
+import com.quaviza.chart3.ScatterElement;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.ShapePropertiesHandler;
@@ -10,7 +10,7 @@ import com.quaviza.tree.TreeNode;
 import org.xml.sax.Attributes;
 
 /**
- * Handler for the legend. Builds a LegendNode with position and overlay attributes, plus keyed
+ * Handler for the legend. Builds a ScatterElement with position and overlay attributes, plus keyed
  * children for layout, shape and text properties.
  */
 public final class LegendHandler extends ElementHandler {
@@ -20,7 +20,7 @@ public final class LegendHandler extends ElementHandler {
 
 	@Override
 	public final void onElementStart(String localName, Attributes attributes) {
-		this.element = new LegendNode();
+		this.element = new ScatterElement();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.quaviza.chart.sax;
 
-import com.quaviza.chart3.ManualLayoutNode;
+import com.quaviza.chart3.BubbleElement;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
@@ -9,7 +9,7 @@ import com.quaviza.tree.TreeNode;
 import org.xml.sax.Attributes;
 
 /**
- * Handler for manualLayout. Builds a ManualLayoutNode whose target, mode and position and size values
+ * Handler for manualLayout. Builds a BubbleElement whose target, mode and position and size values
  * are copied from val attributes.
  */
 public final class ManualLayoutHandler extends ElementHandler {
@@ -19,7 +19,7 @@ public final class ManualLayoutHandler extends ElementHandler {
 
 	@Override
 	public final void onElementStart(String localName, Attributes attributes) {
-		this.element = new ManualLayoutNode();
+		this.element = new BubbleElement();
 	}
 
 	@Override

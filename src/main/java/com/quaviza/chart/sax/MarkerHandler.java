@@ -1,6 +1,6 @@
 package com.quaviza.chart.sax;
 
-import com.quaviza.chart3.MarkerNode;
+import com.quaviza.chart3.RadarElement;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.drawing.parse.ShapePropertiesHandler;
@@ -10,7 +10,7 @@ import com.quaviza.tree.TreeNode;
 import org.xml.sax.Attributes;
 
 /**
- * Handler for a series marker. Builds a MarkerNode with symbol and size attributes and an
+ * Handler for a series marker. Builds a RadarElement with symbol and size attributes and an
  * optional spPr child.
  */
 public final class MarkerHandler extends ElementHandler {
@@ -20,7 +20,7 @@ public final class MarkerHandler extends ElementHandler {
 
 	@Override
 	public final void onElementStart(String localName, Attributes attributes) {
-		this.element = new MarkerNode();
+		this.element = new RadarElement();
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.quaviza.chart.sax;
 
-import com.quaviza.chart3.FormatCodeNode;
+import com.quaviza.chart3.PieElement;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.tree.ParserContext;
 
 import org.xml.sax.Attributes;
 
 /**
- * Collects an element's text content into a FormatCodeNode value, as used for formatCode.
+ * Collects an element's text content into a PieElement value, as used for formatCode.
  */
 public final class NameTextHandler extends ElementHandler {
 	public NameTextHandler(ParserContext context) {
@@ -16,7 +16,7 @@ public final class NameTextHandler extends ElementHandler {
 
 	@Override
 	public final void onElementStart(String localName, Attributes attributes) {
-		this.element = new FormatCodeNode();
+		this.element = new PieElement();
 	}
 
 	@Override

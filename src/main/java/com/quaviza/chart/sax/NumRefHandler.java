@@ -1,6 +1,6 @@
 package com.quaviza.chart.sax;
 
-import com.quaviza.chart3.NumRefNode;
+import com.quaviza.chart3.StockElement;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
@@ -9,7 +9,7 @@ import com.quaviza.tree.TreeNode;
 import org.xml.sax.Attributes;
 
 /**
- * Handler for numRef. Builds a NumRefNode with the formula text under "f" and the cached values
+ * Handler for numRef. Builds a StockElement with the formula text under "f" and the cached values
  * under "numCache".
  */
 public final class NumRefHandler extends ElementHandler {
@@ -19,7 +19,7 @@ public final class NumRefHandler extends ElementHandler {
 
 	@Override
 	public final void onElementStart(String localName, Attributes attributes) {
-		this.element = new NumRefNode();
+		this.element = new StockElement();
 	}
 
 	@Override

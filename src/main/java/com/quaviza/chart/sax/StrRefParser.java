@@ -4,7 +4,7 @@ import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.chart3.StrRefNode;
+import com.quaviza.chart3.ChartTextNode;
 
 import org.xml.sax.Attributes;
 
@@ -19,7 +19,7 @@ public final class StrRefParser extends ElementHandler {
 
 	@Override
 	public void onElementStart(String name, Attributes attrs) {
-		element = new StrRefNode();
+		element = new ChartTextNode();
 	}
 
 	@Override

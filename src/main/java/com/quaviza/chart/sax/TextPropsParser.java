@@ -7,12 +7,12 @@ import com.quaviza.text.ListStyleHandler;
 import com.quaviza.drawing.parse.ParagraphHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.chart3.TextPropsNode;
+import com.quaviza.chart3.DataPoint;
 
 import org.xml.sax.Attributes;
 
 /**
- * Parses text properties into a TextPropsNode. Body properties and list style are kept by name,
+ * Parses text properties into a DataPoint node. Body properties and list style are kept by name,
  * paragraphs in order.
  */
 public final class TextPropsParser extends ElementHandler{
@@ -22,7 +22,7 @@ public final class TextPropsParser extends ElementHandler{
 
 	@Override
 	public void onElementStart(String name, Attributes attrs) {
-		element = new TextPropsNode();
+		element = new DataPoint();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.quaviza.chart.sax;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.tree.ParserContext;
-import com.quaviza.chart3.RunTextNode;
+import com.quaviza.chart3.ChartBoxNode;
 
 import org.xml.sax.Attributes;
 
@@ -16,7 +16,7 @@ public final class TextValueParser extends ElementHandler{
 
 	@Override
 	public void onElementStart(String name, Attributes attrs) {
-		element = new RunTextNode();
+		element = new ChartBoxNode();
 	}
 
 	@Override

@@ -2,12 +2,12 @@ package com.quaviza.chart.sax;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.tree.ParserContext;
-import com.quaviza.chart3.ValueNode;
+import com.quaviza.chart3.PlotArea;
 
 import org.xml.sax.Attributes;
 
 /**
- * Keeps a v element's text as the value of a ValueNode.
+ * Keeps a v element's text as the value of a PlotArea node.
  */
 public final class ValueParser extends ElementHandler{
 	public ValueParser(ParserContext c) {
@@ -16,7 +16,7 @@ public final class ValueParser extends ElementHandler{
 
 	@Override
 	public void onElementStart(String name, Attributes attrs) {
-		element = new ValueNode();
+		element = new PlotArea();
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.quaviza.chart.sax;
 
-import com.quaviza.chart3.FormulaNode;
+import com.quaviza.chart3.LineElement;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.tree.ParserContext;
 
 import org.xml.sax.Attributes;
 
 /**
- * Collects an element's text content into a FormulaNode value. Child elements are ignored.
+ * Collects an element's text content into a LineElement value. Child elements are ignored.
  */
 public final class ValueTextHandler extends ElementHandler {
 	public ValueTextHandler(ParserContext context) {
@@ -16,7 +16,7 @@ public final class ValueTextHandler extends ElementHandler {
 
 	@Override
 	public final void onElementStart(String localName, Attributes attributes) {
-		this.element = new FormulaNode();
+		this.element = new LineElement();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.quaviza.diagram.handler;
 
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
-import com.quaviza.presentation.handler.common.BackgroundFillHandler;
+import com.quaviza.presentation.handler.common.FillHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.diagram.ConnectionIndex;
@@ -56,7 +56,7 @@ public final class DataModelContentHandler extends ElementHandler
 		}
 		else if (localName.equalsIgnoreCase("bg"))
 		{
-			child = new BackgroundFillHandler(context);
+			child = new FillHandler(context);
 			child.beginElement(uri, localName, qName, attributes);
 		}
 		else if (localName.equalsIgnoreCase("whole"))

@@ -3,7 +3,7 @@ package com.quaviza.diagram.handler;
 import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
-import com.quaviza.diagram.DataModelExt;
+import com.quaviza.diagram.ConnectionNode;
 import com.quaviza.diagram.EmptyNode;
 
 import org.xml.sax.Attributes;
@@ -26,7 +26,7 @@ public final class DataModelExtHandler extends ElementHandler
 	@Override
 	public final void onElementStart(String localName, Attributes attributes)
 	{
-		element = new DataModelExt();
+		element = new ConnectionNode();
 	}
 
 	@Override

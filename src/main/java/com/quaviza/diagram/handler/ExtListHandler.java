@@ -4,12 +4,12 @@ import com.quaviza.docx.parser.ElementHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.diagram.ExtList;
+import com.quaviza.diagram.PointRefNode;
 
 import org.xml.sax.Attributes;
 
 /**
- * Parses an extension list into an ExtList that holds one child for each ext element.
+ * Parses an extension list into a PointRefNode that holds one child for each ext element.
  */
 public final class ExtListHandler extends ElementHandler
 {
@@ -26,7 +26,7 @@ public final class ExtListHandler extends ElementHandler
 	@Override
 	public final void onElementStart(String localName, Attributes attributes)
 	{
-		element = new ExtList();
+		element = new PointRefNode();
 	}
 
 	@Override

@@ -4,13 +4,13 @@ import com.quaviza.docx.parser.DocumentParser;
 import com.quaviza.tree.NodeType;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.RelationshipNode;
-import com.quaviza.diagram.DiagramRelationships;
+import com.quaviza.diagram.ChooseBranch;
 
 import org.xml.sax.Attributes;
 
 /**
  * Parses a relationships part. Each Relationship element becomes a RelationshipNode, stored in a
- * DiagramRelationships under its Id.
+ * ChooseBranch under its Id.
  */
 public final class RelationshipsHandler extends DocumentParser
 {
@@ -34,7 +34,7 @@ public final class RelationshipsHandler extends DocumentParser
 	{
 		// A new container is created for each document, so parsing again replaces the earlier
 		// relationships.
-		element = new DiagramRelationships();
+		element = new ChooseBranch();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.quaviza.tree.theme.Theme;
 import com.quaviza.slide.shapetree.ShapeTreePartD;
 import com.quaviza.slide.context.SlideCommonData;
 import com.quaviza.slide.context.SlideShapeFinder;
-import com.quaviza.slide.context.SlideLayout;
+import com.quaviza.slide.context.SlideShapeFinderAlt;
 import com.quaviza.slide.table.TableStyleList;
 import com.quaviza.pptx.reader.PptxParser;
 
@@ -41,8 +41,8 @@ public final class PresentationPart extends TreeNode {
      * Looks the path up in the layout map and returns the entry's "sldLayout" child. Returns null
      * when the path is null or any step is missing.
      */
-    public final SlideLayout getSlideLayout(String path_in) {
-        SlideLayout slideLayout = null;
+    public final SlideShapeFinderAlt getSlideLayout(String path_in) {
+        SlideShapeFinderAlt slideLayout = null;
         
         if (path_in == null) {
             return null;
@@ -54,7 +54,7 @@ public final class PresentationPart extends TreeNode {
             TreeNode layout = entry.getChild("sldLayout");
             
             if (layout != null) {
-                slideLayout = (SlideLayout)layout;
+                slideLayout = (SlideShapeFinderAlt)layout;
             }
         }
         

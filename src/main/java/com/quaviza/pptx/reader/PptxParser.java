@@ -30,7 +30,7 @@ import com.quaviza.slide.common.CommonPartF;
 import com.quaviza.slide.context.SlideContext;
 import com.quaviza.slide.context.SlideShapeFinder;
 import com.quaviza.slide.shapetree.ShapeTreePartD;
-import com.quaviza.slide.shapetree.MasterRelationships;
+import com.quaviza.slide.shapetree.ShapeTreePartF;
 import com.quaviza.docx.writer.DocxWriter;
 import com.quaviza.docx.writer.ParagraphIndex;
 import com.quaviza.reader.render.TalmeTix;
@@ -38,7 +38,7 @@ import com.quaviza.tree.NodeType;
 import com.quaviza.tree.RelationshipNode;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.chart3.ChartBuilder;
-import com.quaviza.diagram.DiagramRelationships;
+import com.quaviza.diagram.ChooseBranch;
 import com.quaviza.diagram.ConnectionIndex;
 import com.quaviza.diagram.ShapeBuilder;
 import com.quaviza.shape.Group;
@@ -70,7 +70,7 @@ public final class PptxParser {
     private SlideContext currentSlideContext = null;
     private SlideShapeFinder currentMasterContext = null;
     private ShapeTreePartD currentMasterRecord = null;
-    private DiagramRelationships currentDiagramRelations = null;
+    private ChooseBranch currentDiagramRelations = null;
     private RelationshipsPart currentPresentationTheme = null;
     private RelationshipPath currentSlideRelations = null;
     private int slideIndex = 1;
@@ -784,7 +784,7 @@ public final class PptxParser {
                     xmlReader.removeListener(contHandler);
                     is.close();
                     if (contHandler.getElement() != null) {
-                        currentDiagramRelations = (DiagramRelationships) contHandler.getElement();
+                        currentDiagramRelations = (ChooseBranch) contHandler.getElement();
                     }
                 }
 
@@ -850,7 +850,7 @@ public final class PptxParser {
                     in1.close();
                     TreeNode data = contHandler1.getElement();
                     if (data != null) {
-                        currentDiagramRelations = (DiagramRelationships) data;
+                        currentDiagramRelations = (ChooseBranch) data;
                     }
                 }
 
@@ -985,9 +985,9 @@ public final class PptxParser {
                 }
             } else if (currentMasterRecord != null) {
                 TreeNode node = currentMasterRecord.getChild("Relationship");
-                MasterRelationships rels;
+                ShapeTreePartF rels;
                 if (node != null) {
-                    rels = (MasterRelationships) node;
+                    rels = (ShapeTreePartF) node;
                 } else {
                     rels = null;
                 }

@@ -1,14 +1,14 @@
 package com.quaviza.pptx.reader;
 
 import com.quaviza.docx.parser.DocumentParser;
-import com.quaviza.table.style.TblStyleLstHandler;
+import com.quaviza.table.style.TableStyleIdHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 
 import org.xml.sax.Attributes;
 
 /**
- * Root handler for the table styles part. Only a tblStyleLst root gets a TblStyleLstHandler, and
+ * Root handler for the table styles part. Only a tblStyleLst root gets a TableStyleIdHandler, and
  * other root names are ignored.
  */
 public final class TableStyleListHandler extends DocumentParser {
@@ -20,7 +20,7 @@ public final class TableStyleListHandler extends DocumentParser {
 	public final void onElementStart(String namespace, String localName,
 			String qName, Attributes attrs) {
 		if (localName.equalsIgnoreCase("tblStyleLst")) {
-			child = new TblStyleLstHandler(context);
+			child = new TableStyleIdHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		}
 	}

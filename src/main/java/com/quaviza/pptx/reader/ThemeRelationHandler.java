@@ -1,7 +1,7 @@
 package com.quaviza.pptx.reader;
 
 import com.quaviza.docx.parser.DocumentParser;
-import com.quaviza.slide.shapetree.MasterRelationships;
+import com.quaviza.slide.shapetree.ShapeTreePartF;
 import com.quaviza.tree.NodeType;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.RelationshipNode;
@@ -29,9 +29,9 @@ public final class ThemeRelationHandler extends DocumentParser {
 
 	@Override
 	public final void onDocumentBegin() {
-		// The result is a MasterRelationships. It must exist before the first Relationship, because
+		// The result is a ShapeTreePartF. It must exist before the first Relationship, because
 		// onElementStart adds to it.
-		element = new MasterRelationships();
+		element = new ShapeTreePartF();
 	}
 
 	@Override

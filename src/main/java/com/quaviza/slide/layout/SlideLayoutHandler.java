@@ -41,7 +41,7 @@ public final class SlideLayoutHandler extends ElementHandler
 	@Override
 	public final void onElementStart(String name, Attributes attributes)
 	{
-		element = new com.quaviza.slide.context.SlideLayout();
+		element = new com.quaviza.slide.context.SlideShapeFinderAlt();
 		String showMasterSp = attributes.getValue("showMasterSp");
 		String showMasterPhAnim = attributes.getValue("showMasterPhAnim");
 		String type = attributes.getValue("type");

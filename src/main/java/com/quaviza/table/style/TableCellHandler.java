@@ -3,7 +3,6 @@ package com.quaviza.table.style;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.docx.parser.ElementHandler;
-import com.quaviza.drawing.parse.TextBodyHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 
 import org.xml.sax.Attributes;
@@ -20,11 +19,14 @@ public final class TableCellHandler extends ElementHandler
 	public final void onChildStart(String uri, String localName, String name,
 			Attributes attributes)
 	{
-		if (localName.equalsIgnoreCase("txBody")){
-			child = new TextBodyHandler(context);
+		if (localName.equalsIgnoreCase("")){
+			child = new GridColumnHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TcPrHandler(context);
+			child = new TableStylePartHandler(context);
+			child.beginElement(uri, localName, name, attributes);
+		}else if (localName.equalsIgnoreCase("")){
+			child = new TcRowHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
 			child = new NamedElementHandler(context);
@@ -41,23 +43,7 @@ public final class TableCellHandler extends ElementHandler
 	@Override
 	public final void onElementStart(String name, Attributes attributes)
 	{
-		element = new com.quaviza.presentation.model.table.TableCell();
-		String rowSpan = attributes.getValue("rowSpan");
-		String gridSpan = attributes.getValue("gridSpan");
-		String hMerge = attributes.getValue("hMerge");
-		String vMerge = attributes.getValue("vMerge");
-		if (rowSpan != null){
-			element.putAttribute("rowSpan", rowSpan);
-		}
-		if (gridSpan != null){
-			element.putAttribute("gridSpan", gridSpan);
-		}
-		if (hMerge != null){
-			element.putAttribute("hMerge", hMerge);
-		}
-		if (vMerge != null){
-			element.putAttribute("vMerge", vMerge);
-		}
+		element = new com.quaviza.presentation.model.table.TableData();
 	}
 
 	@Override
@@ -66,6 +52,8 @@ public final class TableCellHandler extends ElementHandler
 		TreeNode me = child.getElement();
 		if (me != null){
 			if (me.name.equalsIgnoreCase("")){
+				element.putChild("", me);
+			}else if (me.name.equalsIgnoreCase("")){
 				element.putChild("", me);
 			}else{
 				element.addChild(me);

@@ -23,43 +23,43 @@ public final class TableStyleHandler extends ElementHandler
 			child = new FillStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("wholeTbl")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("firstCol")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("lastCol")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("firstRow")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("lastRow")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("seCell")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("swCell")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("NeCell")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("NwCell")){
-			child = new TablePartStyleHandler(context);
+			child = new TableCellStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
 			child = new NamedElementHandler(context);

@@ -1,7 +1,9 @@
 package com.quaviza.table.style;
 
 import com.quaviza.tree.ParserContext;
+import com.quaviza.tree.TreeNode;
 import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.docx.parser.NamedElementHandler;
 
 import org.xml.sax.Attributes;
 
@@ -17,30 +19,37 @@ public final class TableStyleIdHandler extends ElementHandler
 	public final void onChildStart(String uri, String localName, String name,
 			Attributes attributes)
 	{
-		
+		if (localName.equalsIgnoreCase("tblStyle")){
+			child = new TableStyleHandler(context);
+			child.beginElement(uri, localName, name, attributes);
+		}else{
+			child = new NamedElementHandler(context);
+			child.beginElement(uri, localName, name, attributes);
+		}
 	}
 
 	@Override
 	public final void onCharacters(char[] chars, int start, int length)
 	{
-		// character data may arrive in several chunks, so append them
-		String data = new String(chars, start, length);
-		if (element.value == null){
-			element.value = data;
-		}else{
-			element.value = element.value.concat(data);
-		}
+		
 	}
 
 	@Override
 	public final void onElementStart(String name, Attributes attributes)
 	{
-		element = new com.quaviza.presentation.model.table.TableStyleIdValue();
+		element = new com.quaviza.slide.table.TableStyleList();
+		String w = attributes.getValue("");
+		if (w != null){
+			element.putAttribute("", w);
+		}
 	}
 
 	@Override
 	public final void onChildEnd(String aLocalName, String aName)
 	{
-		
+		TreeNode me = child.getElement();
+		if (me != null){
+			element.addChild(me);
+		}
 	}
 }

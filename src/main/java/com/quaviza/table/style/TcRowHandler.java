@@ -9,7 +9,7 @@ import com.quaviza.core.model.tablestyle.TableRow;
 import org.xml.sax.Attributes;
 
 /**
- * Builds a TableRow node. Each tc child is parsed by TableCellHandler, and any other child by
+ * Builds a TableRow node. Each tc child is parsed by TableCellBodyHandler, and any other child by
  * the generic handler.
  */
 public final class TcRowHandler extends ElementHandler {
@@ -21,7 +21,7 @@ public final class TcRowHandler extends ElementHandler {
 	@Override
 	public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
 		if (localName.equalsIgnoreCase("tc")) {
-    		child = new TableCellHandler(context);
+    		child = new TableCellBodyHandler(context);
     		child.beginElement(uri, localName, qName, attributes);
     	}
     	else {

@@ -7,11 +7,11 @@ import com.quaviza.fill.SolidFill;
 import com.quaviza.pptx.TestDecks;
 import com.quaviza.pptx.part.ExternalLink;
 import com.quaviza.pptx.part.PresentationKey;
-import com.quaviza.shape.CommonSlideData;
+import com.quaviza.shape.Background2;
 import com.quaviza.shape.Group;
 import com.quaviza.slide.common.CommonPartD;
 import com.quaviza.slide.common.CommonPartF;
-import com.quaviza.slide.context.SlideLayout;
+import com.quaviza.slide.context.SlideShapeFinderAlt;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.text.ListStyle;
 
@@ -63,7 +63,7 @@ public class PartHandlersTest {
         assertEquals("ppt/slideLayouts/slideLayout1.xml", rels.getPath("Key_SlideLayout"));
 
         TreeNode slide = TestDecks.parse(deck, "ppt/slides/slide1.xml", new SlideHandler(null));
-        CommonSlideData common = (CommonSlideData) slide.getChild("cSld");
+        Background2 common = (Background2) slide.getChild("cSld");
         SolidFill background = (SolidFill) common.getBg().getBgPr().getFill();
         assertEquals("FF0000", background.getChild("srgbClr").getAttribute("val"));
         Group shapes = (Group) common.getChild("spTree");
@@ -72,7 +72,7 @@ public class PartHandlersTest {
         assertEquals("sp", shapes.getChildAt(2).name);
         assertNotNull(slide.getChild("clrMapOvr"));
 
-        SlideLayout layout = (SlideLayout) TestDecks.parse(deck, "ppt/slideLayouts/slideLayout1.xml", new SlideLayoutHandler(null));
+        SlideShapeFinderAlt layout = (SlideShapeFinderAlt) TestDecks.parse(deck, "ppt/slideLayouts/slideLayout1.xml", new SlideLayoutHandler(null));
         assertEquals("title", layout.getAttribute("type"));
         assertNotNull(layout.getChild("cSld"));
     }

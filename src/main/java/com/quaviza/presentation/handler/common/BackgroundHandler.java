@@ -40,10 +40,10 @@ public final class BackgroundHandler extends ElementHandler {
 	public final void onChildStart(String namespace, String localName,
 			String qName, Attributes attrs) {
 		if (localName.equalsIgnoreCase("bgPr")) {
-			child = new BackgroundFillHandler(context);
+			child = new FillHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		} else if (localName.equalsIgnoreCase("bgRef")) {
-			child = new BackgroundRefHandler(context);
+			child = new ColorHandler(context);
 			child.beginElement(namespace, localName, qName, attrs);
 		} else {
 			child = new NamedElementHandler(context);

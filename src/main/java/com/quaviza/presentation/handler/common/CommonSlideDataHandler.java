@@ -5,12 +5,12 @@ import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.presentation.handler.shape.ShapeTreeHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
-import com.quaviza.shape.CommonSlideData;
+import com.quaviza.shape.Background2;
 
 import org.xml.sax.Attributes;
 
 /**
- * Builds a CommonSlideData for cSld. The background, shape tree and controls each get their own
+ * Builds a Background2 for cSld. The background, shape tree and controls each get their own
  * handler.
  */
 public final class CommonSlideDataHandler extends ElementHandler {
@@ -59,7 +59,7 @@ public final class CommonSlideDataHandler extends ElementHandler {
 	 */
 	@Override
 	public final void onElementStart(String localName, Attributes attrs) {
-		CommonSlideData node = new CommonSlideData();
+		Background2 node = new Background2();
 		element = node;
 		// name is copied only when present.
 		String v = attrs.getValue("name");

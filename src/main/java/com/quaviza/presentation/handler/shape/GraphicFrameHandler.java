@@ -7,7 +7,7 @@ import com.quaviza.shape.GraphicContainer;
 import com.quaviza.shape.GraphicData;
 import com.quaviza.shape.GraphicFrame;
 import com.quaviza.shape.NonVisualGraphicFrameProps;
-import com.quaviza.table.style.TableHandler;
+import com.quaviza.table.style.TableCellHandler;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 
@@ -16,7 +16,7 @@ import org.xml.sax.Attributes;
 /**
  * Parses graphicFrame, and within it nvGraphicFramePr, graphic and graphicData, into GraphicFrame,
  * NonVisualGraphicFrameProps, GraphicContainer and GraphicData, with xfrm as a Transform. A table
- * (tbl) goes to TableHandler; charts and diagrams (c:chart, dgm:relIds) keep their
+ * (tbl) goes to TableCellHandler; charts and diagrams (c:chart, dgm:relIds) keep their
  * relationship ids as attributes. Children are kept under their names and in order.
  */
 public final class GraphicFrameHandler extends ElementHandler {
@@ -44,7 +44,7 @@ public final class GraphicFrameHandler extends ElementHandler {
 		else if (localName.equals("nvGraphicFramePr") || localName.equals("graphic") || localName.equals("graphicData"))
 			child = new GraphicFrameHandler(context);
 		else if (localName.equals("tbl"))
-			child = new TableHandler(context);
+			child = new TableCellHandler(context);
 		else
 			child = new NamedElementHandler(context);
 		child.beginElement(uri, localName, qName, attributes);

@@ -3,4 +3,4 @@ package com.quaviza.diagram;
 import com.quaviza.tree.TreeNode;
 
 /** Diagram tree node */
-public final class DiagramRelationships extends TreeNode { }
+public final class PointRefNode extends TreeNode { }

@@ -14,9 +14,9 @@ import org.xml.sax.Attributes;
  * Builds a TableCellFormat node from a cell style element. Only its children are read (fill,
  * fillRef, tcBdr), never its own attributes.
  */
-public final class TcStyleHandler extends ElementHandler {
+public final class TcBorderPrHandler extends ElementHandler {
 
-    public TcStyleHandler(ParserContext context) {
+    public TcBorderPrHandler(ParserContext context) {
         super(context);
     }
     

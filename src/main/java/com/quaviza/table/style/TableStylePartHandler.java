@@ -8,10 +8,10 @@ import com.quaviza.parser.fill.SolidFillHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TblPrHandler extends ElementHandler
+public final class TableStylePartHandler extends ElementHandler
 {
 
-	public TblPrHandler(ParserContext ctx)
+	public TableStylePartHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
@@ -24,7 +24,7 @@ public final class TblPrHandler extends ElementHandler
 			child = new TableStyleHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("tableStyleId")){
-			child = new TableStyleIdHandler(context);
+			child = new TextRunHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("noFill")){
 			child = new com.quaviza.parser.fill.NoFillHandler(context);

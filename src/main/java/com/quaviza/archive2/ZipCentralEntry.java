@@ -4,7 +4,7 @@ package com.quaviza.archive2;
  * Field holder for the end of central directory record. The signature, disk numbers, total entry
  * count and directory offset can be read back; the other fields can only be set.
  */
-public final class ZipEndRecord
+public final class ZipCentralEntry
 {
 	private long signature;
 	private int diskNumber;

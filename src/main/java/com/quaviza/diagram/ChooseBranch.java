@@ -3,4 +3,4 @@ package com.quaviza.diagram;
 import com.quaviza.tree.TreeNode;
 
 /** Diagram tree node */
-public final class ExtList extends TreeNode { }
+public final class ChooseBranch extends TreeNode { }

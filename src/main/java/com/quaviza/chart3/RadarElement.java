@@ -5,6 +5,6 @@ import com.quaviza.tree.TreeNode;
 /**
  * Adds no members to TreeNode; its class alone marks the node.
  */
-public final class MarkerNode
+public final class RadarElement
   extends TreeNode
 {}

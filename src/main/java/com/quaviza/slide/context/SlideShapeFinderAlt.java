@@ -5,5 +5,5 @@ import com.quaviza.tree.TreeNode;
 /**
  * A parsed sldLayout, with its attributes and its children keyed by element name.
  */
-public final class SlideLayout extends TreeNode {
+public final class SlideShapeFinderAlt extends TreeNode {
 }

@@ -7,10 +7,10 @@ import com.quaviza.docx.parser.NamedElementHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TblStyleLstHandler extends ElementHandler
+public final class TableCellStyleHandler extends ElementHandler
 {
 
-	public TblStyleLstHandler(ParserContext ctx)
+	public TableCellStyleHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
@@ -19,8 +19,11 @@ public final class TblStyleLstHandler extends ElementHandler
 	public final void onChildStart(String uri, String localName, String name,
 			Attributes attributes)
 	{
-		if (localName.equalsIgnoreCase("tblStyle")){
-			child = new TableStyleHandler(context);
+		if (localName.equalsIgnoreCase("")){
+			child = new TcTextColorHandler(context);
+			child.beginElement(uri, localName, name, attributes);
+		}else if (localName.equalsIgnoreCase("tcStyle")){
+			child = new TcBorderPrHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
 			child = new NamedElementHandler(context);
@@ -37,11 +40,7 @@ public final class TblStyleLstHandler extends ElementHandler
 	@Override
 	public final void onElementStart(String name, Attributes attributes)
 	{
-		element = new com.quaviza.slide.table.TableStyleList();
-		String w = attributes.getValue("");
-		if (w != null){
-			element.putAttribute("", w);
-		}
+		element = new com.quaviza.slide.table.TableCellProperties();
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public final class TblStyleLstHandler extends ElementHandler
 	{
 		TreeNode me = child.getElement();
 		if (me != null){
-			element.addChild(me);
+			element.putChild(aLocalName, me);
 		}
 	}
 }

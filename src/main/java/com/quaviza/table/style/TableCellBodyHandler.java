@@ -3,14 +3,15 @@ package com.quaviza.table.style;
 import com.quaviza.tree.ParserContext;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.docx.parser.ElementHandler;
+import com.quaviza.drawing.parse.TextBodyHandler;
 import com.quaviza.docx.parser.NamedElementHandler;
 
 import org.xml.sax.Attributes;
 
-public final class TableHandler extends ElementHandler
+public final class TableCellBodyHandler extends ElementHandler
 {
 
-	public TableHandler(ParserContext ctx)
+	public TableCellBodyHandler(ParserContext ctx)
 	{
 		super(ctx);
 	}
@@ -19,14 +20,11 @@ public final class TableHandler extends ElementHandler
 	public final void onChildStart(String uri, String localName, String name,
 			Attributes attributes)
 	{
-		if (localName.equalsIgnoreCase("")){
-			child = new GridColumnHandler(context);
+		if (localName.equalsIgnoreCase("txBody")){
+			child = new TextBodyHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else if (localName.equalsIgnoreCase("")){
-			child = new TblPrHandler(context);
-			child.beginElement(uri, localName, name, attributes);
-		}else if (localName.equalsIgnoreCase("")){
-			child = new TcRowHandler(context);
+			child = new TcPrHandler(context);
 			child.beginElement(uri, localName, name, attributes);
 		}else{
 			child = new NamedElementHandler(context);
@@ -43,7 +41,23 @@ public final class TableHandler extends ElementHandler
 	@Override
 	public final void onElementStart(String name, Attributes attributes)
 	{
-		element = new com.quaviza.presentation.model.table.TableData();
+		element = new com.quaviza.presentation.model.table.TableCell();
+		String rowSpan = attributes.getValue("rowSpan");
+		String gridSpan = attributes.getValue("gridSpan");
+		String hMerge = attributes.getValue("hMerge");
+		String vMerge = attributes.getValue("vMerge");
+		if (rowSpan != null){
+			element.putAttribute("rowSpan", rowSpan);
+		}
+		if (gridSpan != null){
+			element.putAttribute("gridSpan", gridSpan);
+		}
+		if (hMerge != null){
+			element.putAttribute("hMerge", hMerge);
+		}
+		if (vMerge != null){
+			element.putAttribute("vMerge", vMerge);
+		}
 	}
 
 	@Override
@@ -52,8 +66,6 @@ public final class TableHandler extends ElementHandler
 		TreeNode me = child.getElement();
 		if (me != null){
 			if (me.name.equalsIgnoreCase("")){
-				element.putChild("", me);
-			}else if (me.name.equalsIgnoreCase("")){
 				element.putChild("", me);
 			}else{
 				element.addChild(me);

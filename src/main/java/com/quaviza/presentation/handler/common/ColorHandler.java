@@ -18,9 +18,9 @@ import org.xml.sax.Attributes;
  * Builds a BackgroundStyleRef for bgRef. The idx attribute selects a theme background style, and
  * the color child supplies its color.
  */
-public final class BackgroundRefHandler extends ElementHandler {
+public final class ColorHandler extends ElementHandler {
 
-	public BackgroundRefHandler(ParserContext aContext) {
+	public ColorHandler(ParserContext aContext) {
 		super(aContext);
 	}
 

@@ -18,9 +18,9 @@ import org.xml.sax.Attributes;
  * Builds a BackgroundFill for bgPr. Each fill choice (none, solid, gradient, picture, pattern,
  * group) is sent to its own handler.
  */
-public final class BackgroundFillHandler extends ElementHandler {
+public final class FillHandler extends ElementHandler {
 
-	public BackgroundFillHandler(ParserContext aContext) {
+	public FillHandler(ParserContext aContext) {
 		super(aContext);
 	}
 

@@ -6,5 +6,5 @@ import com.quaviza.tree.TreeNode;
  * A slide master's relationships, keyed by Id; the theme relationship is also kept under
  * "TAG_Key_Theme".
  */
-public final class MasterRelationships extends TreeNode {
+public final class ShapeTreePartF extends TreeNode {
 }
