@@ -43,7 +43,7 @@ public final class ChangeHandler extends ElementHandler {
     }
     
     @Override
-    public void onElementStart(String qName, Attributes attributes) {
+    public void onElementStart(String localName, Attributes attributes) {
         element = new GeometryRect();
         
         // Check for attributes

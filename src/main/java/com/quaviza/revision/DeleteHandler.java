@@ -35,7 +35,7 @@ public final class DeleteHandler extends ElementHandler {
     }
     
     @Override
-    public void onElementStart(String qName, Attributes attributes) {
+    public void onElementStart(String localName, Attributes attributes) {
         element = new GeometryPath();
         
         // Check for attributes

@@ -39,7 +39,7 @@ public final class InsertHandler extends ElementHandler {
     }
     
     @Override
-    public void onElementStart(String qName, Attributes attributes) {
+    public void onElementStart(String localName, Attributes attributes) {
         element = new GeometryGuide();
         
         // Check for attributes

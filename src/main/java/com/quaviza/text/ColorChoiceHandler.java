@@ -25,7 +25,7 @@ public final class ColorChoiceHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new BulletColor();
 	}
 

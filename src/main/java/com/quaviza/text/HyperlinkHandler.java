@@ -17,7 +17,7 @@ public final class HyperlinkHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new TreeNode();
 		// The name is fixed, whatever element this handler was started on.
 		element.name = "hlinkClick";

@@ -24,7 +24,7 @@ public class ParagraphPropertiesHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		// onElementStart is final, so createNode is the override point for a subclass that needs a
 		// different node type.
 		createNode();

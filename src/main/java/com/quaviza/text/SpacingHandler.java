@@ -19,7 +19,7 @@ public final class SpacingHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new SpacingSpec();
 	}
 

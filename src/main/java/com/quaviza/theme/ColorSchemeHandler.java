@@ -20,7 +20,7 @@ public final class ColorSchemeHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new ColorScheme();
 	}
 

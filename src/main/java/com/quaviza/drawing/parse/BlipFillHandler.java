@@ -37,7 +37,7 @@ public final class BlipFillHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new TypedShapeNode();
 	}
 

@@ -73,7 +73,7 @@ public final class ColorHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new StyleReference();
 	}
 

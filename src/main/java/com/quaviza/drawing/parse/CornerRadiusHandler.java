@@ -17,7 +17,7 @@ final class CornerRadiusHandler extends ElementHandler{
 	}
 	
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new TreeNode();
 		String rad = atts.getValue("rad");
 		// The rad attribute is copied only when it is present. An absent rad leaves the node

@@ -28,7 +28,7 @@ public final class EffectListHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new TreeNode();
 	}
 

@@ -39,7 +39,7 @@ public final class FieldHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new TextRun2();
 	}
 

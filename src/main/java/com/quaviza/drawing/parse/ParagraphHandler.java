@@ -45,7 +45,7 @@ public final class ParagraphHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new Paragraph();
 	}
 
@@ -86,7 +86,7 @@ public final class ParagraphHandler extends ElementHandler {
 		}
 
 		@Override
-		public void onElementStart(String nameSpace, Attributes atts) {
+		public void onElementStart(String localName, Attributes atts) {
 			element = node;
 		}
 

@@ -34,7 +34,7 @@ public final class PictureHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new Picture();
 	}
 

@@ -17,7 +17,7 @@ public final class PropertiesHandler extends ElementHandler {
 	}
 	
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new Bullet();  
 	}
 	

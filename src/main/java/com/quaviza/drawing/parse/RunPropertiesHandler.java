@@ -191,7 +191,7 @@ public final class RunPropertiesHandler extends ElementHandler {
 	}
 	
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new RunProperties();
 	}
 	

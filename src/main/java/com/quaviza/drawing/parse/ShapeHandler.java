@@ -44,7 +44,7 @@ public final class ShapeHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new Shape();
 		String useBgFill = atts.getValue("useBgFill");
 		// useBgFill matters only when it is present. Only "1" sets selected to true, so "0" or

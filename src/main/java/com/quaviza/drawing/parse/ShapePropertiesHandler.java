@@ -79,7 +79,7 @@ public final class ShapePropertiesHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new ShapeProperties();
 	}
 

@@ -45,7 +45,7 @@ public final class StyleHandler extends ElementHandler {
 	}
 	
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new ShapeStyle();
 	}
 	

@@ -34,7 +34,7 @@ public final class TextBodyHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new TextBody();
 	}
 

@@ -18,7 +18,7 @@ public final class TextFillHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new TreeNode();
 	}
 

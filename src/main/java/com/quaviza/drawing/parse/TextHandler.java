@@ -16,7 +16,7 @@ public final class TextHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new TextSpacing();
 		((TreeNode) this.element).name = "t";
 		applyAttributes(atts);

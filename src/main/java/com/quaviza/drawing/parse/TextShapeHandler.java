@@ -29,7 +29,7 @@ final class TextShapeHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new TreeNode();
 	}
 

@@ -25,7 +25,7 @@ public final class TransformHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onElementStart(String nameSpace, Attributes atts) {
+	public void onElementStart(String localName, Attributes atts) {
 		element = new Transform();
 	}
 

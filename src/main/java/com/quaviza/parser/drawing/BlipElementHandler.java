@@ -20,7 +20,7 @@ public final class BlipElementHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new TreeNode();
 		// The picture is copied out while its part is parsed, against that part's relationships.
 		element.putAttribute("embedPath", context.resolveImage(attributes.getValue("r:embed")));

@@ -26,7 +26,7 @@ public abstract class ColorValueHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = createNode();
 	}
 

@@ -16,7 +16,7 @@ public final class GroupFillHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new GroupFill();
 	}
 }

@@ -16,7 +16,7 @@ public final class NoFillHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new NoFill();
 	}
 }

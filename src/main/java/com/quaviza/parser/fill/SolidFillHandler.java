@@ -18,7 +18,7 @@ public final class SolidFillHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new SolidFill();
 	}
 

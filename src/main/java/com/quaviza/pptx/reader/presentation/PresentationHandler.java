@@ -24,7 +24,7 @@ public final class PresentationHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new PresentationKey();
 	}
 
@@ -71,7 +71,7 @@ public final class PresentationHandler extends ElementHandler {
 		}
 
 		@Override
-		public final void onElementStart(String uri, Attributes attributes) {
+		public final void onElementStart(String localName, Attributes attributes) {
 			element = new TreeNode();
 		}
 

@@ -23,7 +23,7 @@ public final class ShapeTreeHandler extends ElementHandler {
 	}
 
 	@Override
-	public final void onElementStart(String uri, Attributes attributes) {
+	public final void onElementStart(String localName, Attributes attributes) {
 		element = new Group();
 	}
 
