@@ -13,7 +13,7 @@ public final class GradientFillHandler extends FillBaseHandler
 	}
 	
 	/**
-	 * This handler builds a GradientFill, and the namespace and attributes are not read to make it.
+	 * This handler builds a GradientFill, and the element name and attributes are not read to make it.
 	 */
 	@Override
 	public final void createTarget(final String namespace, 

@@ -13,7 +13,7 @@ public final class PatternFillHandler extends FillBaseHandler
 	}
 	
 	/**
-	 * This handler builds a PatternFill node, and the namespace and attributes are not read to make
+	 * This handler builds a PatternFill node, and the element name and attributes are not read to make
 	 * it.
 	 */
 	@Override
