@@ -16,7 +16,7 @@ public final class FillRectChildHandler extends FillBaseHandler
 	}
 
 	@Override
-	public final void createTarget(final String namespace,
+	public final void createTarget(final String name,
 			final Attributes attributes)
 	{
 		element = new FillRectNode();

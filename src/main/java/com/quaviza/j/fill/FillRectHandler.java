@@ -32,7 +32,7 @@ public final class FillRectHandler extends FillBaseHandler
 	}	
 	
 	@Override
-	public final void createTarget(final String namespace, 
+	public final void createTarget(final String name, 
 			final Attributes attributes) 
 	{
 		element = new FillRectHolder();		

@@ -16,7 +16,7 @@ public final class GradientFillHandler extends FillBaseHandler
 	 * This handler builds a GradientFill, and the element name and attributes are not read to make it.
 	 */
 	@Override
-	public final void createTarget(final String namespace, 
+	public final void createTarget(final String name, 
 			final Attributes attributes) 
 	{
 		element = new GradientFill();		

@@ -17,7 +17,7 @@ public final class PatternFillHandler extends FillBaseHandler
 	 * it.
 	 */
 	@Override
-	public final void createTarget(final String namespace, 
+	public final void createTarget(final String name, 
 			final Attributes attributes) 
 	{
 		element = new PatternFill();		
