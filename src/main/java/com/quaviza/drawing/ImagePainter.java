@@ -431,8 +431,8 @@ public final class ImagePainter extends Effect {
             // Apply the border insets
             if (border != null && (border.left != 0.0f || border.top != 0.0f || border.right != 0.0f || border.bottom != 0.0f)) {
                 left = bounds.width() * border.left;
-                right = bounds.width() * (1.0f - border.top);
-                top = bounds.height() * border.right;
+                right = bounds.width() * (1.0f - border.right);
+                top = bounds.height() * border.top;
                 bottom = bounds.height() * (1.0f - border.bottom);
             }
             
@@ -455,8 +455,8 @@ public final class ImagePainter extends Effect {
         float bottom = bounds.bottom;
         if (border != null && (border.left != 0.0f || border.top != 0.0f || border.right != 0.0f || border.bottom != 0.0f)) {
             left = bounds.width() * border.left;
-            right = bounds.width() * (1.0f - border.top);
-            top = bounds.height() * border.right;
+            right = bounds.width() * (1.0f - border.right);
+            top = bounds.height() * border.top;
             bottom = bounds.height() * (1.0f - border.bottom);
         }
         

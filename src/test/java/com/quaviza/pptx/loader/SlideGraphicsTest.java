@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 
+import com.quaviza.color.FilterCanvas;
 import com.quaviza.diagram.ShapeBuilderTest;
+import com.quaviza.drawing.ImagePainter;
+import com.quaviza.drawing.Insets;
 import com.quaviza.model.Palette;
 import com.quaviza.pptx.TestDecks;
 import com.quaviza.pptx.reader.PptxParser;
@@ -107,6 +111,29 @@ public class SlideGraphicsTest {
         assertEquals(WHITE, slide.getPixel(90, 150));
         assertEquals(WHITE, slide.getPixel(310, 150));
         assertEquals(BLUE, slide.getPixel(140, 350));
+    }
+
+    @Test
+    public void aPictureKeepsToItsBorderInsets() throws Exception {
+        // Green over blue, drawn in 200 x 100 px bounds with its right half inset.
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            image.setRGB(x % 4, x / 4, x < 8 ? 0x00FF00 : 0x0000FF);
+        }
+        File png = tmp.newFile("inset.png");
+        ImageIO.write(image, "png", png);
+        ImagePainter painter = new ImagePainter(new ResourceHelper());
+        painter.imagePath = png.getPath();
+        painter.border = new Insets();
+        painter.border.right = 0.5f;
+        Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        page.eraseColor(WHITE);
+        FilterCanvas canvas = new FilterCanvas(null);
+        canvas.setBitmap(page);
+        painter.drawBounds(canvas, new RectF(0, 0, 200, 100));
+        assertEquals(GREEN, page.getPixel(50, 10));
+        assertEquals(BLUE, page.getPixel(50, 90));
+        assertEquals(WHITE, page.getPixel(150, 50));
     }
 
     @Test
