@@ -430,10 +430,10 @@ public final class ImagePainter extends Effect {
             
             // Apply the border insets
             if (border != null && (border.left != 0.0f || border.top != 0.0f || border.right != 0.0f || border.bottom != 0.0f)) {
-                left = bounds.width() * border.left;
-                right = bounds.width() * (1.0f - border.right);
-                top = bounds.height() * border.top;
-                bottom = bounds.height() * (1.0f - border.bottom);
+                left = bounds.left + bounds.width() * border.left;
+                right = bounds.right - bounds.width() * border.right;
+                top = bounds.top + bounds.height() * border.top;
+                bottom = bounds.bottom - bounds.height() * border.bottom;
             }
             
             // Check for scaling
@@ -454,10 +454,10 @@ public final class ImagePainter extends Effect {
         float top = bounds.top;
         float bottom = bounds.bottom;
         if (border != null && (border.left != 0.0f || border.top != 0.0f || border.right != 0.0f || border.bottom != 0.0f)) {
-            left = bounds.width() * border.left;
-            right = bounds.width() * (1.0f - border.right);
-            top = bounds.height() * border.top;
-            bottom = bounds.height() * (1.0f - border.bottom);
+            left = bounds.left + bounds.width() * border.left;
+            right = bounds.right - bounds.width() * border.right;
+            top = bounds.top + bounds.height() * border.top;
+            bottom = bounds.bottom - bounds.height() * border.bottom;
         }
         
         // Create the image paint

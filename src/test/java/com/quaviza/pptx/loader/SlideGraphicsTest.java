@@ -115,7 +115,7 @@ public class SlideGraphicsTest {
 
     @Test
     public void aPictureKeepsToItsBorderInsets() throws Exception {
-        // Green over blue, drawn in 200 x 100 px bounds with its right half inset.
+        // Green over blue, drawn in 200 x 100 px bounds at (100, 100) with its right half inset.
         BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 16; x++) {
             image.setRGB(x % 4, x / 4, x < 8 ? 0x00FF00 : 0x0000FF);
@@ -130,10 +130,10 @@ public class SlideGraphicsTest {
         page.eraseColor(WHITE);
         FilterCanvas canvas = new FilterCanvas(null);
         canvas.setBitmap(page);
-        painter.drawBounds(canvas, new RectF(0, 0, 200, 100));
-        assertEquals(GREEN, page.getPixel(50, 10));
-        assertEquals(BLUE, page.getPixel(50, 90));
-        assertEquals(WHITE, page.getPixel(150, 50));
+        painter.drawBounds(canvas, new RectF(100, 100, 300, 200));
+        assertEquals(GREEN, page.getPixel(150, 110));
+        assertEquals(BLUE, page.getPixel(150, 190));
+        assertEquals(WHITE, page.getPixel(250, 150));
     }
 
     @Test
