@@ -65,10 +65,12 @@ public final class ChooseNode extends TreeNode {
 	public static ChooseNode selectBranch(TreeNode chooseNode, Object value) {
 		if (chooseNode == null)
 			return null;
-		// The choose node must have an "if" child that is a ChooseNode. The else child may be
-		// absent, which gives null.
-		ChooseNode tnIf = (ChooseNode) chooseNode.getChild("if");
-		return tnIf.matchValue(value) ? tnIf : (ChooseNode) chooseNode.getChild("else");
+		// The choose node must have at least one "if" child, each a ChooseNode; the first that
+		// matches wins. The else child may be absent, which gives null.
+		for (Object tnIf : chooseNode.children)
+			if (((ChooseNode) tnIf).matchValue(value))
+				return (ChooseNode) tnIf;
+		return (ChooseNode) chooseNode.getChild("else");
 	}
 
 	/**

@@ -132,9 +132,11 @@ public final class LayoutVisitor extends LayoutWalker
 					if( parentChooseNode != null && parentChooseNode instanceof DiagramShape2 )
 						chooseNode = (DiagramShape2)parentChooseNode;
 				}
-				TreeNode child1 = curNode.getChild( "if" );
-				// Both branches are tried; each decides for itself through matchCount.
-				visitBranch(child1);
+				// Every if branch and the else branch are tried; each decides for itself through
+				// matchCount.
+				if( curNode.children != null )
+					for( TreeNode child1 : (List<TreeNode>)curNode.children )
+						visitBranch(child1);
 				TreeNode child2 = curNode.getChild( "else" );
 				visitBranch( child2 );
 			}

@@ -146,4 +146,15 @@ public class ShapeBuilderTest {
       assertEquals("minor", shape.getChild("style").getChild("fontRef").getAttribute("idx"));
     }
   }
+
+  @Test
+  public void chooseTakesTheFirstMatchingOfSeveralIfBranches() throws Exception {
+    String choose = "<dgm:choose><dgm:if func=\"var\" arg=\"dir\" op=\"equ\" val=\"norm\"><dgm:alg type=\"lin\"/></dgm:if>"
+        + "<dgm:if func=\"var\" arg=\"dir\" op=\"equ\" val=\"rev\"><dgm:alg type=\"snake\"/></dgm:if>"
+        + "<dgm:else><dgm:alg type=\"tx\"/></dgm:else></dgm:choose>";
+    TreeNode layout = parse(new DiagramDefinitionHandler(new ParserContext() {}, 2), LAYOUT.replace("<dgm:alg type=\"lin\"/>", choose));
+    TreeNode node = ((TreeNode) layout.children.get(0)).getChildAt(0);
+    assertEquals("norm", ChooseNode.selectBranch(node, "norm").getAttribute("val"));
+    assertEquals("rev", ChooseNode.selectBranch(node, "rev").getAttribute("val"));
+  }
 }

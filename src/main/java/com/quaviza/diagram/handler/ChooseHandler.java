@@ -53,10 +53,17 @@ public final class ChooseHandler extends ElementHandler
 		TreeNode el = child.getElement();
 		if (el != null)
 		{
-			// Branches are stored under their local name with putChild, so an if and an else sit
-			// under separate keys.
+			// If branches are added in order with addChild, so several of them stay side by side;
+			// the else branch and other children are stored under their local name with putChild.
 			el.name = localName;
-			element.putChild(localName, el);
+			if (localName.equalsIgnoreCase("if"))
+			{
+				element.addChild(el);
+			}
+			else
+			{
+				element.putChild(localName, el);
+			}
 		}
 	}
 }
