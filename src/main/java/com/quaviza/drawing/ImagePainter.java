@@ -473,7 +473,7 @@ public final class ImagePainter extends Effect {
         // Draw the image
         if (dest == null) {
             if (flipped) {
-                float translate = bottom - top;
+                float translate = bottom + top;
                 context.translate(0.0f, translate);
                 context.scale(1.0f, -1.0f);
             }

@@ -114,8 +114,8 @@ public class SlideGraphicsTest {
     }
 
     @Test
-    public void aPictureKeepsToItsBorderInsets() throws Exception {
-        // Green over blue, drawn in 200 x 100 px bounds at (100, 100) with its right half inset.
+    public void aPictureKeepsToItsBorderInsetsAndFlipsInPlace() throws Exception {
+        // Green over blue, drawn in 200 x 100 px bounds at (100, 100) with its right half inset, flipped.
         BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 16; x++) {
             image.setRGB(x % 4, x / 4, x < 8 ? 0x00FF00 : 0x0000FF);
@@ -126,13 +126,14 @@ public class SlideGraphicsTest {
         painter.imagePath = png.getPath();
         painter.border = new Insets();
         painter.border.right = 0.5f;
+        painter.flipped = true;
         Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         page.eraseColor(WHITE);
         FilterCanvas canvas = new FilterCanvas(null);
         canvas.setBitmap(page);
         painter.drawBounds(canvas, new RectF(100, 100, 300, 200));
-        assertEquals(GREEN, page.getPixel(150, 110));
-        assertEquals(BLUE, page.getPixel(150, 190));
+        assertEquals(BLUE, page.getPixel(150, 110));
+        assertEquals(GREEN, page.getPixel(150, 190));
         assertEquals(WHITE, page.getPixel(250, 150));
     }
 
