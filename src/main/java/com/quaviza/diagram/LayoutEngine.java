@@ -434,8 +434,8 @@ public class LayoutEngine {
                     if (child.isSpaceShape()) {
                         algAlignLayout.algorithm.addChild(child);
                     } else {
-                        // In revDir each shape is given the full area as its size.
-                        child.layoutShape(slotX, y3, w, h, false);
+                        // In revDir each shape is given one cell as its size, as in sameDir.
+                        child.layoutShape(slotX, y3, boxW2, slotH, false);
                         placedCount2++;
                         int col4 = placedCount2 % cols;
                         // even rows run in the reverse direction
