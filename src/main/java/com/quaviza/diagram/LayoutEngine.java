@@ -377,9 +377,8 @@ public class LayoutEngine {
             y3 = h - slotH;
         }
         String contDir;
-        // contDir is read only when a grDir attribute exists. A missing contDir then falls through
-        // to the last branch.
-        if (algAlignLayout.attributes != null && algAlignLayout.attributes.get("grDir") != null) {
+        // A missing contDir gives sameDir, its default.
+        if (algAlignLayout.attributes != null && algAlignLayout.attributes.get("contDir") != null) {
             contDir = (String) algAlignLayout.attributes.get("contDir");
         } else {
             contDir = "sameDir";

@@ -159,21 +159,24 @@ public class ShapeBuilderTest {
   }
 
   @Test
-  public void snakeWithReversedRowsSizesEachShapeToOneCell() throws Exception {
-    ParserContext context = new ParserContext() {};
-    ConnectionIndex data = (ConnectionIndex) parse(new DataModelRootHandler(context), DATA);
-    TreeNode layout = parse(new DiagramDefinitionHandler(context, 2), LAYOUT.replace("<dgm:alg type=\"lin\"/>",
-        "<dgm:alg type=\"snake\"><dgm:param type=\"grDir\" val=\"tL\"/><dgm:param type=\"contDir\" val=\"revDir\"/></dgm:alg>"));
-    Transform frame = LayoutRule.buildXfrmAttrs(914400, 914400, 6400000, 1600000, false, false);
-    Group group = new ShapeBuilder(data, layout).buildShape(frame, parse(new DiagramDefinitionHandler(context, 3), STYLE),
-        parse(new DiagramDefinitionHandler(context, 4), COLORS));
-    // Two columns of cells 6400000 / 2.3 wide; the second row runs back from the right.
-    double cell = 6400000 / 2.3;
-    double[] x = {0, 1.3 * cell, 1.3 * cell};
-    for (int i = 1; i <= 3; i++) {
-      TreeNode xfrm = ((TreeNode) group.children.get(i)).getChild("spPr").getChild("xfrm");
-      assertEquals(x[i - 1], attr(xfrm, "off", "x"), 1);
-      assertEquals(cell, attr(xfrm, "ext", "cx"), 1);
+  public void snakeSizesEachShapeToOneCellWithReversedOrDefaultRows() throws Exception {
+    // Two columns of cells 6400000 / 2.3 wide; with revDir the second row runs back from the right,
+    // without contDir it runs as sameDir, the default.
+    for (String contDir : new String[] {"<dgm:param type=\"contDir\" val=\"revDir\"/>", ""}) {
+      ParserContext context = new ParserContext() {};
+      ConnectionIndex data = (ConnectionIndex) parse(new DataModelRootHandler(context), DATA);
+      TreeNode layout = parse(new DiagramDefinitionHandler(context, 2), LAYOUT.replace("<dgm:alg type=\"lin\"/>",
+          "<dgm:alg type=\"snake\"><dgm:param type=\"grDir\" val=\"tL\"/>" + contDir + "</dgm:alg>"));
+      Transform frame = LayoutRule.buildXfrmAttrs(914400, 914400, 6400000, 1600000, false, false);
+      Group group = new ShapeBuilder(data, layout).buildShape(frame, parse(new DiagramDefinitionHandler(context, 3), STYLE),
+          parse(new DiagramDefinitionHandler(context, 4), COLORS));
+      double cell = 6400000 / 2.3;
+      double[] x = {0, 1.3 * cell, contDir.isEmpty() ? 0 : 1.3 * cell};
+      for (int i = 1; i <= 3; i++) {
+        TreeNode xfrm = ((TreeNode) group.children.get(i)).getChild("spPr").getChild("xfrm");
+        assertEquals(x[i - 1], attr(xfrm, "off", "x"), 1);
+        assertEquals(cell, attr(xfrm, "ext", "cx"), 1);
+      }
     }
   }
 }
