@@ -314,6 +314,9 @@ public final class ZipFile {
     private synchronized int writeArchive(String zipPath)
             throws IOException {
 
+        // Directory entries that hasDirectory made up from a name prefix were never read from the
+        // central directory and have no local header, so they are dropped before writing.
+        entries.values().removeIf(entry -> ((ZipEntryInfo) entry).getSignature() != (int) CentralDirectory.CENSIG);
         Collection<ZipEntryInfo> entryInfos = entries.values();
         // After a write, the entries hold offsets and sizes from that write, so a reload must
         // clear dirty first.

@@ -208,6 +208,27 @@ public class ArchiveFileTest {
     }
 
     @Test
+    public void aDirectoryKnownOnlyByItsEntryNamesIsNotSavedAsAnEntry() throws Exception {
+        File file = writePackage();
+        Map<String, byte[]> before = readWithJdk(file);
+        File saved = new File(tmp.getRoot(), "out/deck_new.pptx");
+
+        ArchiveFile archive = open(file);
+        assertEquals(8, archive.getEntryMode());
+        // "ppt/" has no entry of its own; its parts name it
+        ArchiveFile folder = ArchiveFile.resolve(file.getPath() + ":ppt/");
+        opened.add(folder);
+        assertTrue(folder.isDirectory());
+        assertEquals(0, archive.indexOfEntry(saved.getPath()));
+
+        Map<String, byte[]> after = readWithJdk(saved);
+        assertEquals(before.keySet(), after.keySet());
+        for (String name : before.keySet()) {
+            assertArrayEquals(name, before.get(name), after.get(name));
+        }
+    }
+
+    @Test
     public void extractToCopiesAnEntryOnlyWithFreeSpaceToSpare() throws IOException {
         File file = writePackage();
         byte[] expected = readWithJdk(file).get("ppt/slides/slide1.xml");
