@@ -59,7 +59,6 @@ public final class SolidPainter extends Effect {
             }
             filteredPaint.setStyle(Paint.Style.FILL);
             filteredPaint.setAntiAlias(true);
-            filteredPaint.setColor(color);
             filteredPaint.setColorFilter(colorFilter);
             
             // Check for painters
@@ -72,6 +71,7 @@ public final class SolidPainter extends Effect {
             if (highlight != null)
                 highlight.setPaint(filteredPaint);
             
+            filteredPaint.setColor(color);
             return filteredPaint;
         }
         

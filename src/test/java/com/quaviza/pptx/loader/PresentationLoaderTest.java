@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Path;
+import android.graphics.RectF;
 
+import com.quaviza.color.FilterCanvas;
 import com.quaviza.docx.writer.ParagraphIndex;
 import com.quaviza.drawing.ShapeNode;
+import com.quaviza.drawing.SolidBlur;
+import com.quaviza.drawing.SolidPainter;
+import com.quaviza.drawing.Subpath;
 import com.quaviza.layout2.GroupShape;
 import com.quaviza.layout2.PageView;
 import com.quaviza.pptx.TestDecks;
@@ -80,6 +85,21 @@ public class PresentationLoaderTest {
         assertEquals(0xFFFF0000, page.getPixel(500, 110));
         assertEquals(Color.WHITE, page.getPixel(430, 150));
         assertEquals(Color.WHITE, page.getPixel(570, 150));
+    }
+
+    @Test
+    public void aDarkenedSolidFillWithAGlowKeepsItsOwnColour() throws Exception {
+        SolidPainter fill = new SolidPainter(0xFFFF0000);
+        fill.outline = new SolidBlur();
+        fill.outline.color = 0xFF0000FF;
+        fill.outline.blurRadius = 2;
+        Path path = new Path();
+        path.addRect(10, 10, 90, 90, Path.Direction.CW);
+        Bitmap page = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        FilterCanvas canvas = new FilterCanvas(null);
+        canvas.setBitmap(page);
+        fill.drawPathAlpha(canvas, new RectF(10, 10, 90, 90), path, Subpath.fillDarken);
+        assertEquals(0xFF990000, page.getPixel(50, 50));
     }
 
     @Test
