@@ -75,4 +75,11 @@ public class ChartBuilderTest {
         assertEquals(1, data.seriesCount());
         assertEquals(4f, data.valueAt(0, 2), 0f);
     }
+
+    @Test
+    public void aTitleOfTwoParagraphsKeepsTheTextOfBoth() throws Exception {
+        com.quaviza.color.ChartModel chart = build(TestDecks.CHART.replace("<c:autoTitleDeleted val=\"1\"/>",
+                "<c:title><c:tx><c:rich><a:bodyPr/><a:p><a:r><a:t>Sales</a:t></a:r></a:p><a:p><a:r><a:t>2023</a:t></a:r></a:p></c:rich></c:tx></c:title>"));
+        assertEquals("Sales2023", chart.getTitle().getTitle());
+    }
 }

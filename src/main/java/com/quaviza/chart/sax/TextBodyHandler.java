@@ -37,15 +37,22 @@ public final class TextBodyHandler extends ElementHandler {
     }
 
     /**
-     * Every result is stored under its local name, so all paragraphs are put under the same key
-     * "p".
+     * Every result is stored under its local name. A later "p" adds its children to the first
+     * paragraph, so the runs of all paragraphs are read as one text.
      */
     @Override
     public final void onChildEnd(String localName, String name) {
         TreeNode result;
         result = this.child.getElement();
         if ( result != null ) {
-            this.element.putChild(localName, result);
+            TreeNode first = this.element.getChild(localName);
+            if ( first != null ) {
+                for ( int i = 0; result.children != null && i < result.children.size(); i++ ) {
+                    first.addChild(result.getChildAt(i));
+                }
+            } else {
+                this.element.putChild(localName, result);
+            }
         }
     }
 }
