@@ -367,11 +367,13 @@ public final class SeriesReader extends TreeNode {
                         }
                         // A point whose invertIfNegative val parsed to 1 and whose value is below
                         // zero gets a fixed fill and line color in place of its own. The line
-                        // color is written into the line style object itself, and that object may
-                        // be the one shared with the series.
+                        // color is written into a copy of its line style (a new one when it has
+                        // none), so a style shared with the series keeps its color.
                         if (seriPoint[i].anchor == 1 && value < 0.0f) {
                             seriPoint[i].fill = new com.quaviza.drawing.SolidPainter(
                                 -1);
+                            seriPoint[i].style = seriPoint[i].style != null ? (LineStyle) seriPoint[i].style.clone() : new LineStyle();
+                            seriPoint[i].style.color = new com.quaviza.drawing.ColorState();
                             seriPoint[i].style.color.color = -16777216;
                             seriPoint[i].style.color.hidden = false;
                         }

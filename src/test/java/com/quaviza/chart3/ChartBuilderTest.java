@@ -77,6 +77,14 @@ public class ChartBuilderTest {
     }
 
     @Test
+    public void anInvertedNegativePointWithoutAnOutlineGetsABlackOne() throws Exception {
+        com.quaviza.color.ChartModel chart = build(TestDecks.CHART.replace("<c:v>1</c:v>", "<c:v>-1</c:v>")
+                .replace("<c:cat>", "<c:dPt><c:idx val=\"0\"/><c:invertIfNegative val=\"1\"/></c:dPt><c:cat>"));
+        ChartData data = chart.getPlotArea().getDataModel().getSeriesList(chart.getPlotArea().getDataModel().getKeyAt(0)).get(0);
+        assertEquals(0xFF000000, data.getSeriesAt(0).getPointStyle(0).color.color);
+    }
+
+    @Test
     public void aTitleOfTwoParagraphsKeepsTheTextOfBoth() throws Exception {
         com.quaviza.color.ChartModel chart = build(TestDecks.CHART.replace("<c:autoTitleDeleted val=\"1\"/>",
                 "<c:title><c:tx><c:rich><a:bodyPr/><a:p><a:r><a:t>Sales</a:t></a:r></a:p><a:p><a:r><a:t>2023</a:t></a:r></a:p></c:rich></c:tx></c:title>"));
