@@ -38,13 +38,14 @@ public final class SeriesPainter
         axis = va;
     }
     /**
-     * Does nothing when values is null or empty. Paths are only replaced here, never cleared, so a
-     * path from an earlier call stays when its condition fails.
+     * Does nothing when values is null or empty. Otherwise the paths of an earlier call are
+     * dropped first, so only those whose condition holds for the current values are drawn.
      */
     public final void computePoints()
     {
         if (values != null && values.length > 0)
         {
+            firstLine = lastLine = fillPath = barPath = null;
             double interval = axis.getGridMax() - axis.getGridMin();
             double ratio = bounds.height() / interval;
             float grZero = axis.getGridMin();
