@@ -144,7 +144,6 @@ public final class ChartLayout extends LinearViewGroup {
         switch (lmode) {
         case 0:
             this.plotView.setLayoutParams(plotParams);
-            stackLayout.addView(this.plotView);
             break;
         case 2:
 

@@ -208,6 +208,18 @@ public class SlideGraphicsTest {
     }
 
     @Test
+    public void aChartWithoutALegendDrawsItsHalfTransparentBarsOnce() throws Exception {
+        String chart = TestDecks.CHART.replace("</c:tx><c:cat>", "</c:tx><c:spPr><a:solidFill><a:srgbClr val=\"FF0000\"><a:alpha val=\"50000\"/></a:srgbClr></a:solidFill></c:spPr><c:cat>");
+        String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"6\" name=\"Chart 5\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + xfrm("p:xfrm", 100, 100, 600, 400) + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/chart\">"
+                + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
+        Bitmap slide = draw(TestDecks.writeSlide(tmp.newFile("alpha.pptx"), frame, TestDecks.rel("rId2", "chart", "../charts/chart1.xml"),
+                "ppt/charts/chart1.xml", chart));
+        // the tallest bar, red at half alpha over white once, not twice
+        assertEquals(0xFFFF8080, slide.getPixel(620, 300));
+    }
+
+    @Test
     public void aPieOfPieSplitPastItsValuesShowsItsFirstPieWhole() throws Exception {
         // TestDecks.CHART's three values as a pie of pie split at 5: all go to the second pie, so
         // the first one is their sum, a full disc.
