@@ -58,6 +58,8 @@ public final class ChartSeries {
 		this.items = null;
 		this.elements = new ArrayList();
 		this.overlays = new ArrayList();
+		// no bars until layout runs with items, so draw has nothing to draw before then
+		this.bars = new RectF[0];
 		this.gapRatio = 0;
 		this.barRatio = 0;
 		this.numberFormat = null;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import com.quaviza.model.ChartData;
 import com.quaviza.model.ValueAxis;
 
 import org.junit.Test;
@@ -33,5 +34,15 @@ public class ChartPaintersTest {
         painter.computePoints();
         painter.draw(new Canvas(bitmap));
         assertEquals(Color.WHITE, bitmap.getPixel(35, 70));
+    }
+
+    @Test
+    public void aChartSeriesWithoutItemsDrawsNothing() {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        ChartSeries series = new ChartSeries(new ValueAxis(100, 0, 1), new ChartData(), 0);
+        series.layout();
+        series.draw(new Canvas(bitmap));
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 50));
     }
 }
