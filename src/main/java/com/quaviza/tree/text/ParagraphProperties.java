@@ -106,7 +106,7 @@ public class ParagraphProperties extends TreeNode {
         RunProperties rPr = getRunProperties();
         
         if (rPr != null) {
-            ret_val = rPr.getItalic();
+            ret_val = rPr.getSize();
         }
 
         return ret_val;

@@ -81,4 +81,12 @@ public class ShapeTreeParseTest {
         Picture picture = (Picture) tree.getChildAt(3);
         assertEquals("Logo", picture.getNonVisualProps().getChild("cNvPr").getAttribute("name"));
     }
+
+    @Test
+    public void paragraphPropertiesReadTheirDefaultRunProperties() throws Exception {
+        TreeNode tree = parseTree("<p:spTree xmlns:p=\"p\" xmlns:a=\"a\"><p:sp><p:txBody><a:p><a:pPr>"
+                + "<a:defRPr sz=\"1400\" i=\"1\"/></a:pPr></a:p></p:txBody></p:sp></p:spTree>");
+        Paragraph paragraph = (Paragraph) ((TextBody) ((Shape) tree.getChildAt(0)).getTextBody()).getChildAt(0);
+        assertEquals("1400", paragraph.getParagraphProperties().getFontSize());
+    }
 }
