@@ -76,12 +76,12 @@ public class ParagraphProperties extends TreeNode {
         return ret_val;
     }
     
-    public final String getStrike() {
+    public final String getLatinTypeface() {
         String ret_val = null;
         RunProperties rPr = getRunProperties();
         
-        if (rPr != null) {
-            ret_val = rPr.getStrike();
+        if (rPr != null && rPr.getChild("latin") != null) {
+            ret_val = (rPr.getChild("latin")).getAttribute("typeface");
         }
         return ret_val;
     }

@@ -85,8 +85,10 @@ public class ShapeTreeParseTest {
     @Test
     public void paragraphPropertiesReadTheirDefaultRunProperties() throws Exception {
         TreeNode tree = parseTree("<p:spTree xmlns:p=\"p\" xmlns:a=\"a\"><p:sp><p:txBody><a:p><a:pPr>"
-                + "<a:defRPr sz=\"1400\" i=\"1\"/></a:pPr></a:p></p:txBody></p:sp></p:spTree>");
+                + "<a:defRPr sz=\"1400\" i=\"1\" strike=\"sngStrike\">"
+                + "<a:latin typeface=\"Arial\"/></a:defRPr></a:pPr></a:p></p:txBody></p:sp></p:spTree>");
         Paragraph paragraph = (Paragraph) ((TextBody) ((Shape) tree.getChildAt(0)).getTextBody()).getChildAt(0);
         assertEquals("1400", paragraph.getParagraphProperties().getFontSize());
+        assertEquals("Arial", paragraph.getParagraphProperties().getLatinTypeface());
     }
 }
