@@ -58,8 +58,8 @@ public final class Theme extends TreeNode {
                     
                     if (fillStyleList != null) {
                         fillStyle = (TreeNode)fillStyleList;
+                        fillStyle = ((FillStyleList)fillStyle).getFillStyle(index_in-1);
                     }
-                    fillStyle = ((FillStyleList)fillStyle).getFillStyle(index_in-1);
                 }
                 else {
                     // indexes above 1000 address the background fill list

@@ -1,6 +1,7 @@
 package com.quaviza.docx.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quaviza.fill.GradientFill;
@@ -13,6 +14,10 @@ import com.quaviza.pptx.TestDecks;
 import com.quaviza.tree.TreeNode;
 import com.quaviza.tree.theme.Theme;
 import com.quaviza.tree.theme.ThemeSizeSpec;
+import com.quaviza.xml.parser.XmlParser;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -83,5 +88,16 @@ public class ThemeParserTest {
         TreeNode fill = theme.getLineStyle(1).getChild("solidFill");
         assertEquals("phClr", fill.getChild("schemeClr").getAttribute("val"));
         assertEquals("solid", theme.getLineStyle(1).getChild("prstDash").getAttribute("val"));
+    }
+
+    @Test
+    public void fillStylesOfAMissingListAreNull() throws Exception {
+        ThemeParser handler = new ThemeParser(null);
+        XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
+        parser.addListener(handler);
+        parser.parse(new ByteArrayInputStream(("<a:theme xmlns:a=\"a\"><a:themeElements><a:fmtScheme name=\"x\">"
+                + "<a:lnStyleLst/></a:fmtScheme></a:themeElements></a:theme>").getBytes(StandardCharsets.UTF_8)));
+        Theme bare = (Theme) handler.getElement();
+        assertNull(bare.getFillStyle(1));
     }
 }
