@@ -69,8 +69,8 @@ public final class Theme extends TreeNode {
                     // 2.
                     if (fillStyleList != null) {
                         fillStyle = (TreeNode)fillStyleList;
+                        fillStyle = ((FillStyleList)fillStyle).getFillStyle(index_in-1000-1);
                     }
-                    fillStyle = ((FillStyleList)fillStyle).getFillStyle(index_in-1000-1);
                 }
             }
         }

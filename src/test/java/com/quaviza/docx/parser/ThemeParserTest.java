@@ -99,5 +99,6 @@ public class ThemeParserTest {
                 + "<a:lnStyleLst/></a:fmtScheme></a:themeElements></a:theme>").getBytes(StandardCharsets.UTF_8)));
         Theme bare = (Theme) handler.getElement();
         assertNull(bare.getFillStyle(1));
+        assertNull(bare.getFillStyle(1001));
     }
 }
