@@ -81,7 +81,7 @@ public final class MapAttributes implements Attributes {
 	}
 
 	/**
-	 * Returns getLength(), not -1, when qName is absent.
+	 * Returns -1 when qName is absent.
 	 */
 	@Override
 	public final int getIndex(final String qName) {
@@ -90,13 +90,13 @@ public final class MapAttributes implements Attributes {
 
 		while (iterator.hasNext()) {
 			if (TextUtils.equals((CharSequence) ((Entry) iterator.next()).getKey(), qName)) {
-				break;
+				return index;
 			}
 
 			++index;
 		}
 
-		return index;
+		return -1;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.docx.writer.DocxWriter;
 import com.quaviza.docx.writer.ParagraphIndex;
 import com.quaviza.tree.TreeNode;
+import com.quaviza.xml2.MapAttributes;
 import com.quaviza.xml2.XmlParseException;
 
 import java.io.ByteArrayInputStream;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -158,5 +160,12 @@ public class XmlParserTest {
 		// Input that stops inside an element just ends: the root never closes, so there is no tree.
 		assertNull(parse(new XmlParser(false, Charset.defaultCharset()), new TreeRoot(),
 				"<p:sld><p:cSld><a:t>text"));
+	}
+
+	@Test
+	public void attributeIndexOfAnAbsentNameIsMinusOne() {
+		MapAttributes attributes = new MapAttributes(Collections.singletonMap("r:id", "rId1"), null);
+		assertEquals(0, attributes.getIndex("r:id"));
+		assertEquals(-1, attributes.getIndex("name"));
 	}
 }
