@@ -10,12 +10,15 @@ import com.quaviza.docx.parser.NamedElementHandler;
 import com.quaviza.docx.writer.DocxWriter;
 import com.quaviza.docx.writer.ParagraphIndex;
 import com.quaviza.tree.TreeNode;
+import com.quaviza.xml.XmlWriter;
 import com.quaviza.xml2.MapAttributes;
 import com.quaviza.xml2.XmlParseException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -167,5 +170,21 @@ public class XmlParserTest {
 		MapAttributes attributes = new MapAttributes(Collections.singletonMap("r:id", "rId1"), null);
 		assertEquals(0, attributes.getIndex("r:id"));
 		assertEquals(-1, attributes.getIndex("name"));
+	}
+
+	@Test(expected = IOException.class)
+	public void aWriteThatFailsMidwayFailsTheClose() throws Exception {
+		XmlWriter writer = new XmlWriter(new OutputStream() {
+			int calls;
+
+			@Override
+			public void write(int b) throws IOException {
+				if (calls++ == 0) throw new IOException("disk full");
+			}
+		});
+		char[] text = new char[20000];
+		Arrays.fill(text, 'x');
+		writer.characters(text, 0, text.length);
+		writer.close();
 	}
 }
