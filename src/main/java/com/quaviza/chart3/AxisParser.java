@@ -113,7 +113,7 @@ public final class AxisParser extends TreeNode {
             }
             if (paragraph != null && paragraph.getParagraphProperties() != null) {
                 String xx = context.resolveColor(paragraph
-                        .getParagraphProperties().getGradFill(), context.getRootElement(),
+                        .getParagraphProperties().getSolidFill(), context.getRootElement(),
                         null, context.getFormatContext());
                 if (xx != null)
                     layout.color = Color.parseColor(xx);

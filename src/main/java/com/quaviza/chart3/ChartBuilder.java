@@ -153,7 +153,7 @@ public final class ChartBuilder extends TreeNode {
                         }
                     }
                     if (paragraph != null && paragraph.getParagraphProperties() != null) {
-                        String color = context.resolveColor(paragraph.getParagraphProperties().getGradFill(), context.getRootElement(), null, context.getFormatContext());
+                        String color = context.resolveColor(paragraph.getParagraphProperties().getSolidFill(), context.getRootElement(), null, context.getFormatContext());
                         if (color != null) {
                             legend.textColor = Color.parseColor(color);
                         }
@@ -222,7 +222,7 @@ public final class ChartBuilder extends TreeNode {
                                         }
                                     }
                                     if (paragraph != null && paragraph.getParagraphProperties() != null) {
-                                        String color = context.resolveColor(paragraph.getParagraphProperties().getGradFill(), context.getRootElement(), null, context.getFormatContext());
+                                        String color = context.resolveColor(paragraph.getParagraphProperties().getSolidFill(), context.getRootElement(), null, context.getFormatContext());
                                         if (color != null) {
                                             axis.color = Color.parseColor(color);
                                         }

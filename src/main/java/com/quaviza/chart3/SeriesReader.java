@@ -845,7 +845,7 @@ public final class SeriesReader extends TreeNode {
 
 
                 sContent = paragraphProperties.getFontSize();
-                String colorVal = ctx.resolveColor(paragraph.getParagraphProperties().getGradFill(), ctx.getRootElement(), null, ctx.getFormatContext());
+                String colorVal = ctx.resolveColor(paragraph.getParagraphProperties().getSolidFill(), ctx.getRootElement(), null, ctx.getFormatContext());
 
                 if (colorVal != null) {
                     fontStyle.color = Color.parseColor(colorVal);

@@ -2,6 +2,8 @@ package com.quaviza.chart3;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
+
 import com.quaviza.chart.sax.ChartRootHandler;
 import com.quaviza.drawing.Effect;
 import com.quaviza.drawing.LineStyle;
@@ -16,6 +18,7 @@ import com.quaviza.xml.parser.XmlParser;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.poi.hslf.picture.PictureRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +45,15 @@ public class ChartBuilderTest {
     }
 
     private static com.quaviza.color.ChartModel build(String xml) throws Exception {
+        return build(xml, NO_THEME);
+    }
+
+    private static com.quaviza.color.ChartModel build(String xml, ChartContext context) throws Exception {
         ChartRootHandler root = new ChartRootHandler(new ParserContext() { });
         XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
         parser.addListener(root);
         parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-        return ((ChartBuilder) root.getElement()).buildChart(NO_THEME);
+        return ((ChartBuilder) root.getElement()).buildChart(context);
     }
 
     @Test
@@ -89,5 +96,24 @@ public class ChartBuilderTest {
         com.quaviza.color.ChartModel chart = build(TestDecks.CHART.replace("<c:autoTitleDeleted val=\"1\"/>",
                 "<c:title><c:tx><c:rich><a:bodyPr/><a:p><a:r><a:t>Sales</a:t></a:r></a:p><a:p><a:r><a:t>2023</a:t></a:r></a:p></c:rich></c:tx></c:title>"));
         assertEquals("Sales2023", chart.getTitle().getTitle());
+    }
+
+    @Test
+    public void legendTextTakesTheColourAndSizeOfItsDefaultRun() throws Exception {
+        ChartContext srgb = new ChartContext() {
+            public Theme getFormatContext() { return null; }
+            public Effect createFill(TreeNode fill, TreeNode root, TreeNode ref, Theme theme) { return null; }
+            public LineStyle createLine(com.quaviza.tree.theme.LineStyle line, TreeNode root, TreeNode ref, Theme theme) { return null; }
+            public ResourceHelper getTheme() { return null; }
+            public String resolveColor(TreeNode fill, TreeNode root, TreeNode ref, Theme theme) {
+                return fill != null ? "#" + fill.getChild("srgbClr").getAttribute("val") : null;
+            }
+            public TreeNode getRootElement() { return null; }
+        };
+        PictureRenderer legend = build(TestDecks.CHART.replace("</c:plotArea>", "</c:plotArea><c:legend><c:txPr><a:bodyPr/><a:p><a:pPr>"
+                + "<a:defRPr sz=\"1400\" i=\"1\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:defRPr>"
+                + "</a:pPr></a:p></c:txPr></c:legend>"), srgb).getLegend();
+        assertEquals(Color.RED, legend.textColor);
+        assertEquals(18, legend.getFontSize());
     }
 }
